@@ -1,0 +1,28 @@
+/*
+ * Actor settings for Box2D: gravity that defaults to pulling along negative y, a comma-separated
+ * category string and an active flag, all serialized by ToJson.
+ */
+package Extend.Box2D;
+
+import JalneTor.IObject.IActor.IActor;
+
+import math.Vec2;
+
+import com.badlogic.gdx.utils.JsonValue;
+
+import app.core.JsonFacade;
+
+public class IBox2D extends IActor
+{
+    public Vec2 gravity = new Vec2(0, -10);
+
+    public String category = "object,player";
+
+    public boolean active = true;
+
+    @Override
+    public JsonValue ToJson()
+    {
+        return JsonFacade.toJsonNull(this);
+    }
+}

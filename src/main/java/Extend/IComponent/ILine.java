@@ -1,0 +1,59 @@
+package Extend.IComponent;
+
+import JalneTor.IObject.IComponent.IComponent;
+
+import c2.s_2;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.JsonValue;
+
+import app.core.Callbacks;
+import app.core.JsonFacade;
+
+public class ILine extends IComponent {
+
+    public String posActor1 = "pos1";
+    public String posActor2 = "pos2";
+    public String imgActor = "img";
+    public boolean isUpdate = true;
+    private final transient s_2 pos1 = new s_2();
+    private final transient s_2 pos2 = new s_2();
+    private transient Actor img;
+    private transient Actor actor1;
+    private transient Actor actor2;
+
+    @Override
+    public JsonValue ToJson() {
+        return JsonFacade.toJsonNull(this);
+    }
+
+    private void Make() {
+        if (actor1 == null || actor2 == null) return;
+        pos1.w(actor1.getX(1), actor1.getY(1));
+        pos2.w(actor2.getX(1), actor2.getY(1));
+        var vec = pos2.E(pos1);
+        img.setWidth(vec.n());
+        // align left
+        img.setOrigin(8);
+        img.setRotation(vec.g());
+        img.setPosition(pos1.n, pos1.o, 8);
+    }
+
+    private void findActors() {
+        img = iActor.IParentFind(imgActor).GetActor();
+        actor1 = iActor.IParentFind(posActor1).GetActor();
+        actor2 = iActor.IParentFind(posActor2).GetActor();
+    }
+
+    @Override
+    public void IGroupRefresh() {
+        ILine me = this;
+        Callbacks.runSafely(() -> me.findActors());
+        iActor.iParam.SetRun("make", () -> me.Make());
+    }
+
+    @Override
+    public void Update(float delta) {
+        if (isUpdate) Make();
+    }
+}

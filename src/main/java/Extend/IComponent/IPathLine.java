@@ -1,0 +1,69 @@
+package Extend.IComponent;
+
+import JalneTor.IObject.IActor.IActor;
+import JalneTor.IObject.IComponent.IComponent;
+
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonValue;
+
+import app.core.JsonFacade;
+
+public class IPathLine extends IComponent {
+
+    public int poolSize = 1;
+    public String groupLines = "";
+    private transient Group grLines;
+    private final transient Array<IActor> lines = new Array<>();
+
+    @Override
+    public JsonValue ToJson() {
+        return JsonFacade.toJsonNull(this);
+    }
+
+    private void InitLine() {
+        ResetLine();
+        var list = (Array<IActor>) iActor.iParam.Get("list");
+        if (list == null) return;
+        for (var i=0; i<list.size-1; i++) {
+            NewLine(list.get(i), list.get(i+1));
+        }
+    }
+
+    private void NewLine(IActor pActor1, IActor pActor2) {
+        var from = pActor1.GetLocalToActor(grLines, 1);
+        var to = pActor2.GetLocalToActor(grLines, 1).E(from);
+        var out = iActor.IGroup().Obtain("line");
+        var act = out.GetActor();
+        grLines.addActor(act);
+        act.setWidth(to.n());
+        // align left
+        act.setOrigin(8);
+        act.setRotation(to.g());
+        act.setPosition(from.n, from.o, 8);
+        lines.add(out);
+    }
+
+    private void ResetLine() {
+        for (var pool : lines) {
+            pool.GetActor().remove();
+        }
+        lines.clear();
+    }
+
+    @Override
+    public void IGroupRefresh() {
+        grLines = (Group) iActor.IParentFind(groupLines).GetActor();
+        iActor.iParam.XPut("lines", lines);
+        iActor.IGroup().NewPool("line", poolSize);
+        iActor.IGroup().FindActor("line").remove();
+        InitLine();
+        IPathLine me = this;
+        iActor.iParam.SetRun("init_line", () -> me.InitLine());
+        iActor.iParam.SetRun("reset_line", () -> me.ResetLine());
+    }
+
+    public String note() {
+        return "Draw List IActor, tạo name = list, Runnable (init_line); grLines to Draw lines";
+    }
+}

@@ -1,0 +1,161 @@
+package Extend.Spine;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.d0_2;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.BoneData;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import com.esotericsoftware.spine.Skin;
+import com.esotericsoftware.spine.utils.SkeletonActor;
+import com.esotericsoftware.spine.utils.SkeletonActorPool;
+
+public class Spine extends SkeletonActor {
+    public float delX, delY;
+    private static SkeletonRenderer renderer;
+    private static d0_2<SkeletonData, SkeletonActorPool> poolMap;
+    protected SkeletonActor skeletonActor;
+
+    public static Array<String> GetAnimations(SkeletonData data) {
+        if (data == null) return Array.with();
+        Array<String> anims = new Array<>();
+        for (Animation child : data.getAnimations()) {
+            anims.add(child.getName());
+        }
+        return anims;
+    }
+
+    public static Array<String> GetBones(SkeletonData data) {
+        if (data == null) return Array.with();
+        Array<String> boneData = new Array<>();
+        for (BoneData item : data.getBones()) {
+            boneData.add(item.getName());
+        }
+        boneData.L();
+        return boneData;
+    }
+
+    public static Array<String> GetSkins(SkeletonData data) {
+        if (data == null) return Array.with();
+        Array<String> skins = new Array<>();
+        for (Skin skin : data.getSkins()) {
+            skins.add(skin.getName());
+        }
+        return skins;
+    }
+
+    private static SkeletonActor Obtain(SkeletonData data) {
+        SkeletonActorPool pool = poolMap.m(data);
+        if (pool == null) {
+            AnimationStateData stateData = new AnimationStateData(data);
+            pool = new SkeletonActorPool(renderer, data, stateData) {
+                @Override
+                protected SkeletonActor newObject() {
+                    return new SkeletonActor();
+                }
+            };
+            poolMap.s(data, pool);
+        }
+        return pool.obtain();
+    }
+
+    public com.esotericsoftware.spine.AnimationState.TrackEntry SetAnimation(String animation, Runnable complete) {
+        com.esotericsoftware.spine.AnimationState.TrackEntry track = SetAnimation(animation, false);
+        track.setListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
+            @Override
+            public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
+                complete.run();
+            }
+        });
+        return track;
+    }
+
+    public void SetData(SkeletonData data) {
+        skeletonActor = Obtain(data);
+        setSkeleton(skeletonActor.getSkeleton());
+        setAnimationState(skeletonActor.getAnimationState());
+        setRenderer(renderer);
+    }
+
+    @Override
+    public void draw(Batch batch, float parentAlpha) {
+        if (skeletonActor == null) return;
+        Vector2 abp;
+        abp = localToParentCoordinates(new Vector2(delX, delY)).D(getX(), getY());
+        getSkeleton().f().n(getRotation());
+        getSkeleton().j(getScaleX(), getScaleY());
+        getSkeleton().setColor(getColor());
+        //Khôi phục trạng thái BLEND ko vẽ theo skeletonActor
+        int src = batch.F();
+        int dst = batch.V();
+        int srcAlpha = batch.U();
+        int dstAlpha = batch.C();
+        Color color = getSkeleton().getColor();
+        float oldAlpha = color.d;
+        getSkeleton().getColor().d *= parentAlpha;
+        getSkeleton().i(getX() + abp.n, getY() + abp.o);
+        getSkeleton().updateWorldTransform(Skeleton.Physics.update);
+        renderer.draw(batch, getSkeleton());
+        if (getResetBlendFunction())
+            batch.setBlendFunctionSeparate(src, dst, srcAlpha, dstAlpha);
+        color.d = oldAlpha;
+    }
+
+    public com.esotericsoftware.spine.AnimationState.TrackEntry SetAnimation(String animation, String loopAnim) {
+        return SetAnimation(animation, () -> SetAnimation(loopAnim, true));
+    }
+
+    public com.esotericsoftware.spine.AnimationState.TrackEntry SetAnimation(String animation, boolean loop) {
+        return getAnimationState().setAnimation(0, animation, loop);
+    }
+
+    private static void Free(SkeletonActor actor) {
+        ((SkeletonActorPool) poolMap.m(actor.getSkeleton().getData())).free(actor);
+    }
+
+    public static void SpineInit() {
+        poolMap = new d0_2<>();
+        renderer = new SkeletonRenderer();
+        renderer.setPremultipliedAlpha(true);
+    }
+
+    public void Dispose() {
+        if (skeletonActor != null) Free(skeletonActor);
+        skeletonActor = null;
+    }
+
+    public Array<String> GetAnimationNames() {
+        return GetAnimations(getSkeleton().getData());
+    }
+
+    public Array<String> GetBoneNames() {
+        return GetBones(getSkeleton().getData());
+    }
+
+    public Array<String> GetSkinNames() {
+        return GetSkins(getSkeleton().getData());
+    }
+
+    @Override
+    public void act(float delta) {
+        if (skeletonActor == null) return;
+        super.act(delta);
+        getSkeleton().w(delta);
+    }
+
+    public boolean IsCurrentAnimation(String animation) {
+        com.esotericsoftware.spine.AnimationState.TrackEntry entry = getAnimationState().getCurrent(0);
+        return entry != null && entry.toString().equals(animation);
+    }
+
+    public void SetSkin(String skin) {
+        getSkeleton().setSkin(skin);
+        getSkeleton().m();
+        getSkeleton().j(getScaleX(), getScaleY());
+    }
+}

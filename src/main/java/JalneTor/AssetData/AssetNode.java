@@ -1,0 +1,23 @@
+package JalneTor.AssetData;
+
+import files.FileRef;
+
+public class AssetNode {
+	public AssetNode() {	}
+	public AssetNode(String pack, String kind, String atlas, String name) {
+		this.pack=pack;
+		this.kind=kind;
+		this.name=name;
+		this.atlas=atlas;
+		this.extension="none";
+	}
+	public AssetNode(String pack, String kind, FileRef filer){
+		this.pack=pack;	 
+		this.kind=kind;		 
+		this.name = filer.name();
+		this.extension = filer.extension();
+		this.path = filer.parent().path().replace("./", "");
+	}
+	public String GetUrl(){return path + "/" + name + "." + extension;}
+	public String pack="",kind="none",atlas="";/*图集*/ public String name="",path="",extension="";
+}

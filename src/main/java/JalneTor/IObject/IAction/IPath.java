@@ -1,0 +1,151 @@
+/*
+ * Moves the acting actor along a path built from the points of an IPoints component, and can turn
+ * the actor to follow it. GetWays gathers the points, may add the actor's own position, and pads
+ * open paths. GetPath wraps the points in b_2. LocalAction rebuilds the path in begin every time
+ * it starts, so it picks up changes made to the points before that start.
+ */
+package JalneTor.IObject.IAction;
+
+import JalneTor.IObject.IActor.IActor;
+import JalneTor.IObject.IComponent.IShape.IPoints;
+
+import app.core.DataStoreUtil;
+import app.core.JsonFacade;
+
+import c2.b_2;
+import c2.l_2;
+import c2.s_2;
+
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.v_2;
+
+public class IPath extends IAction.ITemporal<IPath.LocalAction>
+{
+    /**
+     * The alignment name, resolved by DataStoreUtil.alignmentOf. It decides which point of the
+     * actor is read as its position and which point is placed on the path.
+     */
+    public String align="";
+    public String path="path";
+    public String coordPath="";
+    public boolean isRotate=false;
+    public boolean close=false;
+    public boolean startAtActor=false;
+    public boolean random=false;
+    public float delAngle=0;
+    private l_2<s_2> GetPath(){
+        return new b_2<>(GetWays(),close);
+    }
+
+    protected s_2[] GetWays(){
+        Array<s_2> ways = GetPoints();
+        // The actor's position is read with the same alignment used to place it, so adding it as a
+        // point does not make the actor jump.
+        s_2 acPos = acIActor.GetPosition(DataStoreUtil.alignmentOf(align));
+        if(random){
+            ways.A(acPos,false);
+            ways = Array.with(ways.v());
+        }
+        if(startAtActor)
+            ways.s(0,acPos);
+        // A closed path is used as it is; an open one goes through GetPath(ways), which changes
+        // ways in place before copying it.
+        return close?ways.toArray(s_2.class):GetPath(ways);
+    }
+
+    // Repeats the first and last points so an open path runs through both ends
+    public static s_2[] GetPath(Array<s_2> ways){
+        ways.s(0,ways.first());
+        ways.add(ways.peek());
+        return ways.toArray(s_2.class);
+    }
+
+
+    @Override
+    public v_2 ToJson() {
+        return JsonFacade.toJsonNull(this);
+    }
+
+
+    @Override
+    public Action GetAction() {
+        return Actions.action(LocalAction.class);
+    }
+
+    protected Array<s_2> GetPoints(){
+        // Points are requested in the coordinates of the actor's parent, the same space that
+        // setPosition uses.
+        return ((IPoints) acIActor.IParentFind(coordPath).iComponents.Get(path)).GetPoints(acIActor.GetActor().getParent());
+    }
+    public static class LocalAction extends com.badlogic.gdx.scenes.scene2d.actions.l_2 implements BaseAction
+    {
+        private l_2<s_2> doPath;
+        private int align;
+
+        @Override
+        public void Free() {
+            ActionHelper.freeAction(this);
+        }
+
+        @Override
+        public Action GetAction() {
+            return ActionHelper.toAction(this);
+        }
+
+        @Override
+        public IAction GetData() {
+            return ActionHelper.getData(this);
+        }
+
+        @Override
+        public IActor GetIActor() {
+            return ActionHelper.getIActor(this);
+        }
+
+        @Override
+        public void Init(IAction action) {
+            ActionHelper.initAction(this,action);
+        }
+
+        @Override
+        public void Restart() {
+            ActionHelper.restartAction(this);
+        }
+
+        @Override
+        public void Run() {
+            begin();
+            update(1f);
+        }
+
+        @Override
+        protected void begin() {
+            // Both are resolved again on every begin, so edits to the IPath take effect on the
+            // next start.
+            align = DataStoreUtil.alignmentOf(((IPath) GetData()).align);
+            doPath = ((IPath) GetData()).GetPath();
+        }
+
+        @Override
+        public void setActor(Actor newActor) {
+            super.setActor(newActor);
+            if(newActor==null) Free();
+        }
+
+        @Override
+        protected void update(float percent) {
+            s_2 pos = new s_2();
+            doPath.b(pos,percent);
+            actor.setPosition(pos.n,pos.o,align);
+            if(((IPath) GetData()).isRotate){
+                doPath.a(pos,percent);
+                // Rotation is read at the same percent as the position, and delAngle is added on
+                // top.
+                actor.setRotation(pos.g()+((IPath) GetData()).delAngle);
+            }
+        }
+    }
+}

@@ -1,0 +1,152 @@
+/*
+ * Component that runs a particle effect, loaded by name from the asset store, and draws it through
+ * the batch. Refresh builds the effect, registers play, stop and reset actions on the actor's
+ * params, and wires "sprite" param changes so they replace emitter sprites: per child name for a
+ * group, or emitter 0 for a single actor. Start sets isRunning, and Update then moves the effect
+ * to the actor's position and steps it. Draw renders the effect and sets isRunning to the negation
+ * of the effect's A() result.
+ */
+package JalneTor.IObject.IComponent;
+
+import JalneTor.IObject.IActor.IGroup;
+
+import gfx.Batch;
+import gfx.ParticleEffect;
+import gfx.ParticleSprite;
+import gfx.TextureRegion;
+
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonValue;
+
+import app.core.AssetStore;
+import app.core.Callbacks;
+import app.core.JsonFacade;
+
+/**
+ * just a emit.
+ */
+public class IParticle extends IComponent {
+    public String peName = "";
+    /**
+     * When set, Update removes the actor from its parent once the effect's A() returns true.
+     */
+    public boolean autoRemove;
+    public boolean resetOnStart;
+    /**
+     * Gates both Update and Draw. Refresh, Remove and btReset clear it; Start sets it.
+     */
+    private transient boolean isRunning;
+    private transient ParticleEffect particleEffect;
+
+    @Override
+    public void Draw(Batch batch, float delta) {
+        // Nothing is drawn until Refresh has built the effect.
+        if (particleEffect == null) return;
+        if (isRunning) {
+            particleEffect.o(batch);
+            isRunning = !particleEffect.A();
+        }
+    }
+
+    public void Cancel() {
+        isRunning = true;
+    }
+
+    @Override
+    public void Refresh() {
+        isRunning = false;
+
+        var param = iActor.iParam;
+
+        // The param actions are registered inside the same guarded block, after the effect is
+        // built.
+        Callbacks.runSafely(() -> {
+            particleEffect = new ParticleEffect(AssetStore.instance.getParticles(peName));
+            param.SetRun("play", this::btPlay);
+            param.SetRun("stop", this::btStop);
+            param.SetRun("reset", this::btReset);
+        });
+
+        if (iActor instanceof IGroup) {
+            // For a group, each child's "sprite" param targets the emitter that has the same name
+            // as that child, and each handler captures its own child a.
+            iActor.IGroup().ForIChild(a -> a.iParam.SetChangeEvent("sprite", () -> {
+                TextureRegion t = a.iParam.Get("sprite");
+                this.SetSprite(a.name, new ParticleSprite(t));
+            }));
+        } else {
+            param.SetChangeEvent("sprite", () -> {
+                TextureRegion t = param.Get("sprite");
+                // A single actor always replaces the sprite of the first emitter, index 0.
+                this.SetSprite(0, new ParticleSprite(t));
+            });
+        }
+    }
+
+    public void SetSprite(int idx, ParticleSprite s) {
+        var spriteEmitter = particleEffect.w().get(idx);
+        // The emitter's sprite list is replaced by a one-element array holding only s.
+        spriteEmitter.M(Array.with(new ParticleSprite[]{s}));
+    }
+
+    public void SetSprite(String name, ParticleSprite s) {
+        var spriteEmitter = particleEffect.q(name);
+        spriteEmitter.M(Array.with(new ParticleSprite[]{s}));
+    }
+
+    @Override
+    public void Remove() {
+        isRunning = false;
+    }
+
+    public void Start() {
+        isRunning = true;
+        if (resetOnStart)
+            particleEffect.f0();
+        particleEffect.h0(GetActor().getScaleX(), GetActor().getScaleY(), GetActor().getScaleY());
+        particleEffect.l();
+        particleEffect.k0();
+    }
+
+    @Override
+    public void Update(float delta) {
+        if (particleEffect != null && isRunning) {
+            float x = 0, y = 0;
+            // The actor must have a parent. An untransformed parent does not shift its children
+            // when drawn, so its position is added here. For example, an actor at (10,5) under
+            // such a parent at (100,50) places the effect at (110,55). With transforms on, the
+            // actor's own x and y are used unchanged.
+            var parent = GetActor().getParent();
+            if (!parent.isTransform()) {
+                x = parent.getX();
+                y = parent.getY();
+            }
+            particleEffect.j0(GetActor().getX() + x, GetActor().getY() + y);
+            particleEffect.l0(delta);
+            if (autoRemove && particleEffect.A())
+                GetActor().remove();
+        }
+    }
+
+    public void btPlay() {
+        Start();
+    }
+
+    public void btReset() {
+        particleEffect.f0();
+        isRunning = false;
+    }
+
+    public void btStop() {
+        particleEffect.i0(0);
+    }
+
+    public String note() {
+        return "child is emit of particles,set Sprite: param sprite->drawTexture";
+    }
+
+    @Override
+    public JsonValue ToJson() {
+        return JsonFacade.toJsonNull(this);
+    }
+}

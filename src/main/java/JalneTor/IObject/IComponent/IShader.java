@@ -1,0 +1,240 @@
+/*
+ * Component that draws its actor through a custom shader program. Refresh builds the program from
+ * the named vertex and fragment sources, logs g0 text when l0 returns false, and collects a setter
+ * for each built-in or param-backed uniform name that passes j0. Draw binds the program, runs
+ * those setters, and draws either through the actor's default path or through the component named
+ * by compDraw. Created programs are kept in a static set so they can be freed one at a time or all
+ * at once.
+ */
+package JalneTor.IObject.IComponent;
+
+import JalneTor.IObject.IActor.IImage;
+import JalneTor.IObject.IParam;
+
+import glutils.ShaderProgram;
+import gfx.TextureRegion;
+import gfx.Batch;
+import graphics.Color;
+
+import math.Vec2;
+import math.Vector3;
+
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectSet;
+import com.badlogic.gdx.utils.JsonValue;
+
+import app.core.AssetStore;
+import app.core.Callbacks;
+import app.core.JsonFacade;
+import app.core.StageManager;
+
+public class IShader extends IComponent {
+
+
+	static {
+		ShaderProgram.u = false;
+	}
+
+	/**
+	 * Shared by all IShader instances. Every program made through NewShader stays here until
+	 * Dispose or Clear removes it.
+	 */
+	private static final ObjectSet<ShaderProgram> shaders = new ObjectSet<ShaderProgram>();
+	public boolean additive;
+	/**
+	 * Names are resolved through AssetStore.getUrl. An empty vertName reuses the vertex source of
+	 * the UI stage's batch.
+	 */
+	public String fragName = "", vertName = "";
+	/**
+	 * Name of another component to draw while the program is bound; empty means the actor's
+	 * default draw.
+	 */
+	public String compDraw = "";
+	/**
+	 * Seconds added up by Update; nothing in this class resets it.
+	 */
+	protected transient float time;
+	protected transient Vec2 resolution = new Vec2(), uv = new Vec2(), uv2 = new Vec2(), texSize = new Vec2();
+	/**
+	 * Each runnable sets one uniform, and all of them run on every draw.
+	 */
+	protected transient Array<Runnable> uniformCB = new Array<>();
+	protected transient ShaderProgram shader;
+
+	protected static ShaderProgram CreateShader(String vert, String frag) {
+		var fsh = AssetStore.instance.getUrl(frag);
+		var vsh = "";
+		if (vert.isEmpty()) {
+			// no vertex shader given: reuse the one of the UI batch
+			var batch = StageManager.instance.getUiStage().getBatch();
+			vsh = batch.O().i0();
+			return new ShaderProgram(vsh, fsh);
+		} else {
+			vsh = AssetStore.instance.getUrl(vert);
+		}
+		return new ShaderProgram(vsh, fsh);
+	}
+
+	public static ShaderProgram NewShader(String frag) {
+		return NewShader("", frag);
+	}
+
+	public static ShaderProgram NewShader(String vert, String frag) {
+		var shader = CreateShader(vert, frag);
+		shaders.add(shader);
+		return shader;
+	}
+
+	public static void Dispose(ShaderProgram shader) {
+		// Only programs still in the set are freed, so disposing the same program twice calls f()
+		// once.
+		if (shaders.remove(shader))
+			shader.f();
+	}
+
+	public static void Clear() {
+		for (ShaderProgram s : shaders)
+			s.f();
+		shaders.clear();
+	}
+
+	@Override
+	public void Dispose() {
+		// The setters are cleared first because they refer to the program that is about to be
+		// freed.
+		uniformCB.clear();
+		if (shader != null)
+			Dispose(shader);
+		shader = null;
+	}
+
+	@Override
+	public void Draw(Batch batch, float delta) {
+		if (additive) {
+			// GL_SRC_ALPHA, GL_ONE
+			batch.G(770, 1);
+		}
+		// Without a program, drawing falls back to the default path.
+		if (shader == null) {
+			SuperDraw(batch, delta);
+		} else {
+			batch.p(shader);
+			shader.z();
+			// Uniforms are set after binding and before drawing, so the draw sees the current
+			// values.
+			UpdateUniform();
+			if (compDraw.isEmpty())
+				SuperDraw(batch, delta);
+			else
+				Get(compDraw).Draw(batch, delta);
+			batch.p(null);
+		}
+		if (additive) {
+			// GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
+			batch.G(770, 771);
+		}
+	}
+
+	@Override
+	public JsonValue ToJson() {
+		return JsonFacade.toJsonNull(this);
+	}
+
+	protected void Init0() {
+		// For an image actor, uv, uv2 and texSize start from its texture, so they hold values
+		// before the first draw.
+		if ((GetIActor()) instanceof IImage) {
+			var p = ((IImage) GetIActor()).GetTexture();
+			SetTextureUniform(p);
+		}
+		shader = NewShader(vertName, fragName);
+		if (!shader.l0()) {
+			Callbacks.logError(fragName + ":" + shader.g0());
+		}
+		InitDefaultUniform();
+		InitUniform();
+	}
+
+	protected void InitDefaultUniform() {
+		// Each built-in uniform gets a setter only if j0 accepts its name. The resolution setter
+		// recomputes the value from the actor's size on every draw.
+		if (shader.j0("resolution"))
+			uniformCB.add(() -> {
+				resolution.set(GetActor().getWidth(), GetActor().getHeight());
+				shader.v0("resolution", resolution);
+			});
+		if (shader.j0("uv"))
+			uniformCB.add(() -> shader.v0("uv", uv));
+		if (shader.j0("uv2"))
+			uniformCB.add(() -> shader.v0("uv2", uv2));
+		if (shader.j0("texSize"))
+			uniformCB.add(() -> shader.v0("texSize", texSize));
+		if (shader.j0("time"))
+			uniformCB.add(() -> shader.r0("time", time));
+	}
+
+	// support type
+	// int,float,vec2,vec3,vec4,color
+	protected void InitUniform() {
+		var param = GetIActor().iParam;
+		// The prefix of each param name picks the setter. For example, a param "f_speed" becomes a
+		// float uniform named f_speed, read from params on each draw with 0 as the default. Names
+		// without a known prefix are ignored.
+		for (String name : param.GetMap().keys()) {
+			if (!shader.j0(name)) continue;
+			if (name.startsWith("i_"))
+				uniformCB.add(() -> shader.y0(name, (int) param.Get(name)));
+			if (name.startsWith("f_"))
+				uniformCB.add(() -> shader.r0(name, (float) param.Get(name, 0f)));
+			if (name.startsWith("v2_"))
+				uniformCB.add(() -> shader.v0(name, (Vec2) param.Get(name, Vec2.ZERO)));
+			if (name.startsWith("v3_"))
+				uniformCB.add(() -> shader.w0(name, (Vector3) param.Get(name, Vector3.t)));
+
+			if (name.startsWith("v4_")) {
+				uniformCB.add(() -> {
+					// A v4_ param holds a Callbacks.Rect whose x, y, width and height become the
+					// four components.
+					Callbacks.Rect vec4 = param.Get(name);
+					shader.u0(name, vec4.x, vec4.y, vec4.width, vec4.height);
+				});
+			}
+			if (name.startsWith("cl_"))
+				uniformCB.add(() -> shader.x0(name, param.Get(name, Color.e)));
+		}
+	}
+
+	@Override
+	public void Refresh() {
+		// Init0 runs through runSafely, so an error while building the program is handled there
+		// instead of being thrown from Refresh.
+		Callbacks.runSafely(this::Init0);
+	}
+
+	@Override
+	public void Update(float delta) {
+		time += delta;
+	}
+
+	protected void UpdateUniform() {
+		IParam param = GetIActor().iParam;
+
+		// When a drawTexture param is set, it replaces the texture values on each draw; otherwise
+		// the values from Init0 or the last draw remain.
+		TextureRegion p = param.Get("drawTexture");
+		if (p != null) {
+			SetTextureUniform(p);
+		}
+
+		for (Runnable r : uniformCB) {
+			r.run();
+		}
+	}
+
+	private void SetTextureUniform(TextureRegion r) {
+		uv.set(r.g(), r.i());
+		uv2.set(r.h(), r.j());
+		texSize.set(r.c(), r.b());
+	}
+}

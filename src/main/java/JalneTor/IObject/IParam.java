@@ -1,0 +1,104 @@
+package JalneTor.IObject;
+
+import JalneTor.IObject.IActor.IActor;
+
+import math.Vec2;
+
+import com.badlogic.gdx.utils.c_2;
+import com.badlogic.gdx.utils.d0_2;
+
+import app.core.Callbacks;
+import app.core.DataStore;
+import app.core.DataStoreUtil;
+
+public class IParam extends IBase implements DataStore{
+	private static final String disposeParam = "dispose";
+	public c_2<String, String> dataMap = new c_2<String, String>(); 
+	private transient d0_2 preParam = new d0_2(), param=new d0_2(), eventMap = new d0_2();
+
+	public void ClearEvent(){
+		DataStoreUtil.clearAll(this);
+	}
+	public void ClearEvent(String key){
+		DataStoreUtil.clearEvent(this, key);
+	}
+	public  void CopyFrom(IParam Object) {
+		for (String key : dataMap.n()) {
+			this.XPut(key, Object.Get(key));
+		}
+	}
+	@Override
+	public void Dispose() {
+		RunEvent(disposeParam); param.clear();
+		for(Object item : GetEventMap().A()) {((d0_2)item).clear();}eventMap.clear();
+	}
+	@Override
+	public d0_2<String, d0_2> GetEventMap() {return eventMap;}
+	public Object Func(String key){return DataStoreUtil.invokeAction(this, key);}
+	public Object Func1(String key,Object p_0){return DataStoreUtil.invokeWithArg(this, key, p_0);} 
+	public Object Func2(String key,Object p_0,Object p_1){return DataStoreUtil.invokeWithTwoArgs(this, key, p_0, p_1);}
+	@Override
+	public Object Get(String key) {return DataStoreUtil.getRaw(this, key);}
+	public Object Get(String key,Class kclass) {return DataStoreUtil.getTyped(this, key, kclass);}
+	public Object Get(String key,Object _default) {return DataStoreUtil.getOrDefault(this, key, _default);}
+	@Override
+	public Runnable GetRun(String key){return DataStoreUtil.getRunnable(this, key);}
+	@Override
+	public Callbacks.Callback GetRun1(String key){return DataStoreUtil.getRun1Value(this, key);}
+
+	@Override
+	public d0_2<String, Object> GetMap(){
+		if (param.isEmpty()){
+			for (String key : GetPreMap().p()) {
+				param.s( key , GetPreMap().m(key) );
+			}
+		} return param;
+	}
+	private d0_2<String, Object> GetPreMap(){
+		if (preParam.isEmpty()){ for ( String string : dataMap.n()){
+			preParam.s(string, DataStoreUtil.parseTyped(string, dataMap.i(string)));
+			}
+		}
+		return preParam;
+	}
+	public boolean Has(String key){return DataStoreUtil.containsKey(this, key);}
+
+	public void PrePut(String key, Object val){GetPreMap().s(key,val);}
+	public void Refresh(){  Dispose(); }
+	@Override
+	public void SetIActor(IActor private__IActor){ preParam.clear();super.SetIActor(private__IActor); }
+
+	public void Remove(String key){DataStoreUtil.removeKey(this, key);}
+	@Override
+	public void RemoveEvent(String name,String listenName) {DataStoreUtil.removeEvent(this, name, listenName);}
+	public void Run(String key){DataStoreUtil.runListener(this, key);}
+	public void Run1(String key,Object val){DataStoreUtil.runListener1(this, key, val);}
+	@Override
+	public void RunEvent(String name) {DataStoreUtil.fireEvent(this, name);}
+	public void SetChangeEvent(String name, Runnable private_Runnable){DataStoreUtil.setDefaultListener(this, name, private_Runnable);	}
+	@Override
+	public void SetChangeEvent(String name,String listenName, Runnable private_Runnable){DataStoreUtil.setChangeListener(this, name, listenName, private_Runnable);}
+	@Override
+	public void SetRun(String key,Runnable private_Runnable){DataStoreUtil.setListener(this, key, private_Runnable);}
+	public void SetRun1(String key,Callbacks.Callback private_Callback){DataStoreUtil.setHandler(this, key, private_Callback);}
+	public void SetDisposeEvent(String listenName,Runnable private_Runnable){SetChangeEvent(disposeParam, listenName,private_Runnable);}
+	@Override
+	public void XAdd(String key,Number add_){DataStoreUtil.addNumber(this, key, add_);}
+	/**运行事件*/
+	@Override
+	public void XAdd_RunEvent(String key,Number add_){DataStoreUtil.addNumberAndRun(this, key, add_);}
+	public Vec2 XGetVector2(String key){return new IVarPlus(this).GetVector2(key, null);}
+	public Number XGetNumber(String key){return new IVarPlus(this).GetNumber(key);}
+	@Override
+	public String XGetString(String key){return new IVarPlus(this).GetString(key);}
+	@Override
+	public void XPut(String key,Object val){DataStoreUtil.putValue(this, key, val);}
+    /**运行事件*/
+	@Override
+	public void XPut_RunEvent(String key, Object val){DataStoreUtil.putAndRun(this, key, val);}
+	@Override
+	public void XSet(String key,Object val){DataStoreUtil.putIfPresent(this, key, val);}
+	/**运行事件*/
+	@Override
+	public void XSet_RunEvent(String key,Object val){DataStoreUtil.setAndRun(this, key, val);}
+}

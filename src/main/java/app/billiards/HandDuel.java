@@ -1,0 +1,194 @@
+package app.billiards;
+
+import JalneTor.IObject.IActor.IActor;
+import JalneTor.IObject.IActor.IGroup;
+import JalneTor.IObject.IComponent.IShape.ICircle;
+
+import util.MathUtil;
+import util.ShapeOverlap;
+import util.StageShape;
+
+import app.core.AppData;
+import app.core.AudioManager;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+/**
+ * Tap duel: the attacker scores if the defender taps first, or if the hands overlap when the check
+ * runs; the first player to 5 points wins.
+ */
+public class HandDuel extends BaseScene {
+
+
+    public HandDuel(IGroup group) {
+        super(group);
+        IGroup board = group.FindIGroup("board");
+        IActor input1 = board.FindIActor("input1");
+        bindHandInput(input1);
+        IActor input2 = board.FindIActor("input2");
+        bindHandInput(input2);
+
+
+        IGroup g1   = board.FindIGroup("hand1");
+        IGroup g2   = board.FindIGroup("hand2");
+
+        IActor  hand1 = g1.FindIActor("hand");
+        ICircle c1   = hand1.iComponents.Get("shape");
+        IActor  hand2 = g2.FindIActor("hand");
+        ICircle c2   = hand2.iComponents.Get("shape");
+        board.iParam.SetRun("check",()-> checkTurn(board, group,c1,c2));
+
+        String mode = AppData.instance.<String>Get("game_mode");
+        if (mode.equals("bot")) {
+            Actor input2View = board.FindActor("input2");
+            input2View.setTouchable(Touchable.disabled);
+        }
+        board.iParam.SetRun("bot_fight",()-> scheduleBotTap(board));
+
+    }
+
+    private static void scheduleResult(IGroup root, float wait) {
+        IActor  board = root.FindIActor("board");
+        board.iParam.XPut("checked",true);
+
+        Actor view = root.FindActor("board");
+        view.setTouchable(Touchable.disabled);
+        view.clearActions();
+
+        root.Run(() ->{
+            showResult(root);
+        }, wait);
+    }
+
+    private static void resolveTap(IActor hand) {
+
+        int    handId = hand.iParam.Get("number");
+        IActor board  = hand.IParentFind("input" + handId);
+        // Each input can be used only once per turn and is turned back on by the next-turn flow.
+        board.GetActor().setTouchable(Touchable.disabled);
+        hand.iParam.XPut("tap",true);
+
+        int turnId = board.GetIRoot().iParam.Get("turnID",0)+1;
+        // Only the attacking hand attacks and any other tap dodges; in bot mode, a human attack
+        // makes the bot react within 0.2 seconds about two times in three.
+        if (turnId == handId) {
+            hand.DoAction("attack");
+            String mode = AppData.instance.<String>Get("game_mode");
+            if (handId == 1 && mode.equals("bot")) {
+                int r = MathUtil.randomInt(0, 2);
+                if (r == 0) return;
+                IGroup duel =  hand.GetIParent();
+                Runnable check2 = ()->{
+                    resolveBotTap(duel);
+                };
+                float t = MathUtil.randomFloat( 0,0.2f);
+                duel.Run(check2,t);
+            }
+        } else {
+            hand.DoAction("dodge");
+        }
+    }
+
+    private static void bindHandInput(IActor board) {
+        int id = board.iParam.Get("number");
+        IActor hand = board.IParentFind("hand" + id);
+        board.GetActor().addListener(new ClickListener() {
+            @Override
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                onHandTouched(hand);
+                return true;
+            }
+        });
+    }
+    static void onHandTouched(IActor hand) {
+        resolveTap(hand);
+    }
+    private static void checkTurn(IGroup board, IGroup x, ICircle c1, ICircle c2) {
+
+        // The "checked" flag stops a second check in the same turn; showResult clears it after the
+        // delay.
+        Boolean b1 = board.iParam.Get("checked", false);
+        if (b1) {
+            return;
+        }
+
+        int turn  = x.iParam.Get("turnID", 0) + 1;
+        // The defender is the other player, e.g. turn 1 gives 2 and turn 2 gives 1.
+        int diff  = turn % 2 + 1;
+
+        IGroup g3 = board.FindIActor("hand" + (turn));
+        IGroup g4 = board.FindIActor("hand" + diff);
+        float  time;
+        // 防守方已出手而进攻方还没出手 进攻方得分
+        Boolean b3 = g4.iParam.Get("tap", false);
+        Boolean b4 = g3.iParam.Get("tap", false);
+        // A defender who flinches before the attacker commits gives the point straight away, with
+        // a shorter 0.2 second wait.
+        if (b3 && !b4) {
+            x.iParam.XAdd_RunEvent("score" + turn, 1);
+            time = 0.2f;
+        }
+        else {
+            // Uses overlap at the moment of the check to decide whether the attack hit the
+            // defending hand.
+            StageShape shape1 = c1.GetStageShape();
+            StageShape shape2 = c2.GetStageShape();
+            if (ShapeOverlap.overlaps(shape1, shape2)) {
+                IActor o = g4.FindIActor("eff");
+                o.Run("eff");
+                x.iParam.XAdd_RunEvent("score" + turn, 1);
+                AudioManager.instance.playSound("bom_hit");
+            } else {
+                AudioManager.instance.playSound("bom_miss");
+            }
+            time = 0.6f;
+        }
+
+        scheduleResult(x, time);
+
+    }
+
+    private static void showResult(IGroup c) {
+
+        app.billiards.FindIGroup("board").DoAction("makeNew");
+        int     score1 = c.iParam.Get("score1");
+        int     score2 = c.iParam.Get("score2");
+        // A 5-5 tie gives the win to player 2 because the comparison is strict.
+        if (score1 >= 5 || score2 >= 5) {
+            int    id    = score1 > score2 ? 1 : 2;
+            c.iParam.XPut("winID", id);
+            IActor check = app.billiards.FindIActor("end");
+            check.Run("show_end");
+        } else {
+            IActor iActor = app.billiards.FindIActor("board");
+            iActor.Run("nextTurn");
+        }
+        IActor board = app.billiards.FindIActor("board");
+        board.iParam.XPut("checked",false);
+
+    }
+
+    private static void scheduleBotTap(IGroup duel) {
+        Actor view = duel.GetActor();
+        view.setTouchable(Touchable.enabled);
+        // The bot taps after a random wait of 0.3 to 3 seconds.
+        duel.Run(()->{
+            resolveHand2Tap(duel);
+        }, MathUtil.randomFloat(0.3f,3));
+    }
+
+    private static void resolveHand2Tap(IGroup duel) {
+        IActor e    = duel.FindIActor("hand2");
+        resolveTap(e);
+    }
+
+    private static void resolveBotTap(IGroup x) {
+        IActor x1 = x.FindIActor("hand2");
+        resolveTap(x1);
+    }
+
+
+}

@@ -1,0 +1,205 @@
+/*
+ * Runs a two-player true-or-false arithmetic quiz on the board group. The constructor
+ * pre-generates 100 statements as textN, with resultN telling whether each is correct. It also
+ * wires clicks on each group's right and wrong buttons to run that button's check action.
+ * checkAnswer ends the match once a player's root score reaches 30 and otherwise advances after a
+ * pause. In bot mode, group2 becomes untouchable and gets a bot callback whose speed and accuracy
+ * rise with the stored win rate.
+ */
+package app.billiards;
+
+import JalneTor.IObject.IActor.IActor;
+import JalneTor.IObject.IActor.IGroup;
+
+import util.MathUtil;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+import app.core.AppData;
+import app.core.Callbacks;
+
+public class MathQuizGame extends BaseScene{
+    public MathQuizGame(IGroup scene) {
+        super(scene);
+        
+        // Kept on the root so the static callbacks can reach getWinRate and recordResult.
+        scene.iParam.XPut("base_game", this);
+        
+        scene = scene.FindIGroup("board");
+
+        scene.iParam.SetRun1("newRound", (Callbacks.Callback<IGroup>) MathQuizGame::onRoundStart);
+        scene.iParam.SetRun1("start", (Callbacks.Callback<IGroup>) MathQuizGame::onGameStart);
+
+        // All 100 statements are made up front, so play only reads them by index.
+        for (int i = 0; i < 100; i++) {
+            generateQuestion(i, scene);
+        }
+        
+        setupAnswerButtons((IGroup) scene.FindIActor("group1"));
+        setupAnswerButtons((IGroup) scene.FindIActor("group2"));
+    }
+
+    private static void setupAnswerButtons(final IGroup button) {
+        button.iParam.SetRun1("check", (Callbacks.Callback<IGroup>) MathQuizGame::checkAnswer);
+        bindAnswerClick((IGroup)button.FindIActor("wrong"));
+        bindAnswerClick((IGroup)button.FindIActor("right"));
+    }
+
+    private static void bindAnswerClick(final IGroup button) {
+        button.GetActor().addListener(new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                button.Run("check");
+
+            }
+        });
+    }
+
+    private static void generateQuestion(final int index, IGroup scene) {
+        int a, b;
+        boolean isCorrect;
+        // These 2..9 operands are used only for multiplication; the other cases draw fresh ones.
+        a = MathUtil.randomInt(2, 9);
+        b = MathUtil.randomInt(2, 9);
+        isCorrect = MathUtil.randomInt(0, 1) == 0;
+        int type = MathUtil.randomInt(0, 2);
+        switch (type) {
+            case 0: {
+                int result = a * b;
+                // A false statement raises the shown answer by a positive amount, so it never
+                // equals the true product; 3x4 would show more than 12.
+                if (!isCorrect) {
+                    result += MathUtil.randomInt(1, 5);
+                }
+                scene.iParam.XPut("text" + index, a + "x" + b + "=" + result);
+                scene.iParam.XPut("result" + index, isCorrect);
+                break;
+            }
+            case 1: {
+                a = MathUtil.randomInt(1, 99);
+                b = MathUtil.randomInt(1, 99);
+                int sum = a + b;
+                int result = sum;
+                if (!isCorrect) {
+                    result += MathUtil.randomInt(1, 5);
+                }
+                scene.iParam.XPut("text" + index, a + "+" + b + "=" + result);
+                scene.iParam.XPut("result" + index, isCorrect);
+                break;
+            }
+            case 2: {
+                a = MathUtil.randomInt(1, 99);
+                b = MathUtil.randomInt(1, 99);
+                int sum = a + b;
+                int result = sum;
+                if (!isCorrect) {
+                    result += MathUtil.randomInt(1, 5);
+                }
+                // Subtraction is shown as a sum minus one operand. With a=30, b=12 and an
+                // inflation of 3, it shows 45-12=30, which is false.
+                scene.iParam.XPut("text" + index, result + "-" + b + "=" + a);
+                scene.iParam.XPut("result" + index, isCorrect);
+                break;
+            }
+        }
+    }
+
+    private static void onRoundStart(final IGroup scene) {
+        scene.GetActor().setTouchable(Touchable.enabled);
+        IGroup scene1 = (IGroup) scene.GetIRoot();
+        scene.Run("newRound");
+        scene1.FindIActor("countdown").Run("count");
+    }
+
+    private static void onGameStart(IGroup scene) {
+        scene.Run("start");
+        if (!((String) AppData.instance.Get("game_mode")).equals("bot")) {
+            return;
+        }
+        scene.FindActor("group2").setTouchable(Touchable.disabled);
+        scene = (IGroup) scene.FindIActor("group2");
+        // The callback is set on group2 and receives that group, so botAnswer reads the current
+        // result from group2's parameters.
+        scene.iParam.SetRun1("bot", (Callbacks.Callback<IGroup>) MathQuizGame::scheduleBotAnswer);
+    }
+
+    private static void scheduleBotAnswer(IGroup scene) {
+        // finishGame sets end_game on the root, so no bot answer is scheduled after the match
+        // ends.
+        if ((boolean) scene.GetIRoot().iParam.Get("end_game", false)) {
+            return;
+        }
+        float winRate = ((BaseScene)scene.GetIRoot().iParam.Get("base_game")).getWinRate();
+        System.out.println(winRate);
+        scene.Run(() -> botAnswer(scene, winRate), randomBotDelay(winRate));
+    }
+
+    private static void botAnswer(IGroup scene, float winRate) {
+        boolean result = (boolean)scene.iParam.Get("result");
+        IActor winButton = scene.FindIActor(result ? "right" : "wrong");
+        // The bot first finds the correct button, then switches to the other one when its roll
+        // fails.
+        boolean win = rollBotCorrect(winRate);
+        if (!win) {
+            winButton = (IActor) scene.FindIActor(winButton.name.equals("wrong") ? "right" : "wrong");
+        }
+        winButton.Run("check");
+    }
+
+    private static float randomBotDelay(float playerWinRate) {
+        if (playerWinRate < 0.5f) {
+            return MathUtil.randomFloat(1.5f, 2.5f);
+        } else if (playerWinRate < 0.6f) {
+            return MathUtil.randomFloat(1f, 1.5f);
+        } else if (playerWinRate < 0.7f) {
+            return MathUtil.randomFloat(0.7f, 1f);
+        } else if (playerWinRate < 0.8f) {
+            return MathUtil.randomFloat(0.5f, 0.8f);
+        } else {
+            return MathUtil.randomFloat(0.2f, 0.5f);
+        }
+    }
+
+    /**
+     * Below 0.5 the roll is an even split, and the middle bands fail only when randomInt returns
+     * 0. From 0.7 upward the bot is always correct.
+     */
+    private static boolean rollBotCorrect(float playerWinRate) {
+        if (playerWinRate < 0.5f) {
+            return MathUtil.randomInt(0, 1) == 0;
+        } else if (playerWinRate < 0.6f) {
+            return MathUtil.randomInt(0, 2) > 0;
+        } else if (playerWinRate < 0.7f) {
+            return MathUtil.randomInt(0, 5) > 0;
+        }
+        return true;
+    }
+
+    private static void scheduleNextQuestion(IGroup button) {
+        button.RunAction("next");
+    }
+
+    private static void checkAnswer(final IGroup button) {
+        // number identifies whose group was checked. Reaching 30 on that player's root score makes
+        // them the winner; otherwise the next question follows 0.4 seconds later.
+        int number = (int)button.iParam.Get("number");
+        if ((int) button.GetIRoot().iParam.Get("score" + number) >= 30) {
+            finishGame(number, (IGroup) button.GetIRoot());
+            return;
+        }
+        button.Run(() -> scheduleNextQuestion(button), 0.4f);
+    }
+
+    private static void finishGame(int winID, IGroup scene) {
+        scene.FindActor("board").clearActions();
+        // end_game is set before the end screen shows, so scheduleBotAnswer stops. The result is
+        // then recorded for the bot-mode statistics.
+        scene.iParam.XPut("end_game", true);
+        scene.FindActor("board").setTouchable(Touchable.disabled);
+        scene.iParam.XPut("winID", winID);
+        scene.FindIActor("end").Run("show_end");
+        ((BaseScene) scene.iParam.Get("base_game")).recordResult(winID);
+    }
+}

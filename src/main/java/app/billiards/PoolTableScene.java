@@ -1,0 +1,323 @@
+package app.billiards;
+
+import Extend.Box2D.IBody;
+import Extend.Box2D.IBodyListener;
+
+import JalneTor.IObject.IActor.IActor;
+import JalneTor.IObject.IActor.IGroup;
+
+import c2.s_2;
+
+import com.badlogic.gdx.physics.box2d.Contact;
+import com.badlogic.gdx.physics.box2d.Fixture;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.utils.d_2;
+import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.utils.e0_2;
+
+import app.core.AudioManager;
+
+public class PoolTableScene extends BaseScene {
+    public PoolTableScene(IGroup iGroup) {
+        super(iGroup);
+        // The "balls" set holds the actors still moving; removeBall emptying it is what ends a
+        // shot.
+        iGroup.iParam.XPut("balls",new e0_2<Actor>());
+        IGroup iBoard = iGroup.FindIGroup("board");
+        setupBallBody(iBoard.FindIActor("ball"));
+        iBoard.FindIGroup("holes").ForIChild(PoolTableScene::setupHole);
+        iBoard.FindIGroup("group1").ForIChild(PoolTableScene::setupBallBody);
+        iBoard.FindIGroup("group2").ForIChild(PoolTableScene::setupBallBody);
+        setupInputPanel(1,iBoard);
+        setupInputPanel(2,iBoard);
+    }
+    private static void requestTurnCheck(IGroup iBoard) {
+        iBoard.Run("checkTurn");
+    }
+    private static void backAndNextTurn(IActor iActor,IGroup iBoard)
+    {
+        iActor.Run("back");
+        iBoard.FindIActor("board").Run("nextTurn");
+        AudioManager.instance.playSound("wrong");
+    }
+    private static void nextTurn(IGroup iBoard) {
+        iBoard.FindIActor("board").Run("nextTurn");
+    }
+    private static void nextTurnAfterMiss(IGroup iBoard) {
+        iBoard.FindIActor("board").Run("nextTurn");
+    }
+    private static void startBall(IGroup iBoard) {
+        iBoard.RunAction("start_ball");
+    }
+    // the game ends once a player's list holds 9 balls
+    private static void advanceTurn(IGroup iBoard,Runnable onContinue) {
+        int winID = 1;
+        if (getPlayerList(1,iBoard).o < 9)
+            if (getPlayerList(2,iBoard).o < 9)
+                onContinue.run();
+            else endGame(2,iBoard);
+        else endGame(winID,iBoard);
+    }
+    private static void handleHold(int colID,IGroup iBoard) {
+        IActor iBall = iBoard.FindIActor("ball");
+        // "hold" must already be set on the ball; this read has no default.
+        int holdCount = iBall.iParam.Get("hold");
+        // Checks run in order: hold of 2 or more, ball in a hole, opponent already at 9, then no
+        // hold.
+        if (holdCount >= 2)
+        {
+            advanceTurn((IGroup) iBoard.GetIRoot(),() -> onHoldEnd(iBoard));
+            return;
+        }
+        boolean inHole = iBall.iParam.Get("inHole",false);
+        if (inHole)
+        {
+            iBall.Run("hold" + colID);
+            advanceTurn((IGroup) iBoard.GetIRoot(),() -> onInHoleReturn(iBoard));
+            return;
+        }
+        int otherID = colID == 1 ? 2 : 1;
+        // The opponent reaching 9 ends the game in the opponent's favour before the current list
+        // is looked at.
+        if (getPlayerList(otherID,(IGroup) iBoard.GetIRoot()).o >= 9)
+        {
+            endGame(colID == 1 ? 2 : 1,(IGroup) iBoard.GetIRoot());
+            return;
+        }
+        b_2<IActor> list = getPlayerList(colID,(IGroup) iBoard.GetIRoot());
+        if (holdCount == 0)
+        {
+            String tag = "checkTurn";
+            // A full list gives back its last ball and passes the turn instead of checking it.
+            if (list.o >= 9)
+            {
+                list.pop().Run("back");
+                tag = "nextTurn";
+            }
+            iBoard.Run(tag);
+            return;
+        }
+        else iBall.Run("hold_done");
+        advanceTurn((IGroup) iBoard.GetIRoot(),() -> requestTurnCheck(iBoard));
+    }
+    private static void onCheckerSettled(IGroup iBoard) {
+        // The checker index is turnID + 1, so turnID 0 waits on checker1.
+        int turnID = iBoard.iParam.Get("turnID",0) + 1;
+        IActor waitingChecker = iBoard.FindIGroup("board").FindIActor("checker" + turnID);
+        b_2<IActor> balls = iBoard.iParam.Get("list");
+        b_2<IActor> list1 = getPlayerList(1,iBoard);
+        b_2<IActor> list2 = getPlayerList(2,iBoard);
+        IBody iBody = waitingChecker.iComponents.Get("body");
+        iBoard.FindIGroup("board").FindIActor("ball").iParam.XPut("inHole",false);
+        // An active checker body means the shot counted; otherwise every potted ball goes back and
+        // the shooter loses one scored ball.
+        if (iBody.IsActiveBody()) {
+            boolean isGotoken = true;
+            for (IActor iActor : balls) {
+                int col = iActor.iParam.Get("id");
+                // The turn passes only when no potted ball has the shooter's id or id 0; an id 0
+                // ball is marked inHole rather than listed.
+                if (col == turnID || col == 0) isGotoken = false;
+                if (col == 0) iActor.iParam.XPut("inHole",true);
+                else getPlayerList(col,iBoard).e(iActor);
+            }
+            waitingChecker.Run("reset");
+            if (!isGotoken) handleHold(turnID,iBoard.FindIGroup("board"));
+            else {
+                IActor iBall = iBoard.FindIGroup("board").FindIActor("ball");
+                int hold = iBall.iParam.Get("hold",0);
+                if (hold == 1) {
+                    advanceTurn(iBoard,() -> backAndNextTurn(iBall,iBoard));
+                }
+                else advanceTurn(iBoard,() -> nextTurn(iBoard));
+            }
+        }
+        else {
+            for (IActor iActor : balls)
+                iActor.Run("back");
+            IActor iBall = iBoard.FindIGroup("board").FindIActor("ball");
+            int hold = iBall.iParam.Get("hold",0);
+            if (hold == 1) {
+                iBall.Run("back");
+            }
+            b_2<IActor> list = getPlayerList(turnID,iBoard);
+            if (list.o > 0) {
+                IActor wrongCheck = list.pop();
+                wrongCheck.Run("back");
+                // This score is written again from list1 and list2 at the end, so both scores
+                // always end up matching list sizes.
+                iBoard.iParam.XPut_RunEvent("score" + turnID,list.o);
+            }
+            // The turn passes after 0.4 seconds, letting the "back" runs start first.
+            iBoard.Run(() -> nextTurnAfterMiss(iBoard),0.4f);
+            AudioManager.instance.playSound("wrong");
+        }
+        iBoard.iParam.XPut_RunEvent("score" + 1,list1.o);
+        iBoard.iParam.XPut_RunEvent("score" + 2,list2.o);
+    }
+    private static void endGame(int winID,IGroup iBoard) {
+        iBoard.FindActor("board").clearActions();
+        iBoard.iParam.XPut("end_game",true);
+        iBoard.FindActor("board").setTouchable(Touchable.disabled);
+        iBoard.iParam.XPut("winID",winID);
+        iBoard.FindIActor("end").Run("show_end");
+    }
+    private static void setupBallBody(IActor iActor) {
+        IGroup iBoard = (IGroup) iActor.GetIRoot();
+        e0_2<Actor> balls = iBoard.iParam.Get("balls");
+        IBody iBody = iActor.iComponents.Get("body");
+        iBody.AddEvent("fixBall",new IBodyListener() {
+            @Override
+            public void OnBeginContact(IBody me, Fixture meFixture, Contact contact) {
+                // Only contacts whose summed impulse values, scaled by 1000, exceed 10 play the
+                // hit sound.
+                if (Math.abs(contact.c().c()[0] + contact.c().c()[1]) * 1000f > 10)
+                    AudioManager.instance.playSoundDelayed("cack");
+            }
+            @Override
+            public void OnUpdate(float dt) {
+                // Tracking runs only during a shot; removeBall clears "ball_moving", so a shot is
+                // settled once.
+                if (!iBoard.iParam.Get("ball_moving",false)) return;
+                s_2 velocity = iBody.body.h();
+                boolean find = balls.contains(iActor.GetActor());
+                float speed;
+                // Below 0.3 the body is reset and leaves the moving set; any non-zero speed adds
+                // it back, so a nudged ball rejoins.
+                if ((speed = velocity.n()) < 0.3f && find) {
+                    iBody.Reset();
+                    removeBall(balls,iActor);
+                }
+                else if (speed > 0 && !find)
+                    balls.add(iActor.GetActor());
+            }
+        });
+    }
+    private static void clampToPanel(Actor dot,float v) {
+        dot.setX(v,1);
+        if (dot.getX() < 0) dot.setX(0);
+        float w = dot.getParent().getWidth();
+        // The dot follows x by its centre and is kept inside the parent's width on both sides.
+        if (dot.getX(16) > w) dot.setX(w,16);
+    }
+    private static b_2<IActor> getPlayerList(int i,IGroup iGroup) {
+        return iGroup.iParam.Get("list" + i);
+    }
+    private static void setupShooter(IGroup iGroup,Runnable onEnd) {
+        setupBallBody(iGroup);
+        Actor dot0 = iGroup.FindActor("dot0");
+        Actor dot1 = iGroup.FindActor("dot1");
+        s_2 dot0Pos = iGroup.FindIActor("dot0").GetPosition(1);
+        IBody iBody = iGroup.iComponents.Get("body");
+        iGroup.GetActor().addListener(new d_2(){
+            final s_2 second = new s_2();
+            @Override
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                // Only the first pointer aims, so a second finger cannot change the shot.
+                if (pointer != 0) return false;
+                dot0.setPosition(x,y,1);
+                second.a(dot0Pos).D(x,y);
+                // The pull is capped at 200; under 50 it is shown as invalid and no shot is fired
+                // on release.
+                if (second.n() > 200f)
+                    second.A(200f);
+                iGroup.RunAction(second.n() < 50f ? "inValid" : "valid");
+                s_2 dot1Pos = new s_2(dot0Pos).c(second);
+                dot1.setPosition(dot1Pos.n,dot1Pos.o,1);
+                return true;
+            }
+            @Override
+            public void touchDragged(InputEvent event, float x, float y, int pointer) {
+                dot0.setPosition(x,y,1);
+                second.a(dot0Pos).D(x,y);
+                if (second.n() > 200f)
+                    second.A(200f);
+                iGroup.RunAction(second.n() < 50f ? "inValid" : "valid");
+                s_2 dot1Pos = new s_2(dot0Pos).c(second);
+                dot1.setPosition(dot1Pos.n,dot1Pos.o,1);
+            }
+            @Override
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+                iGroup.RunAction("clear");
+                if (second.n() < 50f) return;
+                // Touch is switched off before the shot so the shooter cannot fire again until the
+                // turn logic re-enables it.
+                iGroup.GetActor().setTouchable(Touchable.disabled);
+                // The shot uses second with 0.07, so the cap of 200 also caps shot strength.
+                iBody.body.y(second.b(0.07f));
+                iGroup.GetIRoot().iParam.XPut("ball_moving",true);
+                onEnd.run();
+            }
+        });
+    }
+    private static void setupHole(IActor iActor) {
+        IBody iBody = iActor.iComponents.Get("body");
+        IGroup iBoard = (IGroup) iActor.GetIRoot();
+        e0_2<Actor> balls = iBoard.iParam.Get("balls");
+        b_2<IActor> list = iBoard.iParam.Get("list");
+        iBody.AddEvent("carom",new IBodyListener() {
+
+            @Override
+            public void OnBeginContact(IBody other,Fixture otherFixture, Contact contact) {
+                IActor dropped = other.GetIActor();
+                dropped.iParam.XPut("hole",iActor);
+                dropped.Run("onDrop");
+                // Checkers stay off the potted list; only balls are counted there.
+                if (!dropped.name.startsWith("checker")) list.e(dropped);
+                // A potted ball leaves the moving set, so it cannot keep the shot from settling.
+                if (balls.contains(dropped.GetActor()))
+                    removeBall(balls,dropped);
+            }
+        });
+    }
+    private static void setupInputPanel(int colID,IGroup iBoard) {
+        IGroup draw = (IGroup) iBoard.FindIActor("input" + colID);
+        Actor dot = draw.FindActor("dot");
+        s_2 dotPos = new s_2(dot.getWidth() / 2f,dot.getHeight() / 2f);
+        IGroup check = (IGroup) iBoard.FindIActor("checker" + colID);
+        draw.GetActor().addListener(new d_2(){
+            @Override
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                if (pointer != 0) return false;
+                clampToPanel(dot,x);
+                // The checker follows the dot centre in board coordinates, so it stays inside the
+                // panel limits from clampToPanel.
+                s_2 newPos = dot.localToActorCoordinates(iBoard.GetActor(), new s_2(dotPos));
+                check.GetActor().setX(newPos.n,1);
+                check.Run("onDrag");
+                return true;
+            }
+
+            @Override
+            public void touchDragged(InputEvent event, float x, float y, int pointer) {
+                clampToPanel(dot,x);
+                s_2 newPos = dot.localToActorCoordinates(iBoard.GetActor(), new s_2(dotPos));
+                check.GetActor().setX(newPos.n,1);
+            }
+            @Override
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+                check.Run("onUp");
+            }
+        });
+        setupShooter(check,() -> {
+            startBall(draw);
+        });
+    }
+    private static void removeBall(e0_2<Actor> balls,IActor iActor) {
+        IGroup iBoard = (IGroup) iActor.GetIRoot();
+        balls.remove(iActor.GetActor());
+        // The last moving ball stopping or being potted triggers turn resolution exactly here.
+        if (balls.isEmpty()) {
+            iBoard.iParam.XPut("ball_moving", false);
+            onCheckerSettled(iBoard);
+        }
+    }
+    private static void onHoldEnd(IGroup iBoard) {
+        iBoard.Run("checkTurn");
+    }
+    private static void onInHoleReturn(IGroup iBoard) {
+        iBoard.Run("checkTurn");
+    }
+}

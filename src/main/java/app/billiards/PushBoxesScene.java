@@ -1,0 +1,132 @@
+package app.billiards;
+
+import Extend.Box2D.IBody;
+import Extend.Box2D.IBodyListener;
+
+import JalneTor.IObject.IActor.IActor;
+import JalneTor.IObject.IActor.IGroup;
+
+import math.Vec2;
+
+import com.badlogic.gdx.physics.box2d.Contact;
+import com.badlogic.gdx.physics.box2d.Fixture;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+
+import app.core.AppData;
+
+/**
+ * Scene where each player steers a body with a joystick; being hit by a pushing body costs one of
+ * 3 lives.
+ */
+public class PushBoxesScene extends BaseScene {
+	
+	public PushBoxesScene(IGroup root) {
+		super(root);
+		var board = root.FindIGroup("board");
+		board.iParam.SetRun1("newRound", (IGroup g) -> onNewRound(g));
+		board.iParam.SetRun1("start", (IGroup g) -> onStart(g));
+		
+		board.FindIGroup("boxes").ForIChild((IActor p) -> setupBox(p));
+		
+		setupPlayer(1, board);
+		setupPlayer(2, board);
+	}
+	
+	private static void endGame(int playerID, IGroup root) {
+		var board = root.FindActor("board");
+		board.clearActions();
+		// "end_game" stops later contacts from taking more lives or ending the game again.
+		root.iParam.XPut("end_game", true);
+		root.iParam.XPut("winID", playerID);
+		var end = root.FindIActor("end");
+		end.Run("show_end");
+	}
+	
+	private static void setupBox(IActor actor) {
+		var body = (IBody)actor.iComponents.Get("body");
+		body.AddEvent(new IBodyListener() {
+			@Override
+			public void OnBeginContact(IBody b, Fixture fixture, Contact contact) {
+				//hit
+				if(!fruit.GetIActor().name.startsWith("i")) return;
+				if(!(boolean)fruit.GetIActor().iParam.Get("pushing", false)) return;
+				fruit.GetIActor().Run("hit");
+			}
+		});
+	}
+	
+	/**
+	 * Links joystick N to player N and makes contact with a pushing body take one life.
+	 */
+	private static void setupPlayer(int playerID, IGroup root) {
+		var group = root.FindIGroup("player"+playerID);
+		
+		//move the player
+		var body = (IBody)group.iComponents.Get("body");
+		var joystick = root.FindIActor("joy"+playerID);
+		joystick.iParam.SetRun1("onJoy", (Vec2 dir) -> onJoystickMove(body, group, dir));
+		joystick.iParam.SetRun("onUp", () -> onJoystickUp(body, group));
+		
+		//hit by a pushing body
+		var another = (IGroup) root.GetIRoot();
+		body.AddEvent(new IBodyListener() {
+			@Override
+			public void OnBeginContact(IBody b, Fixture fixture, Contact contact) {
+				//game already over
+				if(another.iParam.Get("end_game", false)) return;
+				
+				if(!fruit.GetIActor().name.startsWith("i")) return;
+				if(!(boolean)fruit.GetIActor().iParam.Get("pushing", false)) return;
+				group.RunAction("destroy");
+				int score;
+				another.iParam.XAdd_RunEvent("score"+playerID, -1);
+				score = another.iParam.Get("score"+playerID);
+				// When a player's lives reach 0, the other player wins.
+				if(score <= 0) {
+					int winID = playerID == 1 ? 2 : 1;
+					endGame(winID, another);
+				}
+			}
+		});
+	}
+
+	//===[ESSENTIALS]===
+	
+	private static void onNewRound(IGroup root) {
+		root.iParam.XPut("end", false);
+		root.GetActor().setTouchable(Touchable.enabled);
+		var another = (IGroup) root.GetIRoot();
+		root.Run("newRound");
+		another.FindIActor("countdown").Run("count");
+		
+		// Scores are lives here: every round both players start with 3.
+		another.iParam.XPut_RunEvent("score1", 3);
+		another.iParam.XPut_RunEvent("score2", 3);
+	}
+	
+	private static void onStart(IGroup boardGroup) {
+		boardGroup.Run("start");
+		// The comparison result is discarded, so bot mode changes nothing in this scene.
+		AppData.data.Get("game_mode").equals("bot");
+	}
+
+	//===[JOYSTICK]===
+	
+	private static void onJoystickMove(IBody body, IGroup player, Vec2 dir) {
+		// Speed is constant; the joystick sets only the direction, scaled to length 2.
+		dir.setLength(2f);
+		body.body.y(dir);
+		var actor = player.GetActor();
+		// The -90 makes the sprite face the direction it moves, assuming the art faces up at
+		// rotation 0.
+		actor.setRotation(dir.angle() - 90);
+		boolean stepping = player.iParam.Get("stepping", false);
+		if(!stepping) player.RunAction("step");
+	}
+
+	private static void onJoystickUp(IBody body, IGroup player) {
+		// Releasing the joystick stops the body at once.
+		body.body.x(0, 0);
+		player.RunAction("stop");
+	}
+}

@@ -1,0 +1,201 @@
+package app.billiards;
+
+import JalneTor.IObject.IActor.IActor;
+import JalneTor.IObject.IActor.IGroup;
+import JalneTor.IObject.IComponent.IComponent;
+import JalneTor.IObject.IComponent.IShape.ICircle;
+
+import c2.j_2;
+import c2.s_2;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.utils.d_2;
+
+import app.core.AppData;
+import app.core.AudioManager;
+
+public class ShotBoardScene extends BaseScene {
+    public ShotBoardScene(IGroup iGroup) {
+        super(iGroup);
+        // The "board" group owns the ball, both inputs, hands, dots and boxes looked up below;
+        // every name must exist or the lookups fail.
+        var board = iGroup.FindIGroup("board");
+        board.iParam.SetRun1("newRound", this::resetRound);
+        board.iParam.SetRun1("start", this::startTurn);
+        setupInput(board.FindIActor("input1"));
+        setupInput(board.FindIActor("input2"));
+        board.FindIActor("ball").iParam.SetRun1("end", this::onGoal);
+        board.FindIActor("ball").iParam.SetRun1("onDrop", this::markDropped);
+        // In bot mode player 2 gets no touch input, and its aim dot is steered by the component
+        // added below instead.
+        if (isBotMode()) {
+            board.FindActor("input2").setTouchable(Touchable.disabled);
+            IActor dot2 = board.FindIActor("dot2");
+            IActor ball = board.FindIActor("ball");
+            // bot player: its aim dot follows the ball
+            board.FindIActor("input2").iComponents.Add(new IComponent() {
+                @Override
+                public void Update(float delta) {
+                    // The dot moves only while the ball is in play, and not while player 2 already
+                    // holds the ball (colID 2).
+                    if (!ball.iParam.Get("start",false)) return;
+                    if (ball.iParam.<Integer>Get("colID") == 2) return;
+                    s_2 targetPos = dot2.GetPosition(1).q(ball.GetPosition(1),shotScale(getPower()));
+                    // A dropped ball lets the dot move on both axes; a ball in flight lets it move
+                    // only horizontally.
+                    if (ball.iParam.<Boolean>Get("isDrop")) dot2.SetPosition(targetPos,1);
+                    else
+                        dot2.GetActor().setX(targetPos.n,1);
+                }
+            });
+        }
+    }
+    private void onGoal(IActor iActor) {
+        // Clearing "start" first stops the bot component from moving the dot during the goal
+        // sequence.
+        iActor.iParam.XPut("start",false);
+        AudioManager.instance.playSound("sgoal");
+        int col = iActor.iParam.Get("colID");
+        iActor.GetActor().getStage().i0();
+        IGroup iBoard = (IGroup) iActor.GetIRoot();
+        iBoard.iParam.XAdd_RunEvent("score" + col,1);
+        // The first side to reach 7 ends the game; otherwise the board restarts after 1 second.
+        if (iBoard.iParam.<Integer>Get("score" + col) >= 7)
+            endGame(col,iBoard);
+        else iBoard.Run(() -> {
+            restartBoard(iBoard);
+        },1f);
+        // Touch stays off until resetRound enables it again, so no aim can be taken between the
+        // goal and the restart.
+        iBoard.FindActor("board").setTouchable(Touchable.disabled);
+        onGoalScored(col);
+    }
+    private void aimBall(int setColTouch, IGroup iBoard) {
+        IActor iBall = iBoard.FindIActor("ball");
+        // The ball can only be taken once it has dropped, and not again by the player who already
+        // holds it.
+        if (!iBall.iParam.Get("isDrop",false)) return;
+        if (iBall.iParam.Get("colID",-1) == setColTouch) return;
+        iBall.iParam.XPut("isDrop",false);
+        iBall.iParam.XPut("colID",setColTouch);
+        IActor iHand = iBoard.FindIActor("hand" + setColTouch);
+        var dot = iBoard.FindIActor("dot" + setColTouch);
+        s_2 dotPos = dot.GetPosition(1);
+        dotPos = dotPos.E(iHand.GetPosition(1));
+        // A dot almost on the hand gives no usable direction, so straight up (0,1) is used.
+        if (dotPos.n() < 0.1f) dotPos = new s_2(0f,1f);
+        float degree = dotPos.g();
+        // The angle is folded into 0..180, then turned into a 0..1 fraction across the other box;
+        // player 1's fraction is mirrored.
+        if (degree > 180) degree -= 180f;
+        Actor otherBox = iBoard.FindActor("box" + (setColTouch == 1 ? 2 : 1));
+        degree /= 180;
+        if (setColTouch == 1) degree = 1f - degree;
+        // n() is capped at 100, so power is 0..1; e.g. 50 gives 0.5 and lands halfway into the
+        // other box's height.
+        float power = Math.min(dotPos.n(),100) / 100;
+        float dropPos = power * otherBox.getHeight();
+        float y = setColTouch == 1 ? otherBox.getY() + dropPos :
+                otherBox.getY(2) - dropPos;
+        // The drop time runs from 0.4 at zero power to 0.2 at full power.
+        iBall.iParam.XPut("time0",0.2f + 0.2f * (1f - power));
+        dropBallAt(new s_2(degree * otherBox.getWidth() + otherBox.getX() , y),iBoard);
+        if (isBotMode() && setColTouch == 2) {
+            iBoard.FindIActor("dot2").Run("back");
+        }
+    }
+    private void endGame(int colID,IGroup iBoard) {
+        iBoard.FindActor("board").clearActions();
+        iBoard.iParam.XPut("end_game",true);
+        iBoard.FindActor("board").setTouchable(Touchable.disabled);
+        iBoard.iParam.XPut("winID",colID);
+        iBoard.FindIActor("end").Run("show_end");
+    }
+    private void setupInput(IActor iActor) {
+        int num = iActor.iParam.Get("number");
+        IActor dot = iActor.IParentFind("dot" + num);
+        IActor iHand = iActor.IParentFind("hand" + num);
+        var actor = iActor.GetActor();
+        ICircle handShape = iHand.iComponents.Get("shape");
+        ICircle ballShape = iActor.IParentFind("ball").iComponents.Get("shape");
+        iHand.iComponents.Add(new IComponent("update") {
+            @Override
+            public void Update(float delta) {
+                if (handShape.GetStageShape().a(ballShape.GetStageShape()))
+                    aimBall(num, iActor.GetIParent());
+            }
+        });
+        actor.addListener(new d_2() {
+            @Override
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                x = clamp(x,0,actor.getWidth());
+                y = clamp(y,100,actor.getHeight() - 100);
+                s_2 pos = actor.localToParentCoordinates(new s_2(x, y));
+                dot.SetPosition(pos,1);
+                return true;
+            }
+            @Override
+            public void touchDragged(InputEvent event, float x, float y, int pointer) {
+                x = clamp(x,0,actor.getWidth());
+                y = clamp(y,100,actor.getHeight() - 100);
+                s_2 pos = actor.localToParentCoordinates(new s_2(x, y));
+                dot.SetPosition(pos,1);
+            }
+        });
+    }
+    private boolean isBotMode() {
+        // "game_mode" must be set in AppData, or the equals call fails.
+        return AppData.instance.<String>Get("game_mode").equals("bot");
+    }
+    /**
+     * min is checked first, so when max < min the result is max.
+     */
+    private float clamp(float v1,float min,float max) {
+        if (v1 < min) return min;
+        return Math.min(v1,max);
+    }
+    private void resetRound(IGroup iBoard) {
+        iBoard.Run("newRound");
+        iBoard.GetActor().setTouchable(Touchable.enabled);
+        ((IGroup) iBoard.GetIRoot()).FindIActor("countdown").Run("count");
+        // colID -1 means nobody holds the ball, so either player can take it next.
+        iBoard.FindIActor("ball").iParam.XPut("colID",-1);
+    }
+    private void markDropped(IActor iActor) {
+        iActor.iParam.XPut("isDrop",true);
+    }
+    private void dropBallAt(s_2 pos,IGroup iBoard) {
+        IActor neo0 = iBoard.FindIActor("neo0");
+        IActor neo1 = iBoard.FindIActor("neo1");
+        IActor iBall = iBoard.FindIActor("ball");
+        neo0.SetPosition(pos,1);
+        // neo1 is placed on the far side of neo0 from the ball, three times the ball-to-neo0
+        // distance along that line.
+        s_2 reverse = neo0.GetPosition(1).E(iBall.GetPosition(1));
+        reverse.A(reverse.n() * 3);
+        reverse = neo0.GetPosition(1).c(reverse);
+        neo1.SetPosition(reverse,1);
+        iBall.RunAction("drop");
+    }
+    private void startTurn(IGroup iBoard) {
+        int id = iBoard.GetIRoot().iParam.Get("turnID",0);
+        // The incremented value is not stored; the attack only starts when turnID is 1.
+        id++;
+        if (isBotMode() && id == 2)
+            iBoard.FindIActor("dot2").Run("attack");
+    }
+    private void restartBoard(IGroup iBoard) {
+        resetRound(iBoard.FindIGroup("board"));
+    }
+    public float shotScale(float percent) {
+        // Below 0.5 the scale is fixed at 0.1, at 0.8 or more at 0.5, and between them j_2.n is
+        // given a bound pair for each band.
+        if (percent < 0.5f) return 0.1f;
+        if (percent < 0.6f) return j_2.n(0.1f,0.15f);
+        if (percent < 0.7f) return j_2.n(0.15f,0.2f);
+        if (percent < 0.8f) return j_2.n(0.15f,0.4f);
+        return 0.5f;
+    }
+}

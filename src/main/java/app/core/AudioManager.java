@@ -1,0 +1,105 @@
+package app.core;
+
+import com.badlogic.gdx.utils.b_2;
+
+import j1.a_2;
+
+public class AudioManager {
+
+  public static AudioManager instance;
+  private String currentMusic;
+
+  public AudioManager() {
+    instance = this;
+    registerSetting("is_sound", b -> onSoundToggled(b));
+    registerSetting("is_music", b -> onMusicToggled(b));
+    registerSetting("is_vibrate", b -> onVibrateToggled(b));
+    AppData.onEvent(AppData.AppEvent.onPause, "music", () -> onAppPause());
+    AppData.onEvent(AppData.AppEvent.onResume, "music", () -> onAppResume());
+  }
+
+  /**
+   * Removes one matching entry, compared with equals.
+   */
+  private void removePending(String pending) {pendingSounds.A(pending, false);}
+  private static void onSoundToggled(Boolean val){}
+  private void onMusicToggled(Boolean f) {
+    if (f) resumeMusic();
+    else pauseMusic();
+  }
+  private static void onVibrateToggled(Boolean f) {}
+  private void onAppPause() {Util.runOnMain(this::pauseMusic);}
+  private void onAppResume() {Util.runOnMain(this::resumeMusic);}
+
+  private void registerSetting(String name, Util.Callback<Boolean> action){
+    AppData.instance.clearEvent(name);
+    // The stored value, or true when none exists, is published and its event run before the
+    // listener is attached.
+    AppData.instance.XPut_RunEvent(name, AppData.getValueOr(name, true));
+    AppData.instance.setListener(name, () -> applySetting(name, action));
+  }
+  public static boolean isMusicEnabled() {return AppData.getValueOr("is_music", true);}
+  public static boolean isSoundEnabled() {return AppData.getValueOr("is_sound", true);}
+  public static boolean isVibrateEnabled() {return AppData.getValueOr("is_vibrate", true);}
+
+  private final b_2<String> pendingSounds = new b_2<>();
+
+  private void clearVibratePending() {pendingSounds.A("vibrate", false);}
+
+  private static void applySetting(String name, Util.Callback action) {
+    // The current value is written back to storage before the action runs with it.
+    AppData.writeValue(name, AppData.instance.Get(name));
+    action.call((Boolean) AppData.instance.Get(name));
+  }
+  public void vibrateDelayed(float delay, int duration){
+    // While a vibration is pending, further requests within the delay are dropped, not queued.
+    if (pendingSounds.o("vibrate", false)) return;
+    pendingSounds.e("vibrate");
+    vibrateIfEnabled(duration);
+    Util.runAfter(() -> clearVibratePending(), delay);
+  }
+  public void vibrateIfEnabled(int duration){if (isVibrateEnabled()) Util.vibrate(duration);}
+  public void pauseMusic() {
+    if (currentMusic==null) return;
+    Assets.library.music(currentMusic).a();
+  }
+  public void playSoundDelayed(String name) {instance.playSoundAfter(name, 0.1f);}
+  public void playSoundAfter(String name, float delay){
+    // Same-named sounds within the delay window are dropped, which keeps overlapping repeats from
+    // piling up.
+    if (pendingSounds.o(name, false)) return;
+    pendingSounds.e(name);
+    playSound(name);
+    Util.runAfter(() -> removePending(name), delay);
+  }
+  public void playSound(String name){playSoundVolume(name, 1f);}
+  public void playSoundVolume(String name, float volume){
+    // An empty name plays nothing.
+    if (name.isEmpty()) return;
+    if (isSoundEnabled()) Assets.library.sound(name).v(volume);
+  }
+  public void resumeMusic() {
+    if (currentMusic==null) return;
+    if (isMusicEnabled()) Assets.library.music(currentMusic).D();
+  }
+  public void playMusic(String name) {
+    // The name is stored even when music is off, so resumeMusic can start it later.
+    this.currentMusic = name;
+    a_2 music = Assets.library.music(name);
+    if (isMusicEnabled()) music.D();
+  }
+
+  public void stopCurrentMusic() {
+    if (currentMusic==null) return;
+    stopMusic(currentMusic);
+    currentMusic = null;
+  }
+
+  public void stopMusic(String name) {
+    // Stopping by name does not clear currentMusic; stopCurrentMusic does that.
+    Assets.library.music(name).b();
+  }
+  public void stopSound(String name) {
+    Assets.library.sound(name).b();
+  }
+}

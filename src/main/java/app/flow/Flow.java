@@ -1,0 +1,11 @@
+package app.flow;
+
+import coroutines.Continuation;
+import lang.Unit;
+
+/**
+ * A cold stream of values; collect drives the given collector and may suspend.
+ */
+public interface Flow<T> {
+    Object collect(FlowCollector<? super T> collector, Continuation<? super Unit> continuation);
+}

@@ -1,0 +1,11 @@
+package app.flow;
+
+import coroutines.Continuation;
+import lang.Unit;
+
+/**
+ * Receives the values a flow produces, one emit call per value.
+ */
+public interface FlowCollector<T> {
+    Object emit(T t, Continuation<? super Unit> continuation);
+}

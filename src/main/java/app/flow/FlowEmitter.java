@@ -1,0 +1,16 @@
+package app.flow;
+
+import coroutines.Continuation;
+import intrinsics.Intrinsics;
+import lang.Unit;
+
+final class FlowEmitter {
+    public static final <T> Object emitAll(FlowCollector<? super T> $this$emitAll, Flow<? extends T> flow, Continuation<? super Unit> continuation) {
+        // Checked before collecting, so a NopCollector fails at once instead of receiving values.
+        FlowKt.checkNop($this$emitAll);
+        Object collect = flow.collect($this$emitAll, continuation);
+        // Passes the suspension marker through unchanged; any other result means collection
+        // finished.
+        return collect == Intrinsics.getCOROUTINE_SUSPENDED() ? collect : Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,43 @@
+package app.flow;
+
+import coroutines.Continuation;
+import functions.SuspendFunction2;
+import lang.Unit;
+
+public final class FlowKt {
+    /**
+     * Forwards all values of flow into this collector, first rethrowing any failure stored in a
+     * NopCollector.
+     */
+    public static final <T> Object emitAll(FlowCollector<? super T> $this$emitAll, Flow<? extends T> flow, Continuation<? super Unit> continuation) {
+        return FlowEmitter.emitAll($this$emitAll, flow, continuation);
+    }
+
+    /**
+     * Returns a flow holding only the values the suspending predicate accepts.
+     */
+    public static final <T> Flow<T> filter(Flow<? extends T> $this$filter, SuspendFunction2<? super T, ? super Continuation<? super Boolean>, ? extends Object> predicate) {
+        return FilterOperator.filter($this$filter, predicate);
+    }
+
+    /**
+     * Suspends until the flow yields its first value.
+     */
+    public static final <T> Object first(Flow<? extends T> $this$first, Continuation<? super T> continuation) {
+        return FirstOperator.first($this$first, continuation);
+    }
+
+    /**
+     * Throws the stored failure when the collector is a NopCollector, otherwise does nothing.
+     */
+    public static final void checkNop(FlowCollector<?> $this$checkNop) {
+        CollectorChecks.rethrowNopFailure($this$checkNop);
+    }
+
+    /**
+     * Builds a flow whose collect runs block with the collector.
+     */
+    public static final <T> Flow<T> flow(SuspendFunction2<? super FlowCollector<? super T>, ? super Continuation<? super Unit>, ? extends Object> block) {
+        return FlowBuilders.create(block);
+    }
+}

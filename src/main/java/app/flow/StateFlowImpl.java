@@ -1,0 +1,119 @@
+package app.flow;
+
+import cancellable.CancellableContinuation;
+import checks.Assertions;
+import coroutines.Continuation;
+import debug.DebugProbes;
+import intrinsics.Intrinsics;
+import lang.Result;
+import lang.Unit;
+import slots.AbstractSlots;
+import slots.ContinuationArrays;
+import symbols.Symbol;
+
+import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
+
+/**
+ * Slot state machine in _state: null means free, NONE means idle, PENDING means an update arrived,
+ * and a continuation means a collector is suspended.
+ */
+final class StateFlowImpl extends AbstractSlots<StateFlowSlot<?>> {
+    private static final AtomicReferenceFieldUpdater stateUpdater = AtomicReferenceFieldUpdater.newUpdater(StateFlowImpl.class, Object.class, "_state");
+    private volatile Object _state;
+
+    public static final AtomicReferenceFieldUpdater getStateUpdater() {
+        return stateUpdater;
+    }
+
+    @Override
+    public boolean allocate(StateFlowSlot<?> slot) {
+        AtomicReferenceFieldUpdater updater = stateUpdater;
+        // A non-null state means the slot is taken; allocation fails rather than overwriting it.
+        if (updater.get(this) != null) {
+            return false;
+        }
+        updater.set(this, StateFlowKt.getNoneSentinel());
+        return true;
+    }
+
+    @Override
+    public Continuation<Unit>[] free(StateFlowSlot<?> slot) {
+        // Resetting to null frees the slot; no waiters are returned to resume.
+        stateUpdater.set(this, null);
+        return ContinuationArrays.EMPTY;
+    }
+
+    public final Object await(Continuation<? super Unit> continuation) {
+        // Mode 1 makes the wait cancellable; initCancellability must run before the continuation
+        // is published.
+        CancellableContinuation cancellable = new CancellableContinuation(Intrinsics.intercepted(continuation), 1);
+        cancellable.initCancellability();
+        AtomicReferenceFieldUpdater updater = getStateUpdater();
+        Object expect = StateFlowKt.getNoneSentinel();
+        // Parks only when the state is NONE. If it was PENDING, the update already happened, so
+        // resume at once instead of waiting.
+        if (!updater.compareAndSet(this, expect, cancellable)) {
+            Result.Companion companion = Result.Companion;
+            cancellable.resumeWith(Result.success(Unit.INSTANCE));
+        }
+        // When resumed above, this returns at once; otherwise it is the suspension marker.
+        Object result = cancellable.getResult();
+        if (result == Intrinsics.getCOROUTINE_SUSPENDED()) {
+            DebugProbes.probeCoroutineSuspended(continuation);
+        }
+        return result == Intrinsics.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
+    }
+
+    /**
+     * Called on each update. The loop retries when a CAS loses a race with await or cancelPending.
+     */
+    public final void wakeAwaiter() {
+        AtomicReferenceFieldUpdater updater = stateUpdater;
+        while (true) {
+            Object current = updater.get(this);
+            if (current == null) {
+                return;
+            }
+            Symbol currentSymbol = StateFlowKt.getPendingSentinel();
+            // Already pending: a collector will see it, so another mark is not needed.
+            if (current == currentSymbol) {
+                return;
+            }
+            Symbol currentSymbol2 = StateFlowKt.getNoneSentinel();
+            if (current == currentSymbol2) {
+                AtomicReferenceFieldUpdater updater2 = stateUpdater;
+                Symbol currentSymbol3 = StateFlowKt.getNoneSentinel();
+                Symbol updateSymbol = StateFlowKt.getPendingSentinel();
+                // No one is waiting; mark PENDING so the next await returns at once.
+                if (updater2.compareAndSet(this, currentSymbol3, updateSymbol)) {
+                    return;
+                }
+            } else {
+                AtomicReferenceFieldUpdater updater3 = stateUpdater;
+                Symbol updateSymbol2 = StateFlowKt.getNoneSentinel();
+                // The state holds a parked continuation; swapping it to NONE first means only one
+                // waker resumes it.
+                if (updater3.compareAndSet(this, current, updateSymbol2)) {
+                    Continuation continuation = (CancellableContinuation) current;
+                    Result.Companion companion = Result.Companion;
+                    continuation.resumeWith(Result.success(Unit.INSTANCE));
+                    return;
+                }
+            }
+        }
+    }
+
+    public final boolean cancelPending() {
+        AtomicReferenceFieldUpdater updater = stateUpdater;
+        Symbol cancelSymbol = StateFlowKt.getNoneSentinel();
+        // Clears the pending flag and reports whether an update had arrived since the last call.
+        // The slot must be allocated, so old is never null.
+        Object old = updater.getAndSet(this, cancelSymbol);
+        Assertions.requireNonNull(old);
+        Symbol currentSymbol = StateFlowKt.getPendingSentinel();
+        return old == currentSymbol;
+    }
+
+    public StateFlowImpl() {
+    }
+}

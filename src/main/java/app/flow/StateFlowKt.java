@@ -1,0 +1,25 @@
+package app.flow;
+
+import slots.NullValue;
+import symbols.Symbol;
+
+public final class StateFlowKt {
+    /**
+     * Distinct sentinel objects, compared by identity, so no user value can match them.
+     */
+    private static final Symbol NONE = new Symbol("NONE");
+    private static final Symbol PENDING = new Symbol("PENDING");
+
+    public static final <T> MutableStateFlow<T> createStateFlow(T value) {
+        // A null value is stored as NullValue.NULL, so null is never kept as the state itself.
+        return new StateFlowSlot(value == null ? NullValue.NULL : value);
+    }
+
+    public static final Symbol getNoneSentinel() {
+        return NONE;
+    }
+
+    public static final Symbol getPendingSentinel() {
+        return PENDING;
+    }
+}

@@ -1,0 +1,16 @@
+package app.model;
+
+import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.utils.c_2;
+
+/**
+ * Material id and type, with UV transforms looked up by a string key.
+ */
+public class Material {
+
+	public String id;
+
+	public String type;
+	public c_2<String, Matrix4> uvTranform;
+
+}

@@ -1,0 +1,49 @@
+package app.viewmodel;
+
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.a0_2;
+
+import internal.KotlinChecks;
+
+public final class InitializerFactory implements ViewModelProvider.Factory {
+
+   private final Initializer<?>[] initializers;
+
+   public InitializerFactory(Initializer<?>... initializers) {
+      KotlinChecks.checkNotNullParameter(initializers, "initializers");
+      this.initializers = initializers;
+   }
+
+   @Override
+   public ViewModel create(Class modelClass) {
+      return a0_2.a(this, modelClass);
+   }
+
+   @Override
+   public <T extends ViewModel> T create(Class<T> modelClass, Extras extras) {
+      KotlinChecks.checkNotNullParameter(modelClass, "modelClass");
+      KotlinChecks.checkNotNullParameter(extras, "extras");
+      // A factory result that is not a ViewModel sets the model back to null, and the call then
+      // throws.
+      Initializer<?>[] initializers = this.initializers;
+      ViewModel model = null;
+      // the last initializer registered for the class wins
+      for (Initializer initializer : initializers) {
+         if (KotlinChecks.areEqual(initializer.getModelClass(), modelClass)) {
+            Object created = initializer.getFactory().invoke(extras);
+            if (created instanceof ViewModel) {
+               model = (ViewModel) created;
+            } else {
+               model = null;
+            }
+         }
+      }
+
+      // The call also throws when no initializer matches the class.
+      if (model == null) {
+         throw new IllegalArgumentException("No initializer set for given class " + modelClass.getName());
+      }
+      return (T) model;
+   }
+}

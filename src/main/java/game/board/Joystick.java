@@ -1,0 +1,68 @@
+package game.board;
+
+import JalneTor.IObject.IActor.IActor;
+import JalneTor.IObject.IActor.IGroup;
+import JalneTor.IObject.IComponent.IComponent;
+
+import math.Vec2;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.d_2;
+
+import app.core.Callbacks;
+
+/**
+ * Virtual stick: it reports the clamped offset from the group's center through onJoy on every
+ * frame while it is touched.
+ */
+public class Joystick {
+	public Joystick(IGroup group) {
+		IActor target = group.FindIActor("target");
+		// Radius is chosen so the knob stays inside the base, e.g. base 200 and knob 50 gives 75.
+		float radius = group.GetActor().getWidth() / 2 - group.FindActor("joy").getWidth() / 2;
+		Vec2 center = group.GetLocalPosition(1);
+		group.iComponents.Add(new IComponent() {
+			@Override
+			public void Update(float delta) {
+				Vec2 dir = (Vec2) group.iParam.Get("dir");
+				if (dir == null) return;
+				((Callbacks.Callback) group.iParam.Get("onJoy")).invoke(dir);
+			}
+		});
+		group.GetActor().addListener(new d_2() {
+			@Override
+			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+				Vec2 finalPos = clampOffset(center, new Vec2(x, y), radius);
+				group.iParam.XPut("dir", new Vec2(finalPos));
+				// finalPos is turned into an absolute position here, after dir already holds its
+				// own copy of the offset.
+				target.SetPosition(finalPos.add(center));
+				return true;
+			}
+
+			@Override
+			public void touchDragged(InputEvent event, float x, float y, int pointer) {
+				Vec2 finalPos = clampOffset(center, new Vec2(x, y), radius);
+				group.iParam.XPut("dir", new Vec2(finalPos));
+				target.SetPosition(finalPos.add(center));
+			}
+
+			@Override
+			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+				// Skips the reset when the stick has already left the stage.
+				if (target.GetActor().getStage() == null) return;
+				group.iParam.XPut("dir", null);
+				target.Run("reset");
+				group.iParam.Run("onUp");
+			}
+		});
+	}
+
+	// offset from the center, limited to the given radius
+	private static Vec2 clampOffset(Vec2 center, Vec2 target, float maxRadius) {
+		Vec2 dir = new Vec2(target).sub(center);
+		if (dir.len() > maxRadius) dir.setLength(maxRadius);
+		return dir;
+	}
+
+}
