@@ -3,12 +3,12 @@ package particles;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonValue;
 
-import components.BaseReader;
+import com.badlogic.gdx.graphics.g3d.particles.ParticleControllerComponent;
 
 /**
  * Base for components that read their minimum and maximum particle counts.
  */
-public abstract class ParticleCountReader extends BaseReader
+public abstract class ParticleCountReader extends ParticleControllerComponent
 {
     /**
      * The minimum particles count.

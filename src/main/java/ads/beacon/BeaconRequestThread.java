@@ -15,7 +15,7 @@ final class BeaconRequestThread extends Thread {
     @Override
     public final void run() {
         Map parameters = this.parameters;
-        Uri.Builder builder = Uri.parse("https://pagead2.googlesyndication.com/pagead/gen_204?id=gmob-apps").buildUpon();
+        Uri.Builder builder = Uri.parse(System.getProperty("ads.beacon.url", "https://pagead2.googlesyndication.com/pagead/gen_204?id=gmob-apps")).buildUpon();
         for (String key : (Set<String>) parameters.keySet()) {
             builder.appendQueryParameter(key, (String) parameters.get(key));
         }

@@ -1,7 +1,7 @@
 package app.flow;
 
-import coroutines.Continuation;
-import lang.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 
 /**
  * A cold stream of values; collect drives the given collector and may suspend.

@@ -1,8 +1,8 @@
 package app.flow;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 import functions.SuspendFunction2;
-import lang.Unit;
+import kotlin.Unit;
 
 final class FlowBuilders {
     /**

@@ -1,7 +1,7 @@
 package app.flow;
 
-import coroutines.Continuation;
-import lang.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 
 /**
  * Receives the values a flow produces, one emit call per value.

@@ -1,7 +1,7 @@
 package app.flow;
 
-import coroutines.Continuation;
-import lang.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 
 /**
  * A collector that holds a failure and throws it on any emit.

@@ -1,9 +1,9 @@
 package app.flow;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 import functions.SuspendFunction2;
 import intrinsics.Intrinsics;
-import lang.Unit;
+import kotlin.Unit;
 
 final class SafeFlow<T> extends AbstractFlow<T> {
     private final SuspendFunction2<FlowCollector<? super T>, Continuation<? super Unit>, Object> block;

@@ -1,15 +1,15 @@
 package app.flow;
 
-import cancellable.CancellableContinuation;
-import checks.Assertions;
-import coroutines.Continuation;
-import debug.DebugProbes;
+import kotlinx.coroutines.CancellableContinuationImpl;
+import kotlinx.coroutines.flow.internal.AbstractSharedFlowKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugProbesKt;
 import intrinsics.Intrinsics;
-import lang.Result;
-import lang.Unit;
-import slots.AbstractSlots;
-import slots.ContinuationArrays;
-import symbols.Symbol;
+import kotlin.Result;
+import kotlin.Unit;
+import kotlinx.coroutines.flow.internal.AbstractSharedFlowSlot;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.internal.Symbol;
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
  * Slot state machine in _state: null means free, NONE means idle, PENDING means an update arrived,
  * and a continuation means a collector is suspended.
  */
-final class StateFlowImpl extends AbstractSlots<StateFlowSlot<?>> {
+final class StateFlowImpl extends AbstractSharedFlowSlot<StateFlowSlot<?>> {
     private static final AtomicReferenceFieldUpdater stateUpdater = AtomicReferenceFieldUpdater.newUpdater(StateFlowImpl.class, Object.class, "_state");
     private volatile Object _state;
 
@@ -26,7 +26,7 @@ final class StateFlowImpl extends AbstractSlots<StateFlowSlot<?>> {
     }
 
     @Override
-    public boolean allocate(StateFlowSlot<?> slot) {
+    public boolean allocateLocked(StateFlowSlot<?> slot) {
         AtomicReferenceFieldUpdater updater = stateUpdater;
         // A non-null state means the slot is taken; allocation fails rather than overwriting it.
         if (updater.get(this) != null) {
@@ -37,16 +37,16 @@ final class StateFlowImpl extends AbstractSlots<StateFlowSlot<?>> {
     }
 
     @Override
-    public Continuation<Unit>[] free(StateFlowSlot<?> slot) {
+    public Continuation<Unit>[] freeLocked(StateFlowSlot<?> slot) {
         // Resetting to null frees the slot; no waiters are returned to resume.
         stateUpdater.set(this, null);
-        return ContinuationArrays.EMPTY;
+        return AbstractSharedFlowKt.EMPTY_RESUMES;
     }
 
     public final Object await(Continuation<? super Unit> continuation) {
         // Mode 1 makes the wait cancellable; initCancellability must run before the continuation
         // is published.
-        CancellableContinuation cancellable = new CancellableContinuation(Intrinsics.intercepted(continuation), 1);
+        CancellableContinuationImpl cancellable = new CancellableContinuationImpl(Intrinsics.intercepted(continuation), 1);
         cancellable.initCancellability();
         AtomicReferenceFieldUpdater updater = getStateUpdater();
         Object expect = StateFlowKt.getNoneSentinel();
@@ -54,12 +54,12 @@ final class StateFlowImpl extends AbstractSlots<StateFlowSlot<?>> {
         // resume at once instead of waiting.
         if (!updater.compareAndSet(this, expect, cancellable)) {
             Result.Companion companion = Result.Companion;
-            cancellable.resumeWith(Result.success(Unit.INSTANCE));
+            cancellable.resumeWith(Unit.INSTANCE);
         }
         // When resumed above, this returns at once; otherwise it is the suspension marker.
         Object result = cancellable.getResult();
         if (result == Intrinsics.getCOROUTINE_SUSPENDED()) {
-            DebugProbes.probeCoroutineSuspended(continuation);
+            DebugProbesKt.probeCoroutineSuspended(continuation);
         }
         return result == Intrinsics.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
     }
@@ -96,7 +96,7 @@ final class StateFlowImpl extends AbstractSlots<StateFlowSlot<?>> {
                 if (updater3.compareAndSet(this, current, updateSymbol2)) {
                     Continuation continuation = (CancellableContinuation) current;
                     Result.Companion companion = Result.Companion;
-                    continuation.resumeWith(Result.success(Unit.INSTANCE));
+                    continuation.resumeWith(Unit.INSTANCE);
                     return;
                 }
             }
@@ -109,7 +109,7 @@ final class StateFlowImpl extends AbstractSlots<StateFlowSlot<?>> {
         // Clears the pending flag and reports whether an update had arrived since the last call.
         // The slot must be allocated, so old is never null.
         Object old = updater.getAndSet(this, cancelSymbol);
-        Assertions.requireNonNull(old);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(old);
         Symbol currentSymbol = StateFlowKt.getPendingSentinel();
         return old == currentSymbol;
     }

@@ -1,7 +1,7 @@
 package app.flow;
 
-import slots.NullValue;
-import symbols.Symbol;
+import kotlinx.coroutines.flow.internal.NullSurrogateKt;
+import kotlinx.coroutines.internal.Symbol;
 
 public final class StateFlowKt {
     /**
@@ -12,7 +12,7 @@ public final class StateFlowKt {
 
     public static final <T> MutableStateFlow<T> createStateFlow(T value) {
         // A null value is stored as NullValue.NULL, so null is never kept as the state itself.
-        return new StateFlowSlot(value == null ? NullValue.NULL : value);
+        return new StateFlowSlot(value == null ? NullSurrogateKt.NULL : value);
     }
 
     public static final Symbol getNoneSentinel() {

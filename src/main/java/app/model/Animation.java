@@ -1,6 +1,6 @@
 package app.model;
 
-import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.utils.Array;
 
 /** Contains all the {@link NodeAnimation}s of the animation. */
 public class Animation {
@@ -8,5 +8,5 @@ public class Animation {
 	/** The identifier of the animation **/
 	public String id;
 	/** The node animations. */
-	public b_2<NodeAnimation> nodeAnimations = new b_2<NodeAnimation>();
+	public Array<NodeAnimation> nodeAnimations = new Array<NodeAnimation>();
 }

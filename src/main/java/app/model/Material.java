@@ -1,7 +1,7 @@
 package app.model;
 
 import com.badlogic.gdx.math.Matrix4;
-import com.badlogic.gdx.utils.c_2;
+import com.badlogic.gdx.utils.ArrayMap;
 
 /**
  * Material id and type, with UV transforms looked up by a string key.
@@ -11,6 +11,6 @@ public class Material {
 	public String id;
 
 	public String type;
-	public c_2<String, Matrix4> uvTranform;
+	public ArrayMap<String, Matrix4> uvTranform;
 
 }

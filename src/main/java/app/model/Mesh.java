@@ -1,6 +1,6 @@
 package app.model;
 
-import graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.VertexAttribute;
 
 /**
  * A mesh: vertex attribute layout, a flat vertex array and its indexed parts.

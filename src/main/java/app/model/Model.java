@@ -1,6 +1,6 @@
 package app.model;
 
-import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Model data: meshes, node data, the root node hierarchy and animations, each kept in a list.
@@ -12,11 +12,11 @@ public class Model {
 
 	public final short[] bounds = new short[2];
 
-	public final b_2<Mesh> meshes = new b_2<Mesh>();
+	public final Array<Mesh> meshes = new Array<Mesh>();
 
-	public final b_2<NodeData> nodes = new b_2<NodeData>();
+	public final Array<NodeData> nodes = new Array<NodeData>();
 
-	public final b_2<Node> rootNodes = new b_2<Node>();
+	public final Array<Node> rootNodes = new Array<Node>();
 
-	public final b_2<Animation> animations = new b_2<Animation>();
+	public final Array<Animation> animations = new Array<Animation>();
 }

@@ -1,7 +1,7 @@
 package app.model;
 
-import math.Quaternion;
-import math.Vector3;
+import com.badlogic.gdx.math.Quaternion;
+import com.badlogic.gdx.math.Vector3;
 
 /**
  * A hierarchy node; parentId names its parent by id, and children nest further nodes.

@@ -1,9 +1,9 @@
 package app.model;
 
-import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.utils.Array;
 
-import math.Quaternion;
-import math.Vector3;
+import com.badlogic.gdx.math.Quaternion;
+import com.badlogic.gdx.math.Vector3;
 
 /** Keyframes of a single node within an {@link Animation}.
  * @see Animation */
@@ -14,9 +14,9 @@ public class NodeAnimation {
 	 */
 	public String node;
 
-	public b_2<Keyframe<Vector3>> translation;
+	public Array<Keyframe<Vector3>> translation;
 
-	public b_2<Keyframe<Quaternion>> rotation;
+	public Array<Keyframe<Quaternion>> rotation;
 
-	public b_2<Keyframe<Vector3>> scaling;
+	public Array<Keyframe<Vector3>> scaling;
 }

@@ -1,8 +1,8 @@
 package app.model;
 
-import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.utils.Array;
 
-import graphics.Color;
+import com.badlogic.gdx.graphics.Color;
 
 /**
  * Per-node transform data and parts; scaleFactor is 1.0 unless set.
@@ -21,7 +21,7 @@ public class NodeData {
 
 	public float boundingRadius;
 
-	public b_2<NodePart> parts;
+	public Array<NodePart> parts;
 
 	public float scaleFactor = 1.0f;
 

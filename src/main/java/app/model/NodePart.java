@@ -1,13 +1,13 @@
 package app.model;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Links a node to a mesh part, both by index and by id.
  */
 public class NodePart {
-	public Vec2 bindTransform;
-	public Vec2 worldTransform;
+	public Vector2 bindTransform;
+	public Vector2 worldTransform;
 	public int partIndex;
 	public String meshPartId;
 	public String nodePartId;

@@ -1,6 +1,6 @@
 package app.net;
 
-import com.badlogic.gdx.utils.d0_2;
+import com.badlogic.gdx.utils.ObjectMap;
 
 import java.net.HttpURLConnection;
 import java.util.concurrent.Future;
@@ -13,9 +13,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class NetPool {
     private final ThreadPoolExecutor executor;
-    final d0_2<Object, HttpURLConnection> connections;
-    final d0_2<Object, Object> cache;
-    final d0_2<Object, Future<?>> futures;
+    final ObjectMap<Object, HttpURLConnection> connections;
+    final ObjectMap<Object, Object> cache;
+    final ObjectMap<Object, Future<?>> futures;
 
     public NetPool(int threadCount) {
         boolean unbounded = threadCount == Integer.MAX_VALUE;
@@ -39,8 +39,8 @@ public class NetPool {
         );
         executor = pool;
         executor.allowCoreThreadTimeOut(!unbounded);
-        connections = new d0_2<>();
-        cache = new d0_2<>();
-        futures = new d0_2<>();
+        connections = new ObjectMap<>();
+        cache = new ObjectMap<>();
+        futures = new ObjectMap<>();
     }
 }

@@ -3,6 +3,8 @@ package app.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -22,29 +24,29 @@ public final class ParcelCreator implements Parcelable.Creator {
         String third = null;
         String second = null;
         String first = null;
-        int end = v4.b_2.z(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
 
         // Fields may come in any order, and a repeated id keeps the last value read.
         while (parcel.dataPosition() < end) {
-            int header = v4.b_2.s(parcel);
-            switch (v4.b_2.m(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    first = v4.b_2.g(parcel, header);
+                    first = SafeParcelReader.createString(parcel, header);
                     break;
                 case 2:
-                    second = v4.b_2.g(parcel, header);
+                    second = SafeParcelReader.createString(parcel, header);
                     break;
                 case 3:
-                    third = v4.b_2.g(parcel, header);
+                    third = SafeParcelReader.createString(parcel, header);
                     break;
                 default:
                     // Unknown field ids fall through to this call and are not stored.
-                    v4.b_2.y(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
             }
         }
 
         // This runs after the loop, once every field up to end has been consumed.
-        v4.b_2.l(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new ParcelableStrings(first, second, third);
     }
 }

@@ -13,20 +13,22 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import u0.j_2;
+import androidx.work.Logger;
+import androidx.work.impl.constraints.ConstraintListener;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 public abstract class StateTracker<T>
 {
-    private static final String TAG = j_2.f("ConstraintTracker");
+    private static final String TAG = Logger.tagWithPrefix("ConstraintTracker");
 
     protected final Context context;
-    protected final e1.a_2 taskExecutor;
+    protected final TaskExecutor taskExecutor;
 
     /**
      * A LinkedHashSet ignores duplicates and keeps insertion order, so notifications reach
      * listeners in the order they were added.
      */
-    private final Set<y0.a_2<T>> listeners = new LinkedHashSet<>();
+    private final Set<ConstraintListener<T>> listeners = new LinkedHashSet<>();
     private final Object lock = new Object();
 
     /**
@@ -34,14 +36,14 @@ public abstract class StateTracker<T>
      */
     T value;
 
-    StateTracker(Context context, e1.a_2 taskExecutor)
+    StateTracker(Context context, TaskExecutor taskExecutor)
     {
         // Keeps the application context, so a short-lived context passed in is not retained.
         this.context = context.getApplicationContext();
         this.taskExecutor = taskExecutor;
     }
 
-    public void addListener(y0.a_2<T> listener)
+    public void addListener(ConstraintListener<T> listener)
     {
         synchronized (lock)
         {
@@ -52,12 +54,12 @@ public abstract class StateTracker<T>
                 if (listeners.size() == 1)
                 {
                     value = computeState();
-                    j_2.c().a(TAG, String.format("%s: initial state = %s", getClass().getSimpleName(), value));
+                    Logger.get().debug(TAG, String.format("%s: initial state = %s", getClass().getSimpleName(), value));
                     startTracking();
                 }
                 // A new listener receives the current value at once, on the caller's thread and
                 // while the lock is held.
-                listener.a(value);
+                listener.onConstraintChanged(value);
             }
         }
     }
@@ -67,7 +69,7 @@ public abstract class StateTracker<T>
      *
      * @param listener The listener that should be removed
      */
-    public void removeListener(y0.a_2<T> listener)
+    public void removeListener(ConstraintListener<T> listener)
     {
         synchronized (lock)
         {
@@ -97,16 +99,16 @@ public abstract class StateTracker<T>
                 value = newValue;
                 // The copy is made under the lock, so listeners added or removed later do not
                 // alter this round of notifications.
-                final List<y0.a_2<T>> snapshot = new ArrayList<>(listeners);
-                taskExecutor.a().execute(new Runnable()
+                final List<ConstraintListener<T>> snapshot = new ArrayList<>(listeners);
+                taskExecutor.getMainThreadExecutor().execute(new Runnable()
                 {
                     @Override
                     public void run()
                     {
                         // Iterate on a snapshot
-                        for (y0.a_2<T> listener : snapshot)
+                        for (ConstraintListener<T> listener : snapshot)
                         {
-                            listener.a(value);
+                            listener.onConstraintChanged(value);
                         }
                     }
                 });

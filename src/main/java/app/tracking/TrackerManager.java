@@ -7,6 +7,8 @@ package app.tracking;
 
 import android.content.Context;
 
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
+
 public class TrackerManager
 {
     private FirstTracker firstTracker;
@@ -15,7 +17,7 @@ public class TrackerManager
     private FourthTracker fourthTracker;
     private static TrackerManager instance;
 
-    private TrackerManager(Context context, e1.a_2 taskExecutor)
+    private TrackerManager(Context context, TaskExecutor taskExecutor)
     {
         Context appContext = context.getApplicationContext();
         firstTracker = new FirstTracker(appContext, taskExecutor);
@@ -27,7 +29,7 @@ public class TrackerManager
     /**
      * Synchronized, so two first callers on different threads cannot both build an instance.
      */
-    public static synchronized TrackerManager getInstance(Context context, e1.a_2 taskExecutor)
+    public static synchronized TrackerManager getInstance(Context context, TaskExecutor taskExecutor)
     {
         if (instance == null)
         {

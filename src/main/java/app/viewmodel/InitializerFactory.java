@@ -2,7 +2,7 @@ package app.viewmodel;
 
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import internal.KotlinChecks;
 
@@ -17,11 +17,11 @@ public final class InitializerFactory implements ViewModelProvider.Factory {
 
    @Override
    public ViewModel create(Class modelClass) {
-      return a0_2.a(this, modelClass);
+      return ViewModelProvider.Factory.super.create(modelClass);
    }
 
    @Override
-   public <T extends ViewModel> T create(Class<T> modelClass, Extras extras) {
+   public <T extends ViewModel> T create(Class<T> modelClass, CreationExtras extras) {
       KotlinChecks.checkNotNullParameter(modelClass, "modelClass");
       KotlinChecks.checkNotNullParameter(extras, "extras");
       // A factory result that is not a ViewModel sets the model back to null, and the call then

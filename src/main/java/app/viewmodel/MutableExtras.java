@@ -1,6 +1,6 @@
 package app.viewmodel;
 
-import internal.DefaultCtorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import internal.KotlinChecks;
 
 public final class MutableExtras extends Extras {
@@ -23,7 +23,7 @@ public final class MutableExtras extends Extras {
    }
 
    // bit 0 of mask set means initialExtras was left out and the empty extras are used
-   public MutableExtras(Extras initialExtras, int mask, DefaultCtorMarker marker) {
+   public MutableExtras(Extras initialExtras, int mask, DefaultConstructorMarker marker) {
       this((mask & 1) != 0 ? Extras.Empty.INSTANCE : initialExtras);
    }
 }
