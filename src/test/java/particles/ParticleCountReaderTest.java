@@ -1,0 +1,22 @@
+package particles;
+
+import static org.junit.Assert.*;
+
+import com.badlogic.gdx.utils.Json;
+import com.badlogic.gdx.utils.JsonReader;
+import org.junit.Test;
+
+public class ParticleCountReaderTest {
+
+	@Test
+	public void readsCountsFromJson() {
+		ParticleCountReader reader = new ParticleCountReader() {
+			public ParticleCountReader copy() {
+				return this;
+			}
+		};
+		reader.read(new Json(), new JsonReader().parse("{minParticleCount: 2, maxParticleCount: 9}"));
+		assertEquals(2, reader.minParticleCount);
+		assertEquals(9, reader.maxParticleCount);
+	}
+}
