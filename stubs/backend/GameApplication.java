@@ -1,0 +1,119 @@
+package backend;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Stand-in for libGDX's Android backend (AndroidApplication), which needs a GL surface: a plain Activity whose
+ * createView runs the listener on libGDX's headless backend with the GL stand-in (HeadlessGL). As on Android, the
+ * game starts when the activity first resumes, gets create() then one resize() with the screen size, pauses and
+ * resumes with the activity and is disposed when it is destroyed. An error on the game thread is thrown again on the
+ * UI thread. Nothing is drawn; the returned view is a plain View.
+ */
+public class GameApplication extends Activity {
+	static final int SCREEN_WIDTH = 720, SCREEN_HEIGHT = 1280;
+
+	private ApplicationListener listener;
+	private HeadlessApplication app;
+	private boolean paused;
+	private final CountDownLatch stopped = new CountDownLatch(1);
+
+	protected View createView(ApplicationListener listener, GameConfig config) {
+		this.listener = listener;
+		return new View(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (listener == null) return;
+		if (app == null) app = HeadlessGL.start(new Game());
+		else app.postRunnable(this::resumeGame);
+	}
+
+	@Override
+	protected void onPause() {
+		if (app != null) app.postRunnable(this::pauseGame);
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (app != null) {
+			app.exit();
+			try {
+				stopped.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		super.onDestroy();
+	}
+
+	private void pauseGame() {
+		if (paused) return;
+		paused = true;
+		run(listener::pause);
+	}
+
+	private void resumeGame() {
+		if (!paused) return;
+		paused = false;
+		run(listener::resume);
+	}
+
+	private void run(Runnable step) {
+		try {
+			step.run();
+		} catch (RuntimeException | Error e) {
+			stopped.countDown();
+			runOnUiThread(() -> {
+				throw e;
+			});
+			throw e;
+		}
+	}
+
+	/** What the headless backend runs: the listener, on the game thread. */
+	private class Game implements ApplicationListener {
+		@Override
+		public void create() {
+			run(() -> {
+				listener.create();
+				listener.resize(SCREEN_WIDTH, SCREEN_HEIGHT);
+			});
+		}
+
+		@Override
+		public void resize(int width, int height) {
+			run(() -> listener.resize(width, height));
+		}
+
+		@Override
+		public void render() {
+			run(listener::render);
+		}
+
+		@Override
+		public void pause() {
+			pauseGame();
+		}
+
+		@Override
+		public void resume() {
+			resumeGame();
+		}
+
+		@Override
+		public void dispose() {
+			run(listener::dispose);
+			stopped.countDown();
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package backend;
+
+/**
+ * Stand-in for libGDX's AndroidApplicationConfiguration: the launcher only creates it with its defaults.
+ */
+public class GameConfig {
+}
