@@ -1,30 +1,32 @@
 package app.core;
 
-import com.badlogic.gdx.utils.c_2;
-import com.badlogic.gdx.utils.d0_2;
-import com.badlogic.gdx.utils.g;
-
-import n1.m_2;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.utils.ArrayMap;
+import com.badlogic.gdx.utils.Collections;
+import com.badlogic.gdx.utils.ObjectMap;
 
 public class AppData implements DataStore {
 
     public static AppData app;
+    // The same instance under the names callers use.
+    public static AppData instance, data, params, global;
     public static Callbacks.Function2<String, String, String> keyResolver;
 
-    private final d0_2<String, Object> values = new d0_2<>();
+    private final ObjectMap<String, Object> values = new ObjectMap<>();
 
-    private final d0_2<String, d0_2> eventMap = new d0_2<>();
+    private final ObjectMap<String, ObjectMap> eventMap = new ObjectMap<>();
 
     static {
-        g.a = true;
+        Collections.allocateIterators = true;
         // Default resolver ignores the key and returns the supplied default.
         keyResolver = (k, v) -> identity(k, v);
         // Created after keyResolver is set, so the instance never sees a null resolver during
         // static setup.
         app = new AppData();
+        instance = data = params = global = app;
     }
 
-    public static void addTrackListener(String key, c_2<String, String> logger) {
+    public static void addTrackListener(String key, ArrayMap<String, String> logger) {
         // A default tracker is installed lazily, so the cast on the next line finds a callback
         // once this branch has run.
         if (!app.hasKey("track_data")) {
@@ -33,10 +35,10 @@ public class AppData implements DataStore {
         ((Callbacks.Callback2) app.Get("track_data")).call(key, logger);
     }
 
-    public static m_2.b_2 getTextureFilter(){
+    public static Texture.TextureFilter getTextureFilter(){
         return ((boolean)app.getWithDefault("pixel",false))?
-                m_2.b_2.Nearest :
-                m_2.b_2.Linear;
+                Texture.TextureFilter.Nearest :
+                Texture.TextureFilter.Linear;
     }
 
     public static void onEvent(AppEvent event, String key, Runnable runnable) {
@@ -70,6 +72,19 @@ public class AppData implements DataStore {
         return Callbacks.storage.isEmpty(key);
     }
 
+    // Stored settings under the names Translator and AssetStore use.
+    public static <T> T getSetting(String key, T def) {
+        return getValueOr(key, def);
+    }
+
+    public static void saveSetting(String key, Object data) {
+        writeValue(key, data);
+    }
+
+    public static String getSavedData(String key, String def) {
+        return Callbacks.storage.getString(key, def);
+    }
+
     public static boolean isNoAd() {
         return (boolean) app.getWithDefault("no_ad", false);
     }
@@ -92,6 +107,10 @@ public class AppData implements DataStore {
         DataStoreUtil.clearEvent(this,key);
     }
 
+    public void ClearEvent(String key) {
+        clearEvent(key);
+    }
+
     public enum AppEvent {
         onPause,
         onResume,
@@ -111,11 +130,15 @@ public class AppData implements DataStore {
         DataStoreUtil.runListener(this,key);
     }
 
+    public void runCommand(String key) {
+        runListener(key);
+    }
+
     public void put(String key,Object val) {
         DataStoreUtil.runListener1(this,key,val);
     }
 
-    private static void printTrack(String msg, c_2 obj) {
+    private static void printTrack(String msg, ArrayMap obj) {
         System.out.println("[" + msg + "]" + obj);
     }
 
@@ -127,6 +150,10 @@ public class AppData implements DataStore {
 
     public void setListener(String key,Runnable runnable) {
         DataStoreUtil.setDefaultListener(this,key,runnable);
+    }
+
+    public void AddEvent(String key, Runnable runnable) {
+        setListener(key, runnable);
     }
 
     public static void removeEvent(AppEvent event, String key) {
@@ -142,8 +169,12 @@ public class AppData implements DataStore {
         app.RunEvent(event.toString());
     }
 
-    public void setChangeHandler(String key, Callbacks.Callback handler) {
+    public <T> void setChangeHandler(String key, Callbacks.Callback<T> handler) {
         DataStoreUtil.setHandler(this,key,handler);
+    }
+
+    public <T> void SetCallback(String key, Callbacks.Callback<T> handler) {
+        setChangeHandler(key, handler);
     }
 
     public static void writeValue(String key, Object data) {
@@ -155,7 +186,7 @@ public class AppData implements DataStore {
         app.setChangeHandler("track_event", logger);
     }
 
-    public static void setTrackData(Callbacks.Callback2<String, c_2> data) {
+    public static void setTrackData(Callbacks.Callback2<String, ArrayMap> data) {
         app.XPut("track_data", data);
     }
 
@@ -169,17 +200,17 @@ public class AppData implements DataStore {
     }
 
     @Override
-    public Object Get(String key) {
-        return DataStoreUtil.getRaw(this,key);
+    public <T> T Get(String key) {
+        return (T) DataStoreUtil.getRaw(this,key);
     }
 
     @Override
-    public d0_2<String, d0_2> GetEventMap() {
+    public ObjectMap<String, ObjectMap> GetEventMap() {
         return eventMap;
     }
 
     @Override
-    public d0_2<String, Object> GetMap() {
+    public ObjectMap<String, Object> GetMap() {
         return values;
     }
 

@@ -28,10 +28,10 @@ public class AudioManager {
     else pauseMusic();
   }
   private static void onVibrateToggled(Boolean f) {}
-  private void onAppPause() {Util.runOnMain(this::pauseMusic);}
-  private void onAppResume() {Util.runOnMain(this::resumeMusic);}
+  private void onAppPause() {Callbacks.runOnMain(this::pauseMusic);}
+  private void onAppResume() {Callbacks.runOnMain(this::resumeMusic);}
 
-  private void registerSetting(String name, Util.Callback<Boolean> action){
+  private void registerSetting(String name, Callbacks.Callback<Boolean> action){
     AppData.instance.clearEvent(name);
     // The stored value, or true when none exists, is published and its event run before the
     // listener is attached.
@@ -46,7 +46,7 @@ public class AudioManager {
 
   private void clearVibratePending() {pendingSounds.A("vibrate", false);}
 
-  private static void applySetting(String name, Util.Callback action) {
+  private static void applySetting(String name, Callbacks.Callback action) {
     // The current value is written back to storage before the action runs with it.
     AppData.writeValue(name, AppData.instance.Get(name));
     action.call((Boolean) AppData.instance.Get(name));
@@ -56,9 +56,9 @@ public class AudioManager {
     if (pendingSounds.o("vibrate", false)) return;
     pendingSounds.e("vibrate");
     vibrateIfEnabled(duration);
-    Util.runAfter(() -> clearVibratePending(), delay);
+    Callbacks.runOnMainDelayed(() -> clearVibratePending(), delay);
   }
-  public void vibrateIfEnabled(int duration){if (isVibrateEnabled()) Util.vibrate(duration);}
+  public void vibrateIfEnabled(int duration){if (isVibrateEnabled()) Callbacks.vibrate(duration);}
   public void pauseMusic() {
     if (currentMusic==null) return;
     Assets.library.music(currentMusic).a();
@@ -70,7 +70,7 @@ public class AudioManager {
     if (pendingSounds.o(name, false)) return;
     pendingSounds.e(name);
     playSound(name);
-    Util.runAfter(() -> removePending(name), delay);
+    Callbacks.runOnMainDelayed(() -> removePending(name), delay);
   }
   public void playSound(String name){playSoundVolume(name, 1f);}
   public void playSoundVolume(String name, float volume){

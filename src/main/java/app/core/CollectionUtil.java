@@ -1,15 +1,17 @@
 package app.core;
 
-import c2.s_2;
-
-import com.badlogic.gdx.utils.b_2;
-import com.badlogic.gdx.utils.c_2;
-import com.badlogic.gdx.utils.e0_2;
+import com.badlogic.gdx.math.EarClippingTriangulator;
+import com.badlogic.gdx.math.Intersector;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ArrayMap;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.ObjectSet;
 
 public class CollectionUtil {
-    public static <T> b_2<T> copyToArray(e0_2<T> source) {
-        b_2<T> result=new b_2<>();
-        for (T item : source) result.e(item);
+    public static <T> Array<T> toArray(ObjectSet<T> source) {
+        Array<T> result=new Array<>();
+        for (T item : source) result.add(item);
         return result;
     }
 
@@ -40,13 +42,16 @@ public class CollectionUtil {
         String substringWithDelimiters = data.substring(start, end + last.length());
         return substringWithDelimiters;
     }
+    public static String findSegment(String data,String first,String last) {
+        return findBetween(data, first, last);
+    }
     // swaps every delimited segment for a "\0"-prefixed key and stores the original segment under that key
-    public static String escapeSegments(String data, String start, String end, c_2<String, String> map) {
+    public static String escapeSegments(String data, String start, String end, ArrayMap<String, String> map) {
         while (true) {
             String substring = findBetween(data,start,end);
             if (substring == null) return data;
-            String key ="\0" +map.p;
-            map.o(key,substring);
+            String key ="\0" +map.size;
+            map.put(key,substring);
             data = data.replace(substring, key);
         }
     }
@@ -64,24 +69,27 @@ public class CollectionUtil {
         callback.accept(end);
     }
 
-    public static void forEachChild(com.badlogic.gdx.utils.v_2 v, Callbacks.Callback<com.badlogic.gdx.utils.v_2> callback) {
-        for (com.badlogic.gdx.utils.v_2 obj : v) callback.accept(obj);
+    public static void forEachChild(JsonValue v, Callbacks.Callback<JsonValue> callback) {
+        for (JsonValue obj : v) callback.accept(obj);
     }
     public static<T> void forEachItem(Iterable<T> iterable,Callbacks.Callback<T> callback) {
         for (T item:iterable) callback.accept(item);
     }
-    public static void forEachIndex(b_2 iterable,Callbacks.Callback<Integer> callback) {
-        for (int i=0;i<iterable.o;i++) callback.accept(i);
+    public static<T> void forEach(Iterable<T> iterable,Callbacks.Callback<T> callback) {
+        forEachItem(iterable, callback);
     }
-    public static void forEachTriangle(b_2<s_2> points, Callbacks.Callback<s_2[]> callback) {
+    public static void forEachIndex(Array iterable,Callbacks.Callback<Integer> callback) {
+        for (int i=0;i<iterable.size;i++) callback.accept(i);
+    }
+    public static void forEachTriangle(Array<Vector2> points, Callbacks.Callback<Vector2[]> callback) {
         short[] indices = triangulate(toFloatArray(points));
         for (int i=0;i<indices.length;i+=3) {
-            s_2[] array = new s_2[3];
+            Vector2[] array = new Vector2[3];
             array[0] = points.get(indices[i]);
             array[1] = points.get(indices[i + 1]);
             array[2] = points.get(indices[i + 2]);
-            if (c2.i_2.a(array[0].n, array[0].o,
-                    array[1].n, array[1].o, array[2].n, array[2].o) > 0)
+            if (Intersector.distanceLinePoint(array[0].x, array[0].y,
+                    array[1].x, array[1].y, array[2].x, array[2].y) > 0)
                 callback.accept(array);
         }
     }
@@ -91,19 +99,19 @@ public class CollectionUtil {
         return Integer.parseInt(word);
     }
     public static short[] triangulate(float[] points) {
-        return new c2.d_2().c(points).j();
+        return new EarClippingTriangulator().computeTriangles(points).toArray();
     }
-    public static float[] toFloatArray(b_2<s_2> points) {
-        float[] verts=new float[points.o*2];
+    public static float[] toFloatArray(Array<Vector2> points) {
+        float[] verts=new float[points.size*2];
         forEachIndex(points,i->{
-            verts[i*2]=points.get(i).n;
-            verts[i*2+1]=points.get(i).o;
+            verts[i*2]=points.get(i).x;
+            verts[i*2+1]=points.get(i).y;
         });
         return verts;
     }
-    public static<T> e0_2<T> toOrderedSet(b_2<T> array) {
-        e0_2<T> newSet=new e0_2<>();
-        newSet.e(array);
+    public static<T> ObjectSet<T> toSet(Array<T> array) {
+        ObjectSet<T> newSet=new ObjectSet<>();
+        newSet.addAll(array);
         return newSet;
     }
     public static void repeat(int times, Callbacks.Task task) {

@@ -1,6 +1,6 @@
 package app.core;
 
-import com.badlogic.gdx.utils.d0_2;
+import com.badlogic.gdx.utils.ObjectMap;
 
 /**
  * Key/value store with per-key event listeners; the X methods write values, the _RunEvent variants
@@ -8,8 +8,8 @@ import com.badlogic.gdx.utils.d0_2;
  */
 public interface DataStore {
     <T> T Get(String key);
-    d0_2<String, d0_2> GetEventMap();
-    d0_2<String, Object> GetMap();
+    ObjectMap<String, ObjectMap> GetEventMap();
+    ObjectMap<String, Object> GetMap();
     Runnable GetRun(String key);
     Callbacks.Callback GetRun1(String key);
     void RemoveEvent(String key, String otherKey);

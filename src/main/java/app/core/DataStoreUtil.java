@@ -1,15 +1,13 @@
 package app.core;
 
-import c2.s_2;
-import c2.t_2;
-
-import com.badlogic.gdx.utils.d0_2;
-import com.badlogic.gdx.utils.f0_2;
-import com.badlogic.gdx.utils.v_2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.OrderedMap;
 
 import java.util.Iterator;
-
-import n1.b_2;
 
 public final class DataStoreUtil {
 
@@ -19,40 +17,40 @@ public final class DataStoreUtil {
 
     @SuppressWarnings("unchecked")
     public static <T> T tryParseValue(final String json) {
-        final v_2 j = JsonHelper.loadJson(json);
+        final JsonValue j = JsonHelper.loadJson(json);
 
         // Checks run integer, then float, then boolean; anything else comes back as its string
         // form.
-        if (j.W()) return (T) Integer.valueOf(j.p());
-        if (j.U()) return (T) Float.valueOf(j.n());
-        if (j.T()) return (T) Boolean.valueOf(j.i());
+        if (j.isLong()) return (T) Integer.valueOf(j.asInt());
+        if (j.isDouble()) return (T) Float.valueOf(j.asFloat());
+        if (j.isBoolean()) return (T) Boolean.valueOf(j.asBoolean());
 
-        return (T) j.u();
+        return (T) j.asString();
     }
 
-    public static t_2 parseVector3(final String str) {
+    public static Vector3 parseVector3(final String str) {
         final String[] parts = str.replace("(", "")
                 .replace(")", "")
                 .split(",");
-        return new t_2(
+        return new Vector3(
                 Float.parseFloat(parts[0]),
                 Float.parseFloat(parts[1]),
                 Float.parseFloat(parts[2])
         );
     }
 
-    public static s_2 parseVector2(final String str) {
+    public static Vector2 parseVector2(final String str) {
         final String[] parts = str.replace("(", "")
                 .replace(")", "")
                 .split(",");
         // A single component such as "(3)" fills both axes, giving (3, 3).
         if (parts.length == 2) {
-            return new s_2(
+            return new Vector2(
                     Float.parseFloat(parts[0]),
                     Float.parseFloat(parts[1])
             );
         }
-        return new s_2(
+        return new Vector2(
                 Float.parseFloat(parts[0]),
                 Float.parseFloat(parts[0])
         );
@@ -70,7 +68,7 @@ public final class DataStoreUtil {
                     if (key.startsWith("v2_")) return parseVector2(value);
                     if (key.startsWith("v3_")) return parseVector3(value);
                     if (key.startsWith("v4_")) return new Callbacks.Vector4(value);
-                    if (key.startsWith("cl_")) return b_2.n(value);
+                    if (key.startsWith("cl_")) return Color.valueOf(value);
                     return tryParseValue(value);
                 },
                 () -> value
@@ -117,7 +115,7 @@ public final class DataStoreUtil {
     // ============================================================
 
     public static Object getRaw(final DataStore ds, final String key) {
-        return ds.GetMap().m(key);
+        return ds.GetMap().get(key);
     }
 
     public static Object getTyped(final DataStore ds, final String key, final Class type) {
@@ -131,11 +129,11 @@ public final class DataStoreUtil {
     }
 
     public static boolean containsKey(final DataStore ds, final String key) {
-        return ds.GetMap().h(key);
+        return ds.GetMap().containsKey(key);
     }
 
     public static void removeKey(final DataStore ds, final String key) {
-        ds.GetMap().w(key);
+        ds.GetMap().remove(key);
     }
 
     // Action helpers
@@ -164,25 +162,25 @@ public final class DataStoreUtil {
     }
 
     public static Callbacks.Callback getRun1Value(final DataStore ds, final String key) {
-        return (Callbacks.Callback) ds.GetMap().m(key);
+        return (Callbacks.Callback) ds.GetMap().get(key);
     }
 
     public static void setListener(final DataStore ds, final String key, final Runnable r) {
-        ds.GetMap().s(key, r);
+        ds.GetMap().put(key, r);
     }
 
     public static void setHandler(final DataStore ds, final String key, final Callbacks.Callback handler) {
-        ds.GetMap().s(key, handler);
+        ds.GetMap().put(key, handler);
     }
 
     public static void setChangeListener(final DataStore ds, final String key, final String event, final Runnable r) {
-        if (!ds.GetEventMap().h(key)) {
+        if (!ds.GetEventMap().containsKey(key)) {
             // The listener map for a key is created on first registration.
-            ds.GetEventMap().s(key, new f0_2<>());
+            ds.GetEventMap().put(key, new OrderedMap<>());
         }
 
-        final d0_2<String, Runnable> listeners = ds.GetEventMap().m(key);
-        listeners.s(event, r);
+        final ObjectMap<String, Runnable> listeners = ds.GetEventMap().get(key);
+        listeners.put(event, r);
     }
 
     public static void setDefaultListener(final DataStore ds, final String key, final Runnable r) {
@@ -192,13 +190,13 @@ public final class DataStoreUtil {
     }
 
     public static void clearEvent(final DataStore ds, final String key) {
-        final d0_2<String, Runnable> eventMap = ds.GetEventMap().m(key);
+        final ObjectMap<String, Runnable> eventMap = ds.GetEventMap().get(key);
         if (eventMap != null) eventMap.clear();
     }
 
     public static void removeEvent(final DataStore ds, final String key, final String event) {
-        final d0_2<String, Runnable> eventMap = ds.GetEventMap().m(key);
-        if (eventMap != null) eventMap.w(event);
+        final ObjectMap<String, Runnable> eventMap = ds.GetEventMap().get(key);
+        if (eventMap != null) eventMap.remove(event);
     }
 
     public static void clearAll(final DataStore ds) {
@@ -217,16 +215,16 @@ public final class DataStoreUtil {
     }
 
     public static void fireEvent(final DataStore ds, final String key) {
-        final d0_2<String, d0_2> eventMap = ds.GetEventMap();
+        final ObjectMap<String, ObjectMap> eventMap = ds.GetEventMap();
         // Missing event keys are silently ignored.
         if (eventMap == null) return;
 
-        final d0_2<String, Runnable> listeners = eventMap.m(key);
+        final ObjectMap<String, Runnable> listeners = eventMap.get(key);
         if (listeners == null) return;
 
         // Listeners run in the map's value order; no fixed order is guaranteed by the registration
         // call.
-        final Iterator<Runnable> it = listeners.A().iterator();
+        final Iterator<Runnable> it = listeners.values().iterator();
         while (it.hasNext()) {
             final Runnable r = it.next();
             r.run();
@@ -259,7 +257,7 @@ public final class DataStoreUtil {
     }
 
     public static void putValue(final DataStore ds, final String key, final Object value) {
-        ds.GetMap().s(key, value);
+        ds.GetMap().put(key, value);
     }
 
     // ============================================================

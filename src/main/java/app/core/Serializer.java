@@ -1,15 +1,16 @@
 package app.core;
 
-import com.badlogic.gdx.utils.b_2;
-import com.badlogic.gdx.utils.c_2;
-import com.badlogic.gdx.utils.d0_2;
-import com.badlogic.gdx.utils.f0_2;
-import com.badlogic.gdx.utils.n0_2;
-import com.badlogic.gdx.utils.p_2;
-import com.badlogic.gdx.utils.v_2;
-
-import k2.d_2;
-import k2.e_2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ArrayMap;
+import com.badlogic.gdx.utils.IdentityMap;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.OrderedMap;
+import com.badlogic.gdx.utils.SerializationException;
+import com.badlogic.gdx.utils.reflect.ClassReflection;
+import com.badlogic.gdx.utils.reflect.Constructor;
+import com.badlogic.gdx.utils.reflect.Field;
+import com.badlogic.gdx.utils.reflect.ReflectionException;
 
 public class Serializer {
   public static Serializer instance;
@@ -18,11 +19,11 @@ public class Serializer {
     instance = this;
   }
 
-  private static final d0_2<String, Class> classesByName = new d0_2<>();
-  private static final d0_2<Class, String> namesByClass = new d0_2<>();
-  protected static final d0_2<Class, ValueType> valueTypes = new d0_2<>();
+  private static final ObjectMap<String, Class> classesByName = new ObjectMap<>();
+  private static final ObjectMap<Class, String> namesByClass = new ObjectMap<>();
+  protected static final ObjectMap<Class, ValueType> valueTypes = new ObjectMap<>();
 
-  static {valueTypes.s(Boolean.class, ValueType.Bool); valueTypes.s(Integer.class, ValueType.Integer); valueTypes.s(Float.class, ValueType.Float); valueTypes.s(Long.class, ValueType.Long); valueTypes.s(Double.class, ValueType.Double); valueTypes.s(String.class, ValueType.String); valueTypes.s(float.class, ValueType.Float); valueTypes.s(int.class, ValueType.Integer); valueTypes.s(boolean.class, ValueType.Bool); valueTypes.s(long.class, ValueType.Long); valueTypes.s(double.class, ValueType.Double);}
+  static {valueTypes.put(Boolean.class, ValueType.Bool); valueTypes.put(Integer.class, ValueType.Integer); valueTypes.put(Float.class, ValueType.Float); valueTypes.put(Long.class, ValueType.Long); valueTypes.put(Double.class, ValueType.Double); valueTypes.put(String.class, ValueType.String); valueTypes.put(float.class, ValueType.Float); valueTypes.put(int.class, ValueType.Integer); valueTypes.put(boolean.class, ValueType.Bool); valueTypes.put(long.class, ValueType.Long); valueTypes.put(double.class, ValueType.Double);}
 
   @SuppressWarnings("unchecked")
   public static <T> T newInstance(Class type){
@@ -32,7 +33,7 @@ public class Serializer {
       return (T) defaultValueOf(type);
     }
     try {
-      if (k2.b_2.f(Enum.class, type)) {
+      if (ClassReflection.isAssignableFrom(Enum.class, type)) {
         // An enum constant with its own body is a subclass whose getEnumConstants() is null, so
         // the declaring enum is used instead.
         if (type.getEnumConstants() == null) type = type.getSuperclass();
@@ -40,31 +41,31 @@ public class Serializer {
         // and falls to the catch below.
         return (T) type.getEnumConstants()[0];
       } else
-        return (T) k2.b_2.j(type);
+        return (T) ClassReflection.newInstance(type);
     } catch (Exception ex) {
       Exception lastEx = ex;
       try {
         // Retries through a constructor made accessible, so private no-arg constructors still
         // work.
-        k2.c_2 ctor = k2.b_2.c(type);
-        ctor.c(true);
-        return (T) ctor.b();
+        Constructor ctor = ClassReflection.getDeclaredConstructor(type);
+        ctor.setAccessible(true);
+        return (T) ctor.newInstance();
       } catch (SecurityException ignored) {
-      } catch (e_2 ex2) {
+      } catch (ReflectionException ex2) {
         // The message is picked from the class shape to say why no no-arg constructor could be
         // used.
         if (type.isArray())
-          throw new n0_2("Encountered JSON object when expected array of type: " + type.getName(), lastEx);
-        else if (k2.b_2.h(type) && !k2.b_2.i(type))
-          throw new n0_2("Class cannot be created (non-static member class): " + type.getName(), lastEx);
+          throw new SerializationException("Encountered JSON object when expected array of type: " + type.getName(), lastEx);
+        else if (ClassReflection.isMemberClass(type) && !ClassReflection.isStaticClass(type))
+          throw new SerializationException("Class cannot be created (non-static member class): " + type.getName(), lastEx);
         else
-          throw new n0_2("Class cannot be created (missing no-arg constructor): " + type.getName(), lastEx);
+          throw new SerializationException("Class cannot be created (missing no-arg constructor): " + type.getName(), lastEx);
       } catch (Exception ex2) {
         lastEx = ex2;
       }
       // Reached after a SecurityException or any other failure of the retry, keeping the last
       // cause.
-      throw new n0_2("Error constructing instance of class: " + type.getName(), lastEx);
+      throw new SerializationException("Error constructing instance of class: " + type.getName(), lastEx);
     }
   }
   /**
@@ -75,9 +76,9 @@ public class Serializer {
     if (field==null || !field.getClass().equals(val.getClass())) field = newInstance(val.getClass());
     return field;
   }
-  public static void setFieldQuietly(d_2 ft, Object obj, Object val) {
+  public static void setFieldQuietly(Field ft, Object obj, Object val) {
     try {
-      ft.k(obj, val);
+      ft.set(obj, val);
     } catch (Exception ignored){
     }
   }
@@ -85,7 +86,7 @@ public class Serializer {
   public static <T> T parseValue(String str, Class type){
     // Only registered value classes get parsed; any other type returns the string unchanged, so a
     // non-String type then fails at the caller's cast.
-    switch (valueTypes.m(type)) {
+    switch (valueTypes.get(type)) {
       case Bool: return (T) Boolean.valueOf(str);
       case Integer: return (T) Integer.valueOf(str);
       case Float: return (T) Float.valueOf(str);
@@ -97,7 +98,7 @@ public class Serializer {
   public static<T> T parseOrDefault(String str, T def){
     // The default's runtime class picks the parse type; if parsing throws, as
     // Integer.valueOf("abc") does, the default itself is returned.
-    return Util.tryOrElse(() -> (T) parseAsType(str, (Object) def), () -> (T) identityValue(def));
+    return Callbacks.tryOr(() -> (T) parseAsType(str, (Object) def), () -> (T) identityValue(def));
   }
   public static boolean sameValue(Object o1, Object o2){
     if (o1==null && o2==null) return true;
@@ -107,41 +108,41 @@ public class Serializer {
   }
   private static Object parseAsType(String str, Object type) {return parseValue(str, type.getClass());}
   private static Object identityValue(Object obj) {return obj;}
-  public static void putConverter(Object class1, Object class2, Util.Callback<Object> converter){
+  public static void putConverter(Object class1, Object class2, Callbacks.Callback<Object> converter){
     // Creates the inner map for class1 on first use; a later converter for the same pair replaces
     // the earlier one.
-    if (instance.converters.m(class1)==null) instance.converters.s(class1, new p_2<>());
-    instance.converters.m(class1).s(class2, converter);
+    if (instance.converters.get(class1)==null) instance.converters.put(class1, new IdentityMap<>());
+    instance.converters.get(class1).put(class2, converter);
   }
-  private final d0_2<Class, Object> singletons = new d0_2<>();
-  private final d0_2<Class, d0_2<String, d_2>> fieldMaps = new d0_2<>();
-  private final d0_2<Class, d0_2<String, d_2>> serializableFieldMaps = new d0_2<>();
-  private final p_2<Object, p_2<Object, Util.Callback<Object>>> converters = new p_2<>();
+  private final ObjectMap<Class, Object> singletons = new ObjectMap<>();
+  private final ObjectMap<Class, ObjectMap<String, Field>> fieldMaps = new ObjectMap<>();
+  private final ObjectMap<Class, ObjectMap<String, Field>> serializableFieldMaps = new ObjectMap<>();
+  private final IdentityMap<Object, IdentityMap<Object, Callbacks.Callback<Object>>> converters = new IdentityMap<>();
 
-  public static v_2 toValue(Object val){
+  public static JsonValue toJsonValue(Object val){
     // Anything that is not a boxed value type is cast to String, so other objects fail here.
-    switch (valueTypes.m(val.getClass())) {
-      case Bool: return new v_2((boolean) val);
-      case Integer: return new v_2((int) val);
-      case Float: return new v_2((float) val);
-      case Long: return new v_2((long) val);
-      case Double: return new v_2((double) val);
-      default: return new v_2((String) val);
+    switch (valueTypes.get(val.getClass())) {
+      case Bool: return new JsonValue((boolean) val);
+      case Integer: return new JsonValue((int) val);
+      case Float: return new JsonValue((float) val);
+      case Long: return new JsonValue((long) val);
+      case Double: return new JsonValue((double) val);
+      default: return new JsonValue((String) val);
     }
   }
   public enum ValueType {Bool, Integer, Float, Long, Double, String}
 
   @SuppressWarnings("unchecked")
-  private static b_2 copyArray(b_2 field, b_2 src){
+  private static Array copyArray(Array field, Array src){
     // The target is cleared and refilled, so it ends up holding copies of the source elements
     // only.
     field.clear();
-    for (Object obj: src) field.e(copyOf(obj));
+    for (Object obj: src) field.add(copyOf(obj));
     return field;
   }
-  private static c_2 copyMap(c_2 field, c_2 src){
+  private static ArrayMap copyMap(ArrayMap field, ArrayMap src){
     field.clear();
-    for (Object key: src.n()) field.o(key, copyOf(src.i(key)));
+    for (Object key: src.keys()) field.put(key, copyOf(src.get(key)));
     return field;
   }
   @SuppressWarnings("unchecked")
@@ -157,15 +158,15 @@ public class Serializer {
     if (val==null) return null;
     field = reuseOrCreate(field, val);
     // Value types and enums are shared rather than copied.
-    if (valueTypes. m(field.getClass()) != null) return (T) val;
+    if (valueTypes. get(field.getClass()) != null) return (T) val;
     if (field instanceof Enum) return (T) val;
-    if (field instanceof b_2) return (T) copyArray((b_2) field, (b_2) val);
-    if (field instanceof c_2) return (T) copyMap((c_2) field, (c_2) val);
+    if (field instanceof Array) return (T) copyArray((Array) field, (Array) val);
+    if (field instanceof ArrayMap) return (T) copyMap((ArrayMap) field, (ArrayMap) val);
     copyFields(field, val);
     return (T) field;
   }
   private static void copyFields(Object field, Object val) {
-    for (d_2 ft : getSerializableFields(field.getClass()).A().m()) {
+    for (Field ft : getSerializableFields(field.getClass()).values().toArray()) {
       Object ifield = readField(ft, field);
       Object ival = readField(ft, val);
       // Fields already equal are skipped, which leaves the target's existing object in place.
@@ -184,75 +185,75 @@ public class Serializer {
   private static boolean fieldsEqual(Object val, Object val2){
     Class type1 = val.getClass();
     if (!type1.equals(val2.getClass())) return false;
-    for (d_2 ft : getSerializableFields(type1).A().m()) {
+    for (Field ft : getSerializableFields(type1).values().toArray()) {
       if (!equalsNullSafe(readField(ft, val), readField(ft, val2))) return false;
     }
     return true;
   }
-  public static d0_2<String, d_2> getFieldMap(Class type){
+  public static ObjectMap<String, Field> getFieldMap(Class type){
     // Field maps are cached per class for the lifetime of the instance; later class changes are
     // not seen.
-    if (instance.fieldMaps.h(type)) return instance.fieldMaps.m(type);
-    f0_2<String, d_2> fields = new f0_2<>();
-    for (d_2 field: collectFields(type)) {
+    if (instance.fieldMaps.containsKey(type)) return instance.fieldMaps.get(type);
+    OrderedMap<String, Field> fields = new OrderedMap<>();
+    for (Field field: collectFields(type)) {
       // Made accessible once here so later reads and writes of private fields succeed.
-      if (!field.f()) field.l(true);
+      if (!field.isAccessible()) field.setAccessible(true);
       // A subclass field with the same name as a superclass field overwrites it in the map,
       // because superclass fields are added first.
-      fields.s(field.d(), field);
+      fields.put(field.getName(), field);
     }
-    instance.fieldMaps.s(type, fields);
+    instance.fieldMaps.put(type, fields);
     return fields;
   }
-  private static b_2<d_2> collectFields(Class type){
-    b_2<Class> types = new b_2<>();
+  private static Array<Field> collectFields(Class type){
+    Array<Class> types = new Array<>();
     // Walks up to, but not including, Object; an interface type would reach null and fail here.
     while (type!=Object.class){
-      types.e(type);
+      types.add(type);
       type = type.getSuperclass();
     }
-    b_2<d_2> fields = new b_2<>();
-    for (int i=types.o-1; i>=0; i--) { //superclass fields first, so subclass fields with the same name come later
-      fields.m(k2.b_2.d(types.get(i)));
+    Array<Field> fields = new Array<>();
+    for (int i=types.size-1; i>=0; i--) { //superclass fields first, so subclass fields with the same name come later
+      fields.addAll(ClassReflection.getDeclaredFields(types.get(i)));
     }
     return fields;
   }
 
-  public static ValueType getValueType(Object val) {return valueTypes.m(val.getClass());}
-  public static Class findClass(String name){
-    Class clazz = classesByName.m(name);
+  public static ValueType getValueType(Object val) {return valueTypes.get(val.getClass());}
+  public static Class classForName(String name){
+    Class clazz = classesByName.get(name);
     if (clazz!=null) return clazz;
     try {
       // On failure the stack trace is printed and null is returned instead of throwing.
-      return k2.b_2.a(name);
+      return ClassReflection.forName(name);
     } catch (Exception e) {
       e.printStackTrace();
       return null;
     }
   }
-  public static d0_2<String, d_2> getSerializableFields(Class type) {
+  public static ObjectMap<String, Field> getSerializableFields(Class type) {
     // The filtered map is cached separately from the full field map.
-    if (instance.serializableFieldMaps.h(type)) return instance.serializableFieldMaps.m(type);
-    f0_2<String, d_2> fields = new f0_2<>();
-    for (d_2 field: getFieldMap(type).A()) {
-      if (isSerializableField(field)) fields.s(field.d(), field);
+    if (instance.serializableFieldMaps.containsKey(type)) return instance.serializableFieldMaps.get(type);
+    OrderedMap<String, Field> fields = new OrderedMap<>();
+    for (Field field: getFieldMap(type).values()) {
+      if (isSerializableField(field)) fields.put(field.getName(), field);
     }
-    instance.serializableFieldMaps.s(type, fields);
+    instance.serializableFieldMaps.put(type, fields);
     return fields;
   }
-  public static Object getSingleton(Class type) {
+  public static Object defaultInstance(Class type) {
     // The first call creates and keeps the instance; later calls return that same object.
-    if (instance.singletons.h(type)) return instance.singletons.m(type);
+    if (instance.singletons.containsKey(type)) return instance.singletons.get(type);
     Object inst = newInstance(type);
-    instance.singletons.s(type, inst);
+    instance.singletons.put(type, inst);
     return inst;
   }
 
-  public static d_2 getField(Class type, String name) {
-    return getFieldMap(type).m(name);
+  public static Field getField(Class type, String name) {
+    return getFieldMap(type).get(name);
   }
-  public static String getTypeName(Class type) {
-    String name = namesByClass.m(type);
+  public static String className(Class type) {
+    String name = namesByClass.get(type);
     // Classes without a registered short name fall back to the fully qualified Java name.
     if (name==null) return type.getName();
     return name;
@@ -262,32 +263,37 @@ public class Serializer {
     return (T) readField(getField(owner.getClass(), fieldName), owner);
   }
   @SuppressWarnings("unchecked")
-  public static <T> T readField(d_2 field, Object obj){
+  public static <T> T readField(Field field, Object obj){
     try {
-      return (T) field.a(obj);
+      return (T) field.get(obj);
     } catch (Exception ignored) {
       return null;
     }
   }
   public static boolean isValueClass(Class type) {
-    return valueTypes.h(type);
+    return valueTypes.containsKey(type);
   }
+  // The names JsonHelper calls these helpers by.
+  public static boolean isSimpleType(Class type) {return isValueClass(type);}
+  public static boolean isEqual(Object val, Object val2) {return equalsNullSafe(val, val2);}
+  public static <T> T getFieldValue(Field field, Object obj) {return readField(field, obj);}
+  public static void setFieldValue(Field field, Object obj, Object val) {setFieldQuietly(field, obj, val);}
   public static boolean isSerializableClass(Class type) {
     // The utility array and map types are always accepted even when they would fail the interface
     // check.
-    if (type !=c_2.class && type != b_2.class)
+    if (type !=ArrayMap.class && type != Array.class)
       if (type.isInterface() || type.isAnonymousClass()) return false;
     return true;
   }
-  public static boolean isSerializableField(d_2 field){
-    if (field.j()) return false;
-    if (field.i()) return false;
-    if (field.h()) return false;
-    if (!isSerializableClass(field.e())) return false;
+  public static boolean isSerializableField(Field field){
+    if (field.isTransient()) return false;
+    if (field.isSynthetic()) return false;
+    if (field.isStatic()) return false;
+    if (!isSerializableClass(field.getType())) return false;
     return true;
   }
   public static Object defaultValueOf(Class type){
-    switch (valueTypes.m(type)) {
+    switch (valueTypes.get(type)) {
       case Bool: return false;
       case Integer: return 0;
       case Float: return 0f;

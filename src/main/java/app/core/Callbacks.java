@@ -1,23 +1,24 @@
 package app.core;
 
-import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Timer;
 
-import engine.Engine;
-import engine.KeyValueStore;
+public class Callbacks {
+    public static Callbacks instance;
+    public static Callbacks storage;
+    private final Preferences prefs;
 
-import files.FileEntry;
-
-public class Utils {
-    public static Utils instance;
-    private final KeyValueStore prefs;
-
-    public Utils() {
-        this.prefs = Engine.app.openPreferences("Save");
+    public Callbacks() {
+        this.prefs = Gdx.app.getPreferences("Save");
         instance = this;
+        storage = this;
     }
 
-    public static com.badlogic.gdx.utils.y0_2.a_2 schedule(Runnable runnable, float delaySeconds) {
-        return com.badlogic.gdx.utils.y0_2.c(new com.badlogic.gdx.utils.y0_2.a_2() {
+    public static Timer.Task runOnMainDelayed(Runnable runnable, float delaySeconds) {
+        return Timer.schedule(new Timer.Task() {
             @Override
             public void run() {
                 runnable.run();
@@ -25,31 +26,31 @@ public class Utils {
         }, delaySeconds);
     }
 
-    public static float getFrameTime() {
+    public static float frameDelay() {
         return 1.0f / 60.0f;
     }
 
     public static void logError(Object message) {
-        Engine.app.error("error", "" + message);
+        Gdx.app.error("error", "" + message);
     }
 
     public static float getDeltaTime() {
-        return Engine.graphics.getDeltaTime();
+        return Gdx.graphics.getDeltaTime();
     }
 
-    public static FileEntry getFileHandle(String path) {
-        return Engine.files.open(path);
+    public static FileHandle getFileHandle(String path) {
+        return Gdx.files.internal(path);
     }
 
     // Recursively collects files below dir; an empty filter matches every extension.
-    public static b_2<FileEntry> listFiles(FileEntry dir, String filter) {
-        b_2<FileEntry> files = new b_2<>();
-        for (FileEntry file : dir.list()) {
+    public static Array<FileHandle> listFiles(FileHandle dir, String filter) {
+        Array<FileHandle> files = new Array<>();
+        for (FileHandle file : dir.list()) {
             if (file.extension().equals("DS_Store")) continue;
             if (file.isDirectory()) {
-                files.i(listFiles(file, filter));
+                files.addAll(listFiles(file, filter));
             } else if (filter.equals("") || file.extension().equals(filter)) {
-                files.e(file);
+                files.add(file);
             }
         }
         return files;
@@ -78,14 +79,31 @@ public class Utils {
     }
 
     public static void logInfo(Object message) {
-        Engine.app.log("log", "" + message);
+        Gdx.app.log("log", "" + message);
     }
 
     public static void postToMainThread(Runnable runnable) {
-        Engine.app.post(runnable);
+        Gdx.app.postRunnable(runnable);
     }
 
-    public static <T> T runOrFallback(ResultTask<T> task, ResultTask<T> fallback) {
+    // run, runLater and runOnMain all hand the runnable to the game loop thread.
+    public static void run(Runnable runnable) {
+        postToMainThread(runnable);
+    }
+
+    public static void runLater(Runnable runnable) {
+        postToMainThread(runnable);
+    }
+
+    public static void runOnMain(Runnable runnable) {
+        postToMainThread(runnable);
+    }
+
+    public static void vibrate(int milliseconds) {
+        Gdx.input.vibrate(milliseconds);
+    }
+
+    public static <T> T tryOr(ResultTask<T> task, ResultTask<T> fallback) {
         return runOrFallbackLogged(task, fallback, false);
     }
 
@@ -122,11 +140,11 @@ public class Utils {
     }
 
     public static void setConfigValue(String path, String value) {
-        Engine.files.openWritable(path).writeString(value, false);
+        Gdx.files.local(path).writeString(value, false);
     }
 
     private static void releaseHandle(int handle) {
-        Engine.gl.deleteHandle(handle);
+        Gdx.gl.glDeleteTexture(handle);
     }
 
     public float getFloat(String name, float defaultValue) {
@@ -134,7 +152,7 @@ public class Utils {
     }
 
     public int getInt(String name, int defaultValue) {
-        return prefs.getInt(name, defaultValue);
+        return prefs.getInteger(name, defaultValue);
     }
 
     public String getString(String name, String defaultValue) {
@@ -145,13 +163,18 @@ public class Utils {
         return prefs.contains(name);
     }
 
+    // True when the key is stored (callers load the stored value then).
+    public boolean isEmpty(String name) {
+        return hasKey(name);
+    }
+
     public void putFloat(String name, float value) {
         prefs.putFloat(name, value);
         prefs.flush();
     }
 
     public void putInt(String name, int value) {
-        prefs.putInt(name, value);
+        prefs.putInteger(name, value);
         prefs.flush();
     }
 
@@ -162,38 +185,58 @@ public class Utils {
 
     public interface BiMapper<T, T1, T2> {
         T map(T1 left, T2 right);
+
+        default T apply(T1 left, T2 right) {
+            return map(left, right);
+        }
     }
 
     public interface BiCallback<T1, T2> {
         void accept(T1 left, T2 right);
+
+        default void call(T1 left, T2 right) {
+            accept(left, right);
+        }
     }
 
     public interface Callback<T> {
         void accept(T value);
+
+        default void call(T value) {
+            accept(value);
+        }
+
+        default void invoke(T value) {
+            accept(value);
+        }
     }
 
     public interface Mapper<T, T1> {
         T map(T1 value);
+
+        default T apply(T1 value) {
+            return map(value);
+        }
     }
 
     public static class Rect {
-        public float first;
-        public float second;
-        public float third;
-        public float fourth;
+        public float x;
+        public float y;
+        public float width;
+        public float height;
 
         public Rect(String encoded) {
             String cleaned = encoded.replace("(", "").replace(")", "");
             String[] values = cleaned.split(",");
-            first = Float.parseFloat(values[0]);
-            second = Float.parseFloat(values[1]);
-            third = Float.parseFloat(values[2]);
-            fourth = Float.parseFloat(values[3]);
+            x = Float.parseFloat(values[0]);
+            y = Float.parseFloat(values[1]);
+            width = Float.parseFloat(values[2]);
+            height = Float.parseFloat(values[3]);
         }
 
         @Override
         public String toString() {
-            return "(" + first + "," + second + "," + third + "," + fourth + ")";
+            return "(" + x + "," + y + "," + width + "," + height + ")";
         }
     }
 
@@ -220,12 +263,50 @@ public class Utils {
             return value;
         }
 
+        public T get() {
+            return value;
+        }
+
+        public void set(T value) {
+            setValue(value);
+        }
+
         public void setValue(T value) {
             this.value = value;
         }
 
         public Holder(T init) {
             setValue(init);
+        }
+    }
+
+    public interface Consumer<T> extends Callback<T> {
+    }
+
+    public interface Run1<T> extends Callback<T> {
+    }
+
+    public interface Callback2<T1, T2> extends BiCallback<T1, T2> {
+    }
+
+    public interface Function1<T1, T> extends Mapper<T, T1> {
+    }
+
+    public interface Function2<T1, T2, T> extends BiMapper<T, T1, T2> {
+    }
+
+    public interface BinaryOp<T1, T2, T> extends BiMapper<T, T1, T2> {
+    }
+
+    public interface Supplier<T> extends ResultTask<T> {
+    }
+
+    public interface Producer<T> extends ResultTask<T> {
+    }
+
+    public static class Vector4 extends Rect {
+        public Vector4(String encoded) {
+            super(encoded);
         }
     }
 }
