@@ -90,8 +90,8 @@ public final class ChessSearch implements Search {
 			return moves;
 
 		List<Move> sorted = new ArrayList<>(moves);
-		// Sorts in ascending exchange value.
-		sorted.sort((move1, move2) -> (int) (captureOrder(move1, state) - captureOrder(move2, state)));
+		// Sorts in descending exchange value, so the likely best moves are tried first.
+		sorted.sort((move1, move2) -> Long.compare(captureOrder(move2, state), captureOrder(move1, state)));
 		return sorted;
 	}
 
@@ -100,13 +100,13 @@ public final class ChessSearch implements Search {
 			return moves;
 
 		List<Move> sorted = new ArrayList<>(moves);
-		sorted.sort((move1, move2) -> (int) (rootOrder(move1, state) - rootOrder(move2, state)));
+		sorted.sort((move1, move2) -> Long.compare(rootOrder(move2, state), rootOrder(move1, state)));
 		return sorted;
 	}
 
 	private long storedScore(Move move, SearchState state) {
 		Long score = state.getRootScores().get(move.toString());
-		// Moves without a stored root score get the lowest value, so they sort first in ascending
+		// Moves without a stored root score get the lowest value, so they sort last in descending
 		// order.
 		score = score != null ? score : -Long.MAX_VALUE;
 		return score;

@@ -6,7 +6,7 @@ import chess.CastleSide;
 import chess.InitialSetup;
 import chess.Piece;
 import chess.Side;
-import square.Square;
+import chess.Square;
 
 public class ChessBoard {
 

@@ -1,8 +1,8 @@
 package chess.evaluation;
 
-import chess.model.Board;
-import chess.model.Piece;
-import chess.model.Square;
+import chess.Board;
+import chess.Piece;
+import chess.Square;
 
 import chess.state.GameState;
 

@@ -3,12 +3,12 @@ package chess.evaluation;
 import java.util.List;
 import java.util.Objects;
 
-import chess.model.Bitboards;
-import chess.model.Board;
-import chess.model.Piece;
-import chess.model.PieceType;
-import chess.model.Side;
-import chess.model.Square;
+import chess.Bitboards;
+import chess.Board;
+import chess.Piece;
+import chess.PieceType;
+import chess.Side;
+import chess.Square;
 
 import chess.state.GameState;
 
