@@ -9,7 +9,7 @@ import chess.move.Move;
 public class BoardTest {
 
 	/** Plays moves written as "e2e4 e7e5", each of which must be legal. */
-	static Board play(Board board, String moves) {
+	public static Board play(Board board, String moves) {
 		for (String text : moves.split(" ")) {
 			Move move = board.legalMoves().stream().filter(m -> m.toString().equals(text)).findFirst()
 					.orElseThrow(() -> new AssertionError("not legal: " + text + " in " + board.getFen()));

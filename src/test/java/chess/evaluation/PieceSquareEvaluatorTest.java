@@ -1,0 +1,50 @@
+package chess.evaluation;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+import chess.Board;
+import chess.BoardTest;
+import chess.Piece;
+import chess.Side;
+import chess.Square;
+import engine.Limits;
+import engine.SearchState;
+
+public class PieceSquareEvaluatorTest {
+	private final PieceSquareEvaluator evaluator = new PieceSquareEvaluator();
+
+	private long evaluate(Board board) {
+		return evaluator.evaluate(new SearchState(board, new Limits(1, 0)), board);
+	}
+
+	@Test
+	public void piecesScoreByTheTablesForTheSideToMove() {
+		Board board = new Board();
+		assertEquals(0, evaluate(board));
+		BoardTest.play(board, "g1f3");
+		// White's squares are read turned round (63 - index); Black is to move, so White's gain counts against.
+		long[] knight = PieceSquareTables.getKnightTable();
+		assertEquals(-(knight[63 - Square.F3.ordinal()] - knight[63 - Square.G1.ordinal()]), evaluate(board));
+		assertEquals(knight[Square.F6.ordinal()], evaluator.getSquareValue(Piece.BLACK_KNIGHT, Square.F6));
+		assertEquals(PieceSquareTables.getKingEndgameTable()[63 - Square.G1.ordinal()],
+				evaluator.getSquareValue(Piece.WHITE_KING, Square.G1));
+	}
+
+	@Test
+	public void materialCountsForTheSideAheadAndFlipsWithTheMove() {
+		Board board = BoardTest.play(new Board(), "e2e4 d7d5 e4d5");
+		assertEquals(100, evaluator.materialDifference(board, Side.WHITE));
+		assertEquals(900, evaluator.getPieceValue(Piece.BLACK_QUEEN));
+		long blackToMove = evaluate(board);
+		assertTrue(blackToMove < -150);
+		board.doNullMove();
+		assertEquals(-blackToMove, evaluate(board));
+	}
+
+	@Test
+	public void finishedGameScoresZero() {
+		assertEquals(0, evaluate(BoardTest.play(new Board(), "f2f3 e7e5 g2g4 d8h4")));
+	}
+}
