@@ -1,6 +1,6 @@
 package JalneTor.AssetData;
 
-import files.FileRef;
+import com.badlogic.gdx.files.FileHandle;
 
 public class AssetNode {
 	public AssetNode() {	}
@@ -11,7 +11,7 @@ public class AssetNode {
 		this.atlas=atlas;
 		this.extension="none";
 	}
-	public AssetNode(String pack, String kind, FileRef filer){
+	public AssetNode(String pack, String kind, FileHandle filer){
 		this.pack=pack;	 
 		this.kind=kind;		 
 		this.name = filer.name();
