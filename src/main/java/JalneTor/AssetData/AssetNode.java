@@ -14,7 +14,7 @@ public class AssetNode {
 	public AssetNode(String pack, String kind, FileHandle filer){
 		this.pack=pack;	 
 		this.kind=kind;		 
-		this.name = filer.name();
+		this.name = filer.nameWithoutExtension();
 		this.extension = filer.extension();
 		this.path = filer.parent().path().replace("./", "");
 	}

@@ -1,8 +1,7 @@
 package app.core;
 
-import com.badlogic.gdx.utils.b_2;
-
-import j1.a_2;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.utils.Array;
 
 public class AudioManager {
 
@@ -21,7 +20,7 @@ public class AudioManager {
   /**
    * Removes one matching entry, compared with equals.
    */
-  private void removePending(String pending) {pendingSounds.A(pending, false);}
+  private void removePending(String pending) {pendingSounds.removeValue(pending, false);}
   private static void onSoundToggled(Boolean val){}
   private void onMusicToggled(Boolean f) {
     if (f) resumeMusic();
@@ -42,9 +41,9 @@ public class AudioManager {
   public static boolean isSoundEnabled() {return AppData.getValueOr("is_sound", true);}
   public static boolean isVibrateEnabled() {return AppData.getValueOr("is_vibrate", true);}
 
-  private final b_2<String> pendingSounds = new b_2<>();
+  private final Array<String> pendingSounds = new Array<>();
 
-  private void clearVibratePending() {pendingSounds.A("vibrate", false);}
+  private void clearVibratePending() {pendingSounds.removeValue("vibrate", false);}
 
   private static void applySetting(String name, Callbacks.Callback action) {
     // The current value is written back to storage before the action runs with it.
@@ -53,22 +52,22 @@ public class AudioManager {
   }
   public void vibrateDelayed(float delay, int duration){
     // While a vibration is pending, further requests within the delay are dropped, not queued.
-    if (pendingSounds.o("vibrate", false)) return;
-    pendingSounds.e("vibrate");
+    if (pendingSounds.contains("vibrate", false)) return;
+    pendingSounds.add("vibrate");
     vibrateIfEnabled(duration);
     Callbacks.runOnMainDelayed(() -> clearVibratePending(), delay);
   }
   public void vibrateIfEnabled(int duration){if (isVibrateEnabled()) Callbacks.vibrate(duration);}
   public void pauseMusic() {
     if (currentMusic==null) return;
-    Assets.library.music(currentMusic).a();
+    AssetStore.instance.getMusic(currentMusic).pause();
   }
   public void playSoundDelayed(String name) {instance.playSoundAfter(name, 0.1f);}
   public void playSoundAfter(String name, float delay){
     // Same-named sounds within the delay window are dropped, which keeps overlapping repeats from
     // piling up.
-    if (pendingSounds.o(name, false)) return;
-    pendingSounds.e(name);
+    if (pendingSounds.contains(name, false)) return;
+    pendingSounds.add(name);
     playSound(name);
     Callbacks.runOnMainDelayed(() -> removePending(name), delay);
   }
@@ -76,17 +75,17 @@ public class AudioManager {
   public void playSoundVolume(String name, float volume){
     // An empty name plays nothing.
     if (name.isEmpty()) return;
-    if (isSoundEnabled()) Assets.library.sound(name).v(volume);
+    if (isSoundEnabled()) AssetStore.instance.getSound(name).play(volume);
   }
   public void resumeMusic() {
     if (currentMusic==null) return;
-    if (isMusicEnabled()) Assets.library.music(currentMusic).D();
+    if (isMusicEnabled()) AssetStore.instance.getMusic(currentMusic).play();
   }
   public void playMusic(String name) {
     // The name is stored even when music is off, so resumeMusic can start it later.
     this.currentMusic = name;
-    a_2 music = Assets.library.music(name);
-    if (isMusicEnabled()) music.D();
+    Music music = AssetStore.instance.getMusic(name);
+    if (isMusicEnabled()) music.play();
   }
 
   public void stopCurrentMusic() {
@@ -97,9 +96,9 @@ public class AudioManager {
 
   public void stopMusic(String name) {
     // Stopping by name does not clear currentMusic; stopCurrentMusic does that.
-    Assets.library.music(name).b();
+    AssetStore.instance.getMusic(name).stop();
   }
   public void stopSound(String name) {
-    Assets.library.sound(name).b();
+    AssetStore.instance.getSound(name).stop();
   }
 }

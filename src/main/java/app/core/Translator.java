@@ -2,35 +2,36 @@ package app.core;
 
 import JalneTor.AssetData.AssetNode;
 
-import com.badlogic.gdx.utils.b_2;
-import com.badlogic.gdx.utils.c_2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ArrayMap;
+import com.badlogic.gdx.utils.JsonValue;
 
 import java.util.Locale;
 
 public class Translator {
-    private com.badlogic.gdx.utils.v_2 translations;
-    private final c_2<Object, Runnable> listeners;
+    private JsonValue translations;
+    private final ArrayMap<Object, Runnable> listeners;
     public String language;
-    public b_2<String> keys;
+    public Array<String> keys;
     public static Translator instance;
     public Translator() {
         instance=this;
-        translations = new com.badlogic.gdx.utils.v_2(com.badlogic.gdx.utils.v_2.d_2.object);
-        listeners = new c_2<>();
+        translations = new JsonValue(JsonValue.ValueType.object);
+        listeners = new ArrayMap<>();
         language = "en";
-        keys=new b_2<>();
+        keys=new Array<>();
     }
     public void addListener(Object listener, Runnable runnable) {
-        listeners.o(listener,runnable);
+        listeners.put(listener,runnable);
     }
     private void putTranslation(String name, String lang, String str) {
-        if (!translations.P(name))
-            translations.h(name, new com.badlogic.gdx.utils.v_2(com.badlogic.gdx.utils.v_2.d_2.object));
-        translations.w(name).h(lang, new com.badlogic.gdx.utils.v_2(stripQuotes(str)));
+        if (!translations.has(name))
+            translations.addChild(name, new JsonValue(JsonValue.ValueType.object));
+        translations.get(name).addChild(lang, new JsonValue(stripQuotes(str)));
     }
 
     public String getText(String key) {
-        return translations.w(key).J(language);
+        return translations.get(key).getString(language);
     }
 
     // removes the surrounding quotes of a quoted value that contains a comma
@@ -45,7 +46,7 @@ public class Translator {
     }
 
     public boolean hasKey(String key) {
-        return translations.P(key);
+        return translations.has(key);
     }
     public void load() {
         AssetNode asset = AssetStore.instance.getNode("translate");
@@ -64,19 +65,19 @@ public class Translator {
     }
 
     public void removeListener(String key) {
-        listeners.q(key);
+        listeners.removeKey(key);
     }
     private void loadTable(String data, boolean isJson) {
         if (isJson) {
             translations = JsonHelper.loadJson(data);
             keys.clear();
-            for (com.badlogic.gdx.utils.v_2 child : translations.w("key")) {
-                keys.e(child.u());
+            for (JsonValue child : translations.get("key")) {
+                keys.add(child.asString());
             }
         }
         else {
             String[][] csvData = parseCsv(data);
-            keys = b_2.U(csvData[0]);
+            keys = Array.with(csvData[0]);
             CollectionUtil.forRange(1,csvData.length-1,col->buildRow(csvData,col));
         }
     }
@@ -89,9 +90,9 @@ public class Translator {
     }
     private static String[][] parseCsv(String csvString) {
         // quoted parts are swapped for placeholder keys first so their commas and line breaks survive the split
-        c_2<String, String> quotes= new c_2<>();
+        ArrayMap<String, String> quotes= new ArrayMap<>();
         String data = CollectionUtil.escapeSegments(csvString, "\"\"", "\"\"", quotes);
-        c_2<String,String> quotes2 = new c_2<>();
+        ArrayMap<String,String> quotes2 = new ArrayMap<>();
         data = CollectionUtil.escapeSegments(data, "\"", "\"", quotes2).replace("\r", "");
 
         String[] lines=data.split("\n");
@@ -100,11 +101,11 @@ public class Translator {
         for (int i = 0; i < lines.length; i++) {
             splits[i] = lines[i].split(",", -1);
             for (int j = 0; j < splits[i].length; j++) {
-                if (quotes2.e(splits[i][j]))
-                    splits[i][j] = quotes2.i(splits[i][j]);
-                for (String token: quotes.n()) {
+                if (quotes2.containsKey(splits[i][j]))
+                    splits[i][j] = quotes2.get(splits[i][j]);
+                for (String token: quotes.keys()) {
                     if (splits[i][j].contains(token))
-                        splits[i][j] = splits[i][j].replace(token,quotes.i(token));
+                        splits[i][j] = splits[i][j].replace(token,quotes.get(token));
                 }
                 if (splits[i][j].startsWith("\"") && splits[i][j].endsWith("\"")) {
                     splits[i][j] = splits[i][j].replace("\"", "");
@@ -115,8 +116,8 @@ public class Translator {
         return splits;
     }
     public void setLanguage(String code) {
-        language = keys.o(code,false)?code:keys.get(0);
-        for (Runnable runnable:listeners.s()) {
+        language = keys.contains(code,false)?code:keys.get(0);
+        for (Runnable runnable:listeners.values()) {
             runnable.run();
         }
     }

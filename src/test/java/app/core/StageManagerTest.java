@@ -2,48 +2,19 @@ package app.core;
 
 import static org.junit.Assert.*;
 
-import backend.HeadlessGL;
-
-import com.badlogic.gdx.ApplicationAdapter;
-import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-
 import org.junit.Test;
 
 public class StageManagerTest {
 
-	/** Runs the body on the headless loop thread (GL stand-in installed) and hands its failure back. */
-	static void onGlThread(Runnable body) throws Throwable {
-		Throwable[] failure = new Throwable[1];
-		CountDownLatch done = new CountDownLatch(1);
-		HeadlessApplication app = HeadlessGL.start(new ApplicationAdapter() {
-			@Override
-			public void create() {
-				try {
-					body.run();
-				} catch (Throwable t) {
-					failure[0] = t;
-				}
-				done.countDown();
-			}
-		});
-		try {
-			assertTrue(done.await(30, TimeUnit.SECONDS));
-		} finally {
-			app.exit();
-		}
-		if (failure[0] != null) throw failure[0];
-	}
-
 	@Test
 	public void screenSizeGivesScaleValues() throws Throwable {
-		onGlThread(() -> {
+		GlApp app = new GlApp();
+		app.run(() -> {
 			StageManager manager = new StageManager(720, 1280, new SpriteBatch());
 			assertSame(manager, StageManager.instance);
 			// A taller screen extends the design height: 1080x2400 fits 720 wide, 1600 high.
@@ -63,11 +34,13 @@ public class StageManagerTest {
 			assertEquals(false, AppData.instance.Get("long_device"));
 			manager.dispose();
 		});
+		app.exit();
 	}
 
 	@Test
 	public void reparentedActorKeepsItsStageTransform() throws Throwable {
-		onGlThread(() -> {
+		GlApp app = new GlApp();
+		app.run(() -> {
 			StageManager manager = new StageManager(720, 1280, new SpriteBatch());
 			Group from = new Group(), to = new Group();
 			from.setPosition(100, 50);
@@ -102,5 +75,6 @@ public class StageManagerTest {
 			assertEquals(6, actor.getScaleX(), 1e-4f);
 			manager.dispose();
 		});
+		app.exit();
 	}
 }
