@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import b6.j_2;
 
-import com.badlogic.gdx.utils.c_2;
+import com.badlogic.gdx.utils.ArrayMap;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.a_2;
 
@@ -71,14 +71,14 @@ public class RemoteConfigHelper {
         }catch (Exception ignored){}
     }
 
-    private void trackEventWithParams(String eventName, c_2<String, String> params) {
+    private void trackEventWithParams(String eventName, ArrayMap<String, String> params) {
         System.out.println("["+eventName+"]"+params);
         try {
             Bundle bundle = new Bundle();
             for (String key :
-                    params.n()) {
+                    params.keys()) {
                 // Every parameter is sent as a string value.
-                bundle.putString(key, params.i(key));
+                bundle.putString(key, params.get(key));
             }
             analytics.a(eventName, bundle);
         }catch (Exception ignored){}

@@ -1,0 +1,210 @@
+package app.ads;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.badlogic.gdx.utils.Timer;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import app.core.AppData;
+import app.core.Callbacks;
+import app.core.HeadlessGdx;
+import l3.g;
+import l3.l_2;
+
+/** Ads as the launcher sets them up: AdsHelper attached to the activity's root, ads driven by AppData's runnables. */
+@RunWith(RobolectricTestRunner.class)
+public class AdsHelperTest {
+	private final List<String> events = new CopyOnWriteArrayList<>();
+	private final AtomicInteger consentEvents = new AtomicInteger();
+	private FrameLayout root;
+	private AdsHelper helper;
+
+	@Before
+	public void attach() {
+		HeadlessGdx.start();
+		AppData.instance.XPut("no_ad", false);
+		AppData.instance.XPut("RequestConsent_Done", false);
+		AppData.instance.XPut("remote_fetch", false);
+		AppData.instance.SetChangeEvent("RequestConsent_Done", "test", consentEvents::incrementAndGet);
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		root = new FrameLayout(activity);
+		activity.setContentView(root);
+		helper = new AdsHelper(activity);
+		helper.attach(root);
+		AppData.setEventLogger(events::add);
+	}
+
+	@After
+	public void settle() {
+		idle();
+		Timer.instance().clear();
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void consentEndsWithRequestConsentDone() {
+		assertFalse((Boolean) AppData.instance.Get("RequestConsent_Done"));
+		idle();
+		assertTrue((Boolean) AppData.instance.Get("RequestConsent_Done"));
+		assertEquals(1, consentEvents.get());
+	}
+
+	@Test
+	public void remoteValuesFallBackToDefaults() {
+		idle();
+		assertTrue((Boolean) AppData.instance.Get("remote_fetch"));
+		assertEquals(5.0f, AppData.getParsedOr("reloadOpenAd_delay", 5.0f), 0);
+		assertTrue(AppData.getParsedOr("videoReward", true));
+	}
+
+	@Test
+	public void bannerRunnablesSetVisibility() {
+		idle();
+		AppData.instance.runListener("BannerInit");
+		idle();
+		assertTrue(events.contains("banner_load_failed"));
+		View banner = ((ViewGroup) root.getChildAt(0)).getChildAt(0);
+
+		AppData.instance.runListener("BannerHide");
+		idle();
+		assertFalse((Boolean) AppData.instance.Get("banner_visible"));
+		assertEquals(View.GONE, banner.getVisibility());
+		AppData.instance.runListener("BannerShow");
+		idle();
+		assertTrue((Boolean) AppData.instance.Get("banner_visible"));
+		assertEquals(View.VISIBLE, banner.getVisibility());
+	}
+
+	/** With no rewarded ad filled, the readiness check ISdkAction makes is false: its "_NotReady" path. */
+	@Test
+	public void rewardedWithoutFillIsNotReady() {
+		idle();
+		AppData.instance.runListener("VideoRewardInit");
+		idle();
+		assertTrue(events.contains("videoReward_load_failed"));
+		Callbacks.ResultTask<Boolean> ready = AppData.instance.Get("IsVideoRewardReady");
+		assertFalse(ready.Run());
+	}
+
+	@Test
+	public void resumeAsksForTheOpenAdAfterItsCooldown() throws InterruptedException {
+		idle();
+		AppData.instance.XPut("last_openAd", 0);
+		AppData.instance.runListener("OpenAdInit");
+		idle();
+		assertEquals(1, Collections.frequency(events, "openAd_load"));
+		// No ad is ready, so showing it starts a load on the game thread.
+		helper.onResume();
+		for (int i = 0; i < 500 && Collections.frequency(events, "openAd_load") < 2; i++)
+			Thread.sleep(10);
+		assertEquals(2, Collections.frequency(events, "openAd_load"));
+		AppData.instance.XPut("last_openAd", 60);
+	}
+
+	// Below, a test-only shadow makes the interstitial and rewarded loads fill (the stand-in never fills).
+
+	static final AtomicInteger interstitialShows = new AtomicInteger();
+	static FilledRewarded rewarded;
+
+	public static class FilledInterstitial extends y3.a_2 {
+		@Override
+		public void c(l_2 callback) {
+		}
+
+		@Override
+		public void e(Activity activity) {
+			interstitialShows.incrementAndGet();
+		}
+	}
+
+	public static class FilledRewarded extends g4.c_2 {
+		l_2 callback;
+
+		@Override
+		public void c(l_2 callback) {
+			this.callback = callback;
+		}
+
+		@Override
+		public void d(Activity activity, OnUserEarnedRewardListener listener) {
+		}
+	}
+
+	@Implements(y3.a_2.class)
+	public static class ShadowInterstitialLoad {
+		@Implementation
+		protected static void b(Context context, String adUnitId, g request, y3.b_2 callback) {
+			callback.b(new FilledInterstitial());
+		}
+	}
+
+	@Implements(g4.c_2.class)
+	public static class ShadowRewardedLoad {
+		@Implementation
+		protected static void b(Context context, String adUnitId, g request, g4.d_2 callback) {
+			callback.b(rewarded = new FilledRewarded());
+		}
+	}
+
+	@Test
+	@Config(shadows = {ShadowInterstitialLoad.class, ShadowRewardedLoad.class}, instrumentedPackages = {"y3", "g4"})
+	public void interstitialKeepsItsCooldown() {
+		idle();
+		AppData.instance.XPut("fullscreenTime", 100);
+		interstitialShows.set(0);
+		AppData.instance.runListener("FullScreenInit");
+		idle();
+		AppData.instance.runListener("FullScreenShow");
+		AppData.instance.runListener("FullScreenShow");
+		idle();
+		assertEquals(1, interstitialShows.get());
+		AppData.instance.XPut("fullscreenTime", 0);
+		AppData.instance.runListener("FullScreenShow");
+		idle();
+		assertEquals(2, interstitialShows.get());
+	}
+
+	@Test
+	@Config(shadows = {ShadowInterstitialLoad.class, ShadowRewardedLoad.class}, instrumentedPackages = {"y3", "g4"})
+	public void rewardedClosedEarlyReportsFalse() throws Exception {
+		idle();
+		AppData.instance.runListener("VideoRewardInit");
+		idle();
+		Callbacks.ResultTask<Boolean> ready = AppData.instance.Get("IsVideoRewardReady");
+		assertTrue(ready.Run());
+		CompletableFuture<Boolean> result = new CompletableFuture<>();
+		Callbacks.Callback<Callbacks.Callback<Boolean>> show = AppData.instance.Get("VideoRewardShow");
+		show.call(result::complete);
+		idle();
+		rewarded.callback.b();
+		assertFalse(result.get(5, TimeUnit.SECONDS));
+	}
+}
