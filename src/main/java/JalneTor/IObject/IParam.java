@@ -4,8 +4,8 @@ import JalneTor.IObject.IActor.IActor;
 
 import math.Vec2;
 
-import com.badlogic.gdx.utils.c_2;
-import com.badlogic.gdx.utils.d0_2;
+import com.badlogic.gdx.utils.ArrayMap;
+import com.badlogic.gdx.utils.ObjectMap;
 
 import app.core.Callbacks;
 import app.core.DataStore;
@@ -13,8 +13,8 @@ import app.core.DataStoreUtil;
 
 public class IParam extends IBase implements DataStore{
 	private static final String disposeParam = "dispose";
-	public c_2<String, String> dataMap = new c_2<String, String>(); 
-	private transient d0_2 preParam = new d0_2(), param=new d0_2(), eventMap = new d0_2();
+	public ArrayMap<String, String> dataMap = new ArrayMap<String, String>(); 
+	private transient ObjectMap preParam = new ObjectMap(), param=new ObjectMap(), eventMap = new ObjectMap();
 
 	public void ClearEvent(){
 		DataStoreUtil.clearAll(this);
@@ -23,47 +23,47 @@ public class IParam extends IBase implements DataStore{
 		DataStoreUtil.clearEvent(this, key);
 	}
 	public  void CopyFrom(IParam Object) {
-		for (String key : dataMap.n()) {
+		for (String key : dataMap.keys()) {
 			this.XPut(key, Object.Get(key));
 		}
 	}
 	@Override
 	public void Dispose() {
 		RunEvent(disposeParam); param.clear();
-		for(Object item : GetEventMap().A()) {((d0_2)item).clear();}eventMap.clear();
+		for(Object item : GetEventMap().values()) {((ObjectMap)item).clear();}eventMap.clear();
 	}
 	@Override
-	public d0_2<String, d0_2> GetEventMap() {return eventMap;}
+	public ObjectMap<String, ObjectMap> GetEventMap() {return eventMap;}
 	public Object Func(String key){return DataStoreUtil.invokeAction(this, key);}
 	public Object Func1(String key,Object p_0){return DataStoreUtil.invokeWithArg(this, key, p_0);} 
 	public Object Func2(String key,Object p_0,Object p_1){return DataStoreUtil.invokeWithTwoArgs(this, key, p_0, p_1);}
 	@Override
-	public Object Get(String key) {return DataStoreUtil.getRaw(this, key);}
+	public <T> T Get(String key) {return (T) DataStoreUtil.getRaw(this, key);}
 	public Object Get(String key,Class kclass) {return DataStoreUtil.getTyped(this, key, kclass);}
-	public Object Get(String key,Object _default) {return DataStoreUtil.getOrDefault(this, key, _default);}
+	public <T> T Get(String key,T _default) {return (T) DataStoreUtil.getOrDefault(this, key, _default);}
 	@Override
 	public Runnable GetRun(String key){return DataStoreUtil.getRunnable(this, key);}
 	@Override
 	public Callbacks.Callback GetRun1(String key){return DataStoreUtil.getRun1Value(this, key);}
 
 	@Override
-	public d0_2<String, Object> GetMap(){
+	public ObjectMap<String, Object> GetMap(){
 		if (param.isEmpty()){
-			for (String key : GetPreMap().p()) {
-				param.s( key , GetPreMap().m(key) );
+			for (String key : GetPreMap().keys()) {
+				param.put( key , GetPreMap().get(key) );
 			}
 		} return param;
 	}
-	private d0_2<String, Object> GetPreMap(){
-		if (preParam.isEmpty()){ for ( String string : dataMap.n()){
-			preParam.s(string, DataStoreUtil.parseTyped(string, dataMap.i(string)));
+	private ObjectMap<String, Object> GetPreMap(){
+		if (preParam.isEmpty()){ for ( String string : dataMap.keys()){
+			preParam.put(string, DataStoreUtil.parseTyped(string, dataMap.get(string)));
 			}
 		}
 		return preParam;
 	}
 	public boolean Has(String key){return DataStoreUtil.containsKey(this, key);}
 
-	public void PrePut(String key, Object val){GetPreMap().s(key,val);}
+	public void PrePut(String key, Object val){GetPreMap().put(key,val);}
 	public void Refresh(){  Dispose(); }
 	@Override
 	public void SetIActor(IActor private__IActor){ preParam.clear();super.SetIActor(private__IActor); }
@@ -80,7 +80,7 @@ public class IParam extends IBase implements DataStore{
 	public void SetChangeEvent(String name,String listenName, Runnable private_Runnable){DataStoreUtil.setChangeListener(this, name, listenName, private_Runnable);}
 	@Override
 	public void SetRun(String key,Runnable private_Runnable){DataStoreUtil.setListener(this, key, private_Runnable);}
-	public void SetRun1(String key,Callbacks.Callback private_Callback){DataStoreUtil.setHandler(this, key, private_Callback);}
+	public <T> void SetRun1(String key,Callbacks.Callback<T> private_Callback){DataStoreUtil.setHandler(this, key, private_Callback);}
 	public void SetDisposeEvent(String listenName,Runnable private_Runnable){SetChangeEvent(disposeParam, listenName,private_Runnable);}
 	@Override
 	public void XAdd(String key,Number add_){DataStoreUtil.addNumber(this, key, add_);}

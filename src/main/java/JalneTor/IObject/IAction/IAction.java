@@ -16,8 +16,8 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
-import com.badlogic.gdx.utils.d0_2;
-import com.badlogic.gdx.utils.v_2;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.ObjectMap;
 
 import app.core.JsonFacade;
 
@@ -27,17 +27,17 @@ public abstract class IAction<T extends Action> extends IObject {
      * GetData, GetIActor, Init and Restart to ActionHelper.
      */
     public interface BaseAction<T extends IAction> {
-        void Free();
+        default void Free() { ActionHelper.freeAction(this); }
 
-        Action GetAction();
+        default Action GetAction() { return ActionHelper.toAction(this); }
 
-        T GetData();
+        default T GetData() { return (T) ActionHelper.getData(this); }
 
-        <E extends IActor> E GetIActor();
+        default <E extends IActor> E GetIActor() { return (E) ActionHelper.getIActor(this); }
 
-        void Init(T data);
+        default void Init(T data) { ActionHelper.initAction(this, data); }
 
-        void Restart();
+        default void Restart() { ActionHelper.restartAction(this); }
 
         void Run();
     }
@@ -50,7 +50,7 @@ public abstract class IAction<T extends Action> extends IObject {
         public IInterpolation iInter = IInterpolation.fade;
 
         @Override
-        public v_2 ToJson() {
+        public JsonValue ToJson() {
             return JsonFacade.toJsonNull(this);
         }
 
@@ -129,7 +129,7 @@ public abstract class IAction<T extends Action> extends IObject {
         }
     }
 
-    static d0_2<BaseAction, IAction> dataMap = new d0_2<>();
+    static ObjectMap<BaseAction, IAction> dataMap = new ObjectMap<>();
 
     //----------------------------------------------------------------------------------------------
     protected transient IActor acIActor;
@@ -139,7 +139,7 @@ public abstract class IAction<T extends Action> extends IObject {
     }
 
     @Override
-    public v_2 ToJson() {
+    public JsonValue ToJson() {
         return JsonFacade.toJsonNull(this);
     }
 
@@ -150,7 +150,7 @@ public abstract class IAction<T extends Action> extends IObject {
      * Replaces dataMap with a new empty one, dropping every earlier entry.
      */
     public static void Init() {
-        dataMap = new d0_2<>();
+        dataMap = new ObjectMap<>();
     }
 
     /**

@@ -11,8 +11,8 @@ import JalneTor.IObject.IActor.IActor;
 import JalneTor.IObject.IComponent.IComponent;
 
 import com.badlogic.gdx.scenes.scene2d.Action;
-import com.badlogic.gdx.utils.b_2;
-import com.badlogic.gdx.utils.v_2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonValue;
 
 import app.core.AppData;
 import app.core.Callbacks;
@@ -42,7 +42,7 @@ public class XAction extends IAction {
 
 
     @Override
-    public v_2 ToJson() {
+    public JsonValue ToJson() {
         return JsonFacade.toJsonNull(this);
     }
 
@@ -110,7 +110,7 @@ public class XAction extends IAction {
                 iActor.Run(xName);
                 break;
             case InitXAction:
-                b_2<IActor> list = new b_2<>();
+                Array<IActor> list = new Array<>();
                 // A new list is given to PushAction, and the same list is then stored in the
                 // target's params under the resolved name.
                 iActor.PushAction(xName, list);
@@ -142,7 +142,7 @@ public class XAction extends IAction {
                 // the target's params with the frame delta.
                 acIActor.iComponents.Add(new IComponent(this.xName) {
                     @Override
-                    public v_2 ToJson() {
+                    public JsonValue ToJson() {
                         return JsonFacade.toJsonNull(this);
                     }
 

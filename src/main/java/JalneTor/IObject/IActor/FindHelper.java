@@ -23,7 +23,7 @@ public final class FindHelper {
     }
 
     public static IActor FindChildIActor(IFind self,String name) {
-        return JalneTor.IObject.IActor.IGroup().iMap.Find(name);
+        return self.IGroup().iMap.Find(name);
     }
 
     public static IActor FindIActorOfType(IFind self,String name, Class type) {

@@ -13,7 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.SnapshotArray;
 
-import util.GlState;
+import com.badlogic.gdx.Gdx;
 
 public final class GroupActions {
     public static void ActGroup(IGroup.BaseGroup self,float delta){
@@ -29,7 +29,7 @@ public final class GroupActions {
         Stage stage = self.ThisGroup().getStage();
         // Requests a redraw before the actions run, but only when the stage is set to ask for
         // rendering on actions.
-        if(stage!=null && stage.getActionsRequestRendering()) GlState.graphics.requestRendering();
+        if(stage!=null && stage.getActionsRequestRendering()) Gdx.graphics.requestRendering();
         try {
             // The index is advanced by hand. After a removal, i is decremented and then
             // incremented, so the action that slid into slot i is processed next.

@@ -8,7 +8,6 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup;
 import com.badlogic.gdx.utils.JsonValue;
-import lombok.val;
 import app.core.DataStoreUtil;
 import app.core.JsonFacade;
 
@@ -37,7 +36,7 @@ public class IHorizontalGroup extends IGroup {
 	@Override
 	protected void RefreshChildren() {
 		// The cast holds because NewActor always creates a HorizontalGroup.
-		val group = (HorizontalGroup) GetActor();
+		var group = (HorizontalGroup) GetActor();
 		group.pad(padTop, padLeft, padBottom, padRight)
 				.space(space)
 				.align(DataStoreUtil.alignmentOf(align));

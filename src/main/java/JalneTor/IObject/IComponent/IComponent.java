@@ -8,8 +8,8 @@ package JalneTor.IObject.IComponent;
 import JalneTor.IObject.IActor.IActor;
 import JalneTor.IObject.IObject;
 
-import gfx.Batch;
-import glutils.DebugRenderer;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 import com.badlogic.gdx.utils.JsonValue;
 
@@ -69,7 +69,7 @@ public class IComponent extends IObject {
         // the actor's params.
         GetParentComp().SuperDraw(batch,delta);
     }
-    public void DrawDebug(DebugRenderer debug){
+    public void DrawDebug(ShapeRenderer debug){
 
     }
     public void Update(float delta){

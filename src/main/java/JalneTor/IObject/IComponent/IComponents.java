@@ -12,8 +12,8 @@ import JalneTor.IObject.IActor.IActor;
 import JalneTor.IObject.IBase;
 import JalneTor.IObject.IMap;
 
-import gfx.Batch;
-import glutils.DebugRenderer;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.ObjectMap;
@@ -53,7 +53,7 @@ public class IComponents extends IComponent {
 
     public void Add(IComponent e) {
         map.put(e.name, e);
-        app.core.SetIActor(GetIActor());
+        e.SetIActor(GetIActor());
     }
 
     public void Remove(IComponent e) {
@@ -97,7 +97,7 @@ public class IComponents extends IComponent {
     }
 
     @Override
-    public void DrawDebug(DebugRenderer debug) {
+    public void DrawDebug(ShapeRenderer debug) {
         For(ll -> ll.DrawDebug(debug));
     }
 

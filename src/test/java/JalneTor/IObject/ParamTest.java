@@ -1,0 +1,72 @@
+package JalneTor.IObject;
+
+import static org.junit.Assert.*;
+
+import JalneTor.IObject.IActor.IActor;
+import JalneTor.IObject.IActor.IGroup;
+
+import com.badlogic.gdx.utils.Array;
+
+import app.core.AppData;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class ParamTest {
+	private IGroup root;
+	private IParam param;
+
+	@Before
+	public void setUp() {
+		EngineTestScene.setUp();
+		root = EngineTestScene.load();
+		param = root.iParam;
+	}
+
+	@Test
+	public void typedValuesDefaultsEventsAndHandlers() {
+		int lives = param.Get("i_lives");
+		assertEquals(3, lives);
+		assertEquals(2.7f, param.<Float>Get("f_speed"), 0f);
+		assertEquals(Integer.valueOf(7), param.Get("missing", 7));
+		assertEquals(Integer.valueOf(4), param.Get("score", 0));
+
+		int[] changes = new int[1];
+		param.SetChangeEvent("score", () -> changes[0]++);
+		param.XAdd_RunEvent("score", 2);
+		param.XPut("score", 7);
+		assertEquals(1, changes[0]);
+		assertEquals(Integer.valueOf(7), param.Get("score"));
+
+		Array<String> seen = new Array<>();
+		param.SetRun("go", () -> seen.add("go"));
+		param.SetRun1("hit", (IActor a) -> seen.add(a.name));
+		param.Run("go");
+		param.Run1("hit", root.FindIActor("ball"));
+		assertEquals(Array.with("go", "ball"), seen);
+
+		param.SetDisposeEvent("x", () -> seen.add("disposed"));
+		root.Dispose();
+		assertEquals("disposed", seen.peek());
+		param.XPut_RunEvent("score", 1);
+		assertEquals(1, changes[0]);
+	}
+
+	@Test
+	public void expressionsReadParamsGlobalsAndTexts() {
+		AppData.instance.XPut("bonus", 3);
+		EngineTestScene.texts.put("hello", "hi {score}");
+		assertEquals("score 4", param.XGetString("{label}"));
+		assertEquals(9, param.XGetNumber("score*2+1").intValue());
+		assertEquals(10, param.XGetNumber("(score+1)*2").intValue());
+		assertEquals(5, param.XGetNumber("8-2-1").intValue());
+		assertEquals(7, param.XGetNumber("score+bonus").intValue());
+		assertEquals(2, param.XGetNumber("int(f_speed)").intValue());
+		assertEquals(2, param.XGetNumber("min(score,2)").intValue());
+		assertEquals(1, root.FindIActor("ball").iParam.XGetNumber("score").intValue());
+		assertEquals("hi 4 there", param.XGetString("{hello} there"));
+		assertEquals(5f, param.XGetVector2("{score}+1,2").x, 0f);
+		assertEquals(2f, param.XGetVector2("{score}+1,2").y, 0f);
+		assertEquals(4f, param.XGetVector2("score").y, 0f);
+	}
+}
