@@ -13,11 +13,15 @@ import JalneTor.IObject.IComponent.IComponent;
 import app.core.AppData;
 import app.core.Callbacks;
 
+import com.badlogic.gdx.math.MathUtils;
+
 public class BaseScene {
     protected final String gameName;
+    protected final String sceneName;
     private int totalPlays;
     public BaseScene(IGroup scene) {
         gameName = (String) scene.iParam.Get("game_name");
+        sceneName = gameName;
         // The total defaults to 0 and is cached here, so recordResult can pre-increment it without
         // reading it again.
         totalPlays = Callbacks.instance.getInt(gameName + "_total", 0);
@@ -56,4 +60,19 @@ public class BaseScene {
     protected float getWinRate() {
         return Callbacks.instance.getFloat(gameName + "_winRate", 0.5f);
     }
+
+    // The games call the two members above under these names as well.
+    protected float getDifficulty() { return getWinRate(); }
+    protected float getSkill() { return getWinRate(); }
+    protected float getPower() { return getWinRate(); }
+    protected void finish(int winner) { recordResult(winner); }
+    protected void endGame(int winner) { recordResult(winner); }
+    protected void reportResult(int winner) { recordResult(winner); }
+    protected void onRoundEnd(int winner) { recordResult(winner); }
+    protected void onGoalScored(int winner) { recordResult(winner); }
+    protected void onGameOver(int winner) { recordResult(winner); }
+
+    /** A random float in [0,1): a coin flip, or a roll the bot games map to a delay. */
+    protected float roll() { return MathUtils.random(); }
+    protected float randomFloat() { return MathUtils.random(); }
 }
