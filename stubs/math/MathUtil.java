@@ -11,8 +11,16 @@ public final class MathUtil {
         return MathUtils.random(start, end);
     }
 
+    public static int random(int start, int end) {
+        return MathUtils.random(start, end);
+    }
+
     public static float randomFloat(float start, float end) {
         return MathUtils.random(start, end);
+    }
+
+    public static int round(float value) {
+        return MathUtils.round(value);
     }
 
     public static float sin(float radians) {

@@ -17,4 +17,10 @@ public class Vec2 extends Vector2 {
     public Vec2(Vector2 v) {
         super(v);
     }
+
+    @Override
+    public Vec2 sub(Vector2 v) {
+        super.sub(v);
+        return this;
+    }
 }

@@ -6,11 +6,11 @@ import JalneTor.IObject.IActor.IGroup;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.ui.r_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
 
-import util.GridCell;
+import math.GridCell;
 
 import game.board.ComputerPlayer;
 
@@ -24,14 +24,14 @@ public class BallBoard extends BaseScene {
 
     private final IGroup     boardGroup;
     private       Actor selectedSlot;
-    private final r_2 slotMask;
+    private final Table slotMask;
 
     public BallBoard(IGroup group) {
         super(group);
         boardGroup = group.FindIGroup("board");
 
         Actor       glow  = boardGroup.FindActor("glow");
-        this.slotMask = (r_2) boardGroup.FindActor("mask");
+        this.slotMask = (Table) boardGroup.FindActor("mask");
 
         boardGroup.FindActor("table").addListener(new ClickListener() {
             @Override
@@ -146,7 +146,7 @@ public class BallBoard extends BaseScene {
     }
 
     private int toIndex(GridCell c) {
-        return c.row * 7 + c.column;
+        return c.y * 7 + c.x;
     }
 
     /**
@@ -226,7 +226,7 @@ public class BallBoard extends BaseScene {
         boardGroup.Run("show_lines");
     }
     private boolean isInBounds(GridCell c) {
-        return c.column >= 0 && c.column < 7 && c.row >= 0 && c.row < 6;
+        return c.x >= 0 && c.x < 7 && c.y >= 0 && c.y < 6;
     }
     private void finishTurn(Array<String> line, int player) {
         // With no winning line, a board that still has free cells moves on to the next turn, and a
@@ -251,7 +251,7 @@ public class BallBoard extends BaseScene {
         c.iParam.XPut("winID", player);
         c.iParam.XAdd_RunEvent("score" + player, 1);
 
-        IActor check = app.billiards.FindIActor("end");
+        IActor check = c.FindIActor("end");
         check.Run("show_end");
 
         onRoundEnd(player);

@@ -3,8 +3,8 @@ package game.board;
 import math.MathUtil;
 
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.d0_2;
-import com.badlogic.gdx.utils.e0_2;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.ObjectSet;
 
 /**
  * Chooses words for an opponent from comma-separated groups, where a player wins by marking every
@@ -13,14 +13,14 @@ import com.badlogic.gdx.utils.e0_2;
 public class ComputerPlayer {
 	public final Array<Array<String>> wordGroups = new Array<>();
 
-	public final e0_2<String> words = new e0_2<>();
+	public final ObjectSet<String> words = new ObjectSet<>();
 
-	private final d0_2<String, Array<String>> groupsByKey = new d0_2<>();
+	private final ObjectMap<String, Array<String>> groupsByKey = new ObjectMap<>();
 	public final Evaluator evaluator = new Evaluator();
 	public float threshold = 0;
 
 	public class Evaluator {
-		private final d0_2<String, Integer> counts = new d0_2<>();
+		private final ObjectMap<String, Integer> counts = new ObjectMap<>();
 		private final Array<String> pending = new Array<>();
 		private final Array<String> done = new Array<>();
 		/**
@@ -35,7 +35,7 @@ public class ComputerPlayer {
 			this.depth = other.depth;
 			this.pending.addAll(other.pending);
 			this.done.addAll(other.done);
-			this.counts.u(other.counts);
+			this.counts.putAll(other.counts);
 		}
 
 		private Array<String> listFor(int value) {
@@ -45,13 +45,13 @@ public class ComputerPlayer {
 
 		public Array<String> unusedKeys() {
 			Array<String> result = new Array<>();
-			for (String key : counts.p())
-				if (counts.m(key) == 0) result.add(key);
+			for (String key : counts.keys())
+				if (counts.get(key) == 0) result.add(key);
 			return result;
 		}
 
 		public int countOf(String key) {
-			return counts.m(key);
+			return counts.get(key);
 		}
 
 		/**
@@ -59,10 +59,10 @@ public class ComputerPlayer {
 		 */
 		public void record(int value, String from, String to) {
 			if (from != null) {
-				counts.s(from, 0);
+				counts.put(from, 0);
 				listFor(value).removeValue(from, false);
 			}
-			counts.s(to, value);
+			counts.put(to, value);
 			listFor(value).add(to);
 		}
 
@@ -81,9 +81,9 @@ public class ComputerPlayer {
 		private int countRun(int value, Array<String> group, float bias, String pivotKey) {
 			int runLength = 0;
 			for (String key : group) {
-				if (counts.m(key) == 0) continue;
+				if (counts.get(key) == 0) continue;
 				// A single opponent mark makes the whole group worthless for this value.
-				if (counts.m(key) != value) return 0;
+				if (counts.get(key) != value) return 0;
 				runLength++;
 			}
 			if (runLength >= depth && !group.contains(pivotKey, false)) return 0;
@@ -101,7 +101,7 @@ public class ComputerPlayer {
 		 */
 		public void clear() {
 			for (String key : words)
-				counts.s(key, 0);
+				counts.put(key, 0);
 			pending.clear();
 			done.clear();
 		}
@@ -109,7 +109,7 @@ public class ComputerPlayer {
 		public void reset(int newDepth) {
 			depth = newDepth;
 			for (String key : words)
-				counts.s(key, 0);
+				counts.put(key, 0);
 		}
 
 		public String bestWord(int value) {
@@ -140,6 +140,19 @@ public class ComputerPlayer {
 			if (a.primaryScore > b.primaryScore) return -1;
 			return Float.compare(a.secondaryScore, b.secondaryScore);
 		}
+
+		// The games call the members above under these names as well.
+		public void setDepth(int newDepth) { reset(newDepth); }
+		public void setLineLength(int newDepth) { reset(newDepth); }
+		public Array<String> getWinningLine(int value) { return findGroup(value); }
+		public Array<String> findWinningLine(int value) { return findGroup(value); }
+		public Array<String> getAvailable() { return unusedKeys(); }
+		public Array<String> getFreeCells() { return unusedKeys(); }
+		public void reset() { clear(); }
+		public String getMove(int value) { return bestWord(value); }
+		public String chooseMove(int value, Array<String> pool) { return bestWordFrom(value, pool); }
+		public int getOwner(String key) { return countOf(key); }
+		public void placeMove(int value, String from, String to) { record(value, from, to); }
 	}
 
 	public static class Candidate {
@@ -192,7 +205,7 @@ public class ComputerPlayer {
 			// The group is split twice, so wordGroups and words hold separate arrays.
 			Array<String> wordGroup = Array.with(line.split(","));
 			wordGroups.add(Array.with(line.split(",")));
-			words.e(wordGroup);
+			words.addAll(wordGroup);
 		}
 	}
 }

@@ -7,7 +7,7 @@ import JalneTor.IObject.IComponent.IComponent;
 import math.Vec2;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.utils.d_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import app.core.Callbacks;
 
@@ -29,7 +29,7 @@ public class Joystick {
 				((Callbacks.Callback) group.iParam.Get("onJoy")).invoke(dir);
 			}
 		});
-		group.GetActor().addListener(new d_2() {
+		group.GetActor().addListener(new ClickListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				Vec2 finalPos = clampOffset(center, new Vec2(x, y), radius);

@@ -4,9 +4,9 @@ import JalneTor.IObject.IActor.IGroup;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.utils.d_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
-import util.MathUtil;
+import math.MathUtil;
 
 public class Slider {
     private final IGroup group;
@@ -24,7 +24,7 @@ public class Slider {
         dot = group.FindActor("dot");
 
         //create listeners and update value/bar
-        group.GetActor().addListener(new d_2() {
+        group.GetActor().addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Only the first pointer drives the slider; other fingers are not taken.

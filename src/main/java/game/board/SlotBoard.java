@@ -4,7 +4,7 @@ import JalneTor.IObject.IActor.IActor;
 import JalneTor.IObject.IActor.IGroup;
 
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.d0_2;
+import com.badlogic.gdx.utils.ObjectMap;
 
 /**
  * Board of named slots that hold player pieces, with a greedy move finder that scores groups of
@@ -15,7 +15,7 @@ public class SlotBoard {
 	protected boolean noMove;
 	public final Array<String> keys = new Array<>();
 	public final Array<Array<String>> groups = new Array<>();
-	public final d0_2<String, Array<String>> keyGroups = new d0_2<>();
+	public final ObjectMap<String, Array<String>> keyGroups = new ObjectMap<>();
 
 	private final IGroup root;
 
@@ -99,7 +99,7 @@ public class SlotBoard {
 	protected boolean sameKey(IActor a, IActor b) {
 		String keyA = (String) a.iParam.Get("key");
 		String keyB = (String) b.iParam.Get("key");
-		return keyGroups.m(keyA).contains(keyB, false);
+		return keyGroups.get(keyA).contains(keyB, false);
 	}
 
 	// slots of the group still to be taken by the player; null when the group is lost

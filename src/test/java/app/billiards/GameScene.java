@@ -1,0 +1,134 @@
+package app.billiards;
+
+import JalneTor.IObject.IAction.IAction;
+import JalneTor.IObject.IAction.XAction;
+import JalneTor.IObject.IActor.IActor;
+import JalneTor.IObject.IActor.IGroup;
+import JalneTor.IObject.IActor.ITable;
+import JalneTor.IObject.IVarPlus;
+
+import com.badlogic.gdx.utils.Array;
+
+import app.core.AppData;
+import app.core.Callbacks;
+import app.core.HeadlessGdx;
+import core.LocalData;
+
+/**
+ * Test helper for the games: a small scene built in code with the names a game looks up. The root
+ * has game_name, turnID 0, score1/score2 0, a child "end" (action show_end) and a group "board".
+ * Scene actions the game runs are added with {@link #action}: each run is logged as "actor.action"
+ * and may run a test hook (what the scene data would do, e.g. nextTurn flipping turnID).
+ */
+public final class GameScene {
+	public final IGroup root;
+	public final IGroup board;
+	public final Array<String> log = new Array<>();
+
+	/** A scene action that logs its run and then runs a hook. */
+	static final class Hook extends IAction {
+		transient Runnable run;
+		transient Array<String> log;
+
+		@Override
+		protected void IRun() {
+			log.add(acIActor.name + "." + name);
+			if (run != null) run.run();
+		}
+	}
+
+	/** The engine's static set-up; game_mode "bot" or another value (two humans). */
+	public static void setUp(String gameMode) {
+		HeadlessGdx.start();
+		IVarPlus.Init();
+		IAction.Init();
+		new LocalData() {
+			@Override public boolean has(String key) { return false; }
+			@Override public String getValue(String key) { return null; }
+			@Override public void put(String key, Runnable listener) { }
+			@Override public void clear(String key) { }
+		};
+		AppData.instance.XPut("game_mode", gameMode);
+	}
+
+	/** A new scene; gameName also keys the stored win rate, which starts at the default here. */
+	public GameScene(String gameName, IActor... boardChildren) {
+		Callbacks.instance.putFloat(gameName + "_winRate", 0.5f);
+		Callbacks.instance.putInt(gameName + "_total", 0);
+		board = group("board", boardChildren);
+		IActor end = actor("end");
+		root = param(group("root", board, end), "game_name", gameName, "turnID", 0, "score1", 0, "score2", 0);
+		action(end, "show_end");
+	}
+
+	/** Builds the scene2d actors; call after adding the actions, before constructing the game. */
+	public IGroup build() {
+		root.Refresh();
+		return root;
+	}
+
+	public static IActor actor(String name) {
+		IActor a = new IActor();
+		a.name = name;
+		return a;
+	}
+
+	public static IGroup group(String name, IActor... children) {
+		return fill(new IGroup(), name, children);
+	}
+
+	public static ITable table(String name, int column, IActor... children) {
+		ITable t = fill(new ITable(), name, children);
+		t.column = column;
+		return t;
+	}
+
+	private static <T extends IGroup> T fill(T g, String name, IActor... children) {
+		g.name = name;
+		g.iMap.list.addAll(children);
+		return g;
+	}
+
+	/** Scene-data params (key, value pairs) as the JSON would hold them. */
+	public static <T extends IActor> T param(T a, Object... pairs) {
+		for (int i = 0; i < pairs.length; i += 2) a.iParam.dataMap.put((String) pairs[i], "" + pairs[i + 1]);
+		return a;
+	}
+
+	/** Logged scene actions without a hook. */
+	public GameScene action(IActor a, String... names) {
+		for (String name : names) action(a, name, null);
+		return this;
+	}
+
+	public GameScene action(IActor a, String name, Runnable run) {
+		Hook hook = new Hook();
+		hook.name = name;
+		hook.run = run;
+		hook.log = log;
+		a.iAction.iMap.list.add(hook);
+		return this;
+	}
+
+	/** A scene action that runs the actor's own hook of that name, as scene data does with XAction. */
+	public static void forward(IActor a, String name, String hook) {
+		XAction x = new XAction();
+		x.name = name;
+		x.xName = hook;
+		a.iAction.iMap.list.add(x);
+	}
+
+	/** Plays the scene for the given seconds (delayed runs and Do actions), in 0.05 s frames. */
+	public void play(float seconds) {
+		for (float t = 0; t < seconds; t += 0.05f) root.GetActor().act(0.05f);
+	}
+
+	public int rootInt(String key) {
+		return root.iParam.Get(key, 0);
+	}
+
+	/** nextTurn as the scene data does it: the other player's turn. */
+	public Runnable nextTurn() {
+		return () -> root.iParam.XPut("turnID", 1 - rootInt("turnID"));
+	}
+}
