@@ -6,7 +6,7 @@ import math.MathUtil;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.utils.d_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import app.core.AppData;
 
@@ -47,7 +47,7 @@ public class TugOfWarScene extends BaseScene {
 	
 	private static void setupTap(String tapName, int val, IGroup board) {
 		var tap = board.FindActor(tapName);
-		tap.addListener(new d_2() {
+		tap.addListener(new ClickListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				pull(val, board);

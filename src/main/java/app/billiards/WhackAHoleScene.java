@@ -7,7 +7,7 @@ import math.MathUtil;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.utils.d_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import app.core.AppData;
 import app.core.CollectionUtil;
@@ -80,7 +80,7 @@ public class WhackAHoleScene extends BaseScene {
 	
 	private void addHoleListener(IGroup board, IGroup root, Integer i) {
 		var hole = board.FindIActor("hole" + i);
-		hole.GetActor().addListener(new d_2() {
+		hole.GetActor().addListener(new ClickListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				if(root.iParam.Get("end_game", false)) return false;
@@ -125,12 +125,12 @@ public class WhackAHoleScene extends BaseScene {
 	}
 	
 	/**
-	 * The bot keeps rescheduling even when no hole is free, and stops only when endGame clears the
-	 * board's actions.
+	 * The bot keeps rescheduling even when no hole is free, and stops once the game has ended
+	 * ("end_game").
 	 */
 	private static void botTurn(IGroup board) {
 		var free = findFreeHole(board);
 		if(free != null) WhackAHoleScene.hitHole(free);
-		WhackAHoleScene.scheduleBotMove(board);
+		if(!board.GetIRoot().iParam.Get("end_game", false)) WhackAHoleScene.scheduleBotMove(board);
 	}
 }

@@ -7,6 +7,11 @@ import JalneTor.IObject.IActor.IGroup;
 import JalneTor.IObject.IActor.ITable;
 import JalneTor.IObject.IVarPlus;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.utils.Array;
 
 import app.core.AppData;
@@ -130,5 +135,14 @@ public final class GameScene {
 	/** nextTurn as the scene data does it: the other player's turn. */
 	public Runnable nextTurn() {
 		return () -> root.iParam.XPut("turnID", 1 - rootInt("turnID"));
+	}
+
+	/** A tap on the actor as the stage passes it on: none while it or a parent is untouchable. */
+	public static void click(Actor a) {
+		for (Actor p = a; p != null; p = p.getParent()) if (p.getTouchable() == Touchable.disabled) return;
+		InputEvent e = new InputEvent();
+		e.setListenerActor(a);
+		for (EventListener l : a.getListeners())
+			if (l instanceof InputListener && ((InputListener) l).touchDown(e, 0, 0, 0, 0)) ((InputListener) l).touchUp(e, 0, 0, 0, 0);
 	}
 }
