@@ -15,6 +15,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonValue;
 
+import app.core.AssetStore;
 import app.core.JsonHelper;
 import app.core.Serializer;
 
@@ -51,6 +52,11 @@ public class IObject extends IBase implements JsonHelper.JsonConverter {
 
     public <T extends IObject> T Clone() {
         return Serializer.copyOf(this);
+    }
+
+    /** SetLoader(manager) on AssetStore's manager. */
+    public static void SetLoader() {
+        SetLoader(AssetStore.instance.loader);
     }
 
     /** Lets the manager load assets of type IObject: the file's JSON read into an object. */

@@ -5,47 +5,53 @@ import JalneTor.AssetData.AssetNode;
 import JalneTor.AssetData.AssetPackage;
 import JalneTor.IObject.IObject;
 
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.utils.e0_2;
-
-import i1.c_2;
-import i1.p_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.BitmapFontLoader;
+import com.badlogic.gdx.assets.loaders.ParticleEffectLoader;
+import com.badlogic.gdx.assets.loaders.TextureLoader;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.ObjectSet;
 
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 
-import m1.a_2;
-
-import n1.k_2;
-import n1.m_2;
-
-import o1.f;
-import o1.n_2;
-
-public class AssetStore extends b_2 {
+public class AssetStore extends Actor {
     public static AssetStore instance;
     public final Map<String, Callbacks.Callback<AssetNode>> listeners;
     private static final Map<String, String> urlOverrides = new HashMap<>();
     private final HashSet<String> loadedNames=new HashSet<>();
-    private final e0_2<String> pendingNames=new e0_2<>();
+    private final ObjectSet<String> pendingNames=new ObjectSet<>();
     private final Map<String, AssetNode> nodesByName=new HashMap<>();
-    public h1.d_2 loader;
-    private final m_2 buffer;
-    private final o1.b_2 fallback;
+    public AssetManager loader;
+    private final Texture buffer;
+    private final BitmapFont fallback;
     public AssetData data;
     public AssetStore() {
         instance=this;
         listeners=new HashMap<>();
-        loader=new h1.d_2(AssetStore::resolveAsset);
-        buffer = createBuffer(n1.b_2.e, 1f,1f);
-        fallback=new o1.b_2();
+        loader=new AssetManager(AssetStore::resolveAsset);
+        buffer = createBuffer(Color.WHITE, 1f,1f);
+        fallback=new BitmapFont();
 
         AssetData.Init();
         IObject.SetLoader();
     }
-    private void configureFont(String name,h1.d_2 assetManager,String fileName,Class type) {
-        loader.B(name, o1.b_2.class).w().q=true;
+    private void configureFont(String name,AssetManager assetManager,String fileName,Class type) {
+        loader.get(name, BitmapFont.class).getData().markupEnabled=true;
     }
     private void loadAsset(String name) {
         String queue=(String) AppData.instance.Get(name);
@@ -56,12 +62,12 @@ public class AssetStore extends b_2 {
         indexPackage(name);
         CollectionUtil.forEachItem(getPackage(name).loadableNode,this::queueByKind);
     }
-    public static a_2 resolveAsset(String url) {
+    public static FileHandle resolveAsset(String url) {
         if (urlOverrides.containsKey(url))
-            return g1.i_2.e.g(urlOverrides.get(url));
-        return g1.i_2.e.b(url);
+            return Gdx.files.local(urlOverrides.get(url));
+        return Gdx.files.internal(url);
     }
-    public static m_2 getBuffer() {
+    public static Texture getBuffer() {
         return AssetStore.instance.buffer;
     }
     private void loadIfNeeded(String name) {
@@ -72,15 +78,15 @@ public class AssetStore extends b_2 {
     private IObject createObject(String name, String data, AssetPackage pack) {
         IObject asset = (IObject) JsonHelper.readObject(data);
         asset.name=name;
-        pack.iObjectMap.s(name,asset);
+        pack.iObjectMap.put(name,asset);
         return asset;
     }
-    private static m_2 createBuffer(n1.b_2 color, float width, float height) {
-        k_2 pixmap = new k_2((int)width, (int)height, k_2.c_2.RGBA8888);
-        pixmap.x(color);
-        pixmap.w(0, 0, (int)width, (int)height);
-        m_2 texture = new m_2(pixmap);
-        pixmap.f();
+    private static Texture createBuffer(Color color, float width, float height) {
+        Pixmap pixmap = new Pixmap((int)width, (int)height, Pixmap.Format.RGBA8888);
+        pixmap.setColor(color);
+        pixmap.fillRectangle(0, 0, (int)width, (int)height);
+        Texture texture = new Texture(pixmap);
+        pixmap.dispose();
         return texture;
     }
     public void setData(AssetData source) {
@@ -88,9 +94,9 @@ public class AssetStore extends b_2 {
         source.Install();
     }
     public void Dispose() {
-        loader.f();
-        buffer.f();
-        fallback.f();
+        loader.dispose();
+        buffer.dispose();
+        fallback.dispose();
         data=null;
     }
     protected void notifyListeners(AssetNode assetNode) {
@@ -101,7 +107,7 @@ public class AssetStore extends b_2 {
     public void loadAll(Runnable callback,String...names) {
         for (String name:names) {
             loadAsset(name);
-            loader.w();
+            loader.finishLoading();
         }
         if (callback!=null) Callbacks.postToMainThread(callback);
     }
@@ -109,81 +115,81 @@ public class AssetStore extends b_2 {
         loadAll(null,names);
     }
     public<T> T getAsset(String name,Class<T> type) {
-        return loader.B(getNode(name).GetUrl(), type);
+        return loader.get(getNode(name).GetUrl(), type);
     }
     public AssetPackage getPackage(String name) {
         return data.Get(name);
     }
-    public o1.b_2 getFont(String name) {
-        return getNode(name)==null?fallback:getAsset(name, o1.b_2.class);
+    public BitmapFont getFont(String name) {
+        return getNode(name)==null?fallback:getAsset(name, BitmapFont.class);
     }
-    public j1.a_2 getMusic(String name) {
-        return getAsset(name, j1.a_2.class);
+    public Music getMusic(String name) {
+        return getAsset(name, Music.class);
     }
     public AssetNode getNode(String name) {
         return nodesByName.get(name);
     }
     public<T extends IObject> T getObject(String name) {
         AssetNode node=getNode(name);
-        IObject asset = getPackage(node.pack).iObjectMap.m(name);
+        IObject asset = getPackage(node.pack).iObjectMap.get(name);
         if (asset!=null) return (T)asset;
         return (T)getOrCreateObject(node);
     }
-    public f getParticles(String name) {
-        return getAsset(name, f.class);
+    public ParticleEffect getParticles(String name) {
+        return getAsset(name, ParticleEffect.class);
     }
-    public j1.b_2 getSound(String name) {
-        return getAsset(name, j1.b_2.class);
+    public Sound getSound(String name) {
+        return getAsset(name, Sound.class);
     }
     public String getUrl(String name) {
-        return resolveAsset(getNode(name).GetUrl()).t();
+        return resolveAsset(getNode(name).GetUrl()).readString();
     }
-    public n_2 getRegion(String name) {
-        if (name.isEmpty()) return new n_2(getBuffer());
+    public TextureRegion getRegion(String name) {
+        if (name.isEmpty()) return new TextureRegion(getBuffer());
 
         AssetNode fileInfo=getNode(name);
         AssetPackage pack=getPackage(fileInfo.pack);
         if (pack.Contain(fileInfo.atlas)) {
             AssetNode atlasNode=pack.Get(fileInfo.atlas);
-            return loader.B(atlasNode.GetUrl(), o1.m_2.class).o(name);
+            return loader.get(atlasNode.GetUrl(), TextureAtlas.class).findRegion(name);
         }
-        else return new n_2(getAsset(name, m_2.class));
+        else return new TextureRegion(getAsset(name, Texture.class));
     }
     public void queueByKind(AssetNode fileInfo) {
         String name= fileInfo.GetUrl();
-        if (loader.l0(name)) return;
+        if (loader.isLoaded(name)) return;
         AssetPackage pack= getPackage(fileInfo.pack);
         switch (fileInfo.kind) {
             case "sound":
-                loader.m0(name,j1.b_2.class);
+                loader.load(name,Sound.class);
                 break;
             case "music":
-                loader.m0(name,j1.a_2.class);
+                loader.load(name,Music.class);
                 break;
             case "texture":
-                p_2.b_2 texParam=new p_2.b_2();
-                texParam.e = AppData.getTextureFilter();
-                texParam.f = AppData.getTextureFilter();
-                loader.n0(name,m_2.class,texParam);
+                TextureLoader.TextureParameter texParam=new TextureLoader.TextureParameter();
+                texParam.minFilter = AppData.getTextureFilter();
+                texParam.magFilter = AppData.getTextureFilter();
+                loader.load(name,Texture.class,texParam);
                 break;
             case "bitmapFont":
-                c_2.a_2 param=new c_2.a_2();
-                param.c= AppData.getTextureFilter();
-                param.d= AppData.getTextureFilter();
+                BitmapFontLoader.BitmapFontParameter param=new BitmapFontLoader.BitmapFontParameter();
+                param.minFilter= AppData.getTextureFilter();
+                param.magFilter= AppData.getTextureFilter();
                 param.loadedCallback=(assetManager,fileName,type)->configureFont(name,assetManager,fileName,type);
-                loader.n0(name, o1.b_2.class,param);
+                loader.load(name, BitmapFont.class,param);
                 break;
             case "particle":
-                i1.i_2.a_2 particleParam=new i1.i_2.a_2();
+                ParticleEffectLoader.ParticleEffectParameter particleParam=new ParticleEffectLoader.ParticleEffectParameter();
                 if (pack.Contain("particle_atlas"))
-                    particleParam.a=pack.Get("particle_atlas").GetUrl();
-                loader.n0(name, f.class,particleParam);
+                    particleParam.atlasFile=pack.Get("particle_atlas").GetUrl();
+                loader.load(name, ParticleEffect.class,particleParam);
                 break;
             case "textureAtlas":
-                loader.m0(name, o1.m_2.class);
+                loader.load(name, TextureAtlas.class);
                 break;
             case "object":
-                loader.m0(name, IObject.class);
+                loader.load(name, IObject.class);
                 break;
             default:
                 notifyListeners(fileInfo);
@@ -192,7 +198,7 @@ public class AssetStore extends b_2 {
     }
     public IObject getOrCreateObject(AssetNode node) {
         AssetPackage assetPackage=getPackage(node.pack);
-        IObject obj=assetPackage.iObjectMap.m(node.name);
+        IObject obj=assetPackage.iObjectMap.get(node.name);
         if (obj!=null) {
             return obj;
         }
@@ -210,7 +216,7 @@ public class AssetStore extends b_2 {
     public void loadMissing(Runnable callback,String... names) {
         for (String name:names) {
             loadIfNeeded(name);
-            loader.w();
+            loader.finishLoading();
         }
         if (callback!=null) Callbacks.postToMainThread(callback);
     }
@@ -221,13 +227,13 @@ public class AssetStore extends b_2 {
         for (String name:names) {
             loadIfNeeded(name);
         }
-        addAction(com.badlogic.gdx.scenes.scene2d.actions.a_2.f(new com.badlogic.gdx.scenes.scene2d.a_2() {
+        addAction(Actions.sequence(new Action() {
             @Override
             public boolean act(float delta) {
-                callback.accept(loader.f0());
-                return loader.u0();
+                callback.accept(loader.getProgress());
+                return loader.update();
             }
-        },com.badlogic.gdx.scenes.scene2d.actions.a_2.d(runnable)));
+        },Actions.run(runnable)));
     }
     public void indexPackage(String name) {
         for (AssetNode assetNode : getPackage(name).assetNodes) nodesByName.put(assetNode.name, assetNode);

@@ -3,19 +3,21 @@ package app.core;
 import JalneTor.IObject.IActor.IFind;
 import JalneTor.IObject.IActor.IGroup;
 
-import com.badlogic.gdx.scenes.scene2d.e_2;
-import com.badlogic.gdx.utils.d0_2;
-import com.badlogic.gdx.utils.f0_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.OrderedMap;
 
 public class SceneRouter implements IFind {
-    private static d0_2<String, SceneRouter> screens;
+    private static ObjectMap<String, SceneRouter> screens;
     private boolean closing;
     public String name;
-    public IGroup group;
+    // root and scene are the group under the names the games use.
+    public IGroup group, root, scene;
 
     public SceneRouter(String name) {
         this.name = name;
         group = (IGroup) AssetStore.instance.getObject(name).Clone();
+        root = scene = group;
         group.SetIRoot(null);
         group.Refresh();
         group.iParam.SetRun("show", this::show);
@@ -26,13 +28,13 @@ public class SceneRouter implements IFind {
         group.iParam.SetRun("endHide", () -> {
             onEndHide();
         });
-        screens.s(name, this);
+        screens.put(name, this);
     }
 
     public static void disposeAll() {
-        if (screens.n > 0) {
+        if (screens.size > 0) {
             AppData.logEvent("screen_clear");
-            for (SceneRouter screen : screens.A().m()) {
+            for (SceneRouter screen : screens.values().toArray()) {
                 screen.dispose();
             }
             screens.clear();
@@ -40,7 +42,7 @@ public class SceneRouter implements IFind {
     }
 
     public static void closeAll(boolean keepNeverHide) {
-        for (SceneRouter screen : screens.A().m()) {
+        for (SceneRouter screen : screens.values().toArray()) {
             if (keepNeverHide && (Boolean) screen.group.iParam.Get("neverHide", false)) {
                 screen.hide();
             } else {
@@ -50,14 +52,19 @@ public class SceneRouter implements IFind {
     }
 
     public static SceneRouter getOrCreate(String name) {
-        if (!screens.h(name)) {
+        if (!screens.containsKey(name)) {
             new SceneRouter(name);
         }
-        return screens.m(name);
+        return screens.get(name);
     }
 
+    // getOrCreate under the names the games use.
+    public static SceneRouter getScreen(String name) {return getOrCreate(name);}
+    public static SceneRouter getScene(String name) {return getOrCreate(name);}
+    public static SceneRouter get(String name) {return getOrCreate(name);}
+
     public static void hideVisible() {
-        for (SceneRouter screen : screens.A().m()) {
+        for (SceneRouter screen : screens.values().toArray()) {
             if (screen.group.GetActor().hasParent()) {
                 screen.hide();
             }
@@ -65,7 +72,7 @@ public class SceneRouter implements IFind {
     }
 
     public static void initScreens() {
-        screens = new f0_2<>();
+        screens = new OrderedMap<>();
     }
 
     private void bindEvent(String eventName) {
@@ -97,6 +104,11 @@ public class SceneRouter implements IFind {
         group.iParam.SetChangeEvent(key, value, run);
     }
 
+    public void addEvent(String key, String value, Runnable run) {setChangeEvent(key, value, run);}
+
+    // The constructor has already loaded the scene.
+    public void load() {}
+
     public void close() {
         AppData.logEvent(name + "_Close");
         closing = true;
@@ -105,7 +117,7 @@ public class SceneRouter implements IFind {
         if (!group.GetActor().hasParent()) {
             dispose();
         }
-        screens.w(name);
+        screens.remove(name);
     }
 
     public void dispose() {
@@ -114,9 +126,11 @@ public class SceneRouter implements IFind {
         group.Dispose();
     }
 
-    public e_2 getActor() {
-        return (e_2) group.GetActor();
+    public Group getActor() {
+        return (Group) group.GetActor();
     }
+
+    public Group getView() {return getActor();}
 
     public void hide() {
         AppData.logEvent(name + "_Hide");

@@ -8,7 +8,9 @@ import com.badlogic.gdx.utils.JsonValue;
 
 import java.util.Locale;
 
-public class Translator {
+import core.LocalData;
+
+public class Translator extends LocalData {
     private JsonValue translations;
     private final ArrayMap<Object, Runnable> listeners;
     public String language;
@@ -121,4 +123,10 @@ public class Translator {
             runnable.run();
         }
     }
+
+    // The LocalData operations that IVarPlus calls, under their names here.
+    @Override public boolean has(String key) {return hasKey(key);}
+    @Override public String getValue(String key) {return getText(key);}
+    @Override public void put(String key, Runnable listener) {addListener(key, listener);}
+    @Override public void clear(String key) {removeListener(key);}
 }

@@ -11,7 +11,7 @@ import JalneTor.IObject.IActor.IActor;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.utils.v_2;
+import com.badlogic.gdx.utils.JsonValue;
 
 import app.core.AssetStore;
 import app.core.JsonFacade;
@@ -28,7 +28,7 @@ public class IAssetAction extends IAction<IAssetAction.LocalAction> {
 	public String asset = "default";
 	public String progressParam = "percent"; //0.0f -> 1.0f
 
-	@Override public v_2 ToJson() {
+	@Override public JsonValue ToJson() {
 		return JsonFacade.toJsonNull(this);
 	}
 	@Override public Action GetAction() {

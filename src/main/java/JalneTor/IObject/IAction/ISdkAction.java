@@ -11,15 +11,14 @@ package JalneTor.IObject.IAction;
 import JalneTor.IObject.IActor.IActor;
 import JalneTor.IObject.IParam;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.ArrayMap;
 import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.c_2;
 
 import app.core.AppData;
 import app.core.Callbacks.Callback;
 import app.core.Callbacks.ResultTask;
 import app.core.JsonFacade;
-
-import platform.Platform;
 
 public class ISdkAction extends IAction {
     public enum SDKType {
@@ -100,10 +99,10 @@ public class ISdkAction extends IAction {
             case TrackIActor: {
                 // Every param of the actor is copied as a string, and a null value becomes "null"
                 // through string concatenation.
-                c_2 trackParams = new c_2<>();
+                ArrayMap<String, String> trackParams = new ArrayMap<>();
                 IParam paramToTrack = acIActor.iParam;
-                for (String key : paramToTrack.dataMap.n()) {
-                    trackParams.o(key, paramToTrack.Get(key) + "");
+                for (String key : paramToTrack.dataMap.keys()) {
+                    trackParams.put(key, paramToTrack.Get(key) + "");
                 }
                 AppData.addTrackListener(customEvent, trackParams);
 
@@ -112,7 +111,7 @@ public class ISdkAction extends IAction {
             case OpenUrl: {
                 // customEvent is used as it stands, whereas TrackEvent first resolves it through
                 // GetString.
-                Platform.net.openUrl(customEvent);
+                Gdx.net.openURI(customEvent);
                 break;
             }
             case NoAd: {
