@@ -7,7 +7,7 @@ import JalneTor.IObject.IComponent.IComponent;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.d0_2;
-import app.core.Assets;
+import app.core.AssetStore;
 import util.GridCell;
 
 public class BlockBoard {
@@ -349,7 +349,7 @@ public class BlockBoard {
      * load the move patterns of a move type from their settings
      */
     public void loadMoves(int moveType) {
-        IGroup base = (IGroup) Assets.data.get("moveTypes");
+        IGroup base = (IGroup) AssetStore.instance.getObject("moveTypes");
         moves.clear();
         // Move settings are looked up under "i" plus the move type number, and their order fixes
         // the order moves are applied.

@@ -1,5 +1,7 @@
 /*
- * An actor shown as a scene2d Image; GetTexture gives the region it shows.
+ * An actor shown as a scene2d Image; GetTexture gives the region it shows. The region is AssetStore's
+ * for the "texture" param (the texture field when the param is not set), shown again whenever that
+ * param changes.
  */
 package JalneTor.IObject.IActor;
 
@@ -11,10 +13,13 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.JsonValue;
 
+import app.core.AssetStore;
 import app.core.Callbacks;
 import app.core.JsonFacade;
 
 public class IImage extends IActor {
+    public String texture = "";
+
     @Override
     public JsonValue ToJson() {
         return JsonFacade.toJsonNull(this);
@@ -23,6 +28,12 @@ public class IImage extends IActor {
     @Override
     protected Actor NewActor() {
         return new GImage();
+    }
+
+    @Override
+    public void RefreshContent() {
+        ((Image) GetActor()).setDrawable(new TextureRegionDrawable(AssetStore.instance.getRegion(iParam.Get("texture", texture))));
+        iParam.SetChangeEvent("texture", this::RefreshContent);
     }
 
     public TextureRegion GetTexture() {
