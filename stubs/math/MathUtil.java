@@ -11,6 +11,10 @@ public final class MathUtil {
         return MathUtils.random(start, end);
     }
 
+    public static int random(int start, int end) {
+        return MathUtils.random(start, end);
+    }
+
     public static float randomFloat(float start, float end) {
         return MathUtils.random(start, end);
     }

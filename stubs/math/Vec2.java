@@ -4,6 +4,7 @@
  */
 package math;
 
+import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
 
 public class Vec2 extends Vector2 {
@@ -16,5 +17,29 @@ public class Vec2 extends Vector2 {
 
     public Vec2(Vector2 v) {
         super(v);
+    }
+
+    @Override
+    public Vec2 add(Vector2 v) {
+        super.add(v);
+        return this;
+    }
+
+    @Override
+    public Vec2 sub(Vector2 v) {
+        super.sub(v);
+        return this;
+    }
+
+    @Override
+    public Vec2 scl(float scalar) {
+        super.scl(scalar);
+        return this;
+    }
+
+    /** Vector2.interpolate under the name the code calls. */
+    public Vec2 lerp(Vector2 target, float alpha, Interpolation interpolation) {
+        interpolate(target, alpha, interpolation);
+        return this;
     }
 }

@@ -68,15 +68,15 @@ public class IActorList extends IMulAction.IEvent {
         switch (listType) {
             case Add -> list.add(GetValue());
             case AddAll -> list.addAll(GetListValue());
-            case Remove -> list.A(GetValue(), true);
+            case Remove -> list.removeValue(GetValue(), true);
             case Clear -> list.clear();
-            case Shuffle -> list.J();
+            case Shuffle -> list.shuffle();
             case SortMin -> list.sort((a, b) -> Integer.compare(a.iParam.Get(value), b.iParam.Get(value)));
             case SortMax -> list.sort((a, b) -> Integer.compare(b.iParam.Get(value), a.iParam.Get(value)));
             case For -> {
                 if (toIndex.isEmpty())
                     for (IActor o : list) {
-                        o.iParam.XPut_RunEvent(param + "_index", list.r(o, true)); // add run event
+                        o.iParam.XPut_RunEvent(param + "_index", list.indexOf(o, true)); // add run event
                         SuperRun(o);
                     }
                 else {
@@ -89,7 +89,7 @@ public class IActorList extends IMulAction.IEvent {
                     });
                 }
             }
-            case Random -> SuperRun(list.v());
+            case Random -> SuperRun(list.random());
             case RandomWeight -> {
                 RandomCollection takes = new RandomCollection();
                 for (IActor o : list) takes.add(o.iParam.Get("weight", 0f), o);

@@ -2,7 +2,7 @@ package Extend.IComponent;
 
 import JalneTor.IObject.IComponent.IComponent;
 
-import c2.s_2;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.JsonValue;
@@ -16,8 +16,8 @@ public class ILine extends IComponent {
     public String posActor2 = "pos2";
     public String imgActor = "img";
     public boolean isUpdate = true;
-    private final transient s_2 pos1 = new s_2();
-    private final transient s_2 pos2 = new s_2();
+    private final transient Vector2 pos1 = new Vector2();
+    private final transient Vector2 pos2 = new Vector2();
     private transient Actor img;
     private transient Actor actor1;
     private transient Actor actor2;
@@ -29,14 +29,14 @@ public class ILine extends IComponent {
 
     private void Make() {
         if (actor1 == null || actor2 == null) return;
-        pos1.w(actor1.getX(1), actor1.getY(1));
-        pos2.w(actor2.getX(1), actor2.getY(1));
-        var vec = pos2.E(pos1);
-        img.setWidth(vec.n());
+        pos1.set(actor1.getX(1), actor1.getY(1));
+        pos2.set(actor2.getX(1), actor2.getY(1));
+        var vec = pos2.sub(pos1);
+        img.setWidth(vec.len());
         // align left
         img.setOrigin(8);
-        img.setRotation(vec.g());
-        img.setPosition(pos1.n, pos1.o, 8);
+        img.setRotation(vec.angleDeg());
+        img.setPosition(pos1.x, pos1.y, 8);
     }
 
     private void findActors() {

@@ -32,15 +32,15 @@ public class IPathLine extends IComponent {
 
     private void NewLine(IActor pActor1, IActor pActor2) {
         var from = pActor1.GetLocalToActor(grLines, 1);
-        var to = pActor2.GetLocalToActor(grLines, 1).E(from);
+        var to = pActor2.GetLocalToActor(grLines, 1).sub(from);
         var out = iActor.IGroup().Obtain("line");
         var act = out.GetActor();
         grLines.addActor(act);
-        act.setWidth(to.n());
+        act.setWidth(to.len());
         // align left
         act.setOrigin(8);
-        act.setRotation(to.g());
-        act.setPosition(from.n, from.o, 8);
+        act.setRotation(to.angleDeg());
+        act.setPosition(from.x, from.y, 8);
         lines.add(out);
     }
 

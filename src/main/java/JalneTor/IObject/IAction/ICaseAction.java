@@ -6,7 +6,7 @@
  */
 package JalneTor.IObject.IAction;
 
-import com.badlogic.gdx.utils.v_2;
+import com.badlogic.gdx.utils.JsonValue;
 
 import app.core.JsonFacade;
 
@@ -14,7 +14,7 @@ public class ICaseAction extends IMulAction.IEvent {
 	public String param = "";
 	public String paramActor = "";
 
-	@Override public v_2 ToJson() {
+	@Override public JsonValue ToJson() {
 		return JsonFacade.toJsonNull(this);
 	}
 	public ICaseAction() {

@@ -11,7 +11,7 @@ package JalneTor.IObject.IAction;
 import JalneTor.IObject.IActor.IActor;
 import JalneTor.IObject.IParam;
 
-import com.badlogic.gdx.utils.v_2;
+import com.badlogic.gdx.utils.JsonValue;
 
 import app.core.JsonFacade;
 
@@ -58,7 +58,7 @@ public class ICompare extends IMulAction.IEvent {
 			return false;
 		}
 
-		@Override public v_2 ToJson() {
+		@Override public JsonValue ToJson() {
 			return JsonFacade.toJsonNull(this);
 		}
 
@@ -118,7 +118,7 @@ public class ICompare extends IMulAction.IEvent {
 			return "so sánh bool thì dùng Number, value=true";
 		}
 	}
-	@Override public v_2 ToJson() {
+	@Override public JsonValue ToJson() {
 		return JsonFacade.toJsonNull(this);
 	}
 	public ICompare() {

@@ -7,7 +7,7 @@ package JalneTor.IObject.IAction;
 
 import JalneTor.IObject.IActor.IActor;
 
-import com.badlogic.gdx.utils.v_2;
+import com.badlogic.gdx.utils.JsonValue;
 
 import app.core.JsonFacade;
 import app.core.SceneRouter;
@@ -17,7 +17,7 @@ public class ICoordActor extends IMulAction.IEvent {
 	public String actor = "";
 	public String index = "";
 
-	@Override public v_2 ToJson() {
+	@Override public JsonValue ToJson() {
 		return JsonFacade.toJsonNull(this);
 	}
 	public ICoordActor() {

@@ -13,7 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
-import com.badlogic.gdx.utils.v_2;
+import com.badlogic.gdx.utils.JsonValue;
 
 import app.core.AppData;
 import app.core.JsonFacade;
@@ -107,7 +107,7 @@ public class ICountAction extends IAction.ITemporal<ICountAction.LocalAction> {
 		// and duration 2 give delta 100.
 		action.delta = action.getDuration() <= 0 ? 0 : end-start;
 	}
-	@Override public v_2 ToJson() {
+	@Override public JsonValue ToJson() {
 		return JsonFacade.toJsonNull(this);
 	}
 

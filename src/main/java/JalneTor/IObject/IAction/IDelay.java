@@ -14,10 +14,10 @@ import app.core.JsonFacade;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.actions.d_2;
-import com.badlogic.gdx.utils.v_2;
+import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
+import com.badlogic.gdx.utils.JsonValue;
 
-public class IDelay extends IAction<d_2> {
+public class IDelay extends IAction<DelayAction> {
     /**
      * Kept as text so that GetFloat resolves it each time SetAction runs, rather than once at
      * load.
@@ -25,12 +25,12 @@ public class IDelay extends IAction<d_2> {
     public String duration = "0";
 
     @Override
-    public v_2 ToJson() {
+    public JsonValue ToJson() {
         return JsonFacade.toJsonNull(this);
     }
 
     @Override
-    protected void SetAction(d_2 action) {
+    protected void SetAction(DelayAction action) {
         action.setDuration(GetFloat(duration));
     }
 
@@ -39,7 +39,7 @@ public class IDelay extends IAction<d_2> {
         return Actions.action(LocalAction.class);
     }
 
-    public static class LocalAction extends d_2 implements BaseAction
+    public static class LocalAction extends DelayAction implements BaseAction
     {
         @Override
         public void Free() {

@@ -18,7 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.utils.v_2;
+import com.badlogic.gdx.utils.JsonValue;
 
 public class IEventAction extends IMulAction.IEvent
 {
@@ -40,7 +40,7 @@ public class IEventAction extends IMulAction.IEvent
     }
 
     @Override
-    public v_2 ToJson() {
+    public JsonValue ToJson() {
         return JsonFacade.toJsonNull(this);
     }
 
@@ -53,7 +53,7 @@ public class IEventAction extends IMulAction.IEvent
                 acIActor.iComponents.Add(new IComponent(name)
                 {
                     @Override
-                    public v_2 ToJson() {
+                    public JsonValue ToJson() {
                         return JsonFacade.toJsonNull(this);
                     }
 
@@ -66,7 +66,7 @@ public class IEventAction extends IMulAction.IEvent
                 acIActor.iComponents.Add(new IComponent(name)
                 {
                     @Override
-                    public v_2 ToJson() {
+                    public JsonValue ToJson() {
                         return JsonFacade.toJsonNull(this);
                     }
 
@@ -79,7 +79,7 @@ public class IEventAction extends IMulAction.IEvent
                 acIActor.iComponents.Add(new IComponent(name)
                 {
                     @Override
-                    public v_2 ToJson() {
+                    public JsonValue ToJson() {
                         return JsonFacade.toJsonNull(this);
                     }
 
@@ -94,7 +94,7 @@ public class IEventAction extends IMulAction.IEvent
                                  public void clicked(InputEvent event, float x, float y) {
                                      // Any click with a non-zero event.q() is dropped before
                                      // logging or running.
-                                     if(event.q()!=0)
+                                     if(event.getButton()!=0)
                                          return;
                                      // Logs only when iMap is non-empty; a root named menu and an
                                      // actor named play log menu_play_clicked.

@@ -10,13 +10,13 @@ import JalneTor.IObject.IActor.IActor;
 import app.core.JsonFacade;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.utils.v_2;
+import com.badlogic.gdx.utils.JsonValue;
 
 public class IExtendAction extends IAction {
     public Type type=Type.ZIndex;
     public String stData="";
     @Override
-    public v_2 ToJson() {
+    public JsonValue ToJson() {
         return JsonFacade.toJsonNull(this);
     }
 

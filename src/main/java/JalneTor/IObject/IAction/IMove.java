@@ -10,18 +10,18 @@ import JalneTor.IObject.IPos;
 
 import app.core.JsonFacade;
 
-import c2.s_2;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
-import com.badlogic.gdx.utils.v_2;
+import com.badlogic.gdx.utils.JsonValue;
 
 public class IMove extends IAction.ITemporal<MoveToAction> {
     public IPos iPos = new IPos("parent");
     @Override
-    public v_2 ToJson() {
+    public JsonValue ToJson() {
         return JsonFacade.toJsonNull(this);
     }
 
@@ -30,8 +30,8 @@ public class IMove extends IAction.ITemporal<MoveToAction> {
         // Binds the IPos to the current actor before GetPosition, so the target is computed for
         // the actor this action now drives rather than a previous one.
         iPos.SetIActor(acIActor);
-        s_2 pos = iPos.GetPosition();
-        action.setPosition(pos.n,pos.o,iPos.GetAlign());
+        Vector2 pos = iPos.GetPosition();
+        action.setPosition(pos.x,pos.y,iPos.GetAlign());
         super.SetAction(action);
     }
 

@@ -12,15 +12,15 @@ import JalneTor.IObject.IComponent.IShape.IPoints;
 import app.core.DataStoreUtil;
 import app.core.JsonFacade;
 
-import c2.b_2;
-import c2.l_2;
-import c2.s_2;
+import com.badlogic.gdx.math.CatmullRomSpline;
+import com.badlogic.gdx.math.Path;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.v_2;
+import com.badlogic.gdx.utils.JsonValue;
 
 public class IPath extends IAction.ITemporal<IPath.LocalAction>
 {
@@ -36,36 +36,36 @@ public class IPath extends IAction.ITemporal<IPath.LocalAction>
     public boolean startAtActor=false;
     public boolean random=false;
     public float delAngle=0;
-    private l_2<s_2> GetPath(){
-        return new b_2<>(GetWays(),close);
+    private Path<Vector2> GetPath(){
+        return new CatmullRomSpline<>(GetWays(),close);
     }
 
-    protected s_2[] GetWays(){
-        Array<s_2> ways = GetPoints();
+    protected Vector2[] GetWays(){
+        Array<Vector2> ways = GetPoints();
         // The actor's position is read with the same alignment used to place it, so adding it as a
         // point does not make the actor jump.
-        s_2 acPos = acIActor.GetPosition(DataStoreUtil.alignmentOf(align));
+        Vector2 acPos = acIActor.GetPosition(DataStoreUtil.alignmentOf(align));
         if(random){
-            ways.A(acPos,false);
-            ways = Array.with(ways.v());
+            ways.removeValue(acPos,false);
+            ways = Array.with(ways.random());
         }
         if(startAtActor)
-            ways.s(0,acPos);
+            ways.insert(0,acPos);
         // A closed path is used as it is; an open one goes through GetPath(ways), which changes
         // ways in place before copying it.
-        return close?ways.toArray(s_2.class):GetPath(ways);
+        return close?ways.toArray(Vector2.class):GetPath(ways);
     }
 
     // Repeats the first and last points so an open path runs through both ends
-    public static s_2[] GetPath(Array<s_2> ways){
-        ways.s(0,ways.first());
+    public static Vector2[] GetPath(Array<Vector2> ways){
+        ways.insert(0,ways.first());
         ways.add(ways.peek());
-        return ways.toArray(s_2.class);
+        return ways.toArray(Vector2.class);
     }
 
 
     @Override
-    public v_2 ToJson() {
+    public JsonValue ToJson() {
         return JsonFacade.toJsonNull(this);
     }
 
@@ -75,14 +75,14 @@ public class IPath extends IAction.ITemporal<IPath.LocalAction>
         return Actions.action(LocalAction.class);
     }
 
-    protected Array<s_2> GetPoints(){
+    protected Array<Vector2> GetPoints(){
         // Points are requested in the coordinates of the actor's parent, the same space that
         // setPosition uses.
         return ((IPoints) acIActor.IParentFind(coordPath).iComponents.Get(path)).GetPoints(acIActor.GetActor().getParent());
     }
-    public static class LocalAction extends com.badlogic.gdx.scenes.scene2d.actions.l_2 implements BaseAction
+    public static class LocalAction extends com.badlogic.gdx.scenes.scene2d.actions.TemporalAction implements BaseAction
     {
-        private l_2<s_2> doPath;
+        private Path<Vector2> doPath;
         private int align;
 
         @Override
@@ -137,14 +137,14 @@ public class IPath extends IAction.ITemporal<IPath.LocalAction>
 
         @Override
         protected void update(float percent) {
-            s_2 pos = new s_2();
-            doPath.b(pos,percent);
-            actor.setPosition(pos.n,pos.o,align);
+            Vector2 pos = new Vector2();
+            doPath.valueAt(pos,percent);
+            actor.setPosition(pos.x,pos.y,align);
             if(((IPath) GetData()).isRotate){
-                doPath.a(pos,percent);
+                doPath.derivativeAt(pos,percent);
                 // Rotation is read at the same percent as the position, and delAngle is added on
                 // top.
-                actor.setRotation(pos.g()+((IPath) GetData()).delAngle);
+                actor.setRotation(pos.angleDeg()+((IPath) GetData()).delAngle);
             }
         }
     }

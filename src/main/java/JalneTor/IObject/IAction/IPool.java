@@ -11,7 +11,7 @@ import JalneTor.IObject.IActor.IGroup;
 import app.core.CollectionUtil;
 import app.core.JsonFacade;
 
-import com.badlogic.gdx.utils.v_2;
+import com.badlogic.gdx.utils.JsonValue;
 
 public class IPool extends IMulAction.IEvent {
     /** <ul>
@@ -29,7 +29,7 @@ public class IPool extends IMulAction.IEvent {
      */
     protected transient IGroup poolIGroup;
     @Override
-    public v_2 ToJson() {
+    public JsonValue ToJson() {
         return JsonFacade.toJsonNull(this);
     }
 

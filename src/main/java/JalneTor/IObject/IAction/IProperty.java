@@ -24,7 +24,7 @@ import com.badlogic.gdx.utils.JsonValue;
 
 import app.core.JsonFacade;
 
-import n1.b_2;
+import com.badlogic.gdx.graphics.Color;
 
 public class IProperty extends IAction.ITemporal {
     public enum Type {Rotate, NearRotate, Scale, Color, Alpha}
@@ -38,7 +38,7 @@ public class IProperty extends IAction.ITemporal {
      * Names the actor, searched from acIActor with IParentFind, whose params resolve value.
      */
     public String valueActor = "";
-    public String hexColor = b_2.e.toString();
+    public String hexColor = Color.WHITE.toString();
     public Type type = Type.Rotate;
 
 
@@ -83,7 +83,7 @@ public class IProperty extends IAction.ITemporal {
             ((ScaleToAction) action).setScale(scale.x, scale.y);
         }
         if (action instanceof ColorAction)
-            ((ColorAction) action).setEndColor(b_2.n(hexColor));
+            ((ColorAction) action).setEndColor(Color.valueOf(hexColor));
         if (action instanceof AlphaAction)
             ((AlphaAction) action).setAlpha(ip.XGetNumber(value).floatValue());
 

@@ -16,7 +16,7 @@ import JalneTor.IObject.IVarPlus;
 import com.badlogic.gdx.utils.JsonValue;
 
 import app.core.AppData;
-import core.BaseParam;
+import app.core.DataStore;
 import app.core.JsonFacade;
 import app.core.SceneRouter;
 
@@ -31,7 +31,7 @@ public class IPutX extends IAction {
      * Runtime-only state that InitParam rebuilds on every IRun.
      */
     private transient String paramKey;
-    private transient BaseParam iParam;
+    private transient DataStore iParam;
     private transient IParam iParamValue;
 
     public ParamType paramType = ParamType.Local;

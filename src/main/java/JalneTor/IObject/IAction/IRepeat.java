@@ -14,7 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.DelegateAction;
-import com.badlogic.gdx.scenes.scene2d.actions.g;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 import com.badlogic.gdx.utils.JsonValue;
 
 import app.core.Callbacks;
@@ -45,9 +45,9 @@ public class IRepeat extends IMulAction<IRepeat.LocalAction> {
 
 
     private Action GetRepeatAction() {
-        g repeat = (g) NewAction();
+        ParallelAction repeat = (ParallelAction) NewAction();
         // Each child's Get result is added to the wrapper in iMap order.
-        iMap.For(iAction -> repeat.a(iAction.Get()));
+        iMap.For(iAction -> repeat.addAction(iAction.Get()));
         return repeat;
     }
 

@@ -10,14 +10,14 @@ package JalneTor.IObject.IAction;
 import JalneTor.IObject.IActor.IActor;
 import JalneTor.IObject.IPos;
 
-import geom.Vec2;
+import math.Vec2;
 
 import app.core.JsonFacade;
 
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.utils.v_2;
+import com.badlogic.gdx.utils.JsonValue;
 
 public class ITarget extends IAction<ITarget.LocalAction> {
     public static class LocalAction extends Action implements BaseAction {
@@ -127,7 +127,7 @@ public class ITarget extends IAction<ITarget.LocalAction> {
     }
 
     @Override
-    public v_2 ToJson() {
+    public JsonValue ToJson() {
         return JsonFacade.toJsonNull(this);
     }
 

@@ -8,7 +8,7 @@ import JalneTor.IObject.IActor.IActor;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.utils.v_2;
+import com.badlogic.gdx.utils.JsonValue;
 
 import app.core.JsonFacade;
 import app.core.SceneRouter;
@@ -22,7 +22,7 @@ public class IToParent extends IAction {
     public String parentScreen = "";
 
     @Override
-    public v_2 ToJson() {
+    public JsonValue ToJson() {
         return JsonFacade.toJsonNull(this);
     }
 

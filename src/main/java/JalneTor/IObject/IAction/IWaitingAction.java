@@ -11,7 +11,7 @@ import JalneTor.IObject.IActor.IActor;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.utils.v_2;
+import com.badlogic.gdx.utils.JsonValue;
 
 import app.core.JsonFacade;
 
@@ -91,7 +91,7 @@ public class IWaitingAction extends IAction<IWaitingAction.LocalAction> {
 
 
     @Override
-    public v_2 ToJson() {
+    public JsonValue ToJson() {
         return JsonFacade.toJsonNull(this);
     }
 

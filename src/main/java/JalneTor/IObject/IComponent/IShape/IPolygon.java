@@ -5,12 +5,12 @@
  */
 package JalneTor.IObject.IComponent.IShape;
 
-import a2.q_2;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
-import c2.n_2;
+import com.badlogic.gdx.math.Polygon;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.utils.v_2;
+import com.badlogic.gdx.utils.JsonValue;
 
 import app.core.CollectionUtil;
 import app.core.JsonFacade;
@@ -22,38 +22,38 @@ public class IPolygon extends IPoints {
     }
 
     @Override
-    public void DrawShape(q_2 shape) {
+    public void DrawShape(ShapeRenderer shape) {
         // Filled mode cannot pass the flat point array. It hands each group of three points to
         // shape.l0 instead.
-        if (shapeType == q_2.a_2.Filled) {
+        if (shapeType == ShapeRenderer.ShapeType.Filled) {
             DrawFillShape(shape);
         } else {
-            shape.d0(CollectionUtil.toFloatArray(GetPoints(GetActor().getParent())));
+            shape.polygon(CollectionUtil.toFloatArray(GetPoints(GetActor().getParent())));
         }
     }
 
-    private void DrawFillShape(q_2 shape) {
-        CollectionUtil.forEachTriangle(GetPoints(GetActor().getParent()), v -> shape.l0(v[0].n, v[0].o, v[1].n, v[1].o, v[2].n, v[2].o));
+    private void DrawFillShape(ShapeRenderer shape) {
+        CollectionUtil.forEachTriangle(GetPoints(GetActor().getParent()), v -> shape.triangle(v[0].x, v[0].y, v[1].x, v[1].y, v[2].x, v[2].y));
     }
 
     @Override
-    public n_2 GetShape(Actor parent) {
-        return new n_2(CollectionUtil.toFloatArray(GetPoints(parent)));
+    public Polygon GetShape(Actor parent) {
+        return new Polygon(CollectionUtil.toFloatArray(GetPoints(parent)));
     }
 
 
     @Override
-    public n_2 GetShape() {
-        return (n_2) super.GetShape();
+    public Polygon GetShape() {
+        return (Polygon) super.GetShape();
     }
 
     @Override
-    public n_2 GetStageShape() {
-        return (n_2) super.GetStageShape();
+    public Polygon GetStageShape() {
+        return (Polygon) super.GetStageShape();
     }
 
     @Override
-    public v_2 ToJson() {
+    public JsonValue ToJson() {
         return JsonFacade.toJsonNull(this);
     }
 }

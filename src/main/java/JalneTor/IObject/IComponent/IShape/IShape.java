@@ -2,72 +2,73 @@
  * Base for shape components drawn on top of their actor. Draw runs SuperDraw, then brackets
  * DrawShape between batch.h() and batch.L(). DrawShape sets up the StageManager's q_2 with
  * thickness, actor color and parentAlpha, and then calls the subclass's DrawShape. GetShape()
- * measures in the parent's space and GetStageShape() in the space of getStage().y0().
+ * measures in the parent's space and GetStageShape() in the space of getStage().getRoot().
  */
 package JalneTor.IObject.IComponent.IShape;
 
 import JalneTor.IObject.IActor.IActor;
 import JalneTor.IObject.IComponent.IComponent;
 
-import a2.q_2;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
-import c2.r_2;
+import com.badlogic.gdx.math.Shape2D;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.utils.v_2;
+import com.badlogic.gdx.utils.JsonValue;
 
 import app.core.JsonFacade;
 
 import app.core.StageManager;
 
-import g1.i_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 public abstract class IShape extends IComponent
 {
-    public q_2.a_2 shapeType = q_2.a_2.Line;
+    public ShapeRenderer.ShapeType shapeType = ShapeRenderer.ShapeType.Line;
     public float thickness = 1;
 
     @Override
-    public void Draw(o1.a_2 batch, float parentAlpha)
+    public void Draw(Batch batch, float parentAlpha)
     {
         SuperDraw(batch, parentAlpha);
-        batch.h();
+        batch.end();
         DrawShape(batch, parentAlpha);
-        batch.L();
+        batch.begin();
     }
 
-    public void DrawShape(o1.a_2 batch, float parentAlpha)
+    public void DrawShape(Batch batch, float parentAlpha)
     {
-        q_2 shape = StageManager.instance.getCamera();
-        i_2.g.U(thickness);
-        shape.x(GetActor().getColor());
+        ShapeRenderer shape = StageManager.instance.getCamera();
+        Gdx.gl.glLineWidth(thickness);
+        shape.setColor(GetActor().getColor());
         // This must come after the color is set from the actor, or x() would replace the scaled
         // value.
-        shape.S().d *= parentAlpha;
-        shape.L();
-        shape.j0(shapeType);
+        shape.getColor().a *= parentAlpha;
+        shape.begin();
+        shape.set(shapeType);
         DrawShape(shape);
-        shape.h();
+        shape.end();
         // The line width is global state, so it is reset after drawing.
-        i_2.g.U(1);
+        Gdx.gl.glLineWidth(1);
     }
 
-    public abstract void DrawShape(q_2 shape);
+    public abstract void DrawShape(ShapeRenderer shape);
 
-    public abstract <T extends r_2> T GetShape(Actor actor);
+    public abstract <T extends Shape2D> T GetShape(Actor actor);
 
-    public <T extends r_2> T GetShape()
+    public <T extends Shape2D> T GetShape()
     {
         return GetShape(GetActor().getParent());
     }
 
-    public <T extends r_2> T GetStageShape()
+    public <T extends Shape2D> T GetStageShape()
     {
-        return GetShape(GetActor().getStage().y0());
+        return GetShape(GetActor().getStage().getRoot());
     }
 
     @Override
-    public v_2 ToJson()
+    public JsonValue ToJson()
     {
         return JsonFacade.toJsonNull(this);
     }
