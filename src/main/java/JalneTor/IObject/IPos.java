@@ -30,9 +30,11 @@ public class IPos extends IBase {
         return DataStoreUtil.alignmentOf(align);
     }
 
-    /** The point in the coordinates of the owner's parent. */
+    /** The point in the coordinates of the owner's parent (its IParent's actor while it is not yet added to one). */
     public Vec2 GetPosition() {
-        return GetCoord(iActor.IParentFind(coordActor), iActor.GetActor().getParent());
+        Actor parent = iActor.GetActor().getParent();
+        if (parent == null && iActor.GetIParent() != null) parent = iActor.GetIParent().GetActor();
+        return GetCoord(iActor.IParentFind(coordActor), parent);
     }
 
     /** The point in the owner's own coordinates. */
