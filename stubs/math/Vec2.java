@@ -8,6 +8,9 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
 
 public class Vec2 extends Vector2 {
+    /** Vector2.Zero under the name the code calls. */
+    public static final Vec2 ZERO = new Vec2();
+
     public Vec2() {
     }
 

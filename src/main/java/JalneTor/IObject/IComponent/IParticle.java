@@ -10,10 +10,10 @@ package JalneTor.IObject.IComponent;
 
 import JalneTor.IObject.IActor.IGroup;
 
-import gfx.Batch;
-import gfx.ParticleEffect;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import gfx.ParticleSprite;
-import gfx.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonValue;
@@ -43,8 +43,8 @@ public class IParticle extends IComponent {
         // Nothing is drawn until Refresh has built the effect.
         if (particleEffect == null) return;
         if (isRunning) {
-            particleEffect.o(batch);
-            isRunning = !particleEffect.A();
+            particleEffect.draw(batch);
+            isRunning = !particleEffect.isComplete();
         }
     }
 
@@ -84,14 +84,14 @@ public class IParticle extends IComponent {
     }
 
     public void SetSprite(int idx, ParticleSprite s) {
-        var spriteEmitter = particleEffect.w().get(idx);
+        var spriteEmitter = particleEffect.getEmitters().get(idx);
         // The emitter's sprite list is replaced by a one-element array holding only s.
-        spriteEmitter.M(Array.with(new ParticleSprite[]{s}));
+        spriteEmitter.setSprites(Array.with(new ParticleSprite[]{s}));
     }
 
     public void SetSprite(String name, ParticleSprite s) {
-        var spriteEmitter = particleEffect.q(name);
-        spriteEmitter.M(Array.with(new ParticleSprite[]{s}));
+        var spriteEmitter = particleEffect.findEmitter(name);
+        spriteEmitter.setSprites(Array.with(new ParticleSprite[]{s}));
     }
 
     @Override
@@ -102,10 +102,10 @@ public class IParticle extends IComponent {
     public void Start() {
         isRunning = true;
         if (resetOnStart)
-            particleEffect.f0();
-        particleEffect.h0(GetActor().getScaleX(), GetActor().getScaleY(), GetActor().getScaleY());
-        particleEffect.l();
-        particleEffect.k0();
+            particleEffect.reset();
+        particleEffect.scaleEffect(GetActor().getScaleX(), GetActor().getScaleY(), GetActor().getScaleY());
+        particleEffect.allowCompletion();
+        particleEffect.start();
     }
 
     @Override
@@ -121,9 +121,9 @@ public class IParticle extends IComponent {
                 x = parent.getX();
                 y = parent.getY();
             }
-            particleEffect.j0(GetActor().getX() + x, GetActor().getY() + y);
-            particleEffect.l0(delta);
-            if (autoRemove && particleEffect.A())
+            particleEffect.setPosition(GetActor().getX() + x, GetActor().getY() + y);
+            particleEffect.update(delta);
+            if (autoRemove && particleEffect.isComplete())
                 GetActor().remove();
         }
     }
@@ -133,12 +133,12 @@ public class IParticle extends IComponent {
     }
 
     public void btReset() {
-        particleEffect.f0();
+        particleEffect.reset();
         isRunning = false;
     }
 
     public void btStop() {
-        particleEffect.i0(0);
+        particleEffect.setDuration(0);
     }
 
     public String note() {

@@ -11,13 +11,13 @@ package JalneTor.IObject.IComponent;
 import JalneTor.IObject.IActor.IImage;
 import JalneTor.IObject.IParam;
 
-import glutils.ShaderProgram;
-import gfx.TextureRegion;
-import gfx.Batch;
-import graphics.Color;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.Color;
 
 import math.Vec2;
-import math.Vector3;
+import com.badlogic.gdx.math.Vector3;
 
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectSet;
@@ -32,7 +32,7 @@ public class IShader extends IComponent {
 
 
 	static {
-		ShaderProgram.u = false;
+		ShaderProgram.pedantic = false;
 	}
 
 	/**
@@ -68,7 +68,7 @@ public class IShader extends IComponent {
 		if (vert.isEmpty()) {
 			// no vertex shader given: reuse the one of the UI batch
 			var batch = StageManager.instance.getUiStage().getBatch();
-			vsh = batch.O().i0();
+			vsh = batch.getShader().getVertexShaderSource();
 			return new ShaderProgram(vsh, fsh);
 		} else {
 			vsh = AssetStore.instance.getUrl(vert);
@@ -90,12 +90,12 @@ public class IShader extends IComponent {
 		// Only programs still in the set are freed, so disposing the same program twice calls f()
 		// once.
 		if (shaders.remove(shader))
-			shader.f();
+			shader.dispose();
 	}
 
 	public static void Clear() {
 		for (ShaderProgram s : shaders)
-			s.f();
+			s.dispose();
 		shaders.clear();
 	}
 
@@ -113,14 +113,14 @@ public class IShader extends IComponent {
 	public void Draw(Batch batch, float delta) {
 		if (additive) {
 			// GL_SRC_ALPHA, GL_ONE
-			batch.G(770, 1);
+			batch.setBlendFunction(770, 1);
 		}
 		// Without a program, drawing falls back to the default path.
 		if (shader == null) {
 			SuperDraw(batch, delta);
 		} else {
-			batch.p(shader);
-			shader.z();
+			batch.setShader(shader);
+			shader.bind();
 			// Uniforms are set after binding and before drawing, so the draw sees the current
 			// values.
 			UpdateUniform();
@@ -128,11 +128,11 @@ public class IShader extends IComponent {
 				SuperDraw(batch, delta);
 			else
 				Get(compDraw).Draw(batch, delta);
-			batch.p(null);
+			batch.setShader(null);
 		}
 		if (additive) {
 			// GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
-			batch.G(770, 771);
+			batch.setBlendFunction(770, 771);
 		}
 	}
 
@@ -149,8 +149,8 @@ public class IShader extends IComponent {
 			SetTextureUniform(p);
 		}
 		shader = NewShader(vertName, fragName);
-		if (!shader.l0()) {
-			Callbacks.logError(fragName + ":" + shader.g0());
+		if (!shader.isCompiled()) {
+			Callbacks.logError(fragName + ":" + shader.getLog());
 		}
 		InitDefaultUniform();
 		InitUniform();
@@ -159,19 +159,19 @@ public class IShader extends IComponent {
 	protected void InitDefaultUniform() {
 		// Each built-in uniform gets a setter only if j0 accepts its name. The resolution setter
 		// recomputes the value from the actor's size on every draw.
-		if (shader.j0("resolution"))
+		if (shader.hasUniform("resolution"))
 			uniformCB.add(() -> {
 				resolution.set(GetActor().getWidth(), GetActor().getHeight());
-				shader.v0("resolution", resolution);
+				shader.setUniformf("resolution", resolution);
 			});
-		if (shader.j0("uv"))
-			uniformCB.add(() -> shader.v0("uv", uv));
-		if (shader.j0("uv2"))
-			uniformCB.add(() -> shader.v0("uv2", uv2));
-		if (shader.j0("texSize"))
-			uniformCB.add(() -> shader.v0("texSize", texSize));
-		if (shader.j0("time"))
-			uniformCB.add(() -> shader.r0("time", time));
+		if (shader.hasUniform("uv"))
+			uniformCB.add(() -> shader.setUniformf("uv", uv));
+		if (shader.hasUniform("uv2"))
+			uniformCB.add(() -> shader.setUniformf("uv2", uv2));
+		if (shader.hasUniform("texSize"))
+			uniformCB.add(() -> shader.setUniformf("texSize", texSize));
+		if (shader.hasUniform("time"))
+			uniformCB.add(() -> shader.setUniformf("time", time));
 	}
 
 	// support type
@@ -182,26 +182,26 @@ public class IShader extends IComponent {
 		// float uniform named f_speed, read from params on each draw with 0 as the default. Names
 		// without a known prefix are ignored.
 		for (String name : param.GetMap().keys()) {
-			if (!shader.j0(name)) continue;
+			if (!shader.hasUniform(name)) continue;
 			if (name.startsWith("i_"))
-				uniformCB.add(() -> shader.y0(name, (int) param.Get(name)));
+				uniformCB.add(() -> shader.setUniformi(name, (int) param.Get(name)));
 			if (name.startsWith("f_"))
-				uniformCB.add(() -> shader.r0(name, (float) param.Get(name, 0f)));
+				uniformCB.add(() -> shader.setUniformf(name, (float) param.Get(name, 0f)));
 			if (name.startsWith("v2_"))
-				uniformCB.add(() -> shader.v0(name, (Vec2) param.Get(name, Vec2.ZERO)));
+				uniformCB.add(() -> shader.setUniformf(name, (Vec2) param.Get(name, Vec2.ZERO)));
 			if (name.startsWith("v3_"))
-				uniformCB.add(() -> shader.w0(name, (Vector3) param.Get(name, Vector3.t)));
+				uniformCB.add(() -> shader.setUniformf(name, (Vector3) param.Get(name, Vector3.Zero)));
 
 			if (name.startsWith("v4_")) {
 				uniformCB.add(() -> {
 					// A v4_ param holds a Callbacks.Rect whose x, y, width and height become the
 					// four components.
 					Callbacks.Rect vec4 = param.Get(name);
-					shader.u0(name, vec4.x, vec4.y, vec4.width, vec4.height);
+					shader.setUniformf(name, vec4.x, vec4.y, vec4.width, vec4.height);
 				});
 			}
 			if (name.startsWith("cl_"))
-				uniformCB.add(() -> shader.x0(name, param.Get(name, Color.e)));
+				uniformCB.add(() -> shader.setUniformf(name, param.Get(name, Color.WHITE)));
 		}
 	}
 
@@ -233,8 +233,8 @@ public class IShader extends IComponent {
 	}
 
 	private void SetTextureUniform(TextureRegion r) {
-		uv.set(r.g(), r.i());
-		uv2.set(r.h(), r.j());
-		texSize.set(r.c(), r.b());
+		uv.set(r.getU(), r.getV());
+		uv2.set(r.getU2(), r.getV2());
+		texSize.set(r.getRegionWidth(), r.getRegionHeight());
 	}
 }
