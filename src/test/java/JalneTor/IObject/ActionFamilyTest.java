@@ -53,6 +53,9 @@ public class ActionFamilyTest {
 			        { class: @IAction.IMove, name: move, duration: "1", iInter: linear, iPos: { x: 50, y: "10*3" } },
 			        { class: @IAction.ITarget, name: follow, iPos: { coordActor: other }, iInter: linear, isLoop: false },
 			        { class: @Extend.IShake, name: shake, duration: "0.2", offsetX: 5, offsetY: 5 },
+			        { class: @IAction.IExtendAction, name: fit, type: FitInBySize, stData: frame },
+			        { class: @IAction.IExtendAction, name: scale, type: FitInByScale, stData: frame },
+			        { class: @IAction.IExtendAction, name: front, stData: "1+2" },
 			        { class: @IAction.IProperty, name: spin, value: "90", duration: "1", iInter: linear },
 			        { class: @IAction.IProperty, name: near, type: NearRotate, value: "10" },
 			        { class: @IAction.IProperty, name: grow, type: Scale, value: "2,3" },
@@ -72,6 +75,7 @@ public class ActionFamilyTest {
 			      { class: @IActor.IActor, name: c1, iParam: { dataMap: { level: 2 } } },
 			      { class: @IActor.IActor, name: c2, iParam: { dataMap: { level: 5 } } },
 			      { class: @IActor.IActor, name: c3, iParam: { dataMap: { level: 1 } } } ] } },
+			    { class: @IActor.IActor, name: frame, iSize: { width: 20, height: 40 } },
 			    { class: @IActor.IGroup, name: box, iMap: { list: [ { class: @IActor.IActor, name: coin } ] } } ] } }
 			""".replace("@Extend.", "Extend.IAction.").replace("@", "JalneTor.IObject.");
 
@@ -155,6 +159,17 @@ public class ActionFamilyTest {
 		assertEquals(Color.valueOf("ff000080"), actor.getColor());
 		ball.Run("fade");
 		assertEquals(0.25f, actor.getColor().a, 1e-4f);
+	}
+
+	@Test
+	public void extendActionFitsAndOrdersTheActor() {
+		ball.Run("scale");
+		assertEquals(2, actor.getScaleX(), 0);
+		ball.Run("fit");
+		assertEquals(20, actor.getWidth(), 0);
+		assertEquals(20, actor.getHeight(), 0);
+		ball.Run("front");
+		assertEquals(3, actor.getZIndex());
 	}
 
 	@Test
