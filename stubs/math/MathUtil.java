@@ -19,6 +19,10 @@ public final class MathUtil {
         return MathUtils.random(start, end);
     }
 
+    public static int round(float value) {
+        return MathUtils.round(value);
+    }
+
     public static float sin(float radians) {
         return MathUtils.sin(radians);
     }
