@@ -47,7 +47,7 @@ public class ChessSearchTest {
 	public void takesAHangingQueen() throws InterruptedException {
 		Board board = BoardTest.play(new Board(), "e2e4 d7d5 d1g4");
 		String fen = board.getFen();
-		assertEquals("c8g4", botMove(board, "go depth 4", 2000).toString());
+		assertEquals("c8g4", botMove(board, "go depth 4").toString());
 		assertEquals(fen, board.getFen());
 	}
 
