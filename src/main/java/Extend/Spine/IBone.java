@@ -56,20 +56,20 @@ public class IBone extends IComponent {
         if (bone == null) return;
         if (boneType == BoneType.BoneToActor) {
             // bone position converted into the target's parent space
-            Vector2 pos = new Vector2(bone.j(), bone.k());
+            Vector2 pos = new Vector2(bone.getWorldX(), bone.getWorldY());
             target.getParent().stageToLocalCoordinates(pos);
-            target.setPosition(pos.n, pos.o, alignData);
+            target.setPosition(pos.x, pos.y, alignData);
             if (scale) {
-                target.setScale(bone.h(), bone.i());
+                target.setScale(bone.getWorldScaleX(), bone.getWorldScaleY());
             }
             if (rotate) {
-                target.setRotation(bone.g());
+                target.setRotation(bone.getWorldRotationX());
             }
         } else {
             // target's stage position converted through the bone's parent and applied to the bone
             Vector2 pos = target.localToStageCoordinates(new Vector2());
-            pos = bone.f().r(pos);
-            bone.m(pos.n, pos.o);
+            pos = bone.getParent().worldToLocal(pos);
+            bone.setPosition(pos.x, pos.y);
         }
     }
 

@@ -46,15 +46,16 @@ public class IBoneAction extends IAction {
     }
 
     private void BoneToActor(Bone bone, Actor target) {
-        Vector2 pos = new Vector2(bone.j(), bone.k());
+        Vector2 pos = new Vector2(bone.getWorldX(), bone.getWorldY());
         target.getParent().stageToLocalCoordinates(pos);
-        target.setPosition(pos.n, pos.o);
-        target.setScale(bone.h(), bone.i());
-        target.setRotation(bone.g());
+        target.setPosition(pos.x, pos.y);
+        target.setScale(bone.getWorldScaleX(), bone.getWorldScaleY());
+        target.setRotation(bone.getWorldRotationX());
     }
 
     private void ActorToBone(Bone bone, Actor target) {
-
+        Vector2 pos = bone.getParent().worldToLocal(target.localToStageCoordinates(new Vector2()));
+        bone.setPosition(pos.x, pos.y);
     }
 
     public Array<String> boneData() {

@@ -14,6 +14,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonValue;
 
 import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.utils.SkeletonDataLoader;
 
 public class ISpine extends IActor {
     public static final String kind = "spine";
@@ -42,7 +43,7 @@ public class ISpine extends IActor {
         AssetStore.instance.listeners.put(kind, res -> {
             if (res.kind.equals(kind)) {
                 String atlasUrl = res.GetUrl().replace(res.extension, "atlas");
-                SkeletonDataLoader.SkeletonDataLoaderParameter param = new SkeletonDataLoader.SkeletonDataLoaderParameter(atlasUrl);
+                SkeletonDataLoader.SkeletonDataParameter param = new SkeletonDataLoader.SkeletonDataParameter(atlasUrl);
                 AssetStore.instance.loader.load(res.GetUrl(), SkeletonData.class, param);
             }
         });
@@ -56,8 +57,8 @@ public class ISpine extends IActor {
     public void Connect() {
         super.Connect();
         Callbacks.runSafely(() -> {
-            iParam.PrePut("dw", () -> spine.isEmpty() ? 0 : GetData(spine).q());
-            iParam.PrePut("dh", () -> spine.isEmpty() ? 0 : GetData(spine).m());
+            iParam.PrePut("dw", () -> spine.isEmpty() ? 0 : GetData(spine).getWidth());
+            iParam.PrePut("dh", () -> spine.isEmpty() ? 0 : GetData(spine).getHeight());
         });
     }
 
@@ -69,8 +70,8 @@ public class ISpine extends IActor {
 
     @Override
     protected void Editor_OnChangeValue() {
-        if (!skinData().o(skin, false)) skin = skinData().get(0);
-        if (!animationData().o(animation, false)) animation = animationData().get(0);
+        if (!skinData().contains(skin, false)) skin = skinData().get(0);
+        if (!animationData().contains(animation, false)) animation = animationData().get(0);
     }
 
     @Override
@@ -136,7 +137,7 @@ public class ISpine extends IActor {
 
         @Override
         public void Init() {
-            ISpine.this.iParam.SetRun1("super_act", delta -> super.act(delta));
+            ISpine.this.iParam.SetRun1("super_act", (Float delta) -> super.act(delta));
             ISpine.this.iParam.XPut("super_draw", (Callbacks.BiCallback<Batch, Float>) (batch, parentAlpha) -> super.draw(batch, parentAlpha));
         }
     }

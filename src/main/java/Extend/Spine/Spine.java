@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.d0_2;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.esotericsoftware.spine.Animation;
 import com.esotericsoftware.spine.AnimationStateData;
 import com.esotericsoftware.spine.BoneData;
@@ -18,7 +18,7 @@ import com.esotericsoftware.spine.utils.SkeletonActorPool;
 public class Spine extends SkeletonActor {
     public float delX, delY;
     private static SkeletonRenderer renderer;
-    private static d0_2<SkeletonData, SkeletonActorPool> poolMap;
+    private static ObjectMap<SkeletonData, SkeletonActorPool> poolMap;
     protected SkeletonActor skeletonActor;
 
     public static Array<String> GetAnimations(SkeletonData data) {
@@ -36,7 +36,7 @@ public class Spine extends SkeletonActor {
         for (BoneData item : data.getBones()) {
             boneData.add(item.getName());
         }
-        boneData.L();
+        boneData.sort();
         return boneData;
     }
 
@@ -50,7 +50,7 @@ public class Spine extends SkeletonActor {
     }
 
     private static SkeletonActor Obtain(SkeletonData data) {
-        SkeletonActorPool pool = poolMap.m(data);
+        SkeletonActorPool pool = poolMap.get(data);
         if (pool == null) {
             AnimationStateData stateData = new AnimationStateData(data);
             pool = new SkeletonActorPool(renderer, data, stateData) {
@@ -59,7 +59,7 @@ public class Spine extends SkeletonActor {
                     return new SkeletonActor();
                 }
             };
-            poolMap.s(data, pool);
+            poolMap.put(data, pool);
         }
         return pool.obtain();
     }
@@ -86,24 +86,24 @@ public class Spine extends SkeletonActor {
     public void draw(Batch batch, float parentAlpha) {
         if (skeletonActor == null) return;
         Vector2 abp;
-        abp = localToParentCoordinates(new Vector2(delX, delY)).D(getX(), getY());
-        getSkeleton().f().n(getRotation());
-        getSkeleton().j(getScaleX(), getScaleY());
+        abp = localToParentCoordinates(new Vector2(delX, delY)).sub(getX(), getY());
+        getSkeleton().getRootBone().setRotation(getRotation());
+        getSkeleton().setScale(getScaleX(), getScaleY());
         getSkeleton().setColor(getColor());
         //Khôi phục trạng thái BLEND ko vẽ theo skeletonActor
-        int src = batch.F();
-        int dst = batch.V();
-        int srcAlpha = batch.U();
-        int dstAlpha = batch.C();
+        int src = batch.getBlendSrcFunc();
+        int dst = batch.getBlendDstFunc();
+        int srcAlpha = batch.getBlendSrcFuncAlpha();
+        int dstAlpha = batch.getBlendDstFuncAlpha();
         Color color = getSkeleton().getColor();
-        float oldAlpha = color.d;
-        getSkeleton().getColor().d *= parentAlpha;
-        getSkeleton().i(getX() + abp.n, getY() + abp.o);
-        getSkeleton().updateWorldTransform(Skeleton.Physics.update);
+        float oldAlpha = color.a;
+        getSkeleton().getColor().a *= parentAlpha;
+        getSkeleton().setPosition(getX() + abp.x, getY() + abp.y);
+        getSkeleton().updateWorldTransform();
         renderer.draw(batch, getSkeleton());
         if (getResetBlendFunction())
             batch.setBlendFunctionSeparate(src, dst, srcAlpha, dstAlpha);
-        color.d = oldAlpha;
+        color.a = oldAlpha;
     }
 
     public com.esotericsoftware.spine.AnimationState.TrackEntry SetAnimation(String animation, String loopAnim) {
@@ -115,11 +115,11 @@ public class Spine extends SkeletonActor {
     }
 
     private static void Free(SkeletonActor actor) {
-        ((SkeletonActorPool) poolMap.m(actor.getSkeleton().getData())).free(actor);
+        ((SkeletonActorPool) poolMap.get(actor.getSkeleton().getData())).free(actor);
     }
 
     public static void SpineInit() {
-        poolMap = new d0_2<>();
+        poolMap = new ObjectMap<>();
         renderer = new SkeletonRenderer();
         renderer.setPremultipliedAlpha(true);
     }
@@ -145,7 +145,7 @@ public class Spine extends SkeletonActor {
     public void act(float delta) {
         if (skeletonActor == null) return;
         super.act(delta);
-        getSkeleton().w(delta);
+        getSkeleton().update(delta);
     }
 
     public boolean IsCurrentAnimation(String animation) {
@@ -155,7 +155,7 @@ public class Spine extends SkeletonActor {
 
     public void SetSkin(String skin) {
         getSkeleton().setSkin(skin);
-        getSkeleton().m();
-        getSkeleton().j(getScaleX(), getScaleY());
+        getSkeleton().setSlotsToSetupPose();
+        getSkeleton().setScale(getScaleX(), getScaleY());
     }
 }

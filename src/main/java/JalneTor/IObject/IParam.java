@@ -64,6 +64,7 @@ public class IParam extends IBase implements DataStore{
 	public boolean Has(String key){return DataStoreUtil.containsKey(this, key);}
 
 	public void PrePut(String key, Object val){GetPreMap().put(key,val);}
+	public void PrePut(String key, Callbacks.Supplier val){PrePut(key,(Object)val);}
 	public void Refresh(){  Dispose(); }
 	@Override
 	public void SetIActor(IActor private__IActor){ preParam.clear();super.SetIActor(private__IActor); }

@@ -19,7 +19,7 @@ import org.junit.Test;
 public class AssetStoreTest {
 
 	/** The engine and the store as the start path sets them up, on the test packages; run on the GL thread. */
-	static AssetStore start() {
+	public static AssetStore start() {
 		IVarPlus.Init();
 		IAction.Init();
 		new Translator();

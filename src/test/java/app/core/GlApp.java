@@ -11,16 +11,16 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /** Test helper: libGDX's headless backend with the GL stand-in; steps run on its loop thread and hand their failures back. */
-final class GlApp {
+public final class GlApp {
 	private final HeadlessApplication app;
 
-	GlApp() {
+	public GlApp() {
 		HeadlessGdx.start();
 		app = HeadlessGL.start(new ApplicationAdapter() {});
 	}
 
 	/** Runs the step on the loop thread after everything posted before it, and waits for it. */
-	void run(Runnable step) throws Throwable {
+	public void run(Runnable step) throws Throwable {
 		Throwable[] failure = new Throwable[1];
 		CountDownLatch done = new CountDownLatch(1);
 		app.postRunnable(() -> {
@@ -35,7 +35,7 @@ final class GlApp {
 		if (failure[0] != null) throw failure[0];
 	}
 
-	void exit() {
+	public void exit() {
 		app.exit();
 	}
 }
