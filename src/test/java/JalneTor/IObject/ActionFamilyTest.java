@@ -5,13 +5,18 @@ import static org.junit.Assert.*;
 import JalneTor.IObject.IActor.IActor;
 import JalneTor.IObject.IActor.IGroup;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
 import app.core.AppData;
+import app.core.Callbacks;
+import app.core.GlApp;
+import app.core.StageManager;
 import app.core.JsonHelper;
 
 import org.junit.Before;
@@ -37,6 +42,15 @@ public class ActionFamilyTest {
 			      iMap: { list: [ { class: @IAction.XAction, xName: on_score } ] } },
 			    { class: @IAction.IEventAction, name: hook, eventType: SetRun, param: ping,
 			      iMap: { list: [ { class: @IAction.XAction, xName: on_ping } ] } },
+			    { class: @IAction.IPutX, name: put, param: score, paramActor: ball, stValue: "{score}*4", setType: Put_RunEvent },
+			    { class: @IAction.IPutX, name: add, param: score, paramActor: ball, stValue: "3", setType: Add_RunEvent },
+			    { class: @IAction.IPutX, name: link, param: total, stValue: "{score}+1", connectWithValue: true },
+			    { class: @IAction.IPutX, name: best, paramType: Global, param: best, stValue: "{score}" },
+			    { class: @IAction.IPutX, name: save, paramType: Pref, param: coins, stValue: "7" },
+			    { class: @IAction.ICoordActor, name: onBall, actor: ball, iMap: { list: [ { class: @IAction.XAction, xName: on_actor } ] } },
+			    { class: @IAction.ICoordActor, name: onSecond, actor: list, index: "1", iMap: { list: [ { class: @IAction.XAction, xName: on_actor } ] } },
+			    { class: @IAction.IToParent, name: toBox, actor: ball, parent: box, keepTransform: true },
+			    { class: @IAction.IToParent, name: toUi, actor: ball, parent: ui },
 			    { class: @IAction.IPool, name: fill, childName: coin, fillSize: "2", coordGroup: box },
 			    { class: @IAction.IPool, name: take, state: Obtain, childName: coin, fillSize: "3", coordGroup: box,
 			      iMap: { list: [ { class: @IAction.XAction, xName: on_actor } ] } },
@@ -199,6 +213,50 @@ public class ActionFamilyTest {
 		root.iParam.XPut_RunEvent("score", 7);
 		root.iParam.Run("ping");
 		assertEquals(Array.with("on_score", "on_ping"), seen);
+	}
+
+	@Test
+	public void putAndAddWriteParamsWithTheirEvents() {
+		ball.iParam.SetChangeEvent("score", "test", () -> seen.add("score:" + ball.iParam.Get("score")));
+		root.Run("put");
+		root.Run("add");
+		assertEquals(Array.with("score:20", "score:23"), seen);
+		root.Run("link");
+		assertEquals(Integer.valueOf(6), root.iParam.Get("total"));
+		root.iParam.XPut_RunEvent("score", 9);
+		assertEquals(Integer.valueOf(10), root.iParam.Get("total"));
+		root.Run("best");
+		assertEquals(Integer.valueOf(9), AppData.instance.Get("best"));
+		Gdx.app.getPreferences("Save").remove("coins");
+		root.Run("save");
+		assertEquals("7", Callbacks.storage.getString("coins", ""));
+		AppData.instance.XPut_RunEvent("coins", 8);
+		assertEquals("8", Callbacks.storage.getString("coins", ""));
+	}
+
+	@Test
+	public void coordActorRunsChildrenOnTheActorItFinds() {
+		root.Run("onBall");
+		root.Run("onSecond");
+		assertEquals(Array.with(ball, root.FindIActor("c2")), actors);
+	}
+
+	@Test
+	public void toParentMovesAnActorIntoAnotherGroup() throws Throwable {
+		GlApp app = new GlApp();
+		app.run(() -> {
+			StageManager manager = new StageManager(720, 1280, new SpriteBatch());
+			manager.uiLayer.addActor(root.GetActor());
+			actor.setPosition(10, 20);
+			root.FindActor("box").setPosition(100, 50);
+			root.Run("toBox");
+			assertSame(root.FindActor("box"), actor.getParent());
+			assertTrue(ball.GetPosition(Align.bottomLeft).epsilonEquals(-90, -30, 1e-4f));
+			root.Run("toUi");
+			assertSame(manager.uiLayer, actor.getParent());
+			manager.dispose();
+		});
+		app.exit();
 	}
 
 	@Test
