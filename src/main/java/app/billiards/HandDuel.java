@@ -4,9 +4,9 @@ import JalneTor.IObject.IActor.IActor;
 import JalneTor.IObject.IActor.IGroup;
 import JalneTor.IObject.IComponent.IShape.ICircle;
 
-import util.MathUtil;
-import util.ShapeOverlap;
-import util.StageShape;
+import math.MathUtil;
+import com.badlogic.gdx.math.Intersector;
+import com.badlogic.gdx.math.Circle;
 
 import app.core.AppData;
 import app.core.AudioManager;
@@ -134,9 +134,9 @@ public class HandDuel extends BaseScene {
         else {
             // Uses overlap at the moment of the check to decide whether the attack hit the
             // defending hand.
-            StageShape shape1 = c1.GetStageShape();
-            StageShape shape2 = c2.GetStageShape();
-            if (ShapeOverlap.overlaps(shape1, shape2)) {
+            Circle shape1 = c1.GetStageShape();
+            Circle shape2 = c2.GetStageShape();
+            if (Intersector.overlaps(shape1, shape2)) {
                 IActor o = g4.FindIActor("eff");
                 o.Run("eff");
                 x.iParam.XAdd_RunEvent("score" + turn, 1);
@@ -153,20 +153,20 @@ public class HandDuel extends BaseScene {
 
     private static void showResult(IGroup c) {
 
-        app.billiards.FindIGroup("board").DoAction("makeNew");
+        c.FindIGroup("board").DoAction("makeNew");
         int     score1 = c.iParam.Get("score1");
         int     score2 = c.iParam.Get("score2");
         // A 5-5 tie gives the win to player 2 because the comparison is strict.
         if (score1 >= 5 || score2 >= 5) {
             int    id    = score1 > score2 ? 1 : 2;
             c.iParam.XPut("winID", id);
-            IActor check = app.billiards.FindIActor("end");
+            IActor check = c.FindIActor("end");
             check.Run("show_end");
         } else {
-            IActor iActor = app.billiards.FindIActor("board");
+            IActor iActor = c.FindIActor("board");
             iActor.Run("nextTurn");
         }
-        IActor board = app.billiards.FindIActor("board");
+        IActor board = c.FindIActor("board");
         board.iParam.XPut("checked",false);
 
     }

@@ -12,14 +12,14 @@ import JalneTor.IObject.IActor.IGroup;
 import JalneTor.IObject.IComponent.IShape.ICircle;
 import JalneTor.IObject.IObject;
 
-import util.MathUtil;
-import util.Shape2D;
-import util.ShapeUtil;
+import math.MathUtil;
+import com.badlogic.gdx.math.Circle;
+import com.badlogic.gdx.math.Intersector;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.ui.r_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
 
@@ -58,7 +58,7 @@ public class KnifeThrowGame extends BaseScene{ // 飞刀
         // Once countN reaches the number of children in liveN, that player has no knife left. The
         // first player to run out only sets isNextRound, and the second schedules a new round one
         // second later, so a round ends when both are out.
-        if ((int) scene.iParam.Get("count" + ID) >= ((r_2)scene.FindActor("live" + ID)).getChildren().size) {
+        if ((int) scene.iParam.Get("count" + ID) >= ((Table)scene.FindActor("live" + ID)).getChildren().size) {
             if ((boolean) scene.iParam.Get("isNextRound", false)) {
                 scene.Run(() -> restartRound(scene), 1);
             } else {
@@ -78,7 +78,7 @@ public class KnifeThrowGame extends BaseScene{ // 飞刀
         for(Iterator<IActor> it = hits.iterator(); it.hasNext();) {
             h = it.next();
             if (h.name.startsWith("knife")) {
-                app.ads.GetActor().remove();
+                h.GetActor().remove();
             }
         }
         hits.clear();
@@ -91,7 +91,7 @@ public class KnifeThrowGame extends BaseScene{ // 飞刀
         scene.iParam.XPut("isNextRound", false);
         h = (IGroup) scene.iParam.Get("target");
         if (h != null) {
-            app.ads.GetActor().remove();
+            h.GetActor().remove();
         }
         scene.FindIActor("targets").Run("next");
         scene1.FindIActor("countdown").Run("count");
@@ -134,7 +134,7 @@ public class KnifeThrowGame extends BaseScene{ // 飞刀
         int child = (int) scene.iParam.Get("count" + ID);
         // countN is 1-based, so child count-1 is the live marker belonging to this knife; the
         // knife carries it so the hit or miss can be shown there.
-        Actor live = scene.FindActor("live" + ID, r_2.class).getChild(child - 1);
+        Actor live = scene.FindActor("live" + ID, Table.class).getChild(child - 1);
 
         scene.iParam.XPut("new" + ID, null);
 
@@ -169,9 +169,9 @@ public class KnifeThrowGame extends BaseScene{ // 飞刀
 
         // Circles are compared in stage coordinates, so actors under different parents are tested
         // in one space. An empty hits array means the knife is clear.
-        Shape2D shape = self.iComponents.Get("shape", ICircle.class).GetStageShape();
+        Circle shape = self.iComponents.Get("shape", ICircle.class).GetStageShape();
         for(Iterator<IActor> it = hits.iterator(); it.hasNext();) {
-            if (ShapeUtil.overlaps(it.next().iComponents.Get("shape", ICircle.class).GetStageShape(), shape)) {
+            if (Intersector.overlaps(it.next().iComponents.Get("shape", ICircle.class).GetStageShape(), shape)) {
                 return false;
             }
         }
@@ -220,7 +220,7 @@ public class KnifeThrowGame extends BaseScene{ // 飞刀
             throwKnife(2, scene);
         }
         // Rescheduling stops once count2 exceeds the number of children in live2.
-        if ((int) scene.iParam.Get("count2") > ((r_2) scene.FindActor("live2")).getChildren().size) {
+        if ((int) scene.iParam.Get("count2") > ((Table) scene.FindActor("live2")).getChildren().size) {
             return;
         }
         scheduleBotTurn(scene);

@@ -4,9 +4,9 @@ import JalneTor.IObject.IActor.IActor;
 import JalneTor.IObject.IActor.IGroup;
 import JalneTor.IObject.IComponent.IShape.ICircle;
 
-import util.MathUtil;
-import util.ShapeOverlap;
-import util.StageShape;
+import math.MathUtil;
+import com.badlogic.gdx.math.Intersector;
+import com.badlogic.gdx.math.Circle;
 
 import app.core.AppData;
 import app.core.AudioManager;
@@ -59,7 +59,7 @@ public class SushiChopGame extends BaseScene {
         Array<IActor> cache = new Array<>(table.FindIGroup("table").iMap.list);
         // Snapshots the current table contents into a new list that is kept as "list"; resolveChop
         // removes chopped sushi from it until it is empty.
-        cache.x(0);
+        cache.removeIndex(0);
         table.FindIGroup("table").Run("makeNew");
         table.iParam.XPut("list", cache);
 
@@ -103,7 +103,7 @@ public class SushiChopGame extends BaseScene {
             Array list = (Array) a.iParam.Get("list");
             // Removes the chopped sushi by identity, and once the list is empty the round stops
             // and input is turned off.
-            list.A(chop, true);
+            list.removeValue(chop, true);
 
             if (list.size <= 0) {
                 a.GetActor().clearActions();
@@ -152,7 +152,7 @@ public class SushiChopGame extends BaseScene {
     private static IActor findSushiAt(IActor chop) {
         IGroup  root     = (IGroup) chop.GetIRoot();
         ICircle ICircle  = chop.iComponents.Get("shape", ICircle.class);
-        StageShape              chopShape = ICircle.GetStageShape();
+        Circle              chopShape = ICircle.GetStageShape();
 
         IGroup     buffer   = (IGroup) root.FindIGroup("board").FindIActor("table");
         Array<IActor> sushiList = buffer.iMap.list;
@@ -162,8 +162,8 @@ public class SushiChopGame extends BaseScene {
             if (!s.name.startsWith("sushi")) continue;
             if (!s.GetActor().hasParent()) continue;
             ICircle ICircle1 = s.iComponents.Get("shape", ICircle.class);
-            StageShape sushiShape = ICircle1.GetStageShape();
-            if (ShapeOverlap.overlaps(sushiShape, chopShape)) return s;
+            Circle sushiShape = ICircle1.GetStageShape();
+            if (Intersector.overlaps(sushiShape, chopShape)) return s;
         }
         return null;
     }

@@ -5,16 +5,24 @@ import JalneTor.IObject.IAction.XAction;
 import JalneTor.IObject.IActor.IActor;
 import JalneTor.IObject.IActor.IGroup;
 import JalneTor.IObject.IActor.ITable;
+import JalneTor.IObject.IComponent.IShape.ICircle;
 import JalneTor.IObject.IVarPlus;
 
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.backends.headless.mock.audio.MockSound;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
 
 import app.core.AppData;
+import app.core.AssetStore;
+import app.core.AudioManager;
 import app.core.Callbacks;
 import app.core.HeadlessGdx;
 import core.LocalData;
@@ -144,5 +152,38 @@ public final class GameScene {
 		e.setListenerActor(a);
 		for (EventListener l : a.getListeners())
 			if (l instanceof InputListener && ((InputListener) l).touchDown(e, 0, 0, 0, 0)) ((InputListener) l).touchUp(e, 0, 0, 0, 0);
+	}
+
+	/** An ICircle component "shape" of the radius around the actor's own (0, 0). */
+	public static <T extends IActor> T circle(T a, float radius) {
+		ICircle c = new ICircle();
+		c.name = "shape";
+		c.radius = radius;
+		a.iComponents.iMap.list.add(c);
+		return a;
+	}
+
+	/**
+	 * Puts the built scene on a stage (games measure shapes in stage space) and turns sound on, with an
+	 * asset store whose sounds log "sound.name" when played. Needs libGDX's GL stand-in (GlApp).
+	 */
+	public Stage stage() {
+		new AssetStore() {
+			@Override
+			public Sound getSound(String name) {
+				return new MockSound() {
+					@Override
+					public long play(float volume) {
+						log.add("sound." + name);
+						return 0;
+					}
+				};
+			}
+		};
+		new AudioManager();
+		AppData.instance.XPut_RunEvent("is_sound", true);
+		Stage stage = new Stage(new ScreenViewport(), new SpriteBatch());
+		stage.addActor(root.GetActor());
+		return stage;
 	}
 }
