@@ -8,7 +8,7 @@ package Extend.Box2D;
 import JalneTor.IObject.IComponent.IComponent;
 import JalneTor.IObject.IParam;
 
-import graphics.Canvas;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 import math.Vec2;
 
@@ -24,10 +24,10 @@ public class IBox2DComp extends IComponent
     /**
      * Runtime world state, rebuilt by Refresh rather than stored with the serialized fields.
      */
-    private final transient GBox2D box2D = new GBox2D();
+    final transient GBox2D box2D = new GBox2D();
 
     @Override
-    public void DrawDebug(Canvas canvas)
+    public void DrawDebug(ShapeRenderer canvas)
     {
         box2D.DrawDebug();
     }

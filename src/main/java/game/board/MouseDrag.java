@@ -9,13 +9,13 @@ import JalneTor.IObject.IActor.IGroup;
 
 import math.Vec2;
 
-import joints.DragJointDef;
+import com.badlogic.gdx.physics.box2d.joints.MouseJointDef;
 
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Joint;
 import com.badlogic.gdx.physics.box2d.joints.MouseJoint;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.utils.d_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import app.core.Callbacks;
 
@@ -23,7 +23,7 @@ import app.core.Callbacks;
  * Drags a physics body by a mouse joint anchored to the board image's body.
  */
 public class MouseDrag {
-	public final DragJointDef mouseDef = createMouseDef();
+	public final MouseJointDef mouseDef = createMouseDef();
 	private MouseJoint joint;
 
 	public MouseDrag(IActor actor) {
@@ -37,17 +37,17 @@ public class MouseDrag {
 			public void OnCreate(Body body) {
 				// The joint bodies are only known once the physics body exists, so they are filled
 				// in from OnCreate.
-				mouseDef.b = imageBody.body;
-				mouseDef.c = body;
+				mouseDef.bodyA = imageBody.body;
+				mouseDef.bodyB = body;
 			}
 		});
-		actor.GetActor().addListener(new d_2() {
+		actor.GetActor().addListener(new ClickListener() {
 			int pointer;
 
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int point, int button) {
 				pointer = point;
-				Vec2 loc = actor.GetActor().localToStageCoordinates(new Vec2(x, y));
+				Vec2 loc = (Vec2) actor.GetActor().localToStageCoordinates(new Vec2(x, y));
 				startDrag(loc);
 				return true;
 			}
@@ -57,7 +57,7 @@ public class MouseDrag {
 				if (joint == null) return;
 				// Drag events from any pointer but the one that began the touch are ignored.
 				if (point != pointer) return;
-				Vec2 loc = actor.GetActor().localToStageCoordinates(new Vec2(x, y));
+				Vec2 loc = (Vec2) actor.GetActor().localToStageCoordinates(new Vec2(x, y));
 				dragTo(loc);
 			}
 
@@ -75,13 +75,13 @@ public class MouseDrag {
 		});
 	}
 
-	private static DragJointDef createMouseDef() {
-		DragJointDef def = new DragJointDef();
+	private static MouseJointDef createMouseDef() {
+		MouseJointDef def = new MouseJointDef();
 		// Very stiff and critically damped, so the body follows the finger closely.
 		def.frequencyHz = 5000;
 		def.dampingRatio = 1f;
 		def.maxForce = 5000;
-		def.d = true;
+		def.collideConnected = true;
 		return def;
 	}
 
@@ -100,7 +100,7 @@ public class MouseDrag {
 		Joint j = joint;
 		if (j != null) {
 			// The dragged body's state is reset before its joint is destroyed.
-			Body b = j.d();
+			Body b = j.getBodyB();
 			GBox2D.GetIBody(b).Reset();
 			GBox2D.i.Destroy(joint);
 		}

@@ -36,7 +36,7 @@ public final class EngineTestScene {
 
 	static final ObjectMap<String, String> texts = new ObjectMap<>();
 
-	static void setUp() {
+	public static void setUp() {
 		HeadlessGdx.start();
 		AppData.instance.hasKey("");
 		IVarPlus.Init();

@@ -8,6 +8,7 @@ import app.core.JsonFacade;
 
 import math.Vec2;
 
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.utils.JsonValue;
 
@@ -41,7 +42,7 @@ public class IBox2dValue extends IAction {
                 break;
             case ApplyLinearImpulse:
 
-                Vec2 force ,point;
+                Vector2 force ,point;
                 if(center.isEmpty()){
                     force = GetVector2(value);
                     point = body.getWorldCenter();

@@ -7,7 +7,7 @@ import app.core.JsonFacade;
 import com.badlogic.gdx.physics.box2d.JointDef;
 import com.badlogic.gdx.utils.JsonValue;
 
-import joints.DistanceJointDef;
+import com.badlogic.gdx.physics.box2d.joints.DistanceJointDef;
 
 public class IDistance extends IJoint {
 

@@ -13,9 +13,9 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.utils.JsonValue;
 
-import gdx.Gdx;
+import com.badlogic.gdx.Gdx;
 
-import joints.MouseJointDef;
+import com.badlogic.gdx.physics.box2d.joints.MouseJointDef;
 
 /** kéo theo chuột */
 public class IMouse extends IJoint {
@@ -43,6 +43,8 @@ public class IMouse extends IJoint {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 if(pointer != 0) return false;
+                // The joint made with the bodies, or by an earlier touch, goes first.
+                Disable();
                 Enable();
                 return true;
             }

@@ -8,7 +8,7 @@ import com.badlogic.gdx.physics.box2d.JointDef;
 import com.badlogic.gdx.physics.box2d.joints.RevoluteJoint;
 import com.badlogic.gdx.utils.JsonValue;
 
-import joints.RevoluteJointDef;
+import com.badlogic.gdx.physics.box2d.joints.RevoluteJointDef;
 
 /** xoay tại 1 điểm*/
 public class IRevolute extends IJoint {

@@ -7,7 +7,7 @@ import app.core.JsonFacade;
 import com.badlogic.gdx.physics.box2d.JointDef;
 import com.badlogic.gdx.utils.JsonValue;
 
-import joints.RopeJointDef;
+import com.badlogic.gdx.physics.box2d.joints.RopeJointDef;
 
 /** sơi dây*/
 public class IRope extends IJoint {
@@ -25,6 +25,7 @@ public class IRope extends IJoint {
         def.bodyB = B.body;
         def.localAnchorA.set( A.GetLocalAnchor() );
         def.localAnchorB.set( B.GetLocalAnchor() );
+        def.maxLength = A.GetAnchor().dst(B.GetAnchor());
         return def;
     }
 }
