@@ -23,6 +23,12 @@ public class Vec2 extends Vector2 {
     }
 
     @Override
+    public Vec2 set(Vector2 v) {
+        super.set(v);
+        return this;
+    }
+
+    @Override
     public Vec2 add(Vector2 v) {
         super.add(v);
         return this;
@@ -44,5 +50,25 @@ public class Vec2 extends Vector2 {
     public Vec2 lerp(Vector2 target, float alpha, Interpolation interpolation) {
         interpolate(target, alpha, interpolation);
         return this;
+    }
+
+    /** Vector2.scl under the name the code calls. */
+    public Vec2 scale(float scalar) {
+        return scl(scalar);
+    }
+
+    /** Vector2.sub(x, y) and sub(v) under the names the code calls. */
+    public Vec2 subtract(float x, float y) {
+        sub(x, y);
+        return this;
+    }
+
+    public Vec2 subtractVector(Vector2 v) {
+        return sub(v);
+    }
+
+    /** Vector2.len under the name the code calls. */
+    public float length() {
+        return len();
     }
 }

@@ -20,11 +20,11 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.utils.d_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.e0_2;
-import com.badlogic.gdx.utils.x_2;
+import com.badlogic.gdx.utils.ObjectSet;
+import com.badlogic.gdx.utils.JsonWriter;
 
 import app.core.AppData;
 import app.core.JsonHelper;
@@ -34,7 +34,7 @@ import app.core.Callbacks;
 public class FruitGame extends BaseScene {
     public FruitGame(IGroup group) {
         super(group);
-        group.iParam.SetRun1("end_game", this::endGame);
+        group.iParam.<IGroup>SetRun1("end_game", this::endGame);
         group.iParam.SetRun1("restart", this::restart);
         AppData.instance.setChangeHandler("newFruit", FruitGame::setupFruit);
         setupInput(group);
@@ -59,18 +59,18 @@ public class FruitGame extends BaseScene {
     private void restoreGame(IGroup group) {
         JsonValue state = loadState(group);
         IGroup board = group.FindIGroup("board");
-        group.iParam.XPut_RunEvent("score", state.E("score"));
-        group.iParam.XPut_RunEvent("best", state.E("best"));
-        board.FindIActor("stack").iParam.XPut("data", state.J("stack"));
-        board.FindIActor("fruit").iParam.XPut("nextID", state.E("nextID"));
-        restoreFruits(board.FindIGroup("fruit"), state.w("fruits"));
+        group.iParam.XPut_RunEvent("score", state.getInt("score"));
+        group.iParam.XPut_RunEvent("best", state.getInt("best"));
+        board.FindIActor("stack").iParam.XPut("data", state.getString("stack"));
+        board.FindIActor("fruit").iParam.XPut("nextID", state.getInt("nextID"));
+        restoreFruits(board.FindIGroup("fruit"), state.get("fruits"));
     }
 
     private static void restoreFruits(IGroup fruitGroup, JsonValue fruits) {
         for (JsonValue fruit : fruits) {
             // Each entry is "tier:rotation:position" as written by serializeFruits; the position
             // is the third field, so the position text itself holds no colon.
-            String[] data = fruit.u().split(":");
+            String[] data = fruit.asString().split(":");
             IActor fruitActor = fruitGroup.Obtain("fruit" + Integer.parseInt(data[0]));
             fruitActor.RunAction("reset");
             fruitActor.GetActor().setRotation(Float.parseFloat(data[1]));
@@ -161,7 +161,7 @@ public class FruitGame extends BaseScene {
         // endGame is not overwritten by a pause or hide.
         if ((boolean) group.iParam.Get("isEnd", false)) return;
         JsonValue data = buildState(group);
-        Callbacks.storage.putString(sceneName + "_data", data.x0(x_2.minimal));
+        Callbacks.storage.putString(sceneName + "_data", data.toJson(JsonWriter.OutputType.minimal));
     }
 
     @SuppressWarnings("unchecked")
@@ -213,7 +213,7 @@ public class FruitGame extends BaseScene {
         IActor nextFruit = fruitStack.first();
         fruitGroup.iParam.XPut("nextID", nextFruit.iParam.Get("id"));
         nextFruit.iParam.XPut("id", randomFruitId());
-        fruitStack.x(0);
+        fruitStack.removeIndex(0);
         fruitStack.add(nextFruit);
         nextFruit.Run("sync");
         nextFruit.Run("up");
@@ -244,7 +244,7 @@ public class FruitGame extends BaseScene {
 
     private static void removeFromLine(IActor fruit) {
         IActor line = ((IGroup) fruit.GetIRoot()).FindIGroup("board").FindIActor("line");
-        e0_2<Actor> set = (e0_2<Actor>) line.iParam.Get("set");
+        ObjectSet<Actor> set = (ObjectSet<Actor>) line.iParam.Get("set");
         set.remove(fruit.GetActor());
         if (set.isEmpty()) line.Run("stop");
     }
@@ -280,11 +280,11 @@ public class FruitGame extends BaseScene {
     private JsonValue buildState(IGroup group) {
         IGroup board = group.FindIGroup("board");
         JsonValue data = new JsonValue(JsonValue.ValueType.object);
-        data.h("score", new JsonValue((int) group.iParam.Get("score", 0)));
-        data.h("best", new JsonValue((int) group.iParam.Get("best", 0)));
-        data.h("nextID", new JsonValue((int) board.FindIActor("fruit").iParam.Get("nextID", 0)));
-        data.h("stack", new JsonValue(serializeStack(board.FindIGroup("stack"))));
-        data.h("fruits", serializeFruits(board.FindIGroup("fruit")));
+        data.addChild("score", new JsonValue((int) group.iParam.Get("score", 0)));
+        data.addChild("best", new JsonValue((int) group.iParam.Get("best", 0)));
+        data.addChild("nextID", new JsonValue((int) board.FindIActor("fruit").iParam.Get("nextID", 0)));
+        data.addChild("stack", new JsonValue(serializeStack(board.FindIGroup("stack"))));
+        data.addChild("fruits", serializeFruits(board.FindIGroup("fruit")));
         return data;
     }
 
@@ -305,7 +305,7 @@ public class FruitGame extends BaseScene {
             int level = (int) fruit.iParam.Get("number");
             Vec2 position = fruit.GetPosition(1);
             String value = level + ":" + actor.getRotation() + ":" + position.toString();
-            data.e(new JsonValue(value));
+            data.addChild(new JsonValue(value));
         }
         return data;
     }
@@ -317,8 +317,8 @@ public class FruitGame extends BaseScene {
         JsonValue data = JsonHelper.parse(Callbacks.storage.getString(sceneName + "_data", "0"));
         // A full save is a JSON object; restart and endGame store only the best score as a plain
         // number, which is kept as "best" before a fresh state is built around it.
-        if (data.a0()) return data;
-        group.iParam.XPut("best", data.p());
+        if (data.isObject()) return data;
+        group.iParam.XPut("best", data.asInt());
         return buildState(group);
     }
 
@@ -338,7 +338,7 @@ public class FruitGame extends BaseScene {
         final Actor parent = dot.getParent();
         final float originX = dot.getX();
         group.FindActor("input").clearActions();
-        group.FindActor("input").addListener(new d_2() {
+        group.FindActor("input").addListener(new ClickListener() {
             float radius;
 
             @Override
@@ -350,7 +350,7 @@ public class FruitGame extends BaseScene {
                 // One unit is added to the radius so the marker stops just short of the walls.
                 radius = ((ICircle) topFruit.iComponents.Get("shape")).radius + 1;
                 Vec2 stage = new Vec2(stageX, stageY);
-                Vec2 local = parent.stageToLocalCoordinates(stage);
+                Vec2 local = (Vec2) parent.stageToLocalCoordinates(stage);
                 dot.setX(clampX(local.x, radius, parent), 1);
                 return true;
             }
@@ -358,7 +358,7 @@ public class FruitGame extends BaseScene {
             @Override
             public void touchDragged(InputEvent event, float stageX, float stageY, int pointer) {
                 Vec2 stage = new Vec2(stageX, stageY);
-                Vec2 local = parent.stageToLocalCoordinates(stage);
+                Vec2 local = (Vec2) parent.stageToLocalCoordinates(stage);
                 dot.setX(clampX(local.x, radius, parent), 1);
             }
 
@@ -380,7 +380,7 @@ public class FruitGame extends BaseScene {
     @SuppressWarnings("unchecked")
     static private void setupLine(IActor line) {
         IBody body = (IBody) line.iComponents.Get("body");
-        e0_2<Actor> set = new e0_2<>();
+        ObjectSet<Actor> set = new ObjectSet<>();
         line.iParam.XPut("set", set);
         body.AddEvent(new IBodyListener() {
             @Override

@@ -12,8 +12,8 @@ import Extend.Box2D.IBody;
 import JalneTor.IObject.IActor.IActor;
 import JalneTor.IObject.IActor.IGroup;
 
-import util.MathUtil;
-import util.Vec2;
+import math.MathUtil;
+import math.Vec2;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -183,7 +183,7 @@ public class ArrowShootGame extends BaseScene{
         if (list.isEmpty()) {
             return;
         }
-        list.J();
+        list.shuffle();
         // The aim direction is the chosen body's position in board space minus player 2's
         // position. It is stored as angle0 with the same 90-degree offset used for manual aiming.
         Vec2 aim = ((IActor) list.first()).GetLocalToActor(scene_parent.GetActor(), 1);

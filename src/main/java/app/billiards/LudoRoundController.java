@@ -69,7 +69,7 @@ public class LudoRoundController extends BaseScene {
         }
         if (tileList.isEmpty()) return tileIndexScene.FindIActor("d0");
         boolean getRandom = (boolean) tileIndexScene.iParam.Get("newTile", false) && MathUtil.random(0, 3) == 0;
-        return getRandom ? (IActor) tileList.v() : (IActor) tileList.first();
+        return getRandom ? (IActor) tileList.random() : (IActor) tileList.first();
     }
     private static IActor tileAt(Vec2 position, ITable fieldPrefab) {
         float w = fieldPrefab.GetTable().getChild(0).getWidth();
@@ -138,8 +138,8 @@ public class LudoRoundController extends BaseScene {
     private static void movePlayer(IGroup playerScene, Vec2 targetPos) {
         IBody body = (IBody) playerScene.iComponents.Get("body");
         // Rotation subtracts 90 so a sprite facing up points along the movement direction.
-        targetPos.scale(2f);
-        body.body.y(targetPos);
+        targetPos = new Vec2(targetPos).scale(2f);
+        body.body.setLinearVelocity(targetPos);
         playerScene.GetActor().setRotation(targetPos.angle() - 90);
         if (!(boolean) playerScene.iParam.Get("stepping", false)) playerScene.RunAction("step");
     }
@@ -164,7 +164,7 @@ public class LudoRoundController extends BaseScene {
     }
     private static void onJoyRelease(IBody bodyComp, IGroup fieldScene) {
         if (!bodyComp.IsActiveBody()) return;
-        bodyComp.body.x(0, 0);
+        bodyComp.body.setLinearVelocity(0, 0);
         fieldScene.RunAction("stop");
     }
 }

@@ -6,16 +6,16 @@ import Extend.Box2D.IBodyListener;
 import JalneTor.IObject.IActor.IActor;
 import JalneTor.IObject.IActor.IGroup;
 
-import c2.s_2;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.utils.d_2;
-import com.badlogic.gdx.utils.b_2;
-import com.badlogic.gdx.utils.e0_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectSet;
 
 import app.core.AudioManager;
 
@@ -24,7 +24,7 @@ public class PoolTableScene extends BaseScene {
         super(iGroup);
         // The "balls" set holds the actors still moving; removeBall emptying it is what ends a
         // shot.
-        iGroup.iParam.XPut("balls",new e0_2<Actor>());
+        iGroup.iParam.XPut("balls",new ObjectSet<Actor>());
         IGroup iBoard = iGroup.FindIGroup("board");
         setupBallBody(iBoard.FindIActor("ball"));
         iBoard.FindIGroup("holes").ForIChild(PoolTableScene::setupHole);
@@ -54,8 +54,8 @@ public class PoolTableScene extends BaseScene {
     // the game ends once a player's list holds 9 balls
     private static void advanceTurn(IGroup iBoard,Runnable onContinue) {
         int winID = 1;
-        if (getPlayerList(1,iBoard).o < 9)
-            if (getPlayerList(2,iBoard).o < 9)
+        if (getPlayerList(1,iBoard).size < 9)
+            if (getPlayerList(2,iBoard).size < 9)
                 onContinue.run();
             else endGame(2,iBoard);
         else endGame(winID,iBoard);
@@ -81,17 +81,17 @@ public class PoolTableScene extends BaseScene {
         int otherID = colID == 1 ? 2 : 1;
         // The opponent reaching 9 ends the game in the opponent's favour before the current list
         // is looked at.
-        if (getPlayerList(otherID,(IGroup) iBoard.GetIRoot()).o >= 9)
+        if (getPlayerList(otherID,(IGroup) iBoard.GetIRoot()).size >= 9)
         {
             endGame(colID == 1 ? 2 : 1,(IGroup) iBoard.GetIRoot());
             return;
         }
-        b_2<IActor> list = getPlayerList(colID,(IGroup) iBoard.GetIRoot());
+        Array<IActor> list = getPlayerList(colID,(IGroup) iBoard.GetIRoot());
         if (holdCount == 0)
         {
             String tag = "checkTurn";
             // A full list gives back its last ball and passes the turn instead of checking it.
-            if (list.o >= 9)
+            if (list.size >= 9)
             {
                 list.pop().Run("back");
                 tag = "nextTurn";
@@ -106,9 +106,9 @@ public class PoolTableScene extends BaseScene {
         // The checker index is turnID + 1, so turnID 0 waits on checker1.
         int turnID = iBoard.iParam.Get("turnID",0) + 1;
         IActor waitingChecker = iBoard.FindIGroup("board").FindIActor("checker" + turnID);
-        b_2<IActor> balls = iBoard.iParam.Get("list");
-        b_2<IActor> list1 = getPlayerList(1,iBoard);
-        b_2<IActor> list2 = getPlayerList(2,iBoard);
+        Array<IActor> balls = iBoard.iParam.Get("list");
+        Array<IActor> list1 = getPlayerList(1,iBoard);
+        Array<IActor> list2 = getPlayerList(2,iBoard);
         IBody iBody = waitingChecker.iComponents.Get("body");
         iBoard.FindIGroup("board").FindIActor("ball").iParam.XPut("inHole",false);
         // An active checker body means the shot counted; otherwise every potted ball goes back and
@@ -121,7 +121,7 @@ public class PoolTableScene extends BaseScene {
                 // ball is marked inHole rather than listed.
                 if (col == turnID || col == 0) isGotoken = false;
                 if (col == 0) iActor.iParam.XPut("inHole",true);
-                else getPlayerList(col,iBoard).e(iActor);
+                else getPlayerList(col,iBoard).add(iActor);
             }
             waitingChecker.Run("reset");
             if (!isGotoken) handleHold(turnID,iBoard.FindIGroup("board"));
@@ -142,20 +142,20 @@ public class PoolTableScene extends BaseScene {
             if (hold == 1) {
                 iBall.Run("back");
             }
-            b_2<IActor> list = getPlayerList(turnID,iBoard);
-            if (list.o > 0) {
+            Array<IActor> list = getPlayerList(turnID,iBoard);
+            if (list.size > 0) {
                 IActor wrongCheck = list.pop();
                 wrongCheck.Run("back");
                 // This score is written again from list1 and list2 at the end, so both scores
                 // always end up matching list sizes.
-                iBoard.iParam.XPut_RunEvent("score" + turnID,list.o);
+                iBoard.iParam.XPut_RunEvent("score" + turnID,list.size);
             }
             // The turn passes after 0.4 seconds, letting the "back" runs start first.
             iBoard.Run(() -> nextTurnAfterMiss(iBoard),0.4f);
             AudioManager.instance.playSound("wrong");
         }
-        iBoard.iParam.XPut_RunEvent("score" + 1,list1.o);
-        iBoard.iParam.XPut_RunEvent("score" + 2,list2.o);
+        iBoard.iParam.XPut_RunEvent("score" + 1,list1.size);
+        iBoard.iParam.XPut_RunEvent("score" + 2,list2.size);
     }
     private static void endGame(int winID,IGroup iBoard) {
         iBoard.FindActor("board").clearActions();
@@ -166,14 +166,14 @@ public class PoolTableScene extends BaseScene {
     }
     private static void setupBallBody(IActor iActor) {
         IGroup iBoard = (IGroup) iActor.GetIRoot();
-        e0_2<Actor> balls = iBoard.iParam.Get("balls");
+        ObjectSet<Actor> balls = iBoard.iParam.Get("balls");
         IBody iBody = iActor.iComponents.Get("body");
         iBody.AddEvent("fixBall",new IBodyListener() {
             @Override
             public void OnBeginContact(IBody me, Fixture meFixture, Contact contact) {
                 // Only contacts whose summed impulse values, scaled by 1000, exceed 10 play the
                 // hit sound.
-                if (Math.abs(contact.c().c()[0] + contact.c().c()[1]) * 1000f > 10)
+                if (Math.abs(contact.getWorldManifold().getSeparations()[0] + contact.getWorldManifold().getSeparations()[1]) * 1000f > 10)
                     AudioManager.instance.playSoundDelayed("cack");
             }
             @Override
@@ -181,12 +181,12 @@ public class PoolTableScene extends BaseScene {
                 // Tracking runs only during a shot; removeBall clears "ball_moving", so a shot is
                 // settled once.
                 if (!iBoard.iParam.Get("ball_moving",false)) return;
-                s_2 velocity = iBody.body.h();
+                Vector2 velocity = iBody.body.getLinearVelocity();
                 boolean find = balls.contains(iActor.GetActor());
                 float speed;
                 // Below 0.3 the body is reset and leaves the moving set; any non-zero speed adds
                 // it back, so a nudged ball rejoins.
-                if ((speed = velocity.n()) < 0.3f && find) {
+                if ((speed = velocity.len()) < 0.3f && find) {
                     iBody.Reset();
                     removeBall(balls,iActor);
                 }
@@ -202,51 +202,51 @@ public class PoolTableScene extends BaseScene {
         // The dot follows x by its centre and is kept inside the parent's width on both sides.
         if (dot.getX(16) > w) dot.setX(w,16);
     }
-    private static b_2<IActor> getPlayerList(int i,IGroup iGroup) {
+    private static Array<IActor> getPlayerList(int i,IGroup iGroup) {
         return iGroup.iParam.Get("list" + i);
     }
     private static void setupShooter(IGroup iGroup,Runnable onEnd) {
         setupBallBody(iGroup);
         Actor dot0 = iGroup.FindActor("dot0");
         Actor dot1 = iGroup.FindActor("dot1");
-        s_2 dot0Pos = iGroup.FindIActor("dot0").GetPosition(1);
+        Vector2 dot0Pos = iGroup.FindIActor("dot0").GetPosition(1);
         IBody iBody = iGroup.iComponents.Get("body");
-        iGroup.GetActor().addListener(new d_2(){
-            final s_2 second = new s_2();
+        iGroup.GetActor().addListener(new ClickListener(){
+            final Vector2 second = new Vector2();
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Only the first pointer aims, so a second finger cannot change the shot.
                 if (pointer != 0) return false;
                 dot0.setPosition(x,y,1);
-                second.a(dot0Pos).D(x,y);
+                second.set(dot0Pos).sub(x,y);
                 // The pull is capped at 200; under 50 it is shown as invalid and no shot is fired
                 // on release.
-                if (second.n() > 200f)
-                    second.A(200f);
-                iGroup.RunAction(second.n() < 50f ? "inValid" : "valid");
-                s_2 dot1Pos = new s_2(dot0Pos).c(second);
-                dot1.setPosition(dot1Pos.n,dot1Pos.o,1);
+                if (second.len() > 200f)
+                    second.setLength(200f);
+                iGroup.RunAction(second.len() < 50f ? "inValid" : "valid");
+                Vector2 dot1Pos = new Vector2(dot0Pos).add(second);
+                dot1.setPosition(dot1Pos.x,dot1Pos.y,1);
                 return true;
             }
             @Override
             public void touchDragged(InputEvent event, float x, float y, int pointer) {
                 dot0.setPosition(x,y,1);
-                second.a(dot0Pos).D(x,y);
-                if (second.n() > 200f)
-                    second.A(200f);
-                iGroup.RunAction(second.n() < 50f ? "inValid" : "valid");
-                s_2 dot1Pos = new s_2(dot0Pos).c(second);
-                dot1.setPosition(dot1Pos.n,dot1Pos.o,1);
+                second.set(dot0Pos).sub(x,y);
+                if (second.len() > 200f)
+                    second.setLength(200f);
+                iGroup.RunAction(second.len() < 50f ? "inValid" : "valid");
+                Vector2 dot1Pos = new Vector2(dot0Pos).add(second);
+                dot1.setPosition(dot1Pos.x,dot1Pos.y,1);
             }
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 iGroup.RunAction("clear");
-                if (second.n() < 50f) return;
+                if (second.len() < 50f) return;
                 // Touch is switched off before the shot so the shooter cannot fire again until the
                 // turn logic re-enables it.
                 iGroup.GetActor().setTouchable(Touchable.disabled);
                 // The shot uses second with 0.07, so the cap of 200 also caps shot strength.
-                iBody.body.y(second.b(0.07f));
+                iBody.body.setLinearVelocity(second.scl(0.07f));
                 iGroup.GetIRoot().iParam.XPut("ball_moving",true);
                 onEnd.run();
             }
@@ -255,8 +255,8 @@ public class PoolTableScene extends BaseScene {
     private static void setupHole(IActor iActor) {
         IBody iBody = iActor.iComponents.Get("body");
         IGroup iBoard = (IGroup) iActor.GetIRoot();
-        e0_2<Actor> balls = iBoard.iParam.Get("balls");
-        b_2<IActor> list = iBoard.iParam.Get("list");
+        ObjectSet<Actor> balls = iBoard.iParam.Get("balls");
+        Array<IActor> list = iBoard.iParam.Get("list");
         iBody.AddEvent("carom",new IBodyListener() {
 
             @Override
@@ -265,7 +265,7 @@ public class PoolTableScene extends BaseScene {
                 dropped.iParam.XPut("hole",iActor);
                 dropped.Run("onDrop");
                 // Checkers stay off the potted list; only balls are counted there.
-                if (!dropped.name.startsWith("checker")) list.e(dropped);
+                if (!dropped.name.startsWith("checker")) list.add(dropped);
                 // A potted ball leaves the moving set, so it cannot keep the shot from settling.
                 if (balls.contains(dropped.GetActor()))
                     removeBall(balls,dropped);
@@ -275,17 +275,17 @@ public class PoolTableScene extends BaseScene {
     private static void setupInputPanel(int colID,IGroup iBoard) {
         IGroup draw = (IGroup) iBoard.FindIActor("input" + colID);
         Actor dot = draw.FindActor("dot");
-        s_2 dotPos = new s_2(dot.getWidth() / 2f,dot.getHeight() / 2f);
+        Vector2 dotPos = new Vector2(dot.getWidth() / 2f,dot.getHeight() / 2f);
         IGroup check = (IGroup) iBoard.FindIActor("checker" + colID);
-        draw.GetActor().addListener(new d_2(){
+        draw.GetActor().addListener(new ClickListener(){
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 if (pointer != 0) return false;
                 clampToPanel(dot,x);
                 // The checker follows the dot centre in board coordinates, so it stays inside the
                 // panel limits from clampToPanel.
-                s_2 newPos = dot.localToActorCoordinates(iBoard.GetActor(), new s_2(dotPos));
-                check.GetActor().setX(newPos.n,1);
+                Vector2 newPos = dot.localToActorCoordinates(iBoard.GetActor(), new Vector2(dotPos));
+                check.GetActor().setX(newPos.x,1);
                 check.Run("onDrag");
                 return true;
             }
@@ -293,8 +293,8 @@ public class PoolTableScene extends BaseScene {
             @Override
             public void touchDragged(InputEvent event, float x, float y, int pointer) {
                 clampToPanel(dot,x);
-                s_2 newPos = dot.localToActorCoordinates(iBoard.GetActor(), new s_2(dotPos));
-                check.GetActor().setX(newPos.n,1);
+                Vector2 newPos = dot.localToActorCoordinates(iBoard.GetActor(), new Vector2(dotPos));
+                check.GetActor().setX(newPos.x,1);
             }
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
@@ -305,7 +305,7 @@ public class PoolTableScene extends BaseScene {
             startBall(draw);
         });
     }
-    private static void removeBall(e0_2<Actor> balls,IActor iActor) {
+    private static void removeBall(ObjectSet<Actor> balls,IActor iActor) {
         IGroup iBoard = (IGroup) iActor.GetIRoot();
         balls.remove(iActor.GetActor());
         // The last moving ball stopping or being potted triggers turn resolution exactly here.

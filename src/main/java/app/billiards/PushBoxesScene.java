@@ -48,9 +48,9 @@ public class PushBoxesScene extends BaseScene {
 			@Override
 			public void OnBeginContact(IBody b, Fixture fixture, Contact contact) {
 				//hit
-				if(!fruit.GetIActor().name.startsWith("i")) return;
-				if(!(boolean)fruit.GetIActor().iParam.Get("pushing", false)) return;
-				fruit.GetIActor().Run("hit");
+				if(!b.GetIActor().name.startsWith("i")) return;
+				if(!(boolean)b.GetIActor().iParam.Get("pushing", false)) return;
+				b.GetIActor().Run("hit");
 			}
 		});
 	}
@@ -75,8 +75,8 @@ public class PushBoxesScene extends BaseScene {
 				//game already over
 				if(another.iParam.Get("end_game", false)) return;
 				
-				if(!fruit.GetIActor().name.startsWith("i")) return;
-				if(!(boolean)fruit.GetIActor().iParam.Get("pushing", false)) return;
+				if(!b.GetIActor().name.startsWith("i")) return;
+				if(!(boolean)b.GetIActor().iParam.Get("pushing", false)) return;
 				group.RunAction("destroy");
 				int score;
 				another.iParam.XAdd_RunEvent("score"+playerID, -1);
@@ -115,7 +115,7 @@ public class PushBoxesScene extends BaseScene {
 	private static void onJoystickMove(IBody body, IGroup player, Vec2 dir) {
 		// Speed is constant; the joystick sets only the direction, scaled to length 2.
 		dir.setLength(2f);
-		body.body.y(dir);
+		body.body.setLinearVelocity(dir);
 		var actor = player.GetActor();
 		// The -90 makes the sprite face the direction it moves, assuming the art faces up at
 		// rotation 0.
@@ -126,7 +126,7 @@ public class PushBoxesScene extends BaseScene {
 
 	private static void onJoystickUp(IBody body, IGroup player) {
 		// Releasing the joystick stops the body at once.
-		body.body.x(0, 0);
+		body.body.setLinearVelocity(0, 0);
 		player.RunAction("stop");
 	}
 }
