@@ -8,9 +8,13 @@ import JalneTor.IObject.IActor.ITable;
 import JalneTor.IObject.IComponent.IShape.ICircle;
 import JalneTor.IObject.IVarPlus;
 
+import Extend.Box2D.IBody;
+import Extend.Box2D.IBox2DComp;
+
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.backends.headless.mock.audio.MockSound;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -147,11 +151,38 @@ public final class GameScene {
 
 	/** A tap on the actor as the stage passes it on: none while it or a parent is untouchable. */
 	public static void click(Actor a) {
+		drag(a, 0, 0);
+	}
+
+	/** A touch at the first point (x, y in the actor's coordinates), dragged through the others and let go at the last. */
+	public static void drag(Actor a, float... xy) {
 		for (Actor p = a; p != null; p = p.getParent()) if (p.getTouchable() == Touchable.disabled) return;
 		InputEvent e = new InputEvent();
 		e.setListenerActor(a);
-		for (EventListener l : a.getListeners())
-			if (l instanceof InputListener && ((InputListener) l).touchDown(e, 0, 0, 0, 0)) ((InputListener) l).touchUp(e, 0, 0, 0, 0);
+		int last = xy.length - 2;
+		for (EventListener l : a.getListeners()) {
+			if (!(l instanceof InputListener) || !((InputListener) l).touchDown(e, xy[0], xy[1], 0, 0)) continue;
+			for (int i = 2; i <= last; i += 2) ((InputListener) l).touchDragged(e, xy[i], xy[i + 1], 0);
+			((InputListener) l).touchUp(e, xy[last], xy[last + 1], 0, 0);
+		}
+	}
+
+	/** A Box2D world without gravity on the root; call before build. */
+	public GameScene world() {
+		IBox2DComp world = new IBox2DComp();
+		world.name = "box2d";
+		world.gravityY = 0;
+		root.iComponents.iMap.list.add(world);
+		return this;
+	}
+
+	/** A body "body" of the type for the actor, a circle of the radius around its (0, 0). */
+	public static IBody body(IActor a, BodyDef.BodyType type, float radius) {
+		IBody body = new IBody();
+		body.name = "body";
+		body.type = type;
+		circle(a, radius).iComponents.iMap.list.add(body);
+		return body;
 	}
 
 	/** An ICircle component "shape" of the radius around the actor's own (0, 0). */
