@@ -39,9 +39,7 @@ public class ArrowShootGameTest {
 		GameScene.param(player1, "count", 3);
 		GameScene.param(player2, "count", 3);
 		GameScene.param(shapes, "count", 2);
-		IActor countdown = GameScene.actor("countdown");
-		scene.root.iMap.list.add(countdown);
-		scene.action(countdown, "count").action(scene.board, "newRound", "start").action(scene.board.FindIActor("shapes"), "next")
+		scene.action(scene.board, "start").action(scene.board.FindIActor("shapes"), "next")
 				.action(player2, "bot_shoot");
 		scene.action(player1, "shoot", () -> arrowBody.body.setLinearVelocity(new Vec2(10, 0).setAngleDeg(player1.GetActor().getRotation() + 90)));
 		arrowBody.AddEvent(new IBodyListener() {
@@ -68,8 +66,6 @@ public class ArrowShootGameTest {
 	@Test
 	public void pulledBackArrowHitsTheShapeAndScoresFiftyWins() {
 		start("human");
-		scene.board.iParam.Run1("newRound", scene.board);
-		assertTrue(scene.log.contains("countdown.count", false));
 		// Pulling back toward the lower left aims up and right; letting go puts d1 back and shoots.
 		IActor player1 = scene.board.FindIActor("player1");
 		GameScene.drag(scene.board.FindActor("input1"), 150, 50, 100, 0);
@@ -78,9 +74,8 @@ public class ArrowShootGameTest {
 		assertEquals("player1.shoot", scene.log.peek());
 		scene.play(1f);
 		assertEquals(10, scene.rootInt("score1"));
-		// One shape is hit, but the set is not over while the other is left.
+		// One shape is left; with none the board waits and the next shapes come.
 		assertTrue(scene.board.GetActor().isTouchable());
-		// No shape left: the board waits and the next shapes come.
 		shapes.iParam.XPut("count", 0);
 		scene.board.iParam.Run1("check", scene.board);
 		assertFalse(scene.board.GetActor().isTouchable());
