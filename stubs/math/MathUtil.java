@@ -23,6 +23,10 @@ public final class MathUtil {
         return MathUtils.random(start, end);
     }
 
+    public static float randomRange(float start, float end) {
+        return MathUtils.random(start, end);
+    }
+
     public static int round(float value) {
         return MathUtils.round(value);
     }

@@ -29,6 +29,12 @@ public class Vec2 extends Vector2 {
     }
 
     @Override
+    public Vec2 add(float x, float y) {
+        super.add(x, y);
+        return this;
+    }
+
+    @Override
     public Vec2 sub(Vector2 v) {
         super.sub(v);
         return this;
@@ -44,5 +50,44 @@ public class Vec2 extends Vector2 {
     public Vec2 lerp(Vector2 target, float alpha, Interpolation interpolation) {
         interpolate(target, alpha, interpolation);
         return this;
+    }
+
+    /** Vector2.len under the name the code calls. */
+    public float length() {
+        return len();
+    }
+
+    /** Vector2.nor under the name the code calls. */
+    public Vec2 normalize() {
+        nor();
+        return this;
+    }
+
+    /** Vector2.scl under the name the code calls. */
+    public Vec2 scale(float scalar) {
+        scl(scalar);
+        return this;
+    }
+
+    /** Vector2.angleDeg under the name the code calls. */
+    public float getAngle() {
+        return angleDeg();
+    }
+
+    /** Vector2.setAngleDeg under the name the code calls. */
+    public Vec2 setAngle(float degrees) {
+        setAngleDeg(degrees);
+        return this;
+    }
+
+    /** Vector2.setToRandomDirection under the name the code calls. */
+    public Vec2 randomize() {
+        setToRandomDirection();
+        return this;
+    }
+
+    /** Vector2.epsilonEquals under the name the code calls. */
+    public boolean isSamePosition(Vector2 other) {
+        return epsilonEquals(other);
     }
 }

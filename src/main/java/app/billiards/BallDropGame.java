@@ -10,7 +10,7 @@ import JalneTor.IObject.IComponent.IComponent;
 import app.core.AppData;
 import app.core.AudioManager;
 
-import geom.Vec2;
+import math.Vec2;
 
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.Fixture;
@@ -60,7 +60,7 @@ public class BallDropGame extends BaseScene {
                 float y = ball.GetActor().getY();
                 // Only the sign depends on position. Above midY passes -1; at or below it passes
                 // 1.
-                ballBody.body.w(y > midY ? -1 : 1);
+                ballBody.body.setGravityScale(y > midY ? -1 : 1);
             }
         });
     }

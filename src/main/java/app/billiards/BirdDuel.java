@@ -9,7 +9,7 @@ import JalneTor.IObject.IActor.IGroup;
 import app.core.AppData;
 import app.core.Callbacks;
 
-import geom.Vec2;
+import math.Vec2;
 
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.Fixture;
@@ -17,7 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.utils.d_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
@@ -79,7 +79,7 @@ public class BirdDuel extends BaseScene{
     private static void setupBird(IActor input){
         int number = (Integer)input.iParam.Get("number");
         IGroup board = input.GetIParent();
-        input.GetActor().addListener(new d_2() {
+        input.GetActor().addListener(new ClickListener() {
             @Override public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 flyBird(number,board);
                 return true;

@@ -16,7 +16,7 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.utils.d_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 // 青蛙对弈
 public class FrogGame extends BaseScene {
@@ -68,7 +68,7 @@ public class FrogGame extends BaseScene {
     private static void setupFrog(IActor input) {
         int id = (int) input.iParam.Get("number");
         var eventArea = input.GetActor();
-        eventArea.addListener(new d_2() {
+        eventArea.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Each frog's tap area jumps only its own frog. A tap during a jump is ignored in

@@ -118,13 +118,13 @@ public class HorseFeedingLevel extends BaseScene {
         ball.iComponents.Add(new IComponent("update") {
             @Override public void Update(float dt) {
                 // keep the ball moving: a slow ball gets a new random speed in the same direction
-                Vec2 v = body.body.h();
+                Vec2 v = new Vec2(body.body.getLinearVelocity());
                 // Below speed 3 the ball is pushed back to a random speed of 3 to 7. A zero
                 // velocity has no direction to normalize.
                 if (v.length() < 3f) {
                     v.normalize();
                     v.scale(MathUtil.randomFloat(3f, 7f));
-                    body.body.y(v);
+                    body.body.setLinearVelocity(v);
                 }
             }
         });

@@ -7,7 +7,7 @@ import JalneTor.IObject.IActor.IActor;
 import JalneTor.IObject.IActor.IGroup;
 import JalneTor.IObject.IComponent.IComponent;
 
-import geom.Vec2;
+import math.Vec2;
 
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.Fixture;
@@ -19,7 +19,7 @@ import app.core.AudioManager;
 
 import game.board.MouseDrag;
 
-import physics.MouseDef;
+import com.badlogic.gdx.physics.box2d.joints.MouseJointDef;
 
 /**
  * Air-hockey-style match to 5. Each goal belongs to a player, and a ball entering it scores for
@@ -91,7 +91,7 @@ public class PlayerGoalGame extends BaseScene {
 
         // the goal's owner concedes, so the other player scores
         int nextNumber = number == 1 ? 2 : 1;
-        scene.GetActor().getStage().i0();
+        scene.GetActor().getStage().cancelTouchFocus();
         scene.iParam.XPut("endGame", true);
         scene.GetActor().setTouchable(Touchable.disabled);
         IGroup root = (IGroup)scene.GetIRoot();
@@ -126,9 +126,9 @@ public class PlayerGoalGame extends BaseScene {
             float skill = ((BaseScene)board.GetIRoot().iParam.Get("base_game")).getSkill();
             float speed = pickBallSpeed(skill);
 
-            MouseDef mouseDef = mouseDrag.mouseDef;
-            mouseDef.speed = speed;
-            mouseDef.maxSpeed = speed;
+            MouseJointDef mouseDef = mouseDrag.mouseDef;
+            mouseDef.frequencyHz = speed;
+            mouseDef.maxForce = speed;
 
             // The drag starts at the bot's center, so the first dragTo moves it from where it
             // stands.
@@ -153,7 +153,7 @@ public class PlayerGoalGame extends BaseScene {
                         aim.y = botY;
                     }
                     // The aim is copied before conversion, so the reused field is not changed.
-                    mouseDrag.dragTo(board.GetActor().localToStageCoordinates(new Vec2(aim)));
+                    mouseDrag.dragTo((Vec2) board.GetActor().localToStageCoordinates(new Vec2(aim)));
                 }
             });
         }

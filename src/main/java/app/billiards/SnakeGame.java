@@ -18,7 +18,7 @@ import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.ContactImpulse;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.utils.Array;
 
 // 贪吃蛇对弈
 public class SnakeGame extends BaseScene {
@@ -58,7 +58,7 @@ public class SnakeGame extends BaseScene {
      * to the next segment, so each segment trails the one ahead.
      */
     static class TailTracker {
-        private final b_2<Vec2> spots = new b_2<Vec2>();
+        private final Array<Vec2> spots = new Array<Vec2>();
         private final IActor trunk;
 
         /**
@@ -103,8 +103,8 @@ public class SnakeGame extends BaseScene {
 
             // Newest position goes in at index 0. With more than 8 stored, the oldest is dropped,
             // so the follower lags about 8 updates.
-            spots.s(0, pos);
-            if (spots.o > 8)
+            spots.insert(0, pos);
+            if (spots.size > 8)
                 spots.pop();
 
             Vec2 offset = spots.peek();
@@ -140,7 +140,7 @@ public class SnakeGame extends BaseScene {
                     // The point 5 above the head origin, in parent coordinates, is what the trail
                     // records.
                     Vec2 spawn_point = head.GetOrigin().add(0, 5);
-                    spawn_point = actor.localToParentCoordinates(spawn_point);
+                    spawn_point = (Vec2) actor.localToParentCoordinates(spawn_point);
                     var place = new Vec2(spawn_point);
 
                     // 地图边界循环
@@ -225,7 +225,7 @@ public class SnakeGame extends BaseScene {
         private void attackHead(IActor head, IGroup group) {
             // The effect is placed at the head's position in the board's coordinates.
             Vec2 stageV = head.GetLocalPosition(2);
-            stageV = head.GetActor().localToParentCoordinates(stageV);
+            stageV = (Vec2) head.GetActor().localToParentCoordinates(stageV);
             group.FindIActor("eff").Run("eff");
             group.FindIActor("eff").SetPosition(stageV, 1);
             endRound(group);
@@ -287,7 +287,7 @@ public class SnakeGame extends BaseScene {
         // and bot components are removed.
         head.iParam.XPut("end_round", true);
         head.GetActor().setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
-        head.GetActor().getStage().i0();
+        head.GetActor().getStage().cancelTouchFocus();
         head.FindIActor("head1").iComponents.Remove("update");
         head.FindIActor("head2").iComponents.Remove("update");
         head.FindIActor("head2").iComponents.Remove("bot");

@@ -1,5 +1,8 @@
 package app.billiards;
 
+import Extend.Box2D.IBody;
+import Extend.Box2D.IBox2DComp;
+
 import JalneTor.IObject.IAction.IAction;
 import JalneTor.IObject.IAction.XAction;
 import JalneTor.IObject.IActor.IActor;
@@ -11,6 +14,7 @@ import JalneTor.IObject.IVarPlus;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.backends.headless.mock.audio.MockSound;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -161,6 +165,35 @@ public final class GameScene {
 		c.radius = radius;
 		a.iComponents.iMap.list.add(c);
 		return a;
+	}
+
+	/** A Box2D world without gravity on the board, so that acting the board steps it. */
+	public GameScene world() {
+		IBox2DComp world = new IBox2DComp();
+		world.name = "box2d";
+		world.gravityY = 0;
+		board.iComponents.iMap.list.add(world);
+		return this;
+	}
+
+	/** The actor placed at (x, y) with size w x h and a body "body" of its rectangle (or of its "shape"). */
+	public static <T extends IActor> T body(T a, float x, float y, float w, float h, BodyDef.BodyType type, boolean sensor) {
+		a.iPos.x = "" + x;
+		a.iPos.y = "" + y;
+		a.iSize.width = "" + w;
+		a.iSize.height = "" + h;
+		IBody body = new IBody();
+		body.name = "body";
+		body.type = type;
+		body.isSensor = sensor;
+		a.iComponents.iMap.list.add(body);
+		return a;
+	}
+
+	/** Moves the actor and its body to (x, y), the body stopped. */
+	public static void place(IActor a, float x, float y) {
+		a.GetActor().setPosition(x, y);
+		((IBody) a.iComponents.Get("body")).Reset();
 	}
 
 	/**
