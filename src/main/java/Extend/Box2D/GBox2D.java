@@ -88,12 +88,7 @@ public class GBox2D {
 
     public void Act(float delta) {
         if (!active || world == null) return;
-        // All waiting bodies are made before any OnCreate, so a listener finds the other bodies made.
-        Array<IBody> made = new Array<>(news);
-        news.clear();
-        for (IBody iBody : made) iBody.Create(world);
-        bodies.addAll(made);
-        for (IBody iBody : made) iBody.Event(l -> l.OnCreate(iBody.body));
+        MakeBodies();
         for (IBody iBody : bodies) iBody.UpdateBody();
         world.step(delta, 8, 3);
         while (later.size > 0) later.removeIndex(0).run();
@@ -102,6 +97,16 @@ public class GBox2D {
             iBody.UpdateGame(delta);
             iBody.Event(l -> l.OnUpdate(delta));
         }
+    }
+
+    /** Makes the waiting bodies; all are made before any OnCreate, so a listener finds the other bodies made. */
+    void MakeBodies() {
+        if (world == null || world.isLocked()) return;
+        Array<IBody> made = new Array<>(news);
+        news.clear();
+        for (IBody iBody : made) iBody.Create(world);
+        bodies.addAll(made);
+        for (IBody iBody : made) iBody.Event(l -> l.OnCreate(iBody.body));
     }
 
     /** Runs a change of the world now, or after the step when the world is stepping. */

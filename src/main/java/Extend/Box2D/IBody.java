@@ -1,8 +1,9 @@
 /*
  * The component named "body": a Box2D body for its actor, in the world of the nearest IBox2DComp
- * above it. Refresh asks the world for the body, which makes it at its next Act from the actor's
- * place and rotation (the actor's origin is the body's origin) and from the actor's "shape"
- * component (a circle, or a polygon cut into triangles; without one, the actor's rectangle).
+ * above it. Refresh asks the world for the body, which makes it before the actor first acts (or at
+ * the world's next Act) from the actor's place and rotation (the actor's origin is the body's origin)
+ * and from the actor's "shape" component (a circle, or a polygon cut into triangles; without one,
+ * the actor's rectangle as one box).
  * Static and kinematic bodies follow their actors; after each step every actor takes its body's
  * place. Listeners added with AddEvent hear of creation, contacts, steps and disposal.
  */
@@ -30,6 +31,7 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.Shape;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.ObjectMap;
@@ -91,6 +93,8 @@ public class IBody extends IComponent {
         filter.categoryBits = (short) gBox2D.Category(category);
         filter.maskBits = (short) mark;
         gBox2D.news.add(this);
+        // Made before its actor first acts, so that the actor's own updates find the body.
+        GetActor().addAction(Actions.run(gBox2D::MakeBodies));
     }
 
     void Create(World world) {
@@ -121,7 +125,11 @@ public class IBody extends IComponent {
         } else {
             Actor actor = GetActor();
             Vector2 a = ToPhysics(0, 0), b = ToPhysics(actor.getWidth(), 0), c = ToPhysics(actor.getWidth(), actor.getHeight()), d = ToPhysics(0, actor.getHeight());
-            points = new float[]{a.x, a.y, b.x, b.y, c.x, c.y, d.x, d.y};
+            // One fixture, so that a touch begins one contact.
+            PolygonShape box = new PolygonShape();
+            box.set(new Vector2[]{ToLocal(a.x, a.y), ToLocal(b.x, b.y), ToLocal(c.x, c.y), ToLocal(d.x, d.y)});
+            AddFixture(box);
+            return;
         }
         ShortArray triangles = new EarClippingTriangulator().computeTriangles(points);
         for (int i = 0; i < triangles.size; i += 3) {

@@ -48,7 +48,7 @@ public class Box2DActionTest {
 	public void contactActionsRunTheirEvents() {
 		IGroup root = Scene(100, Contact("made", ", contactType: OnCreate") + "," + Contact("hit", "") + ","
 				+ Contact("sensor", ", sensor: Sensor") + "," + Contact("solid", ", sensor: UnSensor") + "," + Contact("left", ", contactType: End, runB: true"),
-				"," + Actor("zone", 0, 60, 800, 10, ", type: StaticBody, isSensor: true", ""));
+				"," + Actor("zone", 0, 80, 800, 10, ", type: StaticBody, isSensor: true", ""));
 		IActor ball = root.FindIActor("ball"), ground = root.FindIActor("ground"), zone = root.FindIActor("zone");
 		Count(ball, "made", "hit", "sensor", "solid", "left");
 		Count(ground, "left");
