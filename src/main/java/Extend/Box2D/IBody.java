@@ -4,8 +4,9 @@
  * the world's next Act) from the actor's place and rotation (the actor's origin is the body's origin)
  * and from the actor's "shape" component (a circle, or a polygon cut into triangles; without one,
  * the actor's rectangle as one box).
- * Static and kinematic bodies follow their actors; after each step every actor takes its body's
- * place. Listeners added with AddEvent hear of creation, contacts, steps and disposal.
+ * Static and kinematic bodies follow their actors, dynamic ones when code moves their actors; after
+ * each step every actor takes its body's place. Listeners added with AddEvent hear of creation,
+ * contacts, steps and disposal.
  */
 package Extend.Box2D;
 
@@ -51,6 +52,9 @@ public class IBody extends IComponent {
     public transient Body body;
     private transient GBox2D gBox2D;
     private transient boolean activeBody = true;
+    /** Where UpdateGame last put the actor (physics coordinates) and its angle. */
+    private final transient Vec2 placed = new Vec2();
+    private transient float placedAngle = Float.NaN;
     private final transient Filter filter = new Filter();
     private final transient Array<IBodyListener> events = new Array<>();
     private final transient ObjectMap<String, IBodyListener> namedEvents = new ObjectMap<>();
@@ -163,13 +167,16 @@ public class IBody extends IComponent {
         return new Vector2(x, y).sub(body.getPosition()).rotateRad(-body.getAngle());
     }
 
-    /** Moves a static or kinematic body to its actor when the actor has moved. */
+    /** Moves the body to its actor when the actor has moved; a dynamic body only when code moved it after the last step. */
     void UpdateBody() {
-        if (type == BodyDef.BodyType.DynamicBody || !body.isActive()) return;
+        if (!body.isActive()) return;
         Vec2 origin = ToPhysics(GetActor().getOriginX(), GetActor().getOriginY());
         float angle = GetActor().getRotation() * MathUtils.degRad;
-        if (!origin.epsilonEquals(body.getPosition()) || !MathUtils.isEqual(angle, body.getAngle()))
-            body.setTransform(origin, angle);
+        if (type == BodyDef.BodyType.DynamicBody && origin.epsilonEquals(placed) && angle == placedAngle) return;
+        if (origin.epsilonEquals(body.getPosition()) && MathUtils.isEqual(angle, body.getAngle())) return;
+        body.setTransform(origin, angle);
+        // Awake, so that its contacts are found even when it has not moved by itself.
+        body.setAwake(true);
     }
 
     /** Puts the actor where its body is. */
@@ -179,6 +186,8 @@ public class IBody extends IComponent {
         Vector2 place = gBox2D.root.localToActorCoordinates(actor.getParent(), new Vec2(body.getPosition()).scl(GBox2D.PPM));
         actor.setPosition(place.x - actor.getOriginX(), place.y - actor.getOriginY());
         actor.setRotation(body.getAngle() * MathUtils.radDeg);
+        placed.set(ToPhysics(actor.getOriginX(), actor.getOriginY()));
+        placedAngle = actor.getRotation() * MathUtils.degRad;
     }
 
     /** Moves the body to its actor and stops it. */
