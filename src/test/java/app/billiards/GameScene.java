@@ -167,21 +167,27 @@ public final class GameScene {
 		return a;
 	}
 
-	/** A Box2D world without gravity on the board, so that acting the board steps it. */
-	public GameScene world() {
+	/** A Box2D world of the given gravity on the board, so that acting the board steps it. */
+	public GameScene world(float gravityY) {
 		IBox2DComp world = new IBox2DComp();
 		world.name = "box2d";
-		world.gravityY = 0;
+		world.gravityY = gravityY;
 		board.iComponents.iMap.list.add(world);
 		return this;
 	}
 
-	/** The actor placed at (x, y) with size w x h and a body "body" of its rectangle (or of its "shape"). */
-	public static <T extends IActor> T body(T a, float x, float y, float w, float h, BodyDef.BodyType type, boolean sensor) {
+	/** The actor placed at (x, y) with size w x h. */
+	public static <T extends IActor> T box(T a, float x, float y, float w, float h) {
 		a.iPos.x = "" + x;
 		a.iPos.y = "" + y;
 		a.iSize.width = "" + w;
 		a.iSize.height = "" + h;
+		return a;
+	}
+
+	/** The actor placed at (x, y) with size w x h and a body "body" of its rectangle (or of its "shape"). */
+	public static <T extends IActor> T body(T a, float x, float y, float w, float h, BodyDef.BodyType type, boolean sensor) {
+		box(a, x, y, w, h);
 		IBody body = new IBody();
 		body.name = "body";
 		body.type = type;

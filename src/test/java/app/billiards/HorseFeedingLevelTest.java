@@ -56,7 +56,7 @@ public class HorseFeedingLevelTest {
 		AppData.instance.XPut("horse_destroy", (Callbacks.Callback<IActor>) a -> a.GetActor().remove());
 		IActor countdown = GameScene.actor("countdown");
 		scene = new GameScene("horse", ballGroup(1), ballGroup(2), horse(1), horse(2),
-				GameScene.param(GameScene.actor("input1"), "number", 1), GameScene.param(GameScene.actor("input2"), "number", 2)).world();
+				GameScene.param(GameScene.actor("input1"), "number", 1), GameScene.param(GameScene.actor("input2"), "number", 2)).world(0);
 		scene.root.iMap.list.add(countdown);
 		scene.action(countdown, "count").action(scene.board.FindIActor("horse1"), "eat");
 		for (int n = 1; n <= 2; n++) {

@@ -39,7 +39,7 @@ public class PlayerGoalGameTest {
 		scene = new GameScene("hockey_" + mode, GameScene.body(GameScene.actor("img"), 0, 0, 800, 600, StaticBody, true),
 				GameScene.param(GameScene.body(GameScene.actor("goal1"), 300, 0, 200, 20, StaticBody, true), "number", 1),
 				GameScene.param(GameScene.body(GameScene.actor("goal2"), 300, 580, 200, 20, StaticBody, true), "number", 2),
-				GameScene.body(GameScene.actor("player1"), 380, 100, 40, 40, DynamicBody, false), player2, ball, mid).world();
+				GameScene.body(GameScene.actor("player1"), 380, 100, 40, 40, DynamicBody, false), player2, ball, mid).world(0);
 		scene.root.iMap.list.add(countdown);
 		// The board's reset puts the ball back at the centre.
 		scene.action(countdown, "count").action(player2, "bot").action(scene.board, "reset", () -> GameScene.place(ball, 380, 280));

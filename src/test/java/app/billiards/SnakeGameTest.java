@@ -49,9 +49,8 @@ public class SnakeGameTest {
 			for (String name : new String[]{"player1", "player2", "reset", "destroy"}) GameScene.forward(segment, name, "snake_" + name);
 			AppData.instance.XPut("snake_destroy", (Callbacks.Callback<IActor>) a -> a.GetActor().remove());
 			IActor countdown = GameScene.actor("countdown");
-			scene = new GameScene("snakes", head1, head2, GameScene.actor("joy1"), GameScene.actor("joy2"), eff, segment).world();
-			scene.board.iSize.width = "800";
-			scene.board.iSize.height = "600";
+			scene = new GameScene("snakes", head1, head2, GameScene.actor("joy1"), GameScene.actor("joy2"), eff, segment).world(0);
+			GameScene.box(scene.board, 0, 0, 800, 600);
 			scene.root.iMap.list.add(countdown);
 			scene.action(countdown, "count").action(eff, "eff", "reset").action(head1, "reset").action(head2, "reset");
 			scene.build();
@@ -75,7 +74,7 @@ public class SnakeGameTest {
 			scene.play(1f);
 			assertEquals("countdown.count", scene.log.peek());
 			assertFalse(scene.board.iParam.Get("end_round", true));
-			// A head passes over its own first segment without a point; on the other's it loses.
+			// Growing heads score nothing on their own segments; a head on the other's body loses.
 			round(100, 300);
 			scene.play(1.5f);
 			assertEquals(0, scene.rootInt("score1") + scene.rootInt("score2"));

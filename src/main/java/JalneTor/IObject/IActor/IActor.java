@@ -22,6 +22,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
@@ -48,6 +49,8 @@ public class IActor extends IObject implements IFind {
     /** Set on copies that IGroup.Obtain hands out; removing the actor gives it back. */
     protected transient Pool<IActor> pool;
     private final transient ObjectMap<String, Action> running = new ObjectMap<>();
+    /** How many times the actor has acted. */
+    private transient int acts;
 
     /** The scene2d actors made for IActors: Init stores their own act and draw in the params. */
     public interface GBase {
@@ -121,6 +124,7 @@ public class IActor extends IObject implements IFind {
     }
 
     protected void OnUpdate(float delta) {
+        acts++;
         iComponents.Update(delta);
     }
 
@@ -289,9 +293,20 @@ public class IActor extends IObject implements IFind {
         if (iAction.Get(name) != null) list.add(this);
     }
 
-    /** Runs r after delay seconds, as an action of this actor (clearActions cancels it). */
+    /**
+     * Runs r after delay seconds, as an action of this actor (clearActions cancels it). Added while the
+     * actor's actions act, the delay starts at its next act, so a run that runs itself again waits a frame.
+     */
     public void Run(Runnable r, float delay) {
-        actor.addAction(Actions.delay(delay, Actions.run(r)));
+        int added = acts;
+        DelayAction wait = new DelayAction(delay) {
+            @Override
+            protected boolean delegate(float delta) {
+                return added != acts && super.delegate(delta);
+            }
+        };
+        wait.setAction(Actions.run(r));
+        actor.addAction(wait);
     }
 
     public void Click(Runnable r) {
