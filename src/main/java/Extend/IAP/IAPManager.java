@@ -12,11 +12,11 @@ import app.core.CollectionUtil;
 import app.core.JsonFacade;
 import app.core.JsonHelper;
 
-import pay.Information;
-import pay.PurchaseManager;
-import pay.PurchaseManagerConfig;
-import pay.PurchaseObserver;
-import pay.Transaction;
+import com.badlogic.gdx.pay.Information;
+import com.badlogic.gdx.pay.PurchaseManager;
+import com.badlogic.gdx.pay.PurchaseManagerConfig;
+import com.badlogic.gdx.pay.PurchaseObserver;
+import com.badlogic.gdx.pay.Transaction;
 
 public class IAPManager extends IComponent {
     private static final PurchaseManagerConfig pmc = new PurchaseManagerConfig();
@@ -62,7 +62,7 @@ public class IAPManager extends IComponent {
             @Override
             public void handlePurchase(Transaction purchase) {
                 if (purchase.isPurchased()) {
-                    int quantity = JsonHelper.loadJson(purchase.getJson()).H("quantity", 1);
+                    int quantity = JsonHelper.loadJson(purchase.getTransactionData()).getInt("quantity", 1);
                     String productId = purchase.getIdentifier();
 
                     IActor actor = (IActor) iGroup.iParam.Get("connect");
@@ -91,10 +91,10 @@ public class IAPManager extends IComponent {
                 iGroup.ForIChild(actor -> {
                     Information product = purchaseManager.getInformation(actor.name);
                     actor.iParam.XPut_RunEvent("local_name", product.getLocalName());
-                    actor.iParam.XPut_RunEvent("price", product.getPrice());
-                    actor.iParam.XPut_RunEvent("code", product.getCurrencyCode());
-                    actor.iParam.XPut_RunEvent("display_price", product.getPrice() + product.getCurrencyCode());
-                    actor.iParam.XPut_RunEvent("description", product.getDescription());
+                    actor.iParam.XPut_RunEvent("price", product.getPriceAsDouble());
+                    actor.iParam.XPut_RunEvent("code", product.getPriceCurrencyCode());
+                    actor.iParam.XPut_RunEvent("display_price", product.getPriceAsDouble() + product.getPriceCurrencyCode());
+                    actor.iParam.XPut_RunEvent("description", product.getLocalDescription());
                     actor.RunAction("install");
                 });
 

@@ -6,8 +6,8 @@ import com.badlogic.gdx.utils.JsonValue;
 
 import app.core.JsonFacade;
 
-import pay.Offer;
-import pay.OfferType;
+import com.badlogic.gdx.pay.Offer;
+import com.badlogic.gdx.pay.OfferType;
 
 public class IAPPack extends IComponent {
     public OfferType offerType = OfferType.CONSUMABLE;

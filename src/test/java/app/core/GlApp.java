@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import backend.HeadlessGL;
 
 import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 
 import java.util.concurrent.CountDownLatch;
@@ -15,8 +16,12 @@ final class GlApp {
 	private final HeadlessApplication app;
 
 	GlApp() {
+		this(new ApplicationAdapter() {});
+	}
+
+	GlApp(ApplicationListener listener) {
 		HeadlessGdx.start();
-		app = HeadlessGL.start(new ApplicationAdapter() {});
+		app = HeadlessGL.start(listener);
 	}
 
 	/** Runs the step on the loop thread after everything posted before it, and waits for it. */
