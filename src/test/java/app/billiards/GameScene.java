@@ -7,6 +7,10 @@ import JalneTor.IObject.IActor.IGroup;
 import JalneTor.IObject.IActor.ITable;
 import JalneTor.IObject.IVarPlus;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.utils.Array;
 
 import app.core.AppData;
@@ -130,5 +134,17 @@ public final class GameScene {
 	/** nextTurn as the scene data does it: the other player's turn. */
 	public Runnable nextTurn() {
 		return () -> root.iParam.XPut("turnID", 1 - rootInt("turnID"));
+	}
+
+	/** A finger pressed and lifted on the actor, given to its touch listeners as the stage gives it. */
+	public static void click(IActor a) {
+		Actor actor = a.GetActor();
+		for (EventListener l : actor.getListeners()) {
+			if (!(l instanceof InputListener)) continue;
+			InputEvent e = new InputEvent();
+			e.setListenerActor(actor);
+			e.setTarget(actor);
+			if (((InputListener) l).touchDown(e, 0, 0, 0, 0)) ((InputListener) l).touchUp(e, 0, 0, 0, 0);
+		}
 	}
 }
