@@ -4,9 +4,13 @@
  */
 package math;
 
+import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
 
 public class Vec2 extends Vector2 {
+    /** Vector2.Zero under the name the code calls. */
+    public static final Vec2 ZERO = new Vec2();
+
     public Vec2() {
     }
 
@@ -19,8 +23,26 @@ public class Vec2 extends Vector2 {
     }
 
     @Override
+    public Vec2 add(Vector2 v) {
+        super.add(v);
+        return this;
+    }
+
+    @Override
     public Vec2 sub(Vector2 v) {
         super.sub(v);
+        return this;
+    }
+
+    @Override
+    public Vec2 scl(float scalar) {
+        super.scl(scalar);
+        return this;
+    }
+
+    /** Vector2.interpolate under the name the code calls. */
+    public Vec2 lerp(Vector2 target, float alpha, Interpolation interpolation) {
+        interpolate(target, alpha, interpolation);
         return this;
     }
 }

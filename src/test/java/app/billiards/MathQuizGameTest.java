@@ -58,7 +58,7 @@ public class MathQuizGameTest {
 	private void answer(int n, boolean right) {
 		IGroup group = scene.board.FindIActor("group" + n);
 		boolean truth = group.iParam.Get("result");
-		GameScene.click(group.FindIActor(truth == right ? "right" : "wrong"));
+		GameScene.click(group.FindActor(truth == right ? "right" : "wrong"));
 		scene.play(0.45f);
 	}
 
