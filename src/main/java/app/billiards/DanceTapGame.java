@@ -4,8 +4,8 @@ import JalneTor.IObject.IActor.IActor;
 import JalneTor.IObject.IActor.IGroup;
 import JalneTor.IObject.IComponent.IShape.ICircle;
 
-import geom.CircleArea;
-import geom.MathUtil;
+import com.badlogic.gdx.math.Circle;
+import math.MathUtil;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -42,7 +42,7 @@ public class DanceTapGame extends BaseScene {
     private static void bindTap(int player, IActor tap) {
         // The circle is captured in stage coordinates when the tap is bound. Every later hit test
         // uses this stored area.
-        CircleArea cir0 = tap.iComponents.Get("shape", ICircle.class).GetStageShape();
+        Circle cir0 = tap.iComponents.Get("shape", ICircle.class).GetStageShape();
         tap.iParam.XPut("cir0", cir0);
         tap.GetActor().addListener(new ClickListener() {
             @Override
@@ -84,14 +84,14 @@ public class DanceTapGame extends BaseScene {
     private static IActor findHitTarget(int player, IActor tap) {
         IGroup scene = (IGroup)tap.GetIRoot();
         int number = (int)tap.iParam.Get("number");
-        CircleArea cir0 = (CircleArea)tap.iParam.Get("cir0");
+        Circle cir0 = (Circle)tap.iParam.Get("cir0");
         Array<IActor> list =
                 (Array<IActor>)scene
                         .FindIGroup("board")
                         .FindIActor("cd" + number).iParam.Get("list" + player);
         if(list == null) return null;
         for(IActor actor : list) {
-            CircleArea cir1 = actor.iComponents
+            Circle cir1 = actor.iComponents
                     .Get("shape", ICircle.class).GetStageShape();
             if(cir0.overlaps(cir1)) {
                 return actor;

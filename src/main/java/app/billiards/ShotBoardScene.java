@@ -5,13 +5,13 @@ import JalneTor.IObject.IActor.IGroup;
 import JalneTor.IObject.IComponent.IComponent;
 import JalneTor.IObject.IComponent.IShape.ICircle;
 
-import c2.j_2;
-import c2.s_2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.utils.d_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import app.core.AppData;
 import app.core.AudioManager;
@@ -42,12 +42,12 @@ public class ShotBoardScene extends BaseScene {
                     // holds the ball (colID 2).
                     if (!ball.iParam.Get("start",false)) return;
                     if (ball.iParam.<Integer>Get("colID") == 2) return;
-                    s_2 targetPos = dot2.GetPosition(1).q(ball.GetPosition(1),shotScale(getPower()));
+                    Vector2 targetPos = dot2.GetPosition(1).lerp(ball.GetPosition(1),shotScale(getPower()));
                     // A dropped ball lets the dot move on both axes; a ball in flight lets it move
                     // only horizontally.
                     if (ball.iParam.<Boolean>Get("isDrop")) dot2.SetPosition(targetPos,1);
                     else
-                        dot2.GetActor().setX(targetPos.n,1);
+                        dot2.GetActor().setX(targetPos.x,1);
                 }
             });
         }
@@ -58,7 +58,7 @@ public class ShotBoardScene extends BaseScene {
         iActor.iParam.XPut("start",false);
         AudioManager.instance.playSound("sgoal");
         int col = iActor.iParam.Get("colID");
-        iActor.GetActor().getStage().i0();
+        iActor.GetActor().getStage().cancelTouchFocus();
         IGroup iBoard = (IGroup) iActor.GetIRoot();
         iBoard.iParam.XAdd_RunEvent("score" + col,1);
         // The first side to reach 7 ends the game; otherwise the board restarts after 1 second.
@@ -82,11 +82,11 @@ public class ShotBoardScene extends BaseScene {
         iBall.iParam.XPut("colID",setColTouch);
         IActor iHand = iBoard.FindIActor("hand" + setColTouch);
         var dot = iBoard.FindIActor("dot" + setColTouch);
-        s_2 dotPos = dot.GetPosition(1);
-        dotPos = dotPos.E(iHand.GetPosition(1));
+        Vector2 dotPos = dot.GetPosition(1);
+        dotPos = dotPos.sub(iHand.GetPosition(1));
         // A dot almost on the hand gives no usable direction, so straight up (0,1) is used.
-        if (dotPos.n() < 0.1f) dotPos = new s_2(0f,1f);
-        float degree = dotPos.g();
+        if (dotPos.len() < 0.1f) dotPos = new Vector2(0f,1f);
+        float degree = dotPos.angleDeg();
         // The angle is folded into 0..180, then turned into a 0..1 fraction across the other box;
         // player 1's fraction is mirrored.
         if (degree > 180) degree -= 180f;
@@ -95,13 +95,13 @@ public class ShotBoardScene extends BaseScene {
         if (setColTouch == 1) degree = 1f - degree;
         // n() is capped at 100, so power is 0..1; e.g. 50 gives 0.5 and lands halfway into the
         // other box's height.
-        float power = Math.min(dotPos.n(),100) / 100;
+        float power = Math.min(dotPos.len(),100) / 100;
         float dropPos = power * otherBox.getHeight();
         float y = setColTouch == 1 ? otherBox.getY() + dropPos :
                 otherBox.getY(2) - dropPos;
         // The drop time runs from 0.4 at zero power to 0.2 at full power.
         iBall.iParam.XPut("time0",0.2f + 0.2f * (1f - power));
-        dropBallAt(new s_2(degree * otherBox.getWidth() + otherBox.getX() , y),iBoard);
+        dropBallAt(new Vector2(degree * otherBox.getWidth() + otherBox.getX() , y),iBoard);
         if (isBotMode() && setColTouch == 2) {
             iBoard.FindIActor("dot2").Run("back");
         }
@@ -123,16 +123,16 @@ public class ShotBoardScene extends BaseScene {
         iHand.iComponents.Add(new IComponent("update") {
             @Override
             public void Update(float delta) {
-                if (handShape.GetStageShape().a(ballShape.GetStageShape()))
+                if (handShape.GetStageShape().overlaps(ballShape.GetStageShape()))
                     aimBall(num, iActor.GetIParent());
             }
         });
-        actor.addListener(new d_2() {
+        actor.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 x = clamp(x,0,actor.getWidth());
                 y = clamp(y,100,actor.getHeight() - 100);
-                s_2 pos = actor.localToParentCoordinates(new s_2(x, y));
+                Vector2 pos = actor.localToParentCoordinates(new Vector2(x, y));
                 dot.SetPosition(pos,1);
                 return true;
             }
@@ -140,7 +140,7 @@ public class ShotBoardScene extends BaseScene {
             public void touchDragged(InputEvent event, float x, float y, int pointer) {
                 x = clamp(x,0,actor.getWidth());
                 y = clamp(y,100,actor.getHeight() - 100);
-                s_2 pos = actor.localToParentCoordinates(new s_2(x, y));
+                Vector2 pos = actor.localToParentCoordinates(new Vector2(x, y));
                 dot.SetPosition(pos,1);
             }
         });
@@ -166,16 +166,16 @@ public class ShotBoardScene extends BaseScene {
     private void markDropped(IActor iActor) {
         iActor.iParam.XPut("isDrop",true);
     }
-    private void dropBallAt(s_2 pos,IGroup iBoard) {
+    private void dropBallAt(Vector2 pos,IGroup iBoard) {
         IActor neo0 = iBoard.FindIActor("neo0");
         IActor neo1 = iBoard.FindIActor("neo1");
         IActor iBall = iBoard.FindIActor("ball");
         neo0.SetPosition(pos,1);
         // neo1 is placed on the far side of neo0 from the ball, three times the ball-to-neo0
         // distance along that line.
-        s_2 reverse = neo0.GetPosition(1).E(iBall.GetPosition(1));
-        reverse.A(reverse.n() * 3);
-        reverse = neo0.GetPosition(1).c(reverse);
+        Vector2 reverse = neo0.GetPosition(1).sub(iBall.GetPosition(1));
+        reverse.setLength(reverse.len() * 3);
+        reverse = neo0.GetPosition(1).add(reverse);
         neo1.SetPosition(reverse,1);
         iBall.RunAction("drop");
     }
@@ -190,12 +190,12 @@ public class ShotBoardScene extends BaseScene {
         resetRound(iBoard.FindIGroup("board"));
     }
     public float shotScale(float percent) {
-        // Below 0.5 the scale is fixed at 0.1, at 0.8 or more at 0.5, and between them j_2.n is
+        // Below 0.5 the scale is fixed at 0.1, at 0.8 or more at 0.5, and between them MathUtils.random is
         // given a bound pair for each band.
         if (percent < 0.5f) return 0.1f;
-        if (percent < 0.6f) return j_2.n(0.1f,0.15f);
-        if (percent < 0.7f) return j_2.n(0.15f,0.2f);
-        if (percent < 0.8f) return j_2.n(0.15f,0.4f);
+        if (percent < 0.6f) return MathUtils.random(0.1f,0.15f);
+        if (percent < 0.7f) return MathUtils.random(0.15f,0.2f);
+        if (percent < 0.8f) return MathUtils.random(0.15f,0.4f);
         return 0.5f;
     }
 }

@@ -36,12 +36,6 @@ public class FirstToThreeTest {
 		scene.play(10f);
 	}
 
-	private int count(String entry) {
-		int n = 0;
-		for (String s : scene.log) if (s.equals(entry)) n++;
-		return n;
-	}
-
 	@Test
 	public void crocodileRoundsRunUntilThree() {
 		start("crocodile", 1, 2, 1, 2, 1);
@@ -51,9 +45,9 @@ public class FirstToThreeTest {
 		assertEquals(2, scene.rootInt("score2"));
 		assertEquals(Integer.valueOf(1), scene.root.iParam.Get("winID"));
 		// Each round's end runs the board's endGame first; the end screen shows once.
-		assertEquals(5, count("board.endGame"));
-		assertEquals(1, count("end.show_end"));
-		assertEquals(5, count("board.start"));
+		assertEquals(5, scene.count("board.endGame"));
+		assertEquals(1, scene.count("end.show_end"));
+		assertEquals(5, scene.count("board.start"));
 		// The rounds are not bot games: the rate stays.
 		assertEquals(0.5f, Callbacks.instance.getFloat("crocodile_winRate", 0), 0);
 	}
@@ -66,8 +60,8 @@ public class FirstToThreeTest {
 		assertEquals(1, scene.rootInt("score1"));
 		assertEquals(3, scene.rootInt("score2"));
 		assertEquals(Integer.valueOf(2), scene.root.iParam.Get("winID"));
-		assertEquals(1, count("end.show_end"));
-		assertEquals(4, count("board.start"));
+		assertEquals(1, scene.count("end.show_end"));
+		assertEquals(4, scene.count("board.start"));
 		assertEquals(0.5f, Callbacks.instance.getFloat("pirate_winRate", 0), 0);
 	}
 }

@@ -136,6 +136,13 @@ public final class GameScene {
 		for (float t = 0; t < seconds; t += 0.05f) root.GetActor().act(0.05f);
 	}
 
+	/** How many times the entry was logged. */
+	public int count(String entry) {
+		int n = 0;
+		for (String s : log) if (s.equals(entry)) n++;
+		return n;
+	}
+
 	public int rootInt(String key) {
 		return root.iParam.Get(key, 0);
 	}
