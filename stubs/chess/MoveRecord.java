@@ -31,6 +31,11 @@ public final class MoveRecord {
 		return rookCastleMove != null;
 	}
 
+	/** The square of the piece taken (the target, except en passant); the target if none is taken. */
+	public Square getCapturedSquare() {
+		return Square.fromIndex(capturedSquare);
+	}
+
 	/** The rook's part of a castling move. */
 	public Move getRookCastleMove() {
 		return rookCastleMove;

@@ -18,19 +18,19 @@ import chess.evaluation.PieceSquareEvaluator;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.utils.d_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
-import functions.Unit;
+import kotlin.Unit;
 
 import chess.MoveRecord;
-import chess.PieceType;
+import chess.Piece;
 import chess.Position;
 import chess.Side;
 import chess.Square;
 
-import moves.Move;
+import chess.move.Move;
 
 import ai.BotSearch;
 import ai.SearchInfo;
@@ -70,7 +70,7 @@ public class ChessBoard extends BaseScene{
         ITable table = board.FindITable("table");
         Actor promotion = board.FindActor("promotion");
 
-        board.GetActor().addListener(new d_2() {
+        board.GetActor().addListener(new ClickListener() {
             private IActor select;
             @Override public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Only the first pointer drags a piece; returning false lets multi-touch fall
@@ -93,7 +93,7 @@ public class ChessBoard extends BaseScene{
                 select.Run("locate");
                 if (actor != null){
                     IActor slot = IActor.GetIActor(actor.getParent());
-                    if (((Array)table.iParam.Get("legal_list")).o(slot,true)) {
+                    if (((Array)table.iParam.Get("legal_list")).contains(slot,true)) {
                         selectSquare(slot);
                     }
                 }
@@ -107,7 +107,7 @@ public class ChessBoard extends BaseScene{
         Position pos = (Position)board.iParam.Get("model");
         ITable table = board.FindITable("table");
         piece.GetActor().clearActions();
-        piece.GetActor().addListener(new d_2() {
+        piece.GetActor().addListener(new ClickListener() {
             @Override public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 if (pointer != 0) return false;
                 // Piece names begin with the side's value, so only pieces of the side to move
@@ -164,7 +164,7 @@ public class ChessBoard extends BaseScene{
                 slot.iParam.XPut("key",key);
                 board.iParam.XPut(key,slot);
 
-                PieceType piece = pos.getPiece(Square.valueOf(key));
+                Piece piece = pos.getPiece(Square.valueOf(key));
                 // Empty squares get no piece actor; the continue is safe because j was already
                 // advanced.
                 if (piece.value().equals("NONE")) continue;
@@ -280,7 +280,7 @@ public class ChessBoard extends BaseScene{
         table.Run("legal_clear");
 
         piece.iParam.XPut("slot",target);
-        if (move.getPromotion() != PieceType.NONE){
+        if (move.getPromotion() != Piece.NONE){
             piece.iParam.XPut_RunEvent("texture",move.getPromotion().value().toLowerCase());
         }
         // The sound is chosen before doMove, while the side to move is still the side making this
@@ -295,6 +295,8 @@ public class ChessBoard extends BaseScene{
         if (rec.isCastleMove()){
             movePieceSlots(rec.getRookCastleMove(), board);
         }
+        // En passant takes a pawn beside the target: it is put on the target first, so the move captures it there.
+        if (rec.getCapturedSquare() != move.getTo()) movePieceSlots(new Move(rec.getCapturedSquare(), move.getTo()), board);
         movePieceSlots(move, board);
 
         source.RunAction("glow");
