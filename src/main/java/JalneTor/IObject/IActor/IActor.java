@@ -295,7 +295,7 @@ public class IActor extends IObject implements IFind {
 
     /**
      * Runs r after delay seconds, as an action of this actor (clearActions cancels it). Added while the
-     * actor's actions act, the delay starts at its next act, so a run that runs itself again waits a frame.
+     * actor acts, the delay starts at its next act, so a run that runs itself again waits a frame.
      */
     public void Run(Runnable r, float delay) {
         int added = acts;
