@@ -49,7 +49,7 @@ public class FruitGameTest {
 		IActor line = GameScene.actor("line");
 		GameScene.body(line, BodyType.StaticBody, 10).isSensor = true;
 		fruits = GameScene.group("fruit", prototypes);
-		scene = new GameScene("fruit", stack, fruits, line, GameScene.group("top", GameScene.actor("dot"))).world();
+		scene = new GameScene("fruit", stack, fruits, line, GameScene.group("top", GameScene.actor("dot"))).world(0);
 		scene.root.iMap.list.addAll(GameScene.actor("input"), GameScene.actor("btHint"));
 		GameScene.param(scene.root, "score", 0, "best", 0);
 		GameScene.forward(stack, "start", "start");

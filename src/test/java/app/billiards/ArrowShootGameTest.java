@@ -35,7 +35,7 @@ public class ArrowShootGameTest {
 		IBody arrowBody = GameScene.body(arrow, BodyType.DynamicBody, 5);
 		shapes = GameScene.group("s", a, b);
 		IGroup player1 = GameScene.group("player1", GameScene.actor("d1")), player2 = GameScene.group("player2", GameScene.actor("d1"));
-		scene = new GameScene("archery_" + mode, input, GameScene.actor("input2"), player1, player2, arrow, GameScene.group("shapes", shapes)).world();
+		scene = new GameScene("archery_" + mode, input, GameScene.actor("input2"), player1, player2, arrow, GameScene.group("shapes", shapes)).world(0);
 		GameScene.param(player1, "count", 3);
 		GameScene.param(player2, "count", 3);
 		GameScene.param(shapes, "count", 2);

@@ -1,5 +1,8 @@
 package app.billiards;
 
+import Extend.Box2D.IBody;
+import Extend.Box2D.IBox2DComp;
+
 import JalneTor.IObject.IAction.IAction;
 import JalneTor.IObject.IAction.XAction;
 import JalneTor.IObject.IActor.IActor;
@@ -140,6 +143,13 @@ public final class GameScene {
 		for (float t = 0; t < seconds; t += 0.05f) root.GetActor().act(0.05f);
 	}
 
+	/** How many times the entry was logged. */
+	public int count(String entry) {
+		int n = 0;
+		for (String s : log) if (s.equals(entry)) n++;
+		return n;
+	}
+
 	public int rootInt(String key) {
 		return root.iParam.Get(key, 0);
 	}
@@ -167,22 +177,10 @@ public final class GameScene {
 		}
 	}
 
-	/** A Box2D world without gravity on the root; call before build. */
-	public GameScene world() {
-		IBox2DComp world = new IBox2DComp();
-		world.name = "box2d";
-		world.gravityY = 0;
-		root.iComponents.iMap.list.add(world);
-		return this;
-	}
-
 	/** A body "body" of the type for the actor, a circle of the radius around its (0, 0). */
 	public static IBody body(IActor a, BodyDef.BodyType type, float radius) {
-		IBody body = new IBody();
-		body.name = "body";
-		body.type = type;
-		circle(a, radius).iComponents.iMap.list.add(body);
-		return body;
+		body(circle(a, radius), 0, 0, 0, 0, type, false);
+		return (IBody) a.iComponents.iMap.list.peek();
 	}
 
 	/** An ICircle component "shape" of the radius around the actor's own (0, 0). */
@@ -192,6 +190,41 @@ public final class GameScene {
 		c.radius = radius;
 		a.iComponents.iMap.list.add(c);
 		return a;
+	}
+
+	/** A Box2D world of the given gravity on the board, so that acting the board steps it. */
+	public GameScene world(float gravityY) {
+		IBox2DComp world = new IBox2DComp();
+		world.name = "box2d";
+		world.gravityY = gravityY;
+		board.iComponents.iMap.list.add(world);
+		return this;
+	}
+
+	/** The actor placed at (x, y) with size w x h. */
+	public static <T extends IActor> T box(T a, float x, float y, float w, float h) {
+		a.iPos.x = "" + x;
+		a.iPos.y = "" + y;
+		a.iSize.width = "" + w;
+		a.iSize.height = "" + h;
+		return a;
+	}
+
+	/** The actor placed at (x, y) with size w x h and a body "body" of its rectangle (or of its "shape"). */
+	public static <T extends IActor> T body(T a, float x, float y, float w, float h, BodyDef.BodyType type, boolean sensor) {
+		box(a, x, y, w, h);
+		IBody body = new IBody();
+		body.name = "body";
+		body.type = type;
+		body.isSensor = sensor;
+		a.iComponents.iMap.list.add(body);
+		return a;
+	}
+
+	/** Moves the actor and its body to (x, y), the body stopped. */
+	public static void place(IActor a, float x, float y) {
+		a.GetActor().setPosition(x, y);
+		((IBody) a.iComponents.Get("body")).Reset();
 	}
 
 	/**

@@ -35,7 +35,7 @@ public class LudoRoundControllerTest {
 			bodies[p] = GameScene.body(players[p], BodyType.DynamicBody, 10);
 		}
 		IGroup joy = GameScene.group("joy1", GameScene.actor("target"), GameScene.actor("joy"));
-		scene = new GameScene("broken_" + mode, GameScene.table("table", 2, tiles), players[0], players[1], joy, GameScene.actor("joy2")).world();
+		scene = new GameScene("broken_" + mode, GameScene.table("table", 2, tiles), players[0], players[1], joy, GameScene.actor("joy2")).world(0);
 		IActor countdown = GameScene.actor("countdown");
 		scene.root.iMap.list.add(countdown);
 		scene.action(countdown, "count").action(scene.board, "newRound", "start").action(joy.FindIActor("target"), "reset");
@@ -52,10 +52,6 @@ public class LudoRoundControllerTest {
 			for (int i = 0; i < 4; i++) p.FindActor("d" + i).setPosition(probes[i * 2], probes[i * 2 + 1]);
 		new Joystick(joy);
 		new LudoRoundController(scene.root);
-		// The board waits (game_pause, as during the countdown) while the world makes the bodies.
-		scene.root.iParam.XPut("game_pause", 1);
-		scene.play(0.05f);
-		scene.root.iParam.XPut("game_pause", 0);
 	}
 
 	@Test
@@ -91,5 +87,6 @@ public class LudoRoundControllerTest {
 		scene.play(0.05f);
 		// d0 is over the broken t1, d1 and d2 are off the table: d3 over t2 is the target.
 		assertEquals(new Vec2(-1, 0), new Vec2(bodies[1].body.getLinearVelocity()).nor());
+		assertEquals(90, scene.board.FindActor("player2").getRotation(), 0.01f);
 	}
 }

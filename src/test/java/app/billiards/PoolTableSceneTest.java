@@ -40,14 +40,13 @@ public class PoolTableSceneTest {
 
 	/** The others wait at y 700; the target (if any) at (200, 250); the striker at (200, 100) is pulled back by (pullX, pullY). */
 	private void shot(int player, IActor target, float pullX, float pullY) {
-		for (int i = 0; i < pieces.length; i++) pieces[i].GetActor().setPosition(pieces[i] == target ? 200 : 500 + 80 * i, pieces[i] == target ? 250 : 700);
-		IActor striker = scene.board.FindIActor("checker" + player);
-		striker.GetActor().setPosition(200, 100);
-		striker.GetActor().setTouchable(Touchable.enabled);
-		for (IActor a : pieces) {
-			((IBody) a.iComponents.Get("body")).SetActiveBody(true);
-			((IBody) a.iComponents.Get("body")).Reset();
+		for (int i = 0; i < pieces.length; i++) {
+			((IBody) pieces[i].iComponents.Get("body")).SetActiveBody(true);
+			GameScene.place(pieces[i], pieces[i] == target ? 200 : 500 + 80 * i, pieces[i] == target ? 250 : 700);
 		}
+		IActor striker = scene.board.FindIActor("checker" + player);
+		GameScene.place(striker, 200, 100);
+		striker.GetActor().setTouchable(Touchable.enabled);
 		scene.play(0.05f);
 		GameScene.drag(striker.GetActor(), pullX, pullY);
 		scene.play(2.5f);
@@ -60,7 +59,7 @@ public class PoolTableSceneTest {
 			IActor hole = GameScene.actor("h1"), input = GameScene.group("input1", GameScene.actor("dot"));
 			GameScene.body(hole, BodyType.StaticBody, 30).isSensor = true;
 			scene = new GameScene("carom", GameScene.group("group1", pieces[0]), GameScene.group("group2", pieces[1]), pieces[2],
-					GameScene.group("holes", hole), pieces[3], pieces[4], input, GameScene.group("input2", GameScene.actor("dot"))).world();
+					GameScene.group("holes", hole), pieces[3], pieces[4], input, GameScene.group("input2", GameScene.actor("dot"))).world(0);
 			for (IActor a : pieces) {
 				IBody body = GameScene.body(a, BodyType.DynamicBody, 20);
 				body.restitution = 1;

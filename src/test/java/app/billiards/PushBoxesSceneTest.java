@@ -24,7 +24,7 @@ public class PushBoxesSceneTest {
 		GameScene.body(box, BodyType.DynamicBody, 20);
 		GameScene.body(spike, BodyType.KinematicBody, 20);
 		GameScene scene = new GameScene("spike", players[0], players[1], GameScene.group("boxes", box), spike,
-				GameScene.actor("joy1"), GameScene.actor("joy2")).world();
+				GameScene.actor("joy1"), GameScene.actor("joy2")).world(0);
 		IActor countdown = GameScene.actor("countdown");
 		scene.root.iMap.list.add(countdown);
 		scene.action(countdown, "count").action(scene.board, "newRound", "start").action(spike, "hit");
