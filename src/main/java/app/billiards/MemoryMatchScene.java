@@ -30,8 +30,8 @@ public class MemoryMatchScene extends BaseScene {
 		}
 		// Both arrays are shuffled, then card i and card 11+i get the same pairs[i] id; ids above
 		// 11 remain unused.
-		cardActors.J();
-		pairs.J();
+		cardActors.shuffle();
+		pairs.shuffle();
 		
 		for(int i = 0; i < 11; i++) {
 			var ac1 = cardActors.get(i);
@@ -88,10 +88,10 @@ public class MemoryMatchScene extends BaseScene {
 			var save = (Array<IActor>)board.iParam.Get("save");
 			// Matched cards leave both the remaining-cards list and the bot's memory, so the bot
 			// never picks them again.
-			cards.A(c1, true);
-			cards.A(c2, true);
-			save.A(c1, true);
-			save.A(c2, true);
+			cards.removeValue(c1, true);
+			cards.removeValue(c2, true);
+			save.removeValue(c1, true);
+			save.removeValue(c2, true);
 			
 			//check win
 			if(cards.isEmpty()) {
@@ -122,8 +122,8 @@ public class MemoryMatchScene extends BaseScene {
 		recordCard(c);
 		
 		//bring to front
-		app.billiards.GetActor().toFront();
-		var host = app.billiards.GetIParent();
+		c.GetActor().toFront();
+		var host = c.GetIParent();
 		var c1 = (IActor) host.iParam.Get("card1");
 		if(c1 == null) host.iParam.XPut("card1", c);
 		else {
@@ -139,13 +139,13 @@ public class MemoryMatchScene extends BaseScene {
 	 * the oldest is dropped, so at most 5 are kept.
 	 */
 	private static void recordCard(IActor c) {
-		var host = app.billiards.GetIParent();
+		var host = c.GetIParent();
 		var save = (Array<IActor>)host.iParam.Get("save");
-		boolean found = save.o(c, true);
+		boolean found = save.contains(c, true);
 		if(found) return;
 		
 		if(save.size > 4) save.pop();
-		save.s(0, c);
+		save.insert(0, c);
 	}
 	
 	//===[EFFECTS]===
@@ -178,7 +178,7 @@ public class MemoryMatchScene extends BaseScene {
 		
 		// With no known pair the bot opens the first two cards after a shuffle, which must still
 		// be on the board.
-		cards.J();
+		cards.shuffle();
 		revealPair(cards.get(0), cards.get(1));
 	}
 }
