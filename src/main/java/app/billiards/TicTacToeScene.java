@@ -7,7 +7,7 @@ import JalneTor.IObject.IActor.ITable;
 import math.Vec2;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.utils.d_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
 
 import game.board.SlotBoard;
@@ -149,7 +149,7 @@ public class TicTacToeScene extends BaseScene {
 		
 		//Setup moving piece
 		var group = boardGroup.GetActor();
-		group.addListener(new d_2() {
+		group.addListener(new ClickListener() {
 			
 			IActor dragging;
 			
@@ -222,7 +222,7 @@ public class TicTacToeScene extends BaseScene {
 	private static void setupPiece(IGroup piece) {
 		piece.iParam.SetRun1("onMove", (IActor a) -> afterMove(a));
 		var board = (IGroup) piece.IRootFind("board");
-		piece.GetActor().addListener(new d_2() {
+		piece.GetActor().addListener(new ClickListener() {
 			
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {

@@ -5,8 +5,6 @@ import static org.junit.Assert.*;
 import JalneTor.IObject.IActor.IActor;
 import JalneTor.IObject.IActor.ITable;
 
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.utils.Array;
 
 import app.core.Callbacks;
@@ -42,10 +40,8 @@ public class BallBoardTest {
 
 	/** Touches column c on the touch area and lets go, as the player's finger does. */
 	private void drop(int... columns) {
-		InputListener touch = (InputListener) scene.board.FindActor("table").getListeners().first();
 		for (int c : columns) {
-			touch.touchDown(new InputEvent(), c * 10 + 5, 30, 0, 0);
-			touch.touchUp(new InputEvent(), c * 10 + 5, 30, 0, 0);
+			GameScene.tap(scene.board.FindActor("table"), c * 10 + 5, 30);
 			scene.play(1.1f);
 		}
 	}

@@ -7,6 +7,9 @@ import JalneTor.IObject.IActor.IGroup;
 import JalneTor.IObject.IActor.ITable;
 import JalneTor.IObject.IVarPlus;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.utils.Array;
 
 import app.core.AppData;
@@ -116,6 +119,18 @@ public final class GameScene {
 		x.name = name;
 		x.xName = hook;
 		a.iAction.iMap.list.add(x);
+	}
+
+	/** The touch listener a game put on the actor: tests call touchDown/touchDragged/touchUp on it. */
+	public static InputListener input(Actor a) {
+		for (Object l : a.getListeners()) if (l instanceof InputListener) return (InputListener) l;
+		return null;
+	}
+
+	/** A tap on the actor at (x, y) in its own coordinates, pointer 0. */
+	public static void tap(Actor a, float x, float y) {
+		InputListener l = input(a);
+		if (l.touchDown(new InputEvent(), x, y, 0, 0)) l.touchUp(new InputEvent(), x, y, 0, 0);
 	}
 
 	/** Plays the scene for the given seconds (delayed runs and Do actions), in 0.05 s frames. */
