@@ -23,4 +23,8 @@ public class Vec2 extends Vector2 {
         super.sub(v);
         return this;
     }
+
+    public float distance(Vector2 v) {
+        return dst(v);
+    }
 }

@@ -3,12 +3,12 @@ package app.billiards;
 import JalneTor.IObject.IActor.IActor;
 import JalneTor.IObject.IActor.IGroup;
 
-import app.math.Vec2;
+import math.Vec2;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.utils.d_2;
-import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Array;
 
 import game.board.SlotBoard;
 
@@ -28,7 +28,7 @@ public class BoardGameController extends BaseScene{
 
         var board = group.FindIGroup("board");
         board.iParam.SetRun1("start",this::resetShape);
-        board.iParam.SetRun1("bot_fight", (me)-> botMove(me) );
+        board.iParam.SetRun1("bot_fight", (IGroup me)-> botMove(me) );
 
         setupBoard(board);
 
@@ -58,17 +58,17 @@ public class BoardGameController extends BaseScene{
         // board under its "number" as a string key.
         if (!slot.name.startsWith("slot"))  return;
 
-        slot.iParam.SetRun1("touch", (target)->{ placePiece( target);});
+        slot.iParam.SetRun1("touch", (IActor target)->{ placePiece( target);});
 
         var number = ""+slot.iParam.Get("number");
         slot.iParam.XPut("key",number);
 
         group.iParam.XPut(number,slot);
-        model.keys.e(number);
+        model.keys.add(number);
         String link = slot.iParam.Get("connect");
         // "connect" is a comma-separated list of slot keys. For example, "2,5" links this slot to
         // slots 2 and 5.
-        model.keyGroups.s(number,b_2.U(link.split(",")));
+        model.keyGroups.put(number,Array.with(link.split(",")));
     }
 
 
@@ -85,7 +85,7 @@ public class BoardGameController extends BaseScene{
         me.Run(()-> pickMove(me,placement),0.6f);
     }
 
-    private void showLineChoices(b_2<IActor> cell_keys, IGroup board) {
+    private void showLineChoices(Array<IActor> cell_keys, IGroup board) {
         board.iParam.XPut("list", cell_keys);
         board.iParam.Run("init_line");
         board.Run("show_lines");
@@ -104,10 +104,10 @@ public class BoardGameController extends BaseScene{
         bindPieces(board.FindIGroup("pieces1"));
         bindPieces(board.FindIGroup("pieces2"));
 
-        board.FindIGroup("pieces1").iParam.SetRun1("onTurn",(g)->onPlayerTurn(g));
-        board.FindIGroup("pieces2").iParam.SetRun1("onTurn",(g)->onPlayerTurn(g));
+        board.FindIGroup("pieces1").iParam.SetRun1("onTurn",(IGroup g)->onPlayerTurn(g));
+        board.FindIGroup("pieces2").iParam.SetRun1("onTurn",(IGroup g)->onPlayerTurn(g));
 
-        board.GetActor().addListener(new d_2(){
+        board.GetActor().addListener(new ClickListener(){
 
             IActor dragged;
             final Vec2 start = new Vec2();
@@ -185,7 +185,7 @@ public class BoardGameController extends BaseScene{
         // example, "1,2,3_4,5,6" gives two groups.
         var matches = ((String)shape.iParam.Get("matches")).split("_");
         for (var g:matches){
-            model.groups.e( b_2.U(g.split(",")) );
+            model.groups.add( Array.with(g.split(",")) );
         }
 
         return shape;
@@ -194,7 +194,7 @@ public class BoardGameController extends BaseScene{
     private static IActor findNearestSlot(IActor piece){
         // "validSlots" is filled in by selectPiece. Both positions are taken in stage coordinates,
         // so the distances can be compared.
-        b_2<String> slots = piece.iParam.Get("validSlots");
+        Array<String> slots = piece.iParam.Get("validSlots");
         var board = (IGroup)piece.IRootFind("board");
         
         var pos = piece.GetStagePosition(1);
@@ -281,7 +281,7 @@ public class BoardGameController extends BaseScene{
     }
 
     protected IActor findFreePiece(IGroup me) {
-        var list = (b_2<IActor>)me.iParam.Get("list");
+        var list = (Array<IActor>)me.iParam.Get("list");
 
         for (IActor actor:list){
             boolean destroy = (boolean)actor.iParam.Get("destroy",false);
@@ -306,7 +306,7 @@ public class BoardGameController extends BaseScene{
     }
 
     protected void bindPieces(IGroup piece_group) {
-        piece_group.ForIChild((piece)->bindPiece(piece));
+        piece_group.ForIChild((IGroup piece)->bindPiece(piece));
     }
 
     protected boolean isBotTurn(IGroup model) {
@@ -357,10 +357,10 @@ public class BoardGameController extends BaseScene{
     }
 
     protected void bindPiece(IGroup one) {
-        one.iParam.SetRun1("touch",(p)->selectPiece(p));
-        one.iParam.SetRun1("onMove",(p)->advanceTurn(p));
+        one.iParam.SetRun1("touch",(IActor p)->selectPiece(p));
+        one.iParam.SetRun1("onMove",(IActor p)->advanceTurn(p));
 
-        one.GetActor().addListener(new d_2(){
+        one.GetActor().addListener(new ClickListener(){
 
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -390,7 +390,7 @@ public class BoardGameController extends BaseScene{
         if (isBotTurn((IGroup) board.GetIRoot())) return;
         
         var model = (SlotBoard) board.iParam.Get("model");
-        b_2<String> keys = model.freeSlotsFor(piece);
+        Array<String> keys = model.freeSlotsFor(piece);
         piece.iParam.XPut("validSlots",keys);
         for (String key:keys){
             var one = (IActor)board.iParam.Get(key);
