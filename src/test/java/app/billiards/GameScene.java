@@ -7,15 +7,20 @@ import JalneTor.IObject.IActor.IGroup;
 import JalneTor.IObject.IActor.ITable;
 import JalneTor.IObject.IVarPlus;
 
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import com.badlogic.gdx.utils.Array;
 
 import app.core.AppData;
 import app.core.Callbacks;
 import app.core.HeadlessGdx;
 import core.LocalData;
+
+import java.lang.reflect.Proxy;
 
 /**
  * Test helper for the games: a small scene built in code with the names a game looks up. The root
@@ -131,6 +136,20 @@ public final class GameScene {
 	public static void tap(Actor a, float x, float y) {
 		InputListener l = input(a);
 		if (l.touchDown(new InputEvent(), x, y, 0, 0)) l.touchUp(new InputEvent(), x, y, 0, 0);
+	}
+
+	/** Puts the actor on a stage whose batch draws nothing, as the running app has it. */
+	public static Stage stage(Actor a) {
+		Batch batch = (Batch) Proxy.newProxyInstance(Batch.class.getClassLoader(), new Class<?>[] { Batch.class },
+				(proxy, method, args) -> method.getReturnType().isPrimitive() && method.getReturnType() != void.class
+						? java.lang.reflect.Array.get(java.lang.reflect.Array.newInstance(method.getReturnType(), 1), 0) : null);
+		Stage stage = new Stage(new ScreenViewport() {
+			@Override
+			public void apply(boolean centerCamera) {
+			}
+		}, batch);
+		stage.addActor(a);
+		return stage;
 	}
 
 	/** Plays the scene for the given seconds (delayed runs and Do actions), in 0.05 s frames. */
