@@ -16,6 +16,12 @@ public class GridCell extends GridPoint2 {
         super(point);
     }
 
+    @Override
+    public GridCell set(int x, int y) {
+        super.set(x, y);
+        return this;
+    }
+
     public GridCell subtract(GridPoint2 other) {
         sub(other);
         return this;

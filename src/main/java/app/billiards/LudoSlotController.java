@@ -143,7 +143,7 @@ public class LudoSlotController extends SlotController {
                 // when the last placed slot is part of the line.
                 Array tabsLook = validSlots(playerID, tabs);
                 if (tabsLook == null) return 0;
-                if (tabsLook.isEmpty() && !tabs.o(lastTab, false)) return 0;
+                if (tabsLook.isEmpty() && !tabs.contains(lastTab, false)) return 0;
 
                 int l = tabsLook.size;
                 if (l == 1) uniqueMove = true;
@@ -157,7 +157,7 @@ public class LudoSlotController extends SlotController {
             @Override
             protected boolean ownedBy(int playerID, Array<String> tabs) {
                 // Ownership only counts for lines that contain the slot placed last.
-                if (tabs.o((String) boardGroup.iParam.Get("lastSlotID"), false)) return super.ownedBy(playerID, tabs);
+                if (tabs.contains((String) boardGroup.iParam.Get("lastSlotID"), false)) return super.ownedBy(playerID, tabs);
                 return false;
             }
 

@@ -6,13 +6,13 @@ import JalneTor.IObject.IComponent.IComponent;
 
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.d0_2;
+import com.badlogic.gdx.utils.ObjectMap;
 import app.core.Assets;
-import util.GridCell;
+import math.GridCell;
 
 public class BlockBoard {
     //type of block and the list of blocks of that type
-    private final d0_2<Integer, Array<IActor>> blocksById = new d0_2<>();
+    private final ObjectMap<Integer, Array<IActor>> blocksById = new ObjectMap<>();
     public final Array<IActor> blocks = new Array<>();
 
     //board
@@ -47,8 +47,8 @@ public class BlockBoard {
     private void releaseBlock(IActor block, IActor slot) {
         // The id is read before any reset, so the block leaves the list it was grouped under; the
         // "destroy" run set by placeBlock calls this.
-        blocksOfId((Integer) block.iParam.Get("id")).A(block, true);
-        blocks.A(block, true);
+        blocksOfId((Integer) block.iParam.Get("id")).removeValue(block, true);
+        blocks.removeValue(block, true);
         slot.iParam.XPut("block", null);
         block.iParam.XPut("slot", null);
     }
@@ -164,7 +164,7 @@ public class BlockBoard {
             blocks.add(block, block2);
         }
         //put blocks to board
-        blocks.J();
+        blocks.shuffle();
         for (int i = 0; i < blocks.size; i++) {
             // Placement starts at (1,1), leaving row 0 and column 0 empty; the setting's width and
             // height must be at least two less than the grid's or slotAt leaves the grid.
@@ -199,9 +199,9 @@ public class BlockBoard {
     private Array<IActor> blocksOfId(int id) {
         // Lists are made on first use, so asking for an unknown id returns an empty list rather
         // than null.
-        if (!blocksById.h(id))
-            blocksById.s(id, new Array<>());
-        return blocksById.m(id);
+        if (!blocksById.containsKey(id))
+            blocksById.put(id, new Array<>());
+        return blocksById.get(id);
     }
 
     /**
@@ -319,7 +319,7 @@ public class BlockBoard {
      * find a pair of blocks from a group of distinct blocks
      */
     public Array<IActor> findMatch() {
-        for (Array<IActor> iActors : blocksById.A()) {
+        for (Array<IActor> iActors : blocksById.values()) {
             Array<IActor> match = findMatchIn(iActors);
             if (match != null) return match;
         }
@@ -375,7 +375,7 @@ public class BlockBoard {
             createBlocks(setting);
         else
             for (JsonValue line : data) {
-                String[] infoLine = line.u().split(":");
+                String[] infoLine = line.asString().split(":");
                 int kind = Integer.parseInt(infoLine[0]);
                 IActor block = obtainBlock(kind, blocksBase);
                 placeBlock(block, new GridCell(Integer.parseInt(infoLine[1]), Integer.parseInt(infoLine[2])));
@@ -434,7 +434,7 @@ public class BlockBoard {
         for (IActor n : blocks) ids.add((int) n.iParam.Get("id"));
         // Shuffling the ids, not the blocks, keeps every position and the count of each kind
         // unchanged.
-        ids.J();
+        ids.shuffle();
         for (IActor n : blocks) n.iParam.XPut_RunEvent("id", ids.pop());
         rebuildIdGroups();
         // Recursion repeats until a match appears; a board where no pair can ever connect never
@@ -501,7 +501,7 @@ public class BlockBoard {
                 if (block != null) cellBlocks.add(block);
             }
             if (cellBlocks.isEmpty()) return;
-            cellBlocks.J();
+            cellBlocks.shuffle();
             //start put block to new point
             GridCell firstPos = (GridCell) cellBlocks.get(0).iParam.Get("grid");
             for (int i = 0; i < cellBlocks.size - 1; i++)
@@ -585,7 +585,7 @@ public class BlockBoard {
             GridCell lastCell = new GridCell(minX, minY);
             // The walk follows the border and stops when it reaches a cell already listed, closing
             // the ring.
-            while (!cells.o(lastCell, false)) {
+            while (!cells.contains(lastCell, false)) {
                 // On leaving the area the walk steps back, turns and continues along the next
                 // side.
                 if (outside(lastCell)) {
@@ -624,7 +624,7 @@ public class BlockBoard {
                 edge.add(direction);
             }
             // Reversed so the block nearest the far edge moves first.
-            toMoves.D();
+            toMoves.reverse();
             //place each a cell further edge
             for (IActor block2 : toMoves)
                 placeBlock(block2, new GridCell(edge.subtract(direction)));

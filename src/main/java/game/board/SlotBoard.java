@@ -73,6 +73,15 @@ public class SlotBoard {
 		return result;
 	}
 
+	// LudoSlotController calls actorsNamed and assign under these names.
+	public Array<IActor> slotsOf(Array<String> names) {
+		return actorsNamed(names);
+	}
+
+	public IActor pickPiece(int id, Array<IActor> pieces) {
+		return assign(id, pieces);
+	}
+
 	public Array<String> freeSlotsFor(IActor piece) {
 		Array<String> result = new Array<>();
 		for (String key : keys)
