@@ -14,7 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.e0_2;
+import com.badlogic.gdx.utils.ObjectSet;
 
 import app.core.AppData;
 import app.core.Callbacks;
@@ -45,7 +45,7 @@ public class BattleshipScreen extends BaseScene {
 
     private static void resolveShot(IGroup group) {
         IActor gun = (IActor) group.FindIActor("gun").iParam.Get("slot");
-        e0_2 greenSlot = (e0_2) group.iParam.Get("greenSlot");
+        ObjectSet greenSlot = (ObjectSet) group.iParam.Get("greenSlot");
 
         // A shot hits when the target cell holds exactly one ship segment, which places it in
         // greenSlot.
@@ -55,8 +55,8 @@ public class BattleshipScreen extends BaseScene {
         IGroup board = group.GetIParent();
 
         if (success) {
-            e0_2<Actor> hit_slots =
-                (e0_2) group.iParam.Get("hit_slots");
+            ObjectSet<Actor> hit_slots =
+                (ObjectSet) group.iParam.Get("hit_slots");
             hit_slots.add(gun.GetActor());
 
             // After a hit the same player keeps the board and shoots again; a miss passes the turn
@@ -75,7 +75,7 @@ public class BattleshipScreen extends BaseScene {
             group.Run(() -> startNextTurn(board), 1f);
         }
 
-        ((e0_2) group.iParam.Get("left_slots")).remove(gun.GetActor());
+        ((ObjectSet) group.iParam.Get("left_slots")).remove(gun.GetActor());
     }
 
     /**
@@ -86,8 +86,8 @@ public class BattleshipScreen extends BaseScene {
     private static void updateSlots(IActor ship, int x) {
         Table table = (Table) ship.iParam.Get("table");
         IGroup grBoard = (IGroup) IActor.GetIActor(table.getParent());
-        e0_2 redSlot = (e0_2) grBoard.iParam.Get("redSlot");
-        e0_2 greenSlot = (e0_2) grBoard.iParam.Get("greenSlot");
+        ObjectSet redSlot = (ObjectSet) grBoard.iParam.Get("redSlot");
+        ObjectSet greenSlot = (ObjectSet) grBoard.iParam.Get("greenSlot");
 
         int r0 = (int) ship.iParam.Get("row");
         int c0 = (int) ship.iParam.Get("col");
@@ -106,7 +106,7 @@ public class BattleshipScreen extends BaseScene {
 
             int n = (int) cell.iParam.Get("count", 0);
             cell.iParam.XPut("count", n + x);
-            slots.e(cell);
+            slots.add(cell);
             redSlot.remove(cell.GetActor());
             greenSlot.remove(cell.GetActor());
 
@@ -141,11 +141,11 @@ public class BattleshipScreen extends BaseScene {
 
         // Keeps the ship inside the table along its axis. With 9 columns and len 3, col is capped
         // at 6, so the ship covers columns 6 to 8.
-        if (hor) g.col = Math.min(table.getColumns() - len, g.col);
-        else g.row = Math.min(table.getRows() - len, g.row);
+        if (hor) g.x = Math.min(table.getColumns() - len, g.x);
+        else g.y = Math.min(table.getRows() - len, g.y);
 
-        ship.iParam.XPut("col", g.col);
-        ship.iParam.XPut("row", g.row);
+        ship.iParam.XPut("col", g.x);
+        ship.iParam.XPut("row", g.y);
     }
 
     private static void showEndScreen(IGroup parent) {
@@ -192,17 +192,17 @@ public class BattleshipScreen extends BaseScene {
     private static void hitShip(
         IActor ship,
         IActor gun,
-        e0_2<Actor> hit_slots) {
+        ObjectSet<Actor> hit_slots) {
         boolean showed = (boolean) ship.iParam.Get("showed", false);
         if (showed) return;
 
         // if current cell is not in ship cells list
         Array<IActor> slots = (Array<IActor>) ship.iParam.Get("slots");
         // Ignores the shot unless the target cell belongs to this ship.
-        if (!slots.o(gun, true)) return;
+        if (!slots.contains(gun, true)) return;
 
         // Remaining hit count starts at the ship's segment count, stored in slots.o.
-        int count = (int) ship.iParam.Get("count", slots.o);
+        int count = (int) ship.iParam.Get("count", slots.size);
         ship.iParam.XPut("count", --count);
 
         if (count > 0) return;
@@ -235,18 +235,18 @@ public class BattleshipScreen extends BaseScene {
 
     // after a hit, prefer untried neighbours of hit cells; otherwise pick a random untried cell
     private static Actor chooseTarget(IGroup board) {
-        e0_2<Actor> hit_slots =
-            (e0_2) board.iParam.Get("hit_slots");
+        ObjectSet<Actor> hit_slots =
+            (ObjectSet) board.iParam.Get("hit_slots");
 
-        e0_2<Actor> left_slots =
-            (e0_2) board.iParam.Get("left_slots");
+        ObjectSet<Actor> left_slots =
+            (ObjectSet) board.iParam.Get("left_slots");
 
         if (!hit_slots.isEmpty()) {
             // Sized to the grid: 9 columns and 7 rows.
             int[] cols = new int[9];
             int[] rows = new int[7];
 
-            e0_2<Actor> left = new e0_2<>();
+            ObjectSet<Actor> left = new ObjectSet<>();
             Group table = (Table) board.FindActor("table");
 
             for (Actor slot : hit_slots) {
@@ -257,7 +257,7 @@ public class BattleshipScreen extends BaseScene {
 
                 for (GridCell cell : neighborCells(slot)) {
                     if (!inBounds(cell)) continue;
-                    Actor cur = table.getChild(cell.col + cell.row * 9);
+                    Actor cur = table.getChild(cell.x + cell.y * 9);
                     if (left_slots.contains(cur) && !left.contains(cur)) left.add(cur);
                 }
             }
@@ -284,18 +284,18 @@ public class BattleshipScreen extends BaseScene {
             } else {
                 // Every neighbour of the hit cells has already been tried, so fall back to a
                 // random untried cell.
-                return (Actor) CollectionUtil.toArray(left_slots).v();
+                return (Actor) CollectionUtil.toArray(left_slots).random();
             }
 
         } else {
-            return (Actor) CollectionUtil.toArray(left_slots).v();
+            return (Actor) CollectionUtil.toArray(left_slots).random();
         }
     }
 
     private static Array<GridCell> neighborCells(Actor slot) {
         int col = slot.getZIndex() % 9;
         int row = slot.getZIndex() / 9;
-        return Array.U(new GridCell[]{
+        return Array.with(new GridCell[]{
             new GridCell(col - 1, row),
             new GridCell(col + 1, row),
             new GridCell(col, row - 1),
@@ -321,8 +321,8 @@ public class BattleshipScreen extends BaseScene {
     }
 
     private static void initBoard(IGroup board) {
-        board.iParam.XPut("redSlot", new e0_2<>());
-        board.iParam.XPut("greenSlot", new e0_2<>());
+        board.iParam.XPut("redSlot", new ObjectSet<>());
+        board.iParam.XPut("greenSlot", new ObjectSet<>());
 
         Table table = (Table) board.FindActor("table");
         for (Object item : board.FindIGroup("ships").iMap.list) {
@@ -342,7 +342,7 @@ public class BattleshipScreen extends BaseScene {
     }
 
     private static boolean inBounds(GridCell g) {
-        return g.col >= 0 && g.col < 9 && g.row >= 0 && g.row < 7;
+        return g.x >= 0 && g.x < 9 && g.y >= 0 && g.y < 7;
     }
 
     private static void placeShipOnBoard(IActor ship) {
@@ -367,7 +367,7 @@ public class BattleshipScreen extends BaseScene {
         clampShipToGrid(new GridCell(index % 9, index / 9), ship);
         placeShipOnBoard(ship);
 
-        e0_2 red = (e0_2) IActor.GetIActor(
+        ObjectSet red = (ObjectSet) IActor.GetIActor(
             ((Table) ship.iParam.Get("table")).getParent()).iParam.Get("redSlot");
 
         // Placement succeeds only if no cell on the board is overlapped.
@@ -399,7 +399,7 @@ public class BattleshipScreen extends BaseScene {
 
                 // Position 8 on the ship is converted to table coordinates to find the cell the
                 // ship snaps to.
-                Vec2 pos = ship.GetActor().localToParentCoordinates(ship.GetLocalPosition(8));
+                Vec2 pos = (Vec2) ship.GetActor().localToParentCoordinates(ship.GetLocalPosition(8));
                 moveShip(toCell(pos, table), ship);
             }
 
@@ -409,7 +409,7 @@ public class BattleshipScreen extends BaseScene {
 
                 // Saving is allowed only while no ships overlap.
                 board.FindActor("btSave").setVisible(
-                    ((e0_2) board.iParam.Get("redSlot")).isEmpty()
+                    ((ObjectSet) board.iParam.Get("redSlot")).isEmpty()
                 );
             }
         });
@@ -443,12 +443,12 @@ public class BattleshipScreen extends BaseScene {
         Array<Actor> board = new Array<>(table.getChildren());
         // Cells and ships are placed in shuffled order. Cells already used by a placed ship are
         // skipped. If a ship finds no free spot, it stays wherever its last try put it.
-        board.J();
+        board.shuffle();
 
         Array<IActor> ships = new Array<>(iroot.FindIGroup("ships").iMap.list);
-        ships.D();
+        ships.reverse();
 
-        e0_2 greenSlot = (e0_2) iroot.iParam.Get("greenSlot");
+        ObjectSet greenSlot = (ObjectSet) iroot.iParam.Get("greenSlot");
 
         for (IActor ship : ships) {
             for (Actor slot : board) {
@@ -494,7 +494,7 @@ public class BattleshipScreen extends BaseScene {
         board.FindIActor("gun").iParam.SetRun("shoot_done", () -> onShotDone(board));
 
         Group table = (Table) board.FindActor("table");
-        board.iParam.XPut("hit_slots", new e0_2<Actor>());
+        board.iParam.XPut("hit_slots", new ObjectSet<Actor>());
         board.iParam.XPut("left_slots", CollectionUtil.toSet(table.getChildren()));
 
         for (final Actor slot : table.getChildren()) {

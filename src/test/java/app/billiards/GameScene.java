@@ -1,5 +1,6 @@
 package app.billiards;
 
+import JalneTor.AssetData.AssetData;
 import JalneTor.IObject.IAction.IAction;
 import JalneTor.IObject.IAction.XAction;
 import JalneTor.IObject.IActor.IActor;
@@ -7,17 +8,23 @@ import JalneTor.IObject.IActor.IGroup;
 import JalneTor.IObject.IActor.ITable;
 import JalneTor.IObject.IVarPlus;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.utils.viewport.ScreenViewport;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonWriter;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
 
 import app.core.AppData;
+import app.core.AssetStore;
 import app.core.Callbacks;
 import app.core.HeadlessGdx;
+import app.core.SceneRouter;
 import core.LocalData;
 
 import java.lang.reflect.Proxy;
@@ -59,14 +66,44 @@ public final class GameScene {
 		AppData.instance.XPut("game_mode", gameMode);
 	}
 
-	/** A new scene; gameName also keys the stored win rate, which starts at the default here. */
+	/** A new scene on root(gameName, boardChildren). */
 	public GameScene(String gameName, IActor... boardChildren) {
+		this(root(gameName, boardChildren));
+	}
+
+	/** A scene around a given root (built or not, e.g. a screen's), with its board and end. */
+	public GameScene(IGroup root) {
+		this.root = root;
+		board = root.FindIGroup("board");
+		IActor end = root.FindIActor("end");
+		if (end != null) action(end, "show_end");
+	}
+
+	/**
+	 * A game's root: game_name, turnID 0, score1/score2 0, children "board" and "end"; gameName
+	 * also keys the stored win rate, which starts at the default here.
+	 */
+	public static IGroup root(String gameName, IActor... boardChildren) {
 		Callbacks.instance.putFloat(gameName + "_winRate", 0.5f);
 		Callbacks.instance.putInt(gameName + "_total", 0);
-		board = group("board", boardChildren);
-		IActor end = actor("end");
-		root = param(group("root", board, end), "game_name", gameName, "turnID", 0, "score1", 0, "score2", 0);
-		action(end, "show_end");
+		return param(group("root", group("board", boardChildren), actor("end")), "game_name", gameName, "turnID", 0, "score1", 0, "score2", 0);
+	}
+
+	/**
+	 * Serves the scenes as screens under their names: writes them as the JSON objects of a package
+	 * "turns" under target/, loads it into a new AssetStore and starts SceneRouter's screen list.
+	 * Runs on the GL stand-in (app.core.GlApp). Hooks are added to the screens SceneRouter makes.
+	 */
+	public static void screens(IGroup... scenes) {
+		FileHandle dir = Gdx.files.local("target/turns-packs");
+		dir.deleteDirectory();
+		dir.child("index.json").writeString("{\"turns\": \"\"}", false);
+		for (IGroup scene : scenes)
+			dir.child("turns/object/" + scene.name + ".json").writeString(scene.ToJson().toJson(JsonWriter.OutputType.json), false);
+		AssetStore store = new AssetStore();
+		store.setData(new AssetData(Gdx.files.internal("target/turns-packs/index.json")));
+		store.load("turns");
+		SceneRouter.initScreens();
 	}
 
 	/** Builds the scene2d actors; call after adding the actions, before constructing the game. */
@@ -115,6 +152,7 @@ public final class GameScene {
 		hook.run = run;
 		hook.log = log;
 		a.iAction.iMap.list.add(hook);
+		if (a.GetActor() != null) a.iAction.SetIActor(a);
 		return this;
 	}
 
@@ -130,6 +168,11 @@ public final class GameScene {
 	public static InputListener input(Actor a) {
 		for (Object l : a.getListeners()) if (l instanceof InputListener) return (InputListener) l;
 		return null;
+	}
+
+	/** A click on the actor, as its ClickListener gets it (IActor.Click). */
+	public static void click(Actor a) {
+		for (Object l : a.getListeners()) if (l instanceof ClickListener) ((ClickListener) l).clicked(new InputEvent(), 0, 0);
 	}
 
 	/** A tap on the actor at (x, y) in its own coordinates, pointer 0. */
