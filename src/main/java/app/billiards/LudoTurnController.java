@@ -145,7 +145,7 @@ public class LudoTurnController extends BaseScene {
         if (array.size == 1)
             array.first().Run("fit");
         else for (IActor step : array)
-            step.Run("fit" + Math.min(3, array.r(step, true)));
+            step.Run("fit" + Math.min(3, array.indexOf(step, true)));
         ((Group) boardScene.FindActor("group")).getChildren().sort((o1, o2) -> compareY(o1, o2));
     }
     /**
