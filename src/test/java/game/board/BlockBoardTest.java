@@ -14,7 +14,10 @@ import math.GridCell;
 import org.junit.Before;
 import org.junit.Test;
 
-/** BlockBoard: pairs of equal blocks connect through a path of at most two turns over empty slots. */
+/**
+ * BlockBoard on a 6x5 grid whose blocks stand inside its border ring, as the board places them:
+ * pairs of equal blocks connect through a path of at most two turns over empty slots.
+ */
 public class BlockBoardTest {
 	private ITable grid;
 	private BlockBoard board;
@@ -22,9 +25,9 @@ public class BlockBoardTest {
 	@Before
 	public void setUp() {
 		GameScene.setUp("human");
-		IActor[] slots = new IActor[20];
-		for (int i = 0; i < 20; i++) slots[i] = GameScene.actor("s" + i);
-		grid = GameScene.table("grid", 5, slots);
+		IActor[] slots = new IActor[30];
+		for (int i = 0; i < 30; i++) slots[i] = GameScene.actor("s" + i);
+		grid = GameScene.table("grid", 6, slots);
 		IGroup group = GameScene.group("board", grid);
 		group.Refresh();
 		board = new BlockBoard(group);
@@ -57,20 +60,21 @@ public class BlockBoardTest {
 		assertNull(grid.Get(2, 1).iParam.Get("block"));
 		assertEquals(slots(1, 1, 2, 1, 2, 1, 3, 1), board.findPath(a, b));
 		// Walled in on all four sides, a block has no path.
-		IActor c = block(3, 1, 2);
-		IActor d = block(3, 3, 3);
-		block(4, 0, 2);
-		block(4, 2, 2);
+		IActor c = block(3, 2, 3);
+		IActor d = block(3, 4, 1);
 		block(4, 1, 3);
+		block(4, 3, 3);
+		block(4, 2, 2);
+		block(4, 2, 4);
 		assertNull(board.findPath(c, d));
 	}
 
 	@Test
 	public void shuffleKeepsTheKindsAndLeavesAPair() {
-		block(1, 0, 0);
-		block(2, 1, 0);
-		block(2, 0, 1);
 		block(1, 1, 1);
+		block(2, 2, 1);
+		block(2, 1, 2);
+		block(1, 2, 2);
 		block(3, 4, 3);
 		block(3, 3, 3);
 		board.shuffleIds();
