@@ -7,6 +7,7 @@ import JalneTor.IObject.IActor.IActor;
 import JalneTor.IObject.IActor.IGroup;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectSet;
@@ -20,7 +21,7 @@ import org.junit.Test;
  * Battleship (new_seabattle) with its screens DeployShips1/2 and Game, each board a 9x7 table with a
  * ship of 2 and one of 3. A deploy screen's preShow hands its board to "newBoard", as the scene data
  * does; the gun's shoot ends with its shoot_done hook; a sunk ship shows (showed); nextTurn passes
- * the turn and points gameBoard at the other player's board.
+ * the turn, points gameBoard at the other player's board and lets the board be touched again.
  */
 public class BattleshipScreenTest {
 	private GameScene game;
@@ -70,6 +71,7 @@ public class BattleshipScreenTest {
 		game.action(game.board, "checkMode").action(game.board, "nextTurn", () -> {
 			game.nextTurn().run();
 			game.root.iParam.XPut("gameBoard", board(2 - game.rootInt("turnID")));
+			game.board.GetActor().setTouchable(Touchable.enabled);
 		});
 		game.root.iParam.XPut("gameBoard", board(2));
 		new BattleshipScreen(game.root);
