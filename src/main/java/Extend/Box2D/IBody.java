@@ -1,10 +1,12 @@
 /*
  * The component named "body": a Box2D body for its actor, in the world of the nearest IBox2DComp
- * above it. Refresh asks the world for the body, which makes it at its next Act from the actor's
- * place and rotation (the actor's origin is the body's origin) and from the actor's "shape"
- * component (a circle, or a polygon cut into triangles; without one, the actor's rectangle).
- * Static and kinematic bodies follow their actors; after each step every actor takes its body's
- * place. Listeners added with AddEvent hear of creation, contacts, steps and disposal.
+ * above it. Refresh asks the world for the body, which makes it before the actor first acts (or at
+ * the world's next Act) from the actor's place and rotation (the actor's origin is the body's origin)
+ * and from the actor's "shape" component (a circle, or a polygon cut into triangles; without one,
+ * the actor's rectangle as one box).
+ * Static and kinematic bodies follow their actors, dynamic ones when code moves their actors; after
+ * each step every actor takes its body's place. Listeners added with AddEvent hear of creation,
+ * contacts, steps and disposal.
  */
 package Extend.Box2D;
 
@@ -30,6 +32,7 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.Shape;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.ObjectMap;
@@ -49,6 +52,9 @@ public class IBody extends IComponent {
     public transient Body body;
     private transient GBox2D gBox2D;
     private transient boolean activeBody = true;
+    /** Where UpdateGame last put the actor (physics coordinates) and its angle. */
+    private final transient Vec2 placed = new Vec2();
+    private transient float placedAngle = Float.NaN;
     private final transient Filter filter = new Filter();
     private final transient Array<IBodyListener> events = new Array<>();
     private final transient ObjectMap<String, IBodyListener> namedEvents = new ObjectMap<>();
@@ -91,6 +97,8 @@ public class IBody extends IComponent {
         filter.categoryBits = (short) gBox2D.Category(category);
         filter.maskBits = (short) mark;
         gBox2D.news.add(this);
+        // Made before its actor first acts, so that the actor's own updates find the body.
+        GetActor().addAction(Actions.run(gBox2D::MakeBodies));
     }
 
     void Create(World world) {
@@ -121,7 +129,11 @@ public class IBody extends IComponent {
         } else {
             Actor actor = GetActor();
             Vector2 a = ToPhysics(0, 0), b = ToPhysics(actor.getWidth(), 0), c = ToPhysics(actor.getWidth(), actor.getHeight()), d = ToPhysics(0, actor.getHeight());
-            points = new float[]{a.x, a.y, b.x, b.y, c.x, c.y, d.x, d.y};
+            // One fixture, so that a touch begins one contact.
+            PolygonShape box = new PolygonShape();
+            box.set(new Vector2[]{ToLocal(a.x, a.y), ToLocal(b.x, b.y), ToLocal(c.x, c.y), ToLocal(d.x, d.y)});
+            AddFixture(box);
+            return;
         }
         ShortArray triangles = new EarClippingTriangulator().computeTriangles(points);
         for (int i = 0; i < triangles.size; i += 3) {
@@ -155,13 +167,16 @@ public class IBody extends IComponent {
         return new Vector2(x, y).sub(body.getPosition()).rotateRad(-body.getAngle());
     }
 
-    /** Moves a static or kinematic body to its actor when the actor has moved. */
+    /** Moves the body to its actor when the actor has moved; a dynamic body only when code moved it after the last step. */
     void UpdateBody() {
-        if (type == BodyDef.BodyType.DynamicBody || !body.isActive()) return;
+        if (!body.isActive()) return;
         Vec2 origin = ToPhysics(GetActor().getOriginX(), GetActor().getOriginY());
         float angle = GetActor().getRotation() * MathUtils.degRad;
-        if (!origin.epsilonEquals(body.getPosition()) || !MathUtils.isEqual(angle, body.getAngle()))
-            body.setTransform(origin, angle);
+        if (type == BodyDef.BodyType.DynamicBody && origin.epsilonEquals(placed) && angle == placedAngle) return;
+        if (origin.epsilonEquals(body.getPosition()) && MathUtils.isEqual(angle, body.getAngle())) return;
+        body.setTransform(origin, angle);
+        // Awake, so that its contacts are found even when it has not moved by itself.
+        body.setAwake(true);
     }
 
     /** Puts the actor where its body is. */
@@ -171,6 +186,8 @@ public class IBody extends IComponent {
         Vector2 place = gBox2D.root.localToActorCoordinates(actor.getParent(), new Vec2(body.getPosition()).scl(GBox2D.PPM));
         actor.setPosition(place.x - actor.getOriginX(), place.y - actor.getOriginY());
         actor.setRotation(body.getAngle() * MathUtils.radDeg);
+        placed.set(ToPhysics(actor.getOriginX(), actor.getOriginY()));
+        placedAngle = actor.getRotation() * MathUtils.degRad;
     }
 
     /** Moves the body to its actor and stops it. */
