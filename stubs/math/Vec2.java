@@ -46,6 +46,10 @@ public class Vec2 extends Vector2 {
         return this;
     }
 
+    public float distance(Vector2 v) {
+        return dst(v);
+    }
+
     @Override
     public Vec2 scl(float scalar) {
         super.scl(scalar);

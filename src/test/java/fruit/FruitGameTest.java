@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import JalneTor.IObject.IAction.IPutX;
 import JalneTor.IObject.IActor.IActor;
 import JalneTor.IObject.IActor.IGroup;
-import JalneTor.IObject.IObject;
 
 import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -13,10 +12,8 @@ import com.badlogic.gdx.utils.Array;
 
 import app.billiards.GameScene;
 import app.core.AppData;
-import app.core.AssetStore;
 import app.core.Callbacks;
 import app.core.GlApp;
-import app.core.SceneRouter;
 import math.Vec2;
 
 import org.junit.Test;
@@ -77,14 +74,7 @@ public class FruitGameTest {
 		GlApp gl = new GlApp();
 		gl.run(() -> {
 			GameScene.setUp("human");
-			new AssetStore() {
-				@Override
-				@SuppressWarnings("unchecked")
-				public <T extends IObject> T getObject(String name) {
-					return (T) GameScene.group(name);
-				}
-			};
-			SceneRouter.initScreens();
+			GameScene.screens(GameScene.group("Game"), GameScene.group("GameOver"));
 			Array<String> events = new Array<>();
 			AppData.setEventLogger(events::add);
 			Callbacks.storage.putString("fruit_data", "0");

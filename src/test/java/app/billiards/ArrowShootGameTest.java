@@ -68,7 +68,7 @@ public class ArrowShootGameTest {
 		start("human");
 		// Pulling back toward the lower left aims up and right; letting go puts d1 back and shoots.
 		IActor player1 = scene.board.FindIActor("player1");
-		GameScene.drag(scene.board.FindActor("input1"), 150, 50, 100, 0);
+		GameScene.tap(scene.board.FindActor("input1"), 100, 0);
 		assertEquals(-45, player1.GetActor().getRotation(), 0.01f);
 		assertEquals(30, player1.FindActor("d1").getY(), 0);
 		assertEquals("player1.shoot", scene.log.peek());

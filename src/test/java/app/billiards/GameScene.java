@@ -3,6 +3,7 @@ package app.billiards;
 import Extend.Box2D.IBody;
 import Extend.Box2D.IBox2DComp;
 
+import JalneTor.AssetData.AssetData;
 import JalneTor.IObject.IAction.IAction;
 import JalneTor.IObject.IAction.XAction;
 import JalneTor.IObject.IActor.IActor;
@@ -11,11 +12,11 @@ import JalneTor.IObject.IActor.ITable;
 import JalneTor.IObject.IComponent.IShape.ICircle;
 import JalneTor.IObject.IVarPlus;
 
-import Extend.Box2D.IBody;
-import Extend.Box2D.IBox2DComp;
-
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.backends.headless.mock.audio.MockSound;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -25,6 +26,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonWriter;
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
 
 import app.core.AppData;
@@ -32,7 +34,10 @@ import app.core.AssetStore;
 import app.core.AudioManager;
 import app.core.Callbacks;
 import app.core.HeadlessGdx;
+import app.core.SceneRouter;
 import core.LocalData;
+
+import java.lang.reflect.Proxy;
 
 /**
  * Test helper for the games: a small scene built in code with the names a game looks up. The root
@@ -71,14 +76,44 @@ public final class GameScene {
 		AppData.instance.XPut("game_mode", gameMode);
 	}
 
-	/** A new scene; gameName also keys the stored win rate, which starts at the default here. */
+	/** A new scene on root(gameName, boardChildren). */
 	public GameScene(String gameName, IActor... boardChildren) {
+		this(root(gameName, boardChildren));
+	}
+
+	/** A scene around a given root (built or not, e.g. a screen's), with its board and end. */
+	public GameScene(IGroup root) {
+		this.root = root;
+		board = root.FindIGroup("board");
+		IActor end = root.FindIActor("end");
+		if (end != null) action(end, "show_end");
+	}
+
+	/**
+	 * A game's root: game_name, turnID 0, score1/score2 0, children "board" and "end"; gameName
+	 * also keys the stored win rate, which starts at the default here.
+	 */
+	public static IGroup root(String gameName, IActor... boardChildren) {
 		Callbacks.instance.putFloat(gameName + "_winRate", 0.5f);
 		Callbacks.instance.putInt(gameName + "_total", 0);
-		board = group("board", boardChildren);
-		IActor end = actor("end");
-		root = param(group("root", board, end), "game_name", gameName, "turnID", 0, "score1", 0, "score2", 0);
-		action(end, "show_end");
+		return param(group("root", group("board", boardChildren), actor("end")), "game_name", gameName, "turnID", 0, "score1", 0, "score2", 0);
+	}
+
+	/**
+	 * Serves the scenes as screens under their names: writes them as the JSON objects of a package
+	 * "turns" under target/, loads it into a new AssetStore and starts SceneRouter's screen list.
+	 * Runs on the GL stand-in (app.core.GlApp). Hooks are added to the screens SceneRouter makes.
+	 */
+	public static void screens(IGroup... scenes) {
+		FileHandle dir = Gdx.files.local("target/turns-packs");
+		dir.deleteDirectory();
+		dir.child("index.json").writeString("{\"turns\": \"\"}", false);
+		for (IGroup scene : scenes)
+			dir.child("turns/object/" + scene.name + ".json").writeString(scene.ToJson().toJson(JsonWriter.OutputType.json), false);
+		AssetStore store = new AssetStore();
+		store.setData(new AssetData(Gdx.files.internal("target/turns-packs/index.json")));
+		store.load("turns");
+		SceneRouter.initScreens();
 	}
 
 	/** Builds the scene2d actors; call after adding the actions, before constructing the game. */
@@ -127,6 +162,7 @@ public final class GameScene {
 		hook.run = run;
 		hook.log = log;
 		a.iAction.iMap.list.add(hook);
+		if (a.GetActor() != null) a.iAction.SetIActor(a);
 		return this;
 	}
 
@@ -136,6 +172,32 @@ public final class GameScene {
 		x.name = name;
 		x.xName = hook;
 		a.iAction.iMap.list.add(x);
+	}
+
+	/** The touch listener a game put on the actor: tests call touchDown/touchDragged/touchUp on it. */
+	public static InputListener input(Actor a) {
+		for (Object l : a.getListeners()) if (l instanceof InputListener) return (InputListener) l;
+		return null;
+	}
+
+	/** A tap on the actor at (x, y) in its own coordinates, pointer 0. */
+	public static void tap(Actor a, float x, float y) {
+		InputListener l = input(a);
+		if (l.touchDown(new InputEvent(), x, y, 0, 0)) l.touchUp(new InputEvent(), x, y, 0, 0);
+	}
+
+	/** Puts the actor on a stage whose batch draws nothing, as the running app has it. */
+	public static Stage stage(Actor a) {
+		Batch batch = (Batch) Proxy.newProxyInstance(Batch.class.getClassLoader(), new Class<?>[] { Batch.class },
+				(proxy, method, args) -> method.getReturnType().isPrimitive() && method.getReturnType() != void.class
+						? java.lang.reflect.Array.get(java.lang.reflect.Array.newInstance(method.getReturnType(), 1), 0) : null);
+		Stage stage = new Stage(new ScreenViewport() {
+			@Override
+			public void apply(boolean centerCamera) {
+			}
+		}, batch);
+		stage.addActor(a);
+		return stage;
 	}
 
 	/** Plays the scene for the given seconds (delayed runs and Do actions), in 0.05 s frames. */
@@ -161,20 +223,11 @@ public final class GameScene {
 
 	/** A tap on the actor as the stage passes it on: none while it or a parent is untouchable. */
 	public static void click(Actor a) {
-		drag(a, 0, 0);
-	}
-
-	/** A touch at the first point (x, y in the actor's coordinates), dragged through the others and let go at the last. */
-	public static void drag(Actor a, float... xy) {
 		for (Actor p = a; p != null; p = p.getParent()) if (p.getTouchable() == Touchable.disabled) return;
 		InputEvent e = new InputEvent();
 		e.setListenerActor(a);
-		int last = xy.length - 2;
-		for (EventListener l : a.getListeners()) {
-			if (!(l instanceof InputListener) || !((InputListener) l).touchDown(e, xy[0], xy[1], 0, 0)) continue;
-			for (int i = 2; i <= last; i += 2) ((InputListener) l).touchDragged(e, xy[i], xy[i + 1], 0);
-			((InputListener) l).touchUp(e, xy[last], xy[last + 1], 0, 0);
-		}
+		for (EventListener l : a.getListeners())
+			if (l instanceof InputListener && ((InputListener) l).touchDown(e, 0, 0, 0, 0)) ((InputListener) l).touchUp(e, 0, 0, 0, 0);
 	}
 
 	/** A body "body" of the type for the actor, a circle of the radius around its (0, 0). */

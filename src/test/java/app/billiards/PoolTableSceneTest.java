@@ -48,7 +48,7 @@ public class PoolTableSceneTest {
 		GameScene.place(striker, 200, 100);
 		striker.GetActor().setTouchable(Touchable.enabled);
 		scene.play(0.05f);
-		GameScene.drag(striker.GetActor(), pullX, pullY);
+		GameScene.tap(striker.GetActor(), pullX, pullY);
 		scene.play(2.5f);
 	}
 
