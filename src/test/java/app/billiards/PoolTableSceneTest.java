@@ -13,8 +13,6 @@ import com.badlogic.gdx.utils.Array;
 
 import app.core.GlApp;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -23,20 +21,9 @@ import org.junit.Test;
  * (scene data's onDrop); checkTurn and nextTurn clear the shot's potted list, nextTurn passes the turn.
  */
 public class PoolTableSceneTest {
-	private static GlApp gl;
 	private GameScene scene;
 	private final IActor[] pieces = {GameScene.actor("c1"), GameScene.actor("c2"), GameScene.actor("ball"), GameScene.group("checker1",
 			GameScene.actor("dot0"), GameScene.actor("dot1")), GameScene.group("checker2", GameScene.actor("dot0"), GameScene.actor("dot1"))};
-
-	@BeforeClass
-	public static void startGl() {
-		gl = new GlApp();
-	}
-
-	@AfterClass
-	public static void stopGl() {
-		gl.exit();
-	}
 
 	/** The others wait at y 700; the target (if any) at (200, 250); the striker at (200, 100) is pulled back by (pullX, pullY). */
 	private void shot(int player, IActor target, float pullX, float pullY) {
@@ -54,6 +41,7 @@ public class PoolTableSceneTest {
 
 	@Test
 	public void pottedCoinScoresUncoveredQueenGoesBackAndAPottedStrikerCostsACoin() throws Throwable {
+		GlApp gl = new GlApp();
 		gl.run(() -> {
 			GameScene.setUp("human");
 			IActor hole = GameScene.actor("h1"), input = GameScene.group("input1", GameScene.actor("dot"));
@@ -110,5 +98,6 @@ public class PoolTableSceneTest {
 			assertTrue(scene.log.contains("c2.back", false));
 			assertEquals(0, scene.rootInt("turnID"));
 		});
+		gl.exit();
 	}
 }
