@@ -59,10 +59,11 @@ public class AssetStoreTest {
 			scene.Refresh();
 			scene.Do("load");
 			Array<Float> progress = new Array<>();
-			for (int i = 0; i < 2000 && scene.GetActor().hasActions(); i++) {
+			// The store loads on a background thread: wait for it, within a bound.
+			for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && scene.GetActor().hasActions(); ) {
 				scene.GetActor().act(0.02f);
 				store.act(0.02f);
-				if (scene.iParam.Has("percent")) progress.add(scene.iParam.Get("percent"));
+				if (scene.iParam.Has("percent") && (progress.isEmpty() || !progress.peek().equals(scene.iParam.Get("percent")))) progress.add(scene.iParam.Get("percent"));
 				Thread.yield();
 			}
 			assertFalse(scene.GetActor().hasActions());
