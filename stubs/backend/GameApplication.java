@@ -4,8 +4,12 @@ import android.app.Activity;
 import android.view.View;
 
 import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 
+import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -14,7 +18,8 @@ import java.util.concurrent.TimeUnit;
  * createView runs the listener on libGDX's headless backend with the GL stand-in (HeadlessGL). As on Android, the
  * game starts when the activity first resumes, gets create() then one resize() with the screen size, pauses and
  * resumes with the activity and is disposed when it is destroyed. An error on the game thread is thrown again on the
- * UI thread. Nothing is drawn; the returned view is a plain View.
+ * UI thread. Nothing is drawn; the returned view is a plain View. Internal files are the APK's assets: they are read
+ * from the folder that the setting (system property) "assets" names, "assets" by default.
  */
 public class GameApplication extends Activity {
 	static final int SCREEN_WIDTH = 720, SCREEN_HEIGHT = 1280;
@@ -84,6 +89,11 @@ public class GameApplication extends Activity {
 	private class Game implements ApplicationListener {
 		@Override
 		public void create() {
+			File assets = new File(System.getProperty("assets", "assets")).getAbsoluteFile();
+			Files files = Gdx.files;
+			Gdx.files = (Files) Proxy.newProxyInstance(Files.class.getClassLoader(), new Class<?>[] {Files.class}, (proxy, method, args) ->
+					method.invoke(files, method.getName().equals("internal") && !new File((String) args[0]).isAbsolute()
+							? new Object[] {new File(assets, (String) args[0]).getPath()} : args));
 			run(() -> {
 				listener.create();
 				listener.resize(SCREEN_WIDTH, SCREEN_HEIGHT);

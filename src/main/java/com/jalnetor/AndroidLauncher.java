@@ -15,7 +15,7 @@ import billing.PurchaseManager;
 import app.core.AppData;
 import core.AppInit;
 
-import game.GameScreen;
+import app.games.GameRegistry;
 
 /**
  * Activity that hosts the game view and forwards lifecycle and activity results to the ad helper.
@@ -45,7 +45,7 @@ public class AndroidLauncher extends GameApplication {
 		AppData.instance.XPut("purchaseManager", new PurchaseManager(this));
 		GameConfig config = new GameConfig();
 
-		View gameView = createView(new GameScreen(), config);
+		View gameView = createView(new GameRegistry(), config);
 		FrameLayout root = new FrameLayout(this);
 		root.addView(gameView);
 		setContentView(root);

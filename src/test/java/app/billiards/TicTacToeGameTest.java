@@ -2,12 +2,14 @@ package app.billiards;
 
 import static org.junit.Assert.*;
 
+import JalneTor.IObject.IAction.XAction;
 import JalneTor.IObject.IActor.IActor;
 import JalneTor.IObject.IActor.IGroup;
 
 import com.badlogic.gdx.utils.Array;
 
 import app.core.Callbacks;
+import app.games.GameRegistry;
 
 import org.junit.Test;
 
@@ -16,6 +18,12 @@ public class TicTacToeGameTest {
 
 	/** Board: a 3x3 table of cells tik1..tik9 whose select runs the cell's touch hook, as the scene data does. */
 	private IGroup start(String mode) {
+		IGroup root = build(mode);
+		new TicTacToeGame(root);
+		return root;
+	}
+
+	private IGroup build(String mode) {
 		GameScene.setUp(mode);
 		IActor[] cells = new IActor[9];
 		for (int i = 0; i < 9; i++) cells[i] = GameScene.param(GameScene.group("tik" + (i + 1)), "number", i + 1);
@@ -24,9 +32,7 @@ public class TicTacToeGameTest {
 		scene.action(scene.board, "nextTurn", scene.nextTurn()).action(scene.board, "reset", "show_lines");
 		// A strong bot: it picks among the best moves only.
 		Callbacks.instance.putFloat("tiktak_" + mode + "_winRate", 0.9f);
-		IGroup root = scene.build();
-		new TicTacToeGame(root);
-		return root;
+		return scene.build();
 	}
 
 	private void tap(int... cells) {
@@ -52,6 +58,20 @@ public class TicTacToeGameTest {
 		assertEquals(Array.with(root.FindIActor("tik1"), root.FindIActor("tik2"), root.FindIActor("tik3")), line);
 		// A two-player game leaves the bot's rate alone.
 		assertEquals(0.9f, Callbacks.instance.getFloat("tiktak_human_winRate", 0), 0);
+	}
+
+	@Test
+	public void sceneDataStartsTheGameByItsRegistryKey() {
+		IGroup root = build("human");
+		new GameRegistry();
+		XAction play = new XAction();
+		play.name = "play";
+		play.xName = "new_tiktak";
+		root.iAction.iMap.list.add(play);
+		root.iAction.SetIActor(root);
+		root.Run("play");
+		tap(1, 4, 2, 5, 3);
+		assertEquals(Integer.valueOf(1), root.iParam.Get("winID"));
 	}
 
 	@Test
