@@ -24,13 +24,9 @@ public final class HeadlessGL implements InvocationHandler {
 	}
 
 	/** Installs the stand-in as Gdx.gl and Gdx.gl20, then starts the listener on the headless backend. */
-	public static HeadlessApplication start(ApplicationListener listener, HeadlessApplicationConfiguration config) {
-		Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] {GL20.class}, new HeadlessGL());
-		return new HeadlessApplication(listener, config);
-	}
-
 	public static HeadlessApplication start(ApplicationListener listener) {
-		return start(listener, new HeadlessApplicationConfiguration());
+		Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] {GL20.class}, new HeadlessGL());
+		return new HeadlessApplication(listener, new HeadlessApplicationConfiguration());
 	}
 
 	@Override
