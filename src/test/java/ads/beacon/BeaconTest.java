@@ -3,6 +3,7 @@ package ads.beacon;
 import static org.junit.Assert.*;
 
 import com.sun.net.httpserver.HttpServer;
+import java.lang.ref.Reference;
 import java.net.InetSocketAddress;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -58,6 +59,6 @@ public class BeaconTest {
 		interrupted.interrupt();
 		interrupted.join(10000);
 		assertTrue(interrupted.timedOut);
-		assertNotNull(request);
+		Reference.reachabilityFence(request);
 	}
 }
