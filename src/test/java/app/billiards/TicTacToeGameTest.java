@@ -43,8 +43,15 @@ public class TicTacToeGameTest {
 	}
 
 	@Test
-	public void movesAlternateAndALineWins() {
-		IGroup root = start("human");
+	public void sceneDataStartsTheGameByItsRegistryKeyMovesAlternateAndALineWins() {
+		IGroup root = build("human");
+		new GameRegistry();
+		XAction play = new XAction();
+		play.name = "play";
+		play.xName = "new_tiktak";
+		root.iAction.iMap.list.add(play);
+		root.iAction.SetIActor(root);
+		root.Run("play");
 		Array<Object> line = new Array<>();
 		scene.board.iParam.SetRun("init_line", () -> line.addAll((Array<?>) scene.board.iParam.Get("list")));
 		tap(1, 4, 2, 5);
@@ -58,20 +65,6 @@ public class TicTacToeGameTest {
 		assertEquals(Array.with(root.FindIActor("tik1"), root.FindIActor("tik2"), root.FindIActor("tik3")), line);
 		// A two-player game leaves the bot's rate alone.
 		assertEquals(0.9f, Callbacks.instance.getFloat("tiktak_human_winRate", 0), 0);
-	}
-
-	@Test
-	public void sceneDataStartsTheGameByItsRegistryKey() {
-		IGroup root = build("human");
-		new GameRegistry();
-		XAction play = new XAction();
-		play.name = "play";
-		play.xName = "new_tiktak";
-		root.iAction.iMap.list.add(play);
-		root.iAction.SetIActor(root);
-		root.Run("play");
-		tap(1, 4, 2, 5, 3);
-		assertEquals(Integer.valueOf(1), root.iParam.Get("winID"));
 	}
 
 	@Test
