@@ -220,23 +220,23 @@ public class Callbacks {
     }
 
     public static class Rect {
-        public float x;
-        public float y;
-        public float width;
-        public float height;
+        public float first;
+        public float second;
+        public float third;
+        public float fourth;
 
         public Rect(String encoded) {
             String cleaned = encoded.replace("(", "").replace(")", "");
             String[] values = cleaned.split(",");
-            x = Float.parseFloat(values[0]);
-            y = Float.parseFloat(values[1]);
-            width = Float.parseFloat(values[2]);
-            height = Float.parseFloat(values[3]);
+            first = Float.parseFloat(values[0]);
+            second = Float.parseFloat(values[1]);
+            third = Float.parseFloat(values[2]);
+            fourth = Float.parseFloat(values[3]);
         }
 
         @Override
         public String toString() {
-            return "(" + x + "," + y + "," + width + "," + height + ")";
+            return "(" + first + "," + second + "," + third + "," + fourth + ")";
         }
     }
 

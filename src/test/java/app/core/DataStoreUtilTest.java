@@ -24,8 +24,8 @@ public class DataStoreUtilTest {
 		assertEquals(new Vector2(3, 3), DataStoreUtil.parseTyped("v2_n", "(3)"));
 		assertEquals(new Vector3(1, 2, 3), DataStoreUtil.parseTyped("v3_n", "(1,2,3)"));
 		Callbacks.Rect rect = (Callbacks.Rect) DataStoreUtil.parseTyped("v4_n", "(1,2,3,4)");
-		assertEquals(3f, rect.width, 0f);
-		assertEquals(4f, rect.height, 0f);
+		assertEquals(3f, rect.third, 0f);
+		assertEquals(4f, rect.fourth, 0f);
 		assertEquals(Color.RED, DataStoreUtil.parseTyped("cl_n", "ff0000ff"));
 		assertEquals("abc", DataStoreUtil.parseTyped("i_n", "abc"));
 	}

@@ -197,7 +197,7 @@ public class IShader extends IComponent {
 					// A v4_ param holds a Callbacks.Rect whose x, y, width and height become the
 					// four components.
 					Callbacks.Rect vec4 = param.Get(name);
-					shader.setUniformf(name, vec4.x, vec4.y, vec4.width, vec4.height);
+					shader.setUniformf(name, vec4.first, vec4.second, vec4.third, vec4.fourth);
 				});
 			}
 			if (name.startsWith("cl_"))
