@@ -2,6 +2,7 @@ package app.billiards;
 
 import static org.junit.Assert.*;
 
+import JalneTor.IObject.IAction.XAction;
 import JalneTor.IObject.IActor.IActor;
 import JalneTor.IObject.IActor.IGroup;
 
@@ -29,6 +30,9 @@ public class ChopGameTest {
 			for (int level = 1; level <= 3; level++) wood.add(GameScene.param(GameScene.actor("wood" + level), "level", level));
 			woods.add(wood);
 			jacks[p] = GameScene.group("jack", GameScene.actor("state2"), GameScene.actor("state3"));
+			// Scene data hides the chop and stun states until they play.
+			GameScene.forward(jacks[p], "hide2", XAction.Type.Visible, "false", "state2");
+			GameScene.forward(jacks[p], "hide3", XAction.Type.Visible, "false", "state3");
 			groups[p] = GameScene.group("group", jacks[p]);
 			groups[p].iMap.list.addAll(wood);
 			players[p] = GameScene.group("group" + p, GameScene.actor("left"), GameScene.actor("right"), groups[p]);
@@ -49,8 +53,8 @@ public class ChopGameTest {
 		new ChopGame(scene.build());
 		for (int p = 1; p <= 2; p++) {
 			groups[p].iParam.XPut("list", woods.get(p - 1));
-			jacks[p].FindActor("state2").setVisible(false);
-			jacks[p].FindActor("state3").setVisible(false);
+			jacks[p].Run("hide2");
+			jacks[p].Run("hide3");
 			for (int i = 0; i < 3; i++) woods.get(p - 1).get(i).GetActor().setScaleX(sides[p - 1][i]);
 		}
 		scene.board.iParam.Run1("newRound", scene.board);

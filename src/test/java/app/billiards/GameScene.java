@@ -174,6 +174,14 @@ public final class GameScene {
 		a.iAction.iMap.list.add(x);
 	}
 
+	/** A scene XAction of the type on the actor, acting on its target (a name found from it), e.g. Visible "false". */
+	public static void forward(IActor a, String name, XAction.Type type, String xName, String target) {
+		forward(a, name, xName);
+		XAction x = (XAction) a.iAction.iMap.list.peek();
+		x.type = type;
+		x.coordActor = target;
+	}
+
 	/** The touch listener a game put on the actor: tests call touchDown/touchDragged/touchUp on it. */
 	public static InputListener input(Actor a) {
 		for (Object l : a.getListeners()) if (l instanceof InputListener) return (InputListener) l;

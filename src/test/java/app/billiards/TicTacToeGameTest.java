@@ -29,15 +29,21 @@ public class TicTacToeGameTest {
 		for (int i = 0; i < 9; i++) cells[i] = GameScene.param(GameScene.group("tik" + (i + 1)), "number", i + 1);
 		scene = new GameScene("tiktak_" + mode, GameScene.table("table", 3, cells));
 		for (IActor cell : cells) scene.action(cell, "select", () -> cell.iParam.Run("touch"));
-		scene.action(scene.board, "nextTurn", scene.nextTurn()).action(scene.board, "reset", "show_lines");
+		// A move locks the board; the scene's nextTurn and reset open it again.
+		GameScene.forward(scene.board, "open", XAction.Type.Touchable, "enabled", "");
+		scene.action(scene.board, "nextTurn", () -> {
+			scene.nextTurn().run();
+			scene.board.Run("open");
+		}).action(scene.board, "reset", () -> scene.board.Run("open")).action(scene.board, "show_lines");
 		// A strong bot: it picks among the best moves only.
 		Callbacks.instance.putFloat("tiktak_" + mode + "_winRate", 0.9f);
 		return scene.build();
 	}
 
+	/** Taps reach a cell only while the board is touchable, as on the stage. */
 	private void tap(int... cells) {
 		for (int n : cells) {
-			scene.board.FindIActor("tik" + n).iParam.Run("touch");
+			if (scene.board.GetActor().isTouchable()) scene.board.FindIActor("tik" + n).iParam.Run("touch");
 			scene.play(0.5f);
 		}
 	}
@@ -54,7 +60,11 @@ public class TicTacToeGameTest {
 		root.Run("play");
 		Array<Object> line = new Array<>();
 		scene.board.iParam.SetRun("init_line", () -> line.addAll((Array<?>) scene.board.iParam.Get("list")));
-		tap(1, 4, 2, 5);
+		scene.board.FindIActor("tik1").iParam.Run("touch");
+		assertFalse(scene.board.GetActor().isTouchable());
+		scene.play(0.5f);
+		// nextTurn has opened the board: the second player's move is taken.
+		tap(4, 2, 5);
 		assertEquals(4, scene.log.size);
 		assertEquals(0, scene.rootInt("turnID"));
 		tap(3);

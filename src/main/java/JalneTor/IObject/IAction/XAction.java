@@ -4,6 +4,8 @@
  * or attach a per-frame hook. The target is resolved from coordActor relative to the acting actor,
  * and the operation name from xName through the acting actor's params. With type Get, Get returns
  * another registered action instead of this one.
+ * Visible ("true"/"false") shows or hides the target; Touchable ("enabled"/"disabled"/"childrenOnly")
+ * locks or unlocks it.
  */
 package JalneTor.IObject.IAction;
 
@@ -11,6 +13,7 @@ import JalneTor.IObject.IActor.IActor;
 import JalneTor.IObject.IComponent.IComponent;
 
 import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonValue;
 
@@ -33,6 +36,8 @@ public class XAction extends IAction {
         RunParamEvent,
 
         ZIndex,
+        Visible,
+        Touchable,
         UpdateAct
     }
 
@@ -136,6 +141,12 @@ public class XAction extends IAction {
                 break;
             case ZIndex:
                 iActor.GetActor().setZIndex(GetInit(this.xName));
+                break;
+            case Visible:
+                iActor.GetActor().setVisible(Boolean.parseBoolean(GetString(this.xName)));
+                break;
+            case Touchable:
+                iActor.GetActor().setTouchable(Touchable.valueOf(GetString(this.xName)));
                 break;
             case UpdateAct:
                 // The component is added to the acting actor, yet each Update runs super_act on
