@@ -1,6 +1,10 @@
 package engine;
 
 import ai.BotSearch;
+import tokens.TokenKt;
+
+import java.util.Arrays;
+import java.util.List;
 
 /** Stand-in for the chess bot layer's text commands: "go depth N" starts a search of depth N. */
 public class BotCommander {
@@ -13,13 +17,9 @@ public class BotCommander {
 	}
 
 	public void sendCommand(String command) {
-		String[] words = command.trim().split("\\s+");
-		if (!words[0].equals("go"))
+		List<String> words = Arrays.asList(command.trim().split("\\s+"));
+		if (!words.get(0).equals("go"))
 			return;
-		int depth = 100;
-		for (int i = 1; i + 1 < words.length; i++)
-			if (words[i].equals("depth"))
-				depth = Integer.parseInt(words[i + 1]);
-		bot.go(new Limits(depth, MOVE_TIME));
+		bot.go(new Limits(TokenKt.parseIntAfter(words, "depth", "100"), MOVE_TIME));
 	}
 }

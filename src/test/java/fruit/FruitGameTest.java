@@ -13,9 +13,9 @@ import com.badlogic.gdx.utils.Array;
 import app.billiards.GameScene;
 import app.core.AppData;
 import app.core.Callbacks;
-import app.core.GlApp;
 import math.Vec2;
 
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -24,6 +24,9 @@ import org.junit.Test;
  * Fruit N is a circle of radius 10N; screens are plain groups.
  */
 public class FruitGameTest {
+	@ClassRule
+	public static final GameScene.Gl gl = new GameScene.Gl();
+
 	private GameScene scene;
 	private IGroup fruits;
 
@@ -71,7 +74,6 @@ public class FruitGameTest {
 
 	@Test
 	public void sameFruitsMergeAndScoreAndTheGameIsSavedRestoredAndKeepsTheBest() throws Throwable {
-		GlApp gl = new GlApp();
 		gl.run(() -> {
 			GameScene.setUp("human");
 			GameScene.screens(GameScene.group("Game"), GameScene.group("GameOver"));
@@ -107,6 +109,5 @@ public class FruitGameTest {
 			assertEquals(0, scene.rootInt("score"));
 			assertEquals(1, fruits.GetGroup().getChildren().size);
 		});
-		gl.exit();
 	}
 }

@@ -93,7 +93,7 @@ public class ShotBoardScene extends BaseScene {
         Actor otherBox = iBoard.FindActor("box" + (setColTouch == 1 ? 2 : 1));
         degree /= 180;
         if (setColTouch == 1) degree = 1f - degree;
-        // n() is capped at 100, so power is 0..1; e.g. 50 gives 0.5 and lands halfway into the
+        // len() is capped at 100, so power is 0..1; e.g. 50 gives 0.5 and lands halfway into the
         // other box's height.
         float power = Math.min(dotPos.len(),100) / 100;
         float dropPos = power * otherBox.getHeight();

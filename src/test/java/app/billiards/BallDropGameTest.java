@@ -10,10 +10,8 @@ import JalneTor.IObject.IActor.IGroup;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
-import app.core.GlApp;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -21,19 +19,10 @@ import org.junit.Test;
  * flippers lie at the bottom; up sends a flipper up at 8 m/s and down puts it back. The ball starts on the left one.
  */
 public class BallDropGameTest {
-	private static GlApp gl;
+	@ClassRule
+	public static final GameScene.Gl gl = new GameScene.Gl();
 	private GameScene scene;
 	private IActor ball;
-
-	@BeforeClass
-	public static void startGl() {
-		gl = new GlApp();
-	}
-
-	@AfterClass
-	public static void stopGl() {
-		gl.exit();
-	}
 
 	private static void touch(IActor input, InputEvent.Type type, float x, float y) {
 		InputEvent event = new InputEvent();

@@ -9,10 +9,8 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.utils.Array;
 
 import app.core.Callbacks;
-import app.core.GlApp;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -21,19 +19,10 @@ import org.junit.Test;
  * scores 25 for that player. The test moves the notes over the pads.
  */
 public class DanceTapGameTest {
-	private static GlApp gl;
+	@ClassRule
+	public static final GameScene.Gl gl = new GameScene.Gl();
 	private GameScene scene;
 	private IActor note1, note2;
-
-	@BeforeClass
-	public static void startGl() {
-		gl = new GlApp();
-	}
-
-	@AfterClass
-	public static void stopGl() {
-		gl.exit();
-	}
 
 	private IGroup input(int player) {
 		IGroup input = GameScene.param(GameScene.group("input" + player, pad(1), pad(2)), "number", player);

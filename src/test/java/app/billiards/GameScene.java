@@ -33,11 +33,14 @@ import app.core.AppData;
 import app.core.AssetStore;
 import app.core.AudioManager;
 import app.core.Callbacks;
+import app.core.GlApp;
 import app.core.HeadlessGdx;
 import app.core.SceneRouter;
 import core.LocalData;
 
 import java.lang.reflect.Proxy;
+
+import org.junit.rules.ExternalResource;
 
 /**
  * Test helper for the games: a small scene built in code with the names a game looks up. The root
@@ -59,6 +62,25 @@ public final class GameScene {
 		protected void IRun() {
 			log.add(acIActor.name + "." + name);
 			if (run != null) run.run();
+		}
+	}
+
+	/** The GL stand-in (app.core.GlApp) for a test class, as its @ClassRule: gl.run(step) runs a step on its loop. */
+	public static final class Gl extends ExternalResource {
+		private GlApp app;
+
+		@Override
+		protected void before() {
+			app = new GlApp();
+		}
+
+		@Override
+		protected void after() {
+			app.exit();
+		}
+
+		public void run(Runnable step) throws Throwable {
+			app.run(step);
 		}
 	}
 

@@ -7,10 +7,8 @@ import JalneTor.IObject.IActor.IGroup;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 
-import app.core.GlApp;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -18,18 +16,9 @@ import org.junit.Test;
  * board's check 0.3 s later, and a dodge pulls the hand 100 units away.
  */
 public class HandDuelTest {
-	private static GlApp gl;
+	@ClassRule
+	public static final GameScene.Gl gl = new GameScene.Gl();
 	private GameScene scene;
-
-	@BeforeClass
-	public static void startGl() {
-		gl = new GlApp();
-	}
-
-	@AfterClass
-	public static void stopGl() {
-		gl.exit();
-	}
 
 	private void start(String mode) {
 		GameScene.setUp(mode);

@@ -8,10 +8,8 @@ import JalneTor.IObject.IActor.IGroup;
 import com.badlogic.gdx.utils.Array;
 
 import app.core.Callbacks;
-import app.core.GlApp;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -19,20 +17,11 @@ import org.junit.Test;
  * an obstacle t1 at (50, 100); the bot's probe checkRight sits at (100, 100).
  */
 public class KnifeThrowGameTest {
-	private static GlApp gl;
+	@ClassRule
+	public static final GameScene.Gl gl = new GameScene.Gl();
 	private GameScene scene;
 	private final IGroup[] targets = new IGroup[2];
 	private final Array<IActor> knives = new Array<>();
-
-	@BeforeClass
-	public static void startGl() {
-		gl = new GlApp();
-	}
-
-	@AfterClass
-	public static void stopGl() {
-		gl.exit();
-	}
 
 	private void start(String mode, float winRate) {
 		GameScene.setUp(mode);

@@ -8,27 +8,16 @@ import Extend.Box2D.IBody;
 import JalneTor.IObject.IActor.IActor;
 
 import app.core.Callbacks;
-import app.core.GlApp;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /** Air hockey (new_hockey) on an 800 x 600 board: goal 1 at the bottom, goal 2 at the top, mid at 300. */
 public class PlayerGoalGameTest {
-	private static GlApp gl;
+	@ClassRule
+	public static final GameScene.Gl gl = new GameScene.Gl();
 	private GameScene scene;
 	private IActor ball, player2;
-
-	@BeforeClass
-	public static void startGl() {
-		gl = new GlApp();
-	}
-
-	@AfterClass
-	public static void stopGl() {
-		gl.exit();
-	}
 
 	private void start(String mode, float winRate) {
 		GameScene.setUp(mode);

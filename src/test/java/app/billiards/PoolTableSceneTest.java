@@ -11,8 +11,7 @@ import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.utils.Array;
 
-import app.core.GlApp;
-
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -21,6 +20,9 @@ import org.junit.Test;
  * (scene data's onDrop); checkTurn and nextTurn clear the shot's potted list, nextTurn passes the turn.
  */
 public class PoolTableSceneTest {
+	@ClassRule
+	public static final GameScene.Gl gl = new GameScene.Gl();
+
 	private GameScene scene;
 	private final IActor[] pieces = {GameScene.actor("c1"), GameScene.actor("c2"), GameScene.actor("ball"), GameScene.group("checker1",
 			GameScene.actor("dot0"), GameScene.actor("dot1")), GameScene.group("checker2", GameScene.actor("dot0"), GameScene.actor("dot1"))};
@@ -41,7 +43,6 @@ public class PoolTableSceneTest {
 
 	@Test
 	public void pottedCoinScoresUncoveredQueenGoesBackAndAPottedStrikerCostsACoin() throws Throwable {
-		GlApp gl = new GlApp();
 		gl.run(() -> {
 			GameScene.setUp("human");
 			IActor hole = GameScene.actor("h1"), input = GameScene.group("input1", GameScene.actor("dot"));
@@ -98,6 +99,5 @@ public class PoolTableSceneTest {
 			assertTrue(scene.log.contains("c2.back", false));
 			assertEquals(0, scene.rootInt("turnID"));
 		});
-		gl.exit();
 	}
 }

@@ -8,29 +8,18 @@ import JalneTor.IObject.IActor.IGroup;
 
 import app.core.AppData;
 import app.core.Callbacks;
-import app.core.GlApp;
 
 import math.Vec2;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /** Snakes (new_snakes) on an 800 x 600 board: 20 x 20 heads that go 5 up their facing a frame, a segment a second. */
 public class SnakeGameTest {
-	private static GlApp gl;
+	@ClassRule
+	public static final GameScene.Gl gl = new GameScene.Gl();
 	private GameScene scene;
 	private IGroup head1, head2;
-
-	@BeforeClass
-	public static void startGl() {
-		gl = new GlApp();
-	}
-
-	@AfterClass
-	public static void stopGl() {
-		gl.exit();
-	}
 
 	private void round(float x1, float x2) {
 		scene.board.iParam.Run1("newRound", scene.board);

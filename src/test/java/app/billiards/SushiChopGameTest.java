@@ -8,10 +8,8 @@ import JalneTor.IObject.IActor.IGroup;
 import com.badlogic.gdx.utils.Array;
 
 import app.core.Callbacks;
-import app.core.GlApp;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -19,19 +17,10 @@ import org.junit.Test;
  * a plate and two sushi worth 3 and 2. The scene's chop runs the player's check at once.
  */
 public class SushiChopGameTest {
-	private static GlApp gl;
+	@ClassRule
+	public static final GameScene.Gl gl = new GameScene.Gl();
 	private GameScene scene;
 	private IGroup table;
-
-	@BeforeClass
-	public static void startGl() {
-		gl = new GlApp();
-	}
-
-	@AfterClass
-	public static void stopGl() {
-		gl.exit();
-	}
 
 	private void start(String mode, float winRate) {
 		GameScene.setUp(mode);

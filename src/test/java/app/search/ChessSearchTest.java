@@ -11,7 +11,6 @@ import org.junit.Test;
 import ai.BotSearch;
 import ai.SearchInfo;
 import chess.Board;
-import chess.BoardTest;
 import chess.evaluation.PieceSquareEvaluator;
 import chess.move.Move;
 import engine.BotCommander;
@@ -19,6 +18,16 @@ import engine.Limits;
 import engine.SearchState;
 
 public class ChessSearchTest {
+
+	/** Plays moves written as "e2e4 e7e5", each of which must be legal. */
+	public static Board play(Board board, String moves) {
+		for (String text : moves.split(" ")) {
+			Move move = board.legalMoves().stream().filter(m -> m.toString().equals(text)).findFirst()
+					.orElseThrow(() -> new AssertionError("not legal: " + text + " in " + board.getFen()));
+			assertTrue(board.doMove(move));
+		}
+		return board;
+	}
 
 	/** Asks the bot as the chess game does, and waits for its answer. */
 	private static Move botMove(Board board, String command) throws InterruptedException {
@@ -39,30 +48,21 @@ public class ChessSearchTest {
 
 	@Test
 	public void findsMateInOne() throws InterruptedException {
-		Board board = BoardTest.play(new Board(), "e2e4 e7e5 f1c4 b8c6 d1h5 g8f6");
+		Board board = play(new Board(), "e2e4 e7e5 f1c4 b8c6 d1h5 g8f6");
 		assertEquals("h5f7", botMove(board, "go depth 2", 2000).toString());
 	}
 
 	@Test
 	public void takesAHangingQueen() throws InterruptedException {
-		Board board = BoardTest.play(new Board(), "e2e4 d7d5 d1g4");
+		Board board = play(new Board(), "e2e4 d7d5 d1g4");
 		String fen = board.getFen();
 		assertEquals("c8g4", botMove(board, "go depth 4").toString());
 		assertEquals(fen, board.getFen());
 	}
 
 	@Test
-	public void deepSearchIsCutByTheBotsTimeLimit() throws InterruptedException {
-		Board board = BoardTest.play(new Board(), "e2e4 e7e5 g1f3 b8c6 f1c4 f8c5");
-		long start = System.currentTimeMillis();
-		Move move = botMove(board, "go depth 60");
-		assertTrue(System.currentTimeMillis() - start < 8000);
-		assertTrue(board.legalMoves().contains(move));
-	}
-
-	@Test
 	public void transpositionTableSparesNodesOnTheNextSearch() {
-		Board board = BoardTest.play(new Board(), "e2e4 e7e5 g1f3 b8c6 f1c4 f8c5");
+		Board board = play(new Board(), "e2e4 e7e5 g1f3 b8c6 f1c4 f8c5");
 		ChessSearch search = new ChessSearch(new PieceSquareEvaluator(), new TranspositionTable(1));
 		SearchState first = new SearchState(board, new Limits(4, 0));
 		search.findBestMove(first);

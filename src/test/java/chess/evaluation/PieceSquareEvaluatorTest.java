@@ -4,8 +4,9 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
+import app.search.ChessSearchTest;
+
 import chess.Board;
-import chess.BoardTest;
 import chess.Piece;
 import chess.Side;
 import chess.Square;
@@ -23,7 +24,7 @@ public class PieceSquareEvaluatorTest {
 	public void piecesScoreByTheTablesForTheSideToMove() {
 		Board board = new Board();
 		assertEquals(0, evaluate(board));
-		BoardTest.play(board, "g1f3");
+		ChessSearchTest.play(board, "g1f3");
 		// White's squares are read turned round (63 - index); Black is to move, so White's gain counts against.
 		long[] knight = PieceSquareTables.getKnightTable();
 		assertEquals(-(knight[63 - Square.F3.ordinal()] - knight[63 - Square.G1.ordinal()]), evaluate(board));
@@ -34,7 +35,7 @@ public class PieceSquareEvaluatorTest {
 
 	@Test
 	public void materialCountsForTheSideAheadAndFlipsWithTheMove() {
-		Board board = BoardTest.play(new Board(), "e2e4 d7d5 e4d5");
+		Board board = ChessSearchTest.play(new Board(), "e2e4 d7d5 e4d5");
 		assertEquals(100, evaluator.materialDifference(board, Side.WHITE));
 		assertEquals(900, evaluator.getPieceValue(Piece.BLACK_QUEEN));
 		long blackToMove = evaluate(board);
@@ -45,6 +46,6 @@ public class PieceSquareEvaluatorTest {
 
 	@Test
 	public void finishedGameScoresZero() {
-		assertEquals(0, evaluate(BoardTest.play(new Board(), "f2f3 e7e5 g2g4 d8h4")));
+		assertEquals(0, evaluate(ChessSearchTest.play(new Board(), "f2f3 e7e5 g2g4 d8h4")));
 	}
 }

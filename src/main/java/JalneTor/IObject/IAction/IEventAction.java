@@ -92,7 +92,7 @@ public class IEventAction extends IMulAction.IEvent
                 listener=new ClickListener(){
                                  @Override
                                  public void clicked(InputEvent event, float x, float y) {
-                                     // Any click with a non-zero event.q() is dropped before
+                                     // Any click with a non-zero event.getButton() is dropped before
                                      // logging or running.
                                      if(event.getButton()!=0)
                                          return;

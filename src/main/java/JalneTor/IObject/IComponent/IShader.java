@@ -87,7 +87,7 @@ public class IShader extends IComponent {
 	}
 
 	public static void Dispose(ShaderProgram shader) {
-		// Only programs still in the set are freed, so disposing the same program twice calls f()
+		// Only programs still in the set are freed, so disposing the same program twice calls dispose()
 		// once.
 		if (shaders.remove(shader))
 			shader.dispose();

@@ -1,6 +1,6 @@
 /*
  * Base for shape components drawn on top of their actor. Draw runs SuperDraw, then brackets
- * DrawShape between batch.h() and batch.L(). DrawShape sets up the StageManager's q_2 with
+ * DrawShape between batch.end() and batch.begin(). DrawShape sets up the StageManager's ShapeRenderer with
  * thickness, actor color and parentAlpha, and then calls the subclass's DrawShape. GetShape()
  * measures in the parent's space and GetStageShape() in the space of getStage().getRoot().
  */
@@ -42,7 +42,7 @@ public abstract class IShape extends IComponent
         ShapeRenderer shape = StageManager.instance.getCamera();
         Gdx.gl.glLineWidth(thickness);
         shape.setColor(GetActor().getColor());
-        // This must come after the color is set from the actor, or x() would replace the scaled
+        // This must come after the color is set from the actor, or setColor() would replace the scaled
         // value.
         shape.getColor().a *= parentAlpha;
         shape.begin();
