@@ -114,7 +114,7 @@ public class SceneRouter implements IFind {
         closing = true;
         group.iParam.RunEvent("preHide");
         group.RunAction("preHide");
-        if (!group.GetActor().hasParent()) {
+        if (group.GetActor() != null && !group.GetActor().hasParent()) {
             dispose();
         }
         screens.remove(name);

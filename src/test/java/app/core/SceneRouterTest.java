@@ -2,6 +2,8 @@ package app.core;
 
 import static org.junit.Assert.*;
 
+import JalneTor.IObject.IAction.IMulAction;
+import JalneTor.IObject.IAction.IScreen;
 import JalneTor.IObject.IActor.IActor;
 import JalneTor.IObject.IActor.IImage;
 import JalneTor.IObject.IActor.ILabel;
@@ -64,6 +66,20 @@ public class SceneRouterTest {
 			layer.act(0.1f);
 			expect("startHide", "endHide", "menu_hidden", "onDispose");
 			assertEquals(0, layer.getChildren().size);
+			assertNotSame(menu, SceneRouter.get("Menu"));
+		});
+		app.exit();
+	}
+
+	@Test
+	public void closingAScreenWhosePreHideEndsAtOnceDisposesItOnce() throws Throwable {
+		GlApp app = new GlApp();
+		app.run(() -> {
+			SceneRouter menu = openMenu();
+			((IScreen) menu.group.iAction.Get("preHide")).runType = IMulAction.RunType.Immediate;
+			seen.clear();
+			menu.close();
+			expect("startHide", "endHide", "menu_hidden", "onDispose");
 			assertNotSame(menu, SceneRouter.get("Menu"));
 		});
 		app.exit();
