@@ -79,7 +79,7 @@ public class Translator extends LocalData {
         }
         else {
             String[][] csvData = parseCsv(data);
-            keys = Array.with(csvData[0]);
+            keys = new Array<>(true, csvData[0], 1, csvData[0].length - 1);
             CollectionUtil.forRange(1,csvData.length-1,col->buildRow(csvData,col));
         }
     }

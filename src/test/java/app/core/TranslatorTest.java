@@ -40,6 +40,9 @@ public class TranslatorTest {
 			assertEquals("Bye, now", translator.getText("bye"));
 			assertEquals(1, heard[0]);
 			assertEquals("en", AppData.getSetting("lang_code", ""));
+			// A language the table lacks falls back to its first language, not to the key column.
+			translator.setLanguage("de");
+			assertEquals("Hello", translator.getText("hello"));
 		});
 		app.exit();
 	}
