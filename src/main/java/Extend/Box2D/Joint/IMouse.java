@@ -2,6 +2,7 @@ package Extend.Box2D.Joint;
 
 import Extend.Box2D.GBox2D;
 import Extend.Box2D.IBody;
+import Extend.Box2D.IBodyListener;
 
 import app.core.JsonFacade;
 
@@ -38,13 +39,20 @@ public class IMouse extends IJoint {
     public void IGroupRefresh() {
         super.IGroupRefresh();
         Disable();
+        // In place of IJoint's listeners: the bodies' creation makes no joint, a touch does.
+        IBodyListener bodyListener = new IBodyListener() {
+            @Override
+            public void OnDispose() {
+                Dispose();
+            }
+        };
+        iBodyA.AddEvent(name, bodyListener);
+        iBodyB.AddEvent(name, bodyListener);
 
         iBodyB.GetActor().addListener(new InputListener(){
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 if(pointer != 0) return false;
-                // The joint made with the bodies, or by an earlier touch, goes first.
-                Disable();
                 Enable();
                 return true;
             }

@@ -80,6 +80,8 @@ public class JointTest {
 		Actor bobActor = root.FindIActor("bob1").GetActor();
 		pointer.set(stage.stageToScreenCoordinates(new Vector2(510, 310)));
 		Step(root, 1);
+		// No joint before the first touch.
+		assertEquals(0, bob.body.getJointList().size);
 		InputEvent event = new InputEvent();
 		event.setType(InputEvent.Type.touchDown);
 		bobActor.fire(event);
