@@ -1,6 +1,7 @@
 package app.viewmodel;
 
 import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import kotlin.jvm.functions.Function1;
 
@@ -10,7 +11,7 @@ public final class Initializer<T extends ViewModel> {
    private final Class<T> modelClass;
    private final Function1<Extras, T> factory;
 
-   public Initializer(Class<T> clazz, Function1<? super Extras, ? extends T> initializer) {
+   public Initializer(Class<T> clazz, Function1<? super CreationExtras, ? extends T> initializer) {
       KotlinChecks.checkNotNullParameter(clazz, "clazz");
       KotlinChecks.checkNotNullParameter(initializer, "initializer");
       this.modelClass = clazz;

@@ -3,6 +3,8 @@ package app.viewmodel;
 import static org.junit.Assert.*;
 
 import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
 import org.junit.Test;
 
 public class InitializerFactoryTest {
@@ -35,5 +37,11 @@ public class InitializerFactoryTest {
 		} catch (IllegalArgumentException e) {
 			assertTrue(e.getMessage().endsWith(Other.class.getName()));
 		}
+	}
+
+	@Test
+	public void providerHandsItsOwnExtrasToTheInitializer() {
+		InitializerFactory factory = new InitializerFactory(new Initializer<>(Other.class, e -> new Other()));
+		assertNotNull(new ViewModelProvider(new ViewModelStore(), factory, new MutableExtras()).get(Other.class));
 	}
 }
