@@ -72,11 +72,13 @@ public class LudoTurnController extends BaseScene {
 
     private static void endTurnAfterMove(IGroup root) {
         root.Run("reset");
+        root.iParam.XPut("x6", 0);
         root.IRootFind("board").Run("nextTurn");
     }
 
     private static void endTurnAfterBlock(IGroup root) {
         root.Run("reset");
+        root.iParam.XPut("x6", 0);
         root.IRootFind("board").Run("nextTurn");
     }
     private static void rollDice(Slider slider_bot, Slider slider_player) {

@@ -172,4 +172,22 @@ public class LudoTurnControllerTest {
 		});
 		app.exit();
 	}
+
+	@Test
+	public void aForfeitedThirdSixDoesNotCountIntoTheNextTurn() throws Throwable {
+		GameScene.setUp("human");
+		GlApp app = new GlApp();
+		app.run(() -> {
+			start();
+			scene.board.iParam.Run("start");
+			scene.board.iParam.Run1("prepare", scene.board);
+			// Pieces too far along to move a 6: a 6 rolls again, the third in a row passes the turn.
+			for (int n = 0; n < 2; n++) piece(1, n).iParam.XPut("num", 55);
+			for (int i = 0; i < 3; i++) roll(1, 6);
+			assertEquals("board.nextTurn", scene.log.peek());
+			roll(1, 6);
+			assertEquals("player1.turn", scene.log.peek());
+		});
+		app.exit();
+	}
 }
