@@ -6,23 +6,15 @@ import com.badlogic.gdx.pay.GdxPayException;
 import com.badlogic.gdx.pay.Information;
 import com.badlogic.gdx.pay.PurchaseManagerConfig;
 import com.badlogic.gdx.pay.PurchaseObserver;
-import com.badlogic.gdx.pay.Transaction;
-import com.badlogic.gdx.utils.Array;
-
-import java.util.Date;
 
 /**
  * Stand-in for gdx-pay's Google Play billing PurchaseManager, which needs the Play Store. It installs at once and
  * tells the product information of the configured offers (no store: the identifier as name, price 0), and the app
- * stays unpaid: every purchase ends cancelled and every restore with an error. Only test code sets {@link #paid},
- * which makes purchases succeed and restore return them.
+ * stays unpaid: every purchase ends cancelled and every restore with an error.
  */
 public class PurchaseManager implements com.badlogic.gdx.pay.PurchaseManager {
-	public static boolean paid;
-
 	private PurchaseObserver observer;
 	private PurchaseManagerConfig config;
-	private final Array<Transaction> purchases = new Array<>(Transaction.class);
 
 	public PurchaseManager(Activity activity) {
 	}
@@ -58,22 +50,11 @@ public class PurchaseManager implements com.badlogic.gdx.pay.PurchaseManager {
 
 	@Override
 	public void purchase(String identifier) {
-		if (!paid) {
-			observer.handlePurchaseCanceled();
-			return;
-		}
-		Transaction purchase = new Transaction();
-		purchase.setIdentifier(identifier);
-		purchase.setStoreName(storeName());
-		purchase.setPurchaseTime(new Date());
-		purchase.setTransactionData("{\"productId\":\"" + identifier + "\",\"quantity\":1}");
-		purchases.add(purchase);
-		observer.handlePurchase(purchase);
+		observer.handlePurchaseCanceled();
 	}
 
 	@Override
 	public void purchaseRestore() {
-		if (!paid) observer.handleRestoreError(new GdxPayException("No store to restore purchases from"));
-		else observer.handleRestore(purchases.toArray());
+		observer.handleRestoreError(new GdxPayException("No store to restore purchases from"));
 	}
 }

@@ -5,11 +5,15 @@ import static org.junit.Assert.*;
 import JalneTor.IObject.IActor.IActor;
 import JalneTor.IObject.IActor.IGroup;
 
+import com.badlogic.gdx.pay.PurchaseManagerConfig;
+import com.badlogic.gdx.pay.PurchaseObserver;
+import com.badlogic.gdx.pay.Transaction;
+import com.badlogic.gdx.utils.Array;
+
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -53,9 +57,34 @@ public class IAPManagerTest {
 		coins = shop.FindIActor("coins");
 	}
 
-	@After
-	public void unpaid() {
-		PurchaseManager.paid = false;
+	/** A store that takes every purchase, for the paid path; the billing stand-in stays unpaid. */
+	static class PaidManager extends PurchaseManager {
+		final Array<Transaction> bought = new Array<>(Transaction.class);
+		PurchaseObserver observer;
+
+		PaidManager() {
+			super(null);
+		}
+
+		@Override
+		public void install(PurchaseObserver observer, PurchaseManagerConfig config, boolean autoFetchInformation) {
+			this.observer = observer;
+			super.install(observer, config, autoFetchInformation);
+		}
+
+		@Override
+		public void purchase(String identifier) {
+			Transaction purchase = new Transaction();
+			purchase.setIdentifier(identifier);
+			purchase.setTransactionData("{}");
+			bought.add(purchase);
+			observer.handlePurchase(purchase);
+		}
+
+		@Override
+		public void purchaseRestore() {
+			observer.handleRestore(bought.toArray());
+		}
 	}
 
 	void expect(String... expected) throws InterruptedException {
@@ -84,7 +113,8 @@ public class IAPManagerTest {
 
 	@Test
 	public void paidPurchaseRunsTheSuccessOfTheConnectedActorAndRestoresIt() throws InterruptedException {
-		PurchaseManager.paid = true;
+		AppData.instance.XPut("purchaseManager", new PaidManager());
+		shop.Refresh();
 		events.clear();
 		buyAndRestore();
 		expect("coins_bought", "iap_coins_Purchase", "coins_restore", "iap_coins_Restore");
