@@ -140,7 +140,7 @@ public class FruitGame extends BaseScene {
     private void restart(IGroup group) {
         // A restart stores only the best score, discarding any saved board, so the next load
         // starts fresh.
-        Callbacks.storage.putString(sceneName + "_data", "" + group.iParam.Get("best"));
+        Callbacks.storage.putString(gameName + "_data", "" + group.iParam.Get("best"));
         resetBoard(group);
     }
 
@@ -161,7 +161,7 @@ public class FruitGame extends BaseScene {
         // endGame is not overwritten by a pause or hide.
         if ((boolean) group.iParam.Get("isEnd", false)) return;
         JsonValue data = buildState(group);
-        Callbacks.storage.putString(sceneName + "_data", data.toJson(JsonWriter.OutputType.minimal));
+        Callbacks.storage.putString(gameName + "_data", data.toJson(JsonWriter.OutputType.minimal));
     }
 
     @SuppressWarnings("unchecked")
@@ -259,7 +259,7 @@ public class FruitGame extends BaseScene {
         // The best score only goes up; it is saved as a bare number, which loadState treats as "no
         // board to restore".
         root.iParam.XPut_RunEvent("best", Math.max(score, best));
-        Callbacks.storage.putString(sceneName + "_data", "" + root.iParam.Get("best"));
+        Callbacks.storage.putString(gameName + "_data", "" + root.iParam.Get("best"));
         SceneRouter.get("GameOver").show();
     }
 
@@ -314,7 +314,7 @@ public class FruitGame extends BaseScene {
     private JsonValue loadState(IGroup group) {
         // The default "0" parses to a bare number, so a first launch lands in the best-score-only
         // branch below rather than reading a full state.
-        JsonValue data = JsonHelper.parse(Callbacks.storage.getString(sceneName + "_data", "0"));
+        JsonValue data = JsonHelper.parse(Callbacks.storage.getString(gameName + "_data", "0"));
         // A full save is a JSON object; restart and endGame store only the best score as a plain
         // number, which is kept as "best" before a fresh state is built around it.
         if (data.isObject()) return data;

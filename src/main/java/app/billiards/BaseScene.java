@@ -17,11 +17,9 @@ import com.badlogic.gdx.math.MathUtils;
 
 public class BaseScene {
     protected final String gameName;
-    protected final String sceneName;
     private int totalPlays;
     public BaseScene(IGroup scene) {
         gameName = (String) scene.iParam.Get("game_name");
-        sceneName = gameName;
         // The total defaults to 0 and is cached here, so recordResult can pre-increment it without
         // reading it again.
         totalPlays = Callbacks.instance.getInt(gameName + "_total", 0);
