@@ -62,7 +62,6 @@ public class BaseScene {
     // The games call the two members above under these names as well.
     protected float getDifficulty() { return getWinRate(); }
     protected float getSkill() { return getWinRate(); }
-    protected float getPower() { return getWinRate(); }
     protected void finish(int winner) { recordResult(winner); }
     protected void endGame(int winner) { recordResult(winner); }
     protected void reportResult(int winner) { recordResult(winner); }

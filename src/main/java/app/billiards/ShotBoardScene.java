@@ -42,7 +42,7 @@ public class ShotBoardScene extends BaseScene {
                     // holds the ball (colID 2).
                     if (!ball.iParam.Get("start",false)) return;
                     if (ball.iParam.<Integer>Get("colID") == 2) return;
-                    Vector2 targetPos = dot2.GetPosition(1).lerp(ball.GetPosition(1),shotScale(getPower()));
+                    Vector2 targetPos = dot2.GetPosition(1).lerp(ball.GetPosition(1),shotScale(getWinRate()));
                     // A dropped ball lets the dot move on both axes; a ball in flight lets it move
                     // only horizontally.
                     if (ball.iParam.<Boolean>Get("isDrop")) dot2.SetPosition(targetPos,1);
