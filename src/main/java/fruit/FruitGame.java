@@ -314,7 +314,7 @@ public class FruitGame extends BaseScene {
     private JsonValue loadState(IGroup group) {
         // The default "0" parses to a bare number, so a first launch lands in the best-score-only
         // branch below rather than reading a full state.
-        JsonValue data = JsonHelper.parse(Callbacks.storage.getString(gameName + "_data", "0"));
+        JsonValue data = JsonHelper.loadJson(Callbacks.storage.getString(gameName + "_data", "0"));
         // A full save is a JSON object; restart and endGame store only the best score as a plain
         // number, which is kept as "best" before a fresh state is built around it.
         if (data.isObject()) return data;

@@ -223,10 +223,6 @@ public class JsonHelper {
     // Parsing and writing json
     // ---------------------------------------------------------------------------------
 
-    static public JsonValue parse(String textJson) {
-        return loadJson(textJson);
-    }
-
     static public JsonValue loadJson(String textJson) {
         // Text that fails to parse is kept as a plain string value rather than throwing.
         return Callbacks.tryOr(() -> json.parse(textJson), () -> new JsonValue(textJson));
