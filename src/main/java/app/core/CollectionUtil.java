@@ -75,9 +75,6 @@ public class CollectionUtil {
     public static<T> void forEachItem(Iterable<T> iterable,Callbacks.Callback<T> callback) {
         for (T item:iterable) callback.accept(item);
     }
-    public static<T> void forEach(Iterable<T> iterable,Callbacks.Callback<T> callback) {
-        forEachItem(iterable, callback);
-    }
     public static void forEachIndex(Array iterable,Callbacks.Callback<Integer> callback) {
         for (int i=0;i<iterable.size;i++) callback.accept(i);
     }

@@ -298,7 +298,7 @@ public class JsonHelper {
 
         final JsonValue json = new JsonValue(JsonValue.ValueType.object);
 
-        CollectionUtil.forEach(map.keys(), key -> writeMapItem(map, defaultMap, json, key));
+        CollectionUtil.forEachItem(map.keys(), key -> writeMapItem(map, defaultMap, json, key));
 
         return json;
     }
