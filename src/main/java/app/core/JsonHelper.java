@@ -272,7 +272,7 @@ public class JsonHelper {
         final Object   defaultValue  = defaultObject == null ? Serializer.defaultInstance(clazz) : defaultObject;
         final JsonValue json         = new JsonValue(JsonValue.ValueType.object);
         // The class name is always written so reading can rebuild the right type.
-        json.addChild("class", new JsonValue(Serializer.className(clazz)));
+        json.addChild("class", new JsonValue(Serializer.getTypeName(clazz)));
 
         for (Object item : Serializer.getSerializableFields(obj.getClass()).values().toArray()) {
             final Field field = (Field) item;

@@ -252,7 +252,7 @@ public class Serializer {
   public static Field getField(Class type, String name) {
     return getFieldMap(type).get(name);
   }
-  public static String className(Class type) {
+  public static String getTypeName(Class type) {
     String name = namesByClass.get(type);
     // Classes without a registered short name fall back to the fully qualified Java name.
     if (name==null) return type.getName();
