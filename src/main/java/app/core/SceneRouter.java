@@ -11,8 +11,9 @@ public class SceneRouter implements IFind {
     private static ObjectMap<String, SceneRouter> screens;
     private boolean closing;
     public String name;
+    public IGroup group;
     // root and scene are the group under the names the games use.
-    public IGroup group, root, scene;
+    public IGroup root, scene;
 
     public SceneRouter(String name) {
         this.name = name;
