@@ -39,13 +39,14 @@ public class AndroidLauncherTest {
 		boolean[] flash = new boolean[1];
 		int[] handlers = new int[1];
 		CountDownLatch checked = new CountDownLatch(1);
-		Gdx.app.postRunnable(() -> {
+		// Posted from the loop, the check runs after create() and what it posted, however long the start took.
+		Gdx.app.postRunnable(() -> Gdx.app.postRunnable(() -> {
 			for (Actor actor : StageManager.instance.uiLayer.getChildren())
 				flash[0] |= "Flash".equals(IActor.GetIActor(actor).name);
 			for (ObjectMap.Entry<String, Object> entry : AppData.instance.GetMap())
 				if (entry.key.startsWith("new") && entry.value instanceof Callbacks.Callback) handlers[0]++;
 			checked.countDown();
-		});
+		}));
 		assertTrue(checked.await(20, TimeUnit.SECONDS));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue("the Flash scene is on the stage", flash[0]);
