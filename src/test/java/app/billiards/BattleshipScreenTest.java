@@ -12,9 +12,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectSet;
 
-import app.core.GlApp;
 import app.core.SceneRouter;
 
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -24,6 +24,8 @@ import org.junit.Test;
  * the turn, points gameBoard at the other player's board and lets the board be touched again.
  */
 public class BattleshipScreenTest {
+	@ClassRule
+	public static final GameScene.Gl gl = new GameScene.Gl();
 	private GameScene game;
 	private GameScene deploy1, deploy2;
 
@@ -104,9 +106,8 @@ public class BattleshipScreenTest {
 
 	@Test
 	public void shipsAreDeployedAtRandomThenAHitShootsAgainAndTheBotHuntsAroundIt() throws Throwable {
-		GameScene.setUp("bot");
-		GlApp app = new GlApp();
-		app.run(() -> {
+		gl.run(() -> {
+			GameScene.setUp("bot");
 			start();
 			// Deploying: both ships lie inside the 9x7 grid with no cell shared.
 			assertEquals(5, shipCells(deploy1.board).size);
@@ -142,14 +143,12 @@ public class BattleshipScreenTest {
 			int dx = Math.abs(shot.getZIndex() % 9 - hit.getZIndex() % 9), dy = Math.abs(shot.getZIndex() / 9 - hit.getZIndex() / 9);
 			assertEquals(1, dx + dy);
 		});
-		app.exit();
 	}
 
 	@Test
 	public void sinkingAllShipsWins() throws Throwable {
-		GameScene.setUp("human");
-		GlApp app = new GlApp();
-		app.run(() -> {
+		gl.run(() -> {
+			GameScene.setUp("human");
 			start();
 			GameScene.click(deploy1.board.FindActor("btSave"));
 			GameScene.click(deploy2.board.FindActor("btSave"));
@@ -166,6 +165,5 @@ public class BattleshipScreenTest {
 			game.play(3.1f);
 			assertEquals("end.show_end", game.log.peek());
 		});
-		app.exit();
 	}
 }

@@ -7,10 +7,6 @@ import JalneTor.IObject.IActor.IGroup;
 import JalneTor.IObject.IActor.ITable;
 import JalneTor.IObject.IObject;
 
-import backend.HeadlessGL;
-
-import com.badlogic.gdx.ApplicationAdapter;
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.backends.headless.mock.audio.MockSound;
 import com.badlogic.gdx.math.Vector2;
@@ -29,16 +25,18 @@ import chess.Position;
 import chess.Square;
 import chess.move.Move;
 
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /** Chess (new_chess): an 8x8 table of 10-unit slots, a piece pool, a promotion picker, the check effect. */
 public class ChessBoardTest {
+	@ClassRule
+	public static final GameScene.Gl gl = new GameScene.Gl();
 	private GameScene scene;
 	private ITable table;
 	private IActor promotion;
 
 	private void start(String mode) {
-		if (Gdx.gl == null) HeadlessGL.start(new ApplicationAdapter() {}).exit();
 		GameScene.setUp(mode);
 		installStore();
 		IActor[] slots = new IActor[64];

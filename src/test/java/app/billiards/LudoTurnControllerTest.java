@@ -10,10 +10,10 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.utils.Array;
 
 import app.core.AppData;
-import app.core.GlApp;
 import app.core.SceneRouter;
 import game.board.Slider;
 
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -24,6 +24,8 @@ import org.junit.Test;
  * finished; setBot makes the player a bot.
  */
 public class LudoTurnControllerTest {
+	@ClassRule
+	public static final GameScene.Gl gl = new GameScene.Gl();
 	private GameScene scene;
 
 	private static IGroup slider(String name, int min, int max, int num) {
@@ -33,6 +35,7 @@ public class LudoTurnControllerTest {
 	}
 
 	private void start() {
+		GameScene.setUp("human");
 		IGroup option = GameScene.group("Option", slider("player", 2, 4, 4), slider("bot", 0, 3, 3), slider("piece", 1, 4, 2));
 		GameScene.screens(option);
 		AppData.instance.setChangeHandler("newSlider", Slider::new);
@@ -111,9 +114,7 @@ public class LudoTurnControllerTest {
 
 	@Test
 	public void optionsSetPlayersBotsAndPieces() throws Throwable {
-		GameScene.setUp("human");
-		GlApp app = new GlApp();
-		app.run(() -> {
+		gl.run(() -> {
 			start();
 			IGroup players = SceneRouter.getScene("Option").group.FindIGroup("player");
 			InputListener touch = GameScene.input(players.GetActor());
@@ -129,14 +130,11 @@ public class LudoTurnControllerTest {
 			assertTrue(scene.log.contains("player2.setBot", false));
 			assertFalse(scene.log.contains("player1.setBot", false));
 		});
-		app.exit();
 	}
 
 	@Test
 	public void aSixLeavesHomeACaptureSendsHomeTheFirstPieceHomeWins() throws Throwable {
-		GameScene.setUp("human");
-		GlApp app = new GlApp();
-		app.run(() -> {
+		gl.run(() -> {
 			start();
 			scene.board.iParam.Run("start");
 			scene.board.iParam.Run1("prepare", scene.board);
@@ -170,14 +168,11 @@ public class LudoTurnControllerTest {
 			assertEquals(Integer.valueOf(1), scene.root.iParam.Get("winID"));
 			assertEquals("end.show_end", scene.log.peek());
 		});
-		app.exit();
 	}
 
 	@Test
 	public void aForfeitedThirdSixDoesNotCountIntoTheNextTurn() throws Throwable {
-		GameScene.setUp("human");
-		GlApp app = new GlApp();
-		app.run(() -> {
+		gl.run(() -> {
 			start();
 			scene.board.iParam.Run("start");
 			scene.board.iParam.Run1("prepare", scene.board);
@@ -188,6 +183,5 @@ public class LudoTurnControllerTest {
 			roll(1, 6);
 			assertEquals("player1.turn", scene.log.peek());
 		});
-		app.exit();
 	}
 }
