@@ -10,7 +10,7 @@ import JalneTor.IObject.IActor.IActor;
 import JalneTor.IObject.IActor.IGroup;
 import JalneTor.IObject.IActor.ITable;
 import JalneTor.IObject.IComponent.IShape.ICircle;
-import JalneTor.IObject.IVarPlus;
+import JalneTor.IObject.EngineTestScene;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
@@ -34,9 +34,7 @@ import app.core.AssetStore;
 import app.core.AudioManager;
 import app.core.Callbacks;
 import app.core.GlApp;
-import app.core.HeadlessGdx;
 import app.core.SceneRouter;
-import core.LocalData;
 
 import java.lang.reflect.Proxy;
 
@@ -86,15 +84,7 @@ public final class GameScene {
 
 	/** The engine's static set-up; game_mode "bot" or another value (two humans). */
 	public static void setUp(String gameMode) {
-		HeadlessGdx.start();
-		IVarPlus.Init();
-		IAction.Init();
-		new LocalData() {
-			@Override public boolean has(String key) { return false; }
-			@Override public String getValue(String key) { return null; }
-			@Override public void put(String key, Runnable listener) { }
-			@Override public void clear(String key) { }
-		};
+		EngineTestScene.setUp();
 		AppData.instance.XPut("game_mode", gameMode);
 	}
 
