@@ -8,12 +8,10 @@ import Extend.Box2D.IBody;
 import JalneTor.IObject.EngineTestScene;
 import JalneTor.IObject.IActor.IGroup;
 
-import backend.HeadlessGL;
+import app.core.GlApp;
 
-import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.mock.input.MockInput;
-import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -58,7 +56,7 @@ public class JointTest {
 
 	@Test
 	public void mouseJointPullsTheBodyWhileTouched() {
-		HeadlessApplication gl = HeadlessGL.start(new ApplicationAdapter() {});
+		GlApp gl = new GlApp();
 		EngineTestScene.setUp();
 		Stage stage = new Stage(new ScreenViewport(), new SpriteBatch());
 		stage.getViewport().update(800, 600, true);
