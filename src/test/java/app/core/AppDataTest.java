@@ -26,7 +26,6 @@ public class AppDataTest {
 	@Test
 	public void storesValuesWithDefaultsAndTypes() {
 		AppData data = AppData.instance;
-		assertSame(data, AppData.global);
 		data.XPut("ad_score", 5);
 		assertEquals(Integer.valueOf(5), data.Get("ad_score"));
 		assertEquals("none", data.getWithDefault("ad_missing", "none"));

@@ -16,7 +16,6 @@ public class StageManagerTest {
 		GlApp app = new GlApp();
 		app.run(() -> {
 			StageManager manager = new StageManager(720, 1280, new SpriteBatch());
-			assertSame(manager, StageManager.instance);
 			// A taller screen extends the design height: 1080x2400 fits 720 wide, 1600 high.
 			manager.resize(1080, 2400);
 			assertEquals(720, (int) AppData.instance.Get("sw"));

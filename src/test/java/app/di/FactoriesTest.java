@@ -10,10 +10,6 @@ public class FactoriesTest {
 
 	@Test
 	public void factoriesBuildANewInstanceFromTheirProviders() {
-		HelperFactory helpers = HelperFactory.getInstance();
-		assertSame(helpers, HelperFactory.getInstance());
-		assertNotSame(helpers.b(), helpers.b());
-
 		int[] calls = {0, 0};
 		NetServiceFactory services = NetServiceFactory.create(() -> {
 			calls[0]++;

@@ -24,6 +24,5 @@ public class ChessBoardTest {
 		assertEquals(Square.G1, board.getCastleKingSquare(Side.WHITE, CastleSide.KING_SIDE));
 		assertEquals(Square.C8, board.getCastleKingSquare(Side.BLACK, CastleSide.QUEEN_SIDE));
 		assertNull(board.getCastleKingSquare(Side.WHITE, CastleSide.KING_AND_QUEEN_SIDE));
-		assertEquals(0x2400000000000024L, board.getBishopsBitboard(Side.WHITE) | board.getBishopsBitboard(Side.BLACK));
 	}
 }

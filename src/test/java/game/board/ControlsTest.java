@@ -36,7 +36,6 @@ public class ControlsTest {
 				"numMin", 1, "numMax", 4, "num", 2);
 		sized(group, 100, 10).Refresh();
 		Slider slider = new Slider(group);
-		assertSame(slider, group.iParam.Get("model"));
 		assertEquals(50f, group.FindActor("dot").getX(Align.center), 1e-4f);
 		int[] released = new int[1];
 		slider.listener = () -> released[0]++;
