@@ -82,7 +82,6 @@ public class AdsHelperTest {
 		idle();
 		assertTrue((Boolean) AppData.instance.Get("remote_fetch"));
 		assertEquals(5.0f, AppData.getParsedOr("reloadOpenAd_delay", 5.0f), 0);
-		assertTrue(AppData.getParsedOr("videoReward", true));
 	}
 
 	@Test

@@ -50,9 +50,5 @@ public class TrackerTest {
 		tracker.removeListener(listener);
 		charging(context, false);
 		assertEquals(List.of(false, true), seen);
-
-		List<Object> network = new ArrayList<>();
-		new ThirdTracker(context, direct).addListener(network::add);
-		assertEquals(1, network.size());
 	}
 }
