@@ -24,17 +24,11 @@ public class ControlsTest {
 		GameScene.setUp("human");
 	}
 
-	private static IActor sized(IActor a, int width, int height) {
-		a.iSize.width = "" + width;
-		a.iSize.height = "" + height;
-		return a;
-	}
-
 	@Test
 	public void sliderSnapsToItsStepsAndReportsOnRelease() {
-		IGroup group = GameScene.param(GameScene.group("player", sized(GameScene.actor("value"), 100, 10), sized(GameScene.actor("dot"), 10, 10)),
+		IGroup group = GameScene.param(GameScene.group("player", GameScene.box(GameScene.actor("value"), 0, 0, 100, 10), GameScene.box(GameScene.actor("dot"), 0, 0, 10, 10)),
 				"numMin", 1, "numMax", 4, "num", 2);
-		sized(group, 100, 10).Refresh();
+		GameScene.box(group, 0, 0, 100, 10).Refresh();
 		Slider slider = new Slider(group);
 		assertEquals(50f, group.FindActor("dot").getX(Align.center), 1e-4f);
 		int[] released = new int[1];
@@ -66,9 +60,9 @@ public class ControlsTest {
 
 	@Test
 	public void joystickReportsItsDirectionEveryFrameAndItsRelease() {
-		IActor knob = sized(GameScene.actor("target"), 50, 50);
-		IGroup group = GameScene.group("joy1", knob, sized(GameScene.actor("joy"), 50, 50));
-		sized(group, 200, 200);
+		IActor knob = GameScene.box(GameScene.actor("target"), 0, 0, 50, 50);
+		IGroup group = GameScene.group("joy1", knob, GameScene.box(GameScene.actor("joy"), 0, 0, 50, 50));
+		GameScene.box(group, 0, 0, 200, 200);
 		GameScene scene = new GameScene("joystick");
 		scene.action(knob, "reset");
 		group.Refresh();
