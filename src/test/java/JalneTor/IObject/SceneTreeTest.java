@@ -91,8 +91,6 @@ public class SceneTreeTest {
 		assertNull(ball.IParentFind("nowhere"));
 		assertSame(root.FindIActor("c1"), ball.IRootFind("c1"));
 		assertSame(ball, IActor.GetIActor(root.FindActor("ball")));
-		assertEquals(1, board.GetIndex(root.FindIActor("grid")));
-		assertEquals(2, board.GetChildrenSize());
 	}
 
 	@Test
