@@ -94,12 +94,6 @@ public class Vec2 extends Vector2 {
         return angleDeg();
     }
 
-    /** Vector2.setAngleDeg under the name the code calls. */
-    public Vec2 setAngle(float degrees) {
-        setAngleDeg(degrees);
-        return this;
-    }
-
     /** Vector2.setToRandomDirection under the name the code calls. */
     public Vec2 randomize() {
         setToRandomDirection();
