@@ -18,9 +18,7 @@ import JalneTor.IObject.IComponent.IShape.IPolygon;
 import math.Vec2;
 
 import com.badlogic.gdx.math.Circle;
-import com.badlogic.gdx.math.EarClippingTriangulator;
 import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.math.Polygon;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -36,9 +34,9 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.ObjectMap;
-import com.badlogic.gdx.utils.ShortArray;
 
 import app.core.Callbacks;
+import app.core.CollectionUtil;
 import app.core.JsonFacade;
 
 public class IBody extends IComponent {
@@ -121,28 +119,22 @@ public class IBody extends IComponent {
             AddFixture(circleShape);
             return;
         }
-        float[] points;
         if (shape instanceof IPolygon) {
-            Polygon polygon = ((IPolygon) shape).GetShape(gBox2D.root);
-            polygon.setScale(1 / GBox2D.PPM, 1 / GBox2D.PPM);
-            points = polygon.getTransformedVertices();
-        } else {
-            Actor actor = GetActor();
-            Vector2 a = ToPhysics(0, 0), b = ToPhysics(actor.getWidth(), 0), c = ToPhysics(actor.getWidth(), actor.getHeight()), d = ToPhysics(0, actor.getHeight());
-            // One fixture, so that a touch begins one contact.
-            PolygonShape box = new PolygonShape();
-            box.set(new Vector2[]{ToLocal(a.x, a.y), ToLocal(b.x, b.y), ToLocal(c.x, c.y), ToLocal(d.x, d.y)});
-            AddFixture(box);
+            CollectionUtil.forEachTriangle(((IPolygon) shape).GetPoints(gBox2D.root), v -> {
+                Vector2[] corners = new Vector2[3];
+                for (int k = 0; k < 3; k++) corners[k] = ToLocal(v[k].x / GBox2D.PPM, v[k].y / GBox2D.PPM);
+                PolygonShape polygon = new PolygonShape();
+                polygon.set(corners);
+                AddFixture(polygon);
+            });
             return;
         }
-        ShortArray triangles = new EarClippingTriangulator().computeTriangles(points);
-        for (int i = 0; i < triangles.size; i += 3) {
-            Vector2[] corners = new Vector2[3];
-            for (int k = 0; k < 3; k++) corners[k] = ToLocal(points[triangles.get(i + k) * 2], points[triangles.get(i + k) * 2 + 1]);
-            PolygonShape polygon = new PolygonShape();
-            polygon.set(corners);
-            AddFixture(polygon);
-        }
+        Actor actor = GetActor();
+        Vector2 a = ToPhysics(0, 0), b = ToPhysics(actor.getWidth(), 0), c = ToPhysics(actor.getWidth(), actor.getHeight()), d = ToPhysics(0, actor.getHeight());
+        // One fixture, so that a touch begins one contact.
+        PolygonShape box = new PolygonShape();
+        box.set(new Vector2[]{ToLocal(a.x, a.y), ToLocal(b.x, b.y), ToLocal(c.x, c.y), ToLocal(d.x, d.y)});
+        AddFixture(box);
     }
 
     private void AddFixture(Shape shape) {
