@@ -1,7 +1,7 @@
 /*
  * Moves the acting actor along a path built from the points of an IPoints component, and can turn
  * the actor to follow it. GetWays gathers the points, may add the actor's own position, and pads
- * open paths. GetPath wraps the points in b_2. LocalAction rebuilds the path in begin every time
+ * open paths. GetPath wraps the points in CatmullRomSpline. LocalAction rebuilds the path in begin every time
  * it starts, so it picks up changes made to the points before that start.
  */
 package JalneTor.IObject.IAction;

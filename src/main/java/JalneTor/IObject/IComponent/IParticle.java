@@ -4,7 +4,7 @@
  * params, and wires "sprite" param changes so they replace emitter sprites: per child name for a
  * group, or emitter 0 for a single actor. Start sets isRunning, and Update then moves the effect
  * to the actor's position and steps it. Draw renders the effect and sets isRunning to the negation
- * of the effect's A() result.
+ * of the effect's isComplete() result.
  */
 package JalneTor.IObject.IComponent;
 
@@ -28,7 +28,7 @@ import app.core.JsonFacade;
 public class IParticle extends IComponent {
     public String peName = "";
     /**
-     * When set, Update removes the actor from its parent once the effect's A() returns true.
+     * When set, Update removes the actor from its parent once the effect's isComplete() returns true.
      */
     public boolean autoRemove;
     public boolean resetOnStart;

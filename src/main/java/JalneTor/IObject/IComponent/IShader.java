@@ -1,7 +1,7 @@
 /*
  * Component that draws its actor through a custom shader program. Refresh builds the program from
- * the named vertex and fragment sources, logs g0 text when l0 returns false, and collects a setter
- * for each built-in or param-backed uniform name that passes j0. Draw binds the program, runs
+ * the named vertex and fragment sources, logs getLog text when isCompiled returns false, and collects a setter
+ * for each built-in or param-backed uniform name that passes hasUniform. Draw binds the program, runs
  * those setters, and draws either through the actor's default path or through the component named
  * by compDraw. Created programs are kept in a static set so they can be freed one at a time or all
  * at once.
@@ -157,7 +157,7 @@ public class IShader extends IComponent {
 	}
 
 	protected void InitDefaultUniform() {
-		// Each built-in uniform gets a setter only if j0 accepts its name. The resolution setter
+		// Each built-in uniform gets a setter only if hasUniform accepts its name. The resolution setter
 		// recomputes the value from the actor's size on every draw.
 		if (shader.hasUniform("resolution"))
 			uniformCB.add(() -> {

@@ -24,7 +24,7 @@ public class IPolygon extends IPoints {
     @Override
     public void DrawShape(ShapeRenderer shape) {
         // Filled mode cannot pass the flat point array. It hands each group of three points to
-        // shape.l0 instead.
+        // shape.triangle instead.
         if (shapeType == ShapeRenderer.ShapeType.Filled) {
             DrawFillShape(shape);
         } else {
