@@ -44,7 +44,7 @@ public class IObject extends IBase implements JsonHelper.JsonConverter {
     public <T> T ToObject(JsonValue jsonValue) {
         Object target = this;
         if (jsonValue.has("class")) {
-            Class type = Serializer.classForName(jsonValue.getString("class"));
+            Class type = Serializer.findClass(jsonValue.getString("class"));
             if (type != getClass()) target = Serializer.newInstance(type);
         }
         return JsonHelper.readInto(jsonValue, target);

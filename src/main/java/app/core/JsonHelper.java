@@ -130,7 +130,7 @@ public class JsonHelper {
 
     private static <T> T resolveClass(final JsonValue json, final Class defaultValueClass) {
         // A "class" attribute wins over the declared default type.
-        final Class clazz = json.has("class") ? Serializer.classForName(json.getString("class")) : defaultValueClass;
+        final Class clazz = json.has("class") ? Serializer.findClass(json.getString("class")) : defaultValueClass;
         return (T) Serializer.newInstance(clazz);
     }
 
@@ -141,7 +141,7 @@ public class JsonHelper {
     static public <T> T fromJsonValue(final JsonValue json) {
         // Defaults from mini.json are merged into the JSON before its class is read.
         jsonDefaults.applyDefaults(json);
-        final Class clazz = Serializer.classForName(json.getString("class"));
+        final Class clazz = Serializer.findClass(json.getString("class"));
         return readAs(json, clazz);
     }
 

@@ -220,7 +220,7 @@ public class Serializer {
   }
 
   public static ValueType getValueType(Object val) {return valueTypes.get(val.getClass());}
-  public static Class classForName(String name){
+  public static Class findClass(String name){
     Class clazz = classesByName.get(name);
     if (clazz!=null) return clazz;
     try {
