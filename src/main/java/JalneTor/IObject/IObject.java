@@ -54,13 +54,9 @@ public class IObject extends IBase implements JsonHelper.JsonConverter {
         return Serializer.copyOf(this);
     }
 
-    /** SetLoader(manager) on AssetStore's manager. */
+    /** Lets AssetStore's manager load assets of type IObject: the file's JSON read into an object. */
     public static void SetLoader() {
-        SetLoader(AssetStore.instance.loader);
-    }
-
-    /** Lets the manager load assets of type IObject: the file's JSON read into an object. */
-    public static void SetLoader(AssetManager manager) {
+        AssetManager manager = AssetStore.instance.loader;
         manager.setLoader(IObject.class, new Loader(manager.getFileHandleResolver()));
     }
 

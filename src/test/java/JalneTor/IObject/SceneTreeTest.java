@@ -7,9 +7,6 @@ import JalneTor.IObject.IActor.IGroup;
 import JalneTor.IObject.IActor.ITable;
 import JalneTor.IObject.IComponent.IComponent;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.assets.AssetManager;
-import com.badlogic.gdx.assets.loaders.resolvers.LocalFileHandleResolver;
 import com.badlogic.gdx.math.GridPoint2;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.JsonWriter;
@@ -59,19 +56,6 @@ public class SceneTreeTest {
 		assertEquals(Integer.valueOf(9), back.FindIActor("ball").iParam.Get("score"));
 		assertEquals(4, back.FindITable("grid").GetSize());
 		assertNotNull(back.iAction.Get("steps"));
-	}
-
-	@Test
-	public void assetManagerLoadsObjectAssets() {
-		Gdx.files.local("target/scene.json").writeString(EngineTestScene.JSON, false);
-		AssetManager manager = new AssetManager(new LocalFileHandleResolver());
-		IObject.SetLoader(manager);
-		manager.load("target/scene.json", IObject.class);
-		manager.finishLoading();
-		IGroup root = manager.get("target/scene.json", IObject.class).Clone();
-		root.Refresh();
-		assertEquals(20f, root.FindIActor("ball").GetActor().getY(), 0f);
-		manager.dispose();
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup;
 import com.badlogic.gdx.utils.JsonValue;
+import lombok.val;
 import app.core.DataStoreUtil;
 import app.core.JsonFacade;
 
@@ -36,7 +37,7 @@ public class IHorizontalGroup extends IGroup {
 	@Override
 	protected void RefreshChildren() {
 		// The cast holds because NewActor always creates a HorizontalGroup.
-		var group = (HorizontalGroup) GetActor();
+		val group = (HorizontalGroup) GetActor();
 		group.pad(padTop, padLeft, padBottom, padRight)
 				.space(space)
 				.align(DataStoreUtil.alignmentOf(align));
