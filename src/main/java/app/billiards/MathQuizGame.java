@@ -137,6 +137,9 @@ public class MathQuizGame extends BaseScene{
     }
 
     private static void botAnswer(IGroup scene, float winRate) {
+        if ((boolean) scene.GetIRoot().iParam.Get("end_game", false)) {
+            return;
+        }
         boolean result = (boolean)scene.iParam.Get("result");
         IActor winButton = scene.FindIActor(result ? "right" : "wrong");
         // The bot first finds the correct button, then switches to the other one when its roll
@@ -194,8 +197,8 @@ public class MathQuizGame extends BaseScene{
 
     private static void finishGame(int winID, IGroup scene) {
         scene.FindActor("board").clearActions();
-        // end_game is set before the end screen shows, so scheduleBotAnswer stops. The result is
-        // then recorded for the bot-mode statistics.
+        // end_game is set before the end screen shows, so scheduleBotAnswer schedules no answer and
+        // a pending botAnswer counts none. The result is then recorded for the bot-mode statistics.
         scene.iParam.XPut("end_game", true);
         scene.FindActor("board").setTouchable(Touchable.disabled);
         scene.iParam.XPut("winID", winID);

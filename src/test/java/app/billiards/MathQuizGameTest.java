@@ -124,4 +124,17 @@ public class MathQuizGameTest {
 		scene.play(1.2f);
 		assertTrue(scene.log.contains("right.check", false) || scene.log.contains("wrong.check", false));
 	}
+
+	@Test
+	public void aBotAnswerPendingAtTheEndCountsNothing() {
+		start("bot", 0.9f);
+		scene.root.iParam.XPut("score1", 20);
+		scene.root.iParam.XPut("score2", 20);
+		// Player 1 wins while the bot's answer (0.2-0.5 s) is still waiting.
+		answer(1, true);
+		scene.play(1f);
+		assertEquals(Integer.valueOf(1), scene.root.iParam.Get("winID"));
+		assertEquals(20, scene.rootInt("score2"));
+		assertEquals(1, Callbacks.instance.getInt("mathquiz_bot_total", 0));
+	}
 }
