@@ -563,7 +563,8 @@ public class AdController implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-
+        // The Application would otherwise hold this controller and its destroyed activity forever.
+        if (activity == this.activity) activity.getApplication().unregisterActivityLifecycleCallbacks(this);
     }
 
 

@@ -58,6 +58,8 @@ public class AndroidLauncher extends GameApplication {
 	protected void onDestroy() {
 		// Helper teardown runs before the activity's own onDestroy.
 		lifecycleHelper.onDestroy();
+		// A later instance in this process (after rotation or back) may open again.
+		if (currentActivity == this) currentActivity = null;
 		super.onDestroy();
 	}
 

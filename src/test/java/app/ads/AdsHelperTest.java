@@ -26,9 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.core.AppData;
 import app.core.Callbacks;
@@ -43,6 +45,7 @@ public class AdsHelperTest {
 	private final AtomicInteger consentEvents = new AtomicInteger();
 	private FrameLayout root;
 	private AdsHelper helper;
+	private ActivityController<Activity> activity;
 
 	@Before
 	public void attach() {
@@ -51,10 +54,10 @@ public class AdsHelperTest {
 		AppData.instance.XPut("RequestConsent_Done", false);
 		AppData.instance.XPut("remote_fetch", false);
 		AppData.instance.SetChangeEvent("RequestConsent_Done", "test", consentEvents::incrementAndGet);
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		root = new FrameLayout(activity);
-		activity.setContentView(root);
-		helper = new AdsHelper(activity);
+		activity = Robolectric.buildActivity(Activity.class).setup();
+		root = new FrameLayout(activity.get());
+		activity.get().setContentView(root);
+		helper = new AdsHelper(activity.get());
 		helper.attach(root);
 		AppData.setEventLogger(events::add);
 	}
@@ -67,6 +70,14 @@ public class AdsHelperTest {
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void destroyedActivityReleasesItsController() {
+		List<?> callbacks = ReflectionHelpers.getField(activity.get().getApplication(), "mActivityLifecycleCallbacks");
+		int registered = callbacks.size();
+		activity.pause().stop().destroy();
+		assertEquals(registered - 1, callbacks.size());
 	}
 
 	@Test

@@ -52,5 +52,9 @@ public class AndroidLauncherTest {
 		assertTrue("the Flash scene is on the stage", flash[0]);
 		assertEquals(35, handlers[0]);
 		launcher.pause().stop().destroy();
+		// Once destroyed (rotation, back), the launcher opens again in the same process.
+		ActivityController<AndroidLauncher> again = Robolectric.buildActivity(AndroidLauncher.class).create();
+		assertFalse(again.get().isFinishing());
+		again.destroy();
 	}
 }
