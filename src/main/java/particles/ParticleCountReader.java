@@ -23,7 +23,7 @@ public abstract class ParticleCountReader extends ParticleControllerComponent
     @Override
     public void read(Json json, JsonValue data)
     {
-        minParticleCount=json.readValue("minParticleCount", int.class, data);
-        maxParticleCount=json.readValue("maxParticleCount", int.class, data);
+        minParticleCount=json.readValue("minParticleCount", int.class, minParticleCount, data);
+        maxParticleCount=json.readValue("maxParticleCount", int.class, maxParticleCount, data);
     }
 }

@@ -8,15 +8,27 @@ import org.junit.Test;
 
 public class ParticleCountReaderTest {
 
-	@Test
-	public void readsCountsFromJson() {
+	private static ParticleCountReader read(String json) {
 		ParticleCountReader reader = new ParticleCountReader() {
 			public ParticleCountReader copy() {
 				return this;
 			}
 		};
-		reader.read(new Json(), new JsonReader().parse("{minParticleCount: 2, maxParticleCount: 9}"));
+		reader.read(new Json(), new JsonReader().parse(json));
+		return reader;
+	}
+
+	@Test
+	public void readsCountsFromJson() {
+		ParticleCountReader reader = read("{minParticleCount: 2, maxParticleCount: 9}");
 		assertEquals(2, reader.minParticleCount);
 		assertEquals(9, reader.maxParticleCount);
+	}
+
+	@Test
+	public void missingCountKeepsItsDefault() {
+		ParticleCountReader reader = read("{minParticleCount: 2}");
+		assertEquals(2, reader.minParticleCount);
+		assertEquals(4, reader.maxParticleCount);
 	}
 }

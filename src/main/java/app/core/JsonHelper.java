@@ -53,7 +53,7 @@ public class JsonHelper {
 
         final Field field = (Field) fieldMap.get(jsonValue.name);
         final Object old = Serializer.getFieldValue(field, obj);
-        final Object value = readValue(jsonValue, old, field);
+        final Object value = readValue(jsonValue, old == null ? resolveClass(jsonValue, field.getType()) : old, field);
         Serializer.setFieldValue(field, obj, value);
     }
 
@@ -76,12 +76,12 @@ public class JsonHelper {
             return (T) Enum.valueOf(clazz,jsonValue.asString());
 
         } else if (oldValue instanceof Array) {
-            // Element type comes from the field's first generic parameter; field is null at the
-            // top level, so a bare array there throws.
-            return (T) readArray(jsonValue, (Array) oldValue,field.getElementType(0));
+            // Element type comes from the field's first generic parameter; with no field (top level,
+            // map values, array elements) each element names its "class".
+            return (T) readArray(jsonValue, (Array) oldValue,field == null ? null : field.getElementType(0));
 
         } else if (oldValue instanceof ArrayMap) {
-            return (T) readMap(jsonValue, (ArrayMap) oldValue,field.getElementType(1));
+            return (T) readMap(jsonValue, (ArrayMap) oldValue,field == null ? null : field.getElementType(1));
 
         } else if (oldValue instanceof JsonConverter) {
             final JsonConverter converter = ((JsonConverter) oldValue);
@@ -111,7 +111,7 @@ public class JsonHelper {
                 value = resolveClass(child, defaultValueClass);
             }
             //noinspection unchecked
-            result.add(readInto(child, value));
+            result.add(readValue(child, value, null));
         }
 
         return result;
@@ -306,10 +306,10 @@ public class JsonHelper {
     private static void writeMapItem(ArrayMap map, ArrayMap defaultMap, JsonValue json, Object key) {
 
         final Object a = map.get(key);
-        final Object b = defaultMap.get(key);
+        final Object b = defaultMap == null ? null : defaultMap.get(key);
 
         // skip same values
-        if (a.equals(b)) {
+        if (Serializer.isEqual(a, b)) {
             return;
         }
 

@@ -146,7 +146,7 @@ public class Serializer {
     return field;
   }
   @SuppressWarnings("unchecked")
-  public static <T> T copyOf(Object val) {return (T) copyAs(val, val.getClass());}
+  public static <T> T copyOf(Object val) {return val == null ? null : (T) copyAs(val, val.getClass());}
   public static <T> T copyAs(Object val, Class<T> clazz) {
     // Boxed values and strings are immutable and returned as they are, not copied.
     if (isValueClass(val.getClass())) return (T) val;

@@ -52,6 +52,36 @@ public class SerializationTest {
 		public transient int cache = 5;
 	}
 
+	public static class Holder {
+		public Part part;
+		public ArrayMap<String, String> notes;
+		public Array<String> words = new Array<>();
+		public ArrayMap<String, Array<Part>> lists = new ArrayMap<>();
+	}
+
+	/** Null defaults, scalar elements and map values that are arrays are written, read back and copied. */
+	@Test
+	public void roundTripsNullDefaultsScalarElementsAndNestedArrays() {
+		Holder h = new Holder();
+		h.part = new Part();
+		h.part.size = 3;
+		h.notes = new ArrayMap<>();
+		h.notes.put("a", "b");
+		h.words.addAll("x", "y");
+		h.lists.put("k", Array.with(h.part));
+		Holder back = JsonHelper.fromJsonValue(JsonHelper.toJson(h));
+		assertEquals(3, back.part.size);
+		assertEquals("b", back.notes.get("a"));
+		assertEquals(Array.with("x", "y"), back.words);
+		assertEquals(3, back.lists.get("k").first().size);
+
+		h.words.add(null);
+		h.notes.put("c", null);
+		Holder copy = Serializer.copyOf(h);
+		assertNull(copy.words.get(2));
+		assertTrue(copy.notes.containsKey("c"));
+	}
+
 	static class NoDefault {
 		NoDefault(int x) {}
 	}
