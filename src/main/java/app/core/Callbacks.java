@@ -63,10 +63,10 @@ public class Callbacks {
         return maxMb - usedMb;
     }
 
-    // Stores the current free heap and records it as the max when it grew since the previous call.
+    // Stores the current free heap and records it as the max when it exceeds the stored max.
     public static long updateMaxHeapSize() {
         long currentHeap = getAvailableHeapMb();
-        long storedNegativeMax = (Long) AppData.instance.getWithDefault("preHeapSize", -1L);
+        long storedNegativeMax = (Long) AppData.instance.getWithDefault("maxHeapSize", -1L);
         AppData.instance.XPut("preHeapSize", currentHeap);
         if (currentHeap > storedNegativeMax) {
             AppData.instance.XPut("maxHeapSize", currentHeap);

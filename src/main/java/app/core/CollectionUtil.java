@@ -58,7 +58,7 @@ public class CollectionUtil {
 
     public static double roundTo(float value,int place) {
         int token = (int)Math.pow(10, place);
-        return (int)(value * token) * 1.0d / token;
+        return Math.round(value * token) * 1.0d / token;
     }
     // inclusive on both ends, counts down when end is below start
     public static<T> void forRange(int start,int end,Callbacks.Callback<Integer> callback) {
