@@ -68,8 +68,8 @@ public class ChessBoard {
         List<Piece> blackPawns = InitialSetup.blackPawnPieces;
         this.setBlackPawnPieces(blackPawns);
         this.setWhitePiecesBitboard(pieceMaskOf(whiteBackRank));
-        this.setBlackPiecesBitboard(pieceMaskOf(whitePawns));
-        this.setWhitePawnsBitboard(pieceMaskOf(blackBackRank));
+        this.setBlackPiecesBitboard(pieceMaskOf(blackBackRank));
+        this.setWhitePawnsBitboard(pieceMaskOf(whitePawns));
         this.setBlackPawnsBitboard(pieceMaskOf(blackPawns));
         this.setWhiteBishopsBitboard(pieceMaskOf(InitialSetup.whiteBishopsBitboard));
         this.setWhiteQueensBitboard(pieceMaskOf(InitialSetup.whiteQueensBitboard));

@@ -86,10 +86,9 @@ public final class PieceSquareEvaluator implements Evaluator {
     public long evaluate(@NotNull GameState state, @NotNull Board board) {
         // Finished positions score 0 before any material or tables are read.
         if (board.isOver()) return 0;
-        // Both values are relative differences, so opponentMaterial is the negation of
-        // ownMaterial.
-        final long ownMaterial = materialDifference(board, board.getSideToMove());
-        final long opponentMaterial = materialDifference(board, board.getSideToMove().flip());
+        // Each side's own material, which is also the phase of its king blend.
+        final long ownMaterial = materialScore(board, board.getSideToMove());
+        final long opponentMaterial = materialScore(board, board.getSideToMove().flip());
 
         final long ownEval = taperedScore(board, board.getSideToMove(), ownMaterial);
         final long opponentEval = taperedScore(board, board.getSideToMove().flip(), opponentMaterial);

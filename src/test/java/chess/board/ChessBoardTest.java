@@ -24,5 +24,7 @@ public class ChessBoardTest {
 		assertEquals(Square.G1, board.getCastleKingSquare(Side.WHITE, CastleSide.KING_SIDE));
 		assertEquals(Square.C8, board.getCastleKingSquare(Side.BLACK, CastleSide.QUEEN_SIDE));
 		assertNull(board.getCastleKingSquare(Side.WHITE, CastleSide.KING_AND_QUEEN_SIDE));
+		assertEquals(0xFF00000000000000L, board.blackPiecesBitboard);
+		assertEquals(0xFF00L, board.whitePawnsBitboard);
 	}
 }

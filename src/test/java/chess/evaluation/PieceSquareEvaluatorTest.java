@@ -39,7 +39,10 @@ public class PieceSquareEvaluatorTest {
 		assertEquals(100, evaluator.materialDifference(board, Side.WHITE));
 		assertEquals(900, evaluator.getPieceValue(Piece.BLACK_QUEEN));
 		long blackToMove = evaluate(board);
-		assertTrue(blackToMove < -150);
+		// Material counts once; each king blends by its own side's material (Black 3870, White 3970).
+		long[] pawn = PieceSquareTables.getPawnTable(), king = PieceSquareTables.getKingEndgameTable();
+		assertEquals(-100 - pawn[Square.D7.ordinal()] - pawn[63 - Square.D5.ordinal()] + pawn[63 - Square.E2.ordinal()]
+				+ king[Square.E8.ordinal()] * 3870 / 3970 - king[63 - Square.E1.ordinal()], blackToMove);
 		board.doNullMove();
 		assertEquals(-blackToMove, evaluate(board));
 	}
