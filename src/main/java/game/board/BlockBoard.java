@@ -381,6 +381,7 @@ public class BlockBoard {
                 placeBlock(block, new GridCell(Integer.parseInt(infoLine[1]), Integer.parseInt(infoLine[2])));
                 blocks.add(block);
             }
+        rebuildIdGroups();
         // A board with no possible pair is reshuffled so the player always has a move.
         if (findMatch() == null) shuffleIds();
         loadMoves((int) setting.iParam.Get("moveID"));
@@ -527,7 +528,7 @@ public class BlockBoard {
             if (blockAt != null) {
                 blockAt.iParam.XPut("slot", null);
             }
-            placeBlock(block, pPoint);
+            placeBlock(block, new GridCell(pPoint));
         }
 
         @Override
