@@ -88,6 +88,8 @@ public class MouseDrag {
 	public void startDrag(Vec2 point) {
 		Vec2 world = GBox2D.GameToPhysics(point);
 		mouseDef.target.set(world);
+		// A touch while a drag is on takes it over: the old joint goes.
+		GBox2D.i.Destroy(joint);
 		joint = (MouseJoint) GBox2D.i.CreateJoint(mouseDef);
 	}
 

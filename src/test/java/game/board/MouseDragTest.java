@@ -41,6 +41,8 @@ public class MouseDragTest {
 		new MouseDrag(player);
 		Step(root, 1);
 		Touch(player, InputEvent.Type.touchDown, 120, 120);
+		// A second touch takes the drag over: one joint pulls, and none is left after the release.
+		Touch(player, InputEvent.Type.touchDown, 120, 120);
 		Touch(player, InputEvent.Type.touchDragged, 600, 400);
 		Step(root, 30);
 		assertEquals(0, body.GetAnchor().dst(6, 4), 0.05f);
