@@ -49,8 +49,8 @@ public class Slider {
 
     private void updateFromTouch(float x) {
         // The touch is clamped to the pixel range of min..max.
-        x = Math.max(min * scale, x);
-        x = Math.min(max * scale, x);
+        x = Math.max(track.getX() + min * scale, x);
+        x = Math.min(track.getX() + max * scale, x);
         float offset = x - track.getX();
         // The value is rounded to the nearest step from the offset along the track.
         value = MathUtil.round(offset / scale);

@@ -56,6 +56,12 @@ public class ControlsTest {
 		assertEquals(1, (int) group.iParam.Get("num"));
 		// A second finger is not taken.
 		assertFalse(touch.touchDown(new InputEvent(), 90, 5, 1, 0));
+		// On a track further in, dragging past its ends gives max and min.
+		group.FindActor("value").setX(20);
+		touch.touchDragged(new InputEvent(), 130, 5, 0);
+		assertEquals(4, slider.value);
+		touch.touchDragged(new InputEvent(), 10, 5, 0);
+		assertEquals(1, slider.value);
 	}
 
 	@Test
