@@ -209,6 +209,7 @@ public class SlotBoard {
 			// because place() also overwrites lastSlotID.
 			IActor oldSlot = (IActor) piece.iParam.Get("slot");
 			IActor displaced = (IActor) slot.iParam.Get("piece");
+			Object lastSlotID = board.root.iParam.Get("lastSlotID");
 			board.place(piece, slot);
 			int id = (int) piece.iParam.Get("playerID");
 			board.noMove = false;
@@ -229,6 +230,7 @@ public class SlotBoard {
 			slot.iParam.XPut("piece", displaced);
 			piece.iParam.XPut("slot", oldSlot);
 			if (oldSlot != null) oldSlot.iParam.XPut("piece", piece);
+			board.root.iParam.XPut("lastSlotID", lastSlotID);
 		}
 
 		private boolean sameScore(Placement other) {
