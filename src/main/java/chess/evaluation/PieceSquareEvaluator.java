@@ -86,12 +86,12 @@ public final class PieceSquareEvaluator implements Evaluator {
     public long evaluate(@NotNull GameState state, @NotNull Board board) {
         // Finished positions score 0 before any material or tables are read.
         if (board.isOver()) return 0;
-        // Each side's own material, which is also the phase of its king blend.
+        // Each side's own material; the phase of its king blend is the material it has lost.
         final long ownMaterial = materialScore(board, board.getSideToMove());
         final long opponentMaterial = materialScore(board, board.getSideToMove().flip());
 
-        final long ownEval = taperedScore(board, board.getSideToMove(), ownMaterial);
-        final long opponentEval = taperedScore(board, board.getSideToMove().flip(), opponentMaterial);
+        final long ownEval = taperedScore(board, board.getSideToMove(), MAX_PHASE - ownMaterial);
+        final long opponentEval = taperedScore(board, board.getSideToMove().flip(), MAX_PHASE - opponentMaterial);
         // A positive result favours the side to move.
         return (ownMaterial - opponentMaterial) + ( ownEval - opponentEval);
     }

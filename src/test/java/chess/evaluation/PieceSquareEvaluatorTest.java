@@ -39,12 +39,19 @@ public class PieceSquareEvaluatorTest {
 		assertEquals(100, evaluator.materialDifference(board, Side.WHITE));
 		assertEquals(900, evaluator.getPieceValue(Piece.BLACK_QUEEN));
 		long blackToMove = evaluate(board);
-		// Material counts once; each king blends by its own side's material (Black 3870, White 3970).
-		long[] pawn = PieceSquareTables.getPawnTable(), king = PieceSquareTables.getKingEndgameTable();
-		assertEquals(-100 - pawn[Square.D7.ordinal()] - pawn[63 - Square.D5.ordinal()] + pawn[63 - Square.E2.ordinal()]
-				+ king[Square.E8.ordinal()] * 3870 / 3970 - king[63 - Square.E1.ordinal()], blackToMove);
+		// Material counts once.
+		long[] pawn = PieceSquareTables.getPawnTable();
+		assertEquals(-100 - pawn[Square.D7.ordinal()] - pawn[63 - Square.D5.ordinal()] + pawn[63 - Square.E2.ordinal()], blackToMove);
 		board.doNullMove();
 		assertEquals(-blackToMove, evaluate(board));
+
+		// A king blends the tables by the material its side has lost: White, a queen down, 900 of 3970.
+		Board queenDown = ChessSearchTest.play(new Board(), "e2e4 g8f6 d1g4 f6g4");
+		long atHome = evaluate(queenDown);
+		ChessSearchTest.play(queenDown, "e1e2").doNullMove();
+		long[] mid = PieceSquareTables.getKingMiddlegameTable(), end = PieceSquareTables.getKingEndgameTable();
+		assertEquals(3070 * mid[51] / 3970 + end[51] * 900 / 3970 - (3070 * mid[59] / 3970 + end[59] * 900 / 3970),
+				evaluate(queenDown) - atHome);
 	}
 
 	@Test
