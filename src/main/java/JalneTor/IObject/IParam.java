@@ -23,7 +23,7 @@ public class IParam extends IBase implements DataStore{
 		DataStoreUtil.clearEvent(this, key);
 	}
 	public  void CopyFrom(IParam Object) {
-		for (String key : dataMap.keys()) {
+		for (String key : Object.dataMap.keys()) {
 			this.XPut(key, Object.Get(key));
 		}
 	}

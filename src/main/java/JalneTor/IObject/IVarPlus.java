@@ -62,6 +62,7 @@ public class IVarPlus {
 		numberFormatter = new DecimalFormat("#,###.##");
 		mmssFormatter = new SimpleDateFormat("mm:ss");
 		hhmmssFormatter = new SimpleDateFormat("HH:mm:ss");
+		mmssFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 		hhmmssFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 	}
 	//构造函数，取iParam、iActor、Actor
@@ -199,9 +200,10 @@ public class IVarPlus {
 			return GetVar(s);
 		}
 		for (String st : operator) {
-			// Only the first operator found in the order + - * / % splits the string; the rest is
-			// handled by recursion on the pieces.
-			if (s.contains(st)) return GetMath(s, st, (a, b) -> Match(st, (Number) a, (Number) b));
+			// The first of + - found splits the string, else the last of * / % written; the rest is
+			// handled by recursion on the pieces, so "8*2/4" is (8*2)/4.
+			String op = operator.indexOf(st, false) < 2 ? st : s.replaceAll(".*([*/%]).*", "$1");
+			if (s.contains(st)) return GetMath(s, op, (a, b) -> Match(op, (Number) a, (Number) b));
 		}
 		// Text before the first "$" is the format name and the rest is the operand, e.g. "int$x"
 		// gives format "int" applied to "x".
@@ -238,10 +240,11 @@ public class IVarPlus {
 
 	//使用不同的计算符号来分类嵌套计算
 	private Supplier GetMath(String s, String op, Callbacks.BinaryOp<Object, Object, Object> callback) {
-		// The operator is escaped because split takes a regex and "+", "*" are metacharacters. An
+		// The text is cut at the operator's last place, so the left piece keeps the earlier ones. An
 		// empty operand such as the left side of "-5" becomes the constant 0, so "-5" evaluates as
 		// 0-5.
-		String[] ops = s.split("\\" + op);
+		int at = s.lastIndexOf(op);
+		String[] ops = {s.substring(0, at), s.substring(at + 1)};
 		Supplier[] variables = new Supplier[ops.length];
 		for (int i = 0; i < ops.length; i++) {
 			// Each operand is parsed recursively, so later operators in the list split inside the
@@ -291,7 +294,7 @@ public class IVarPlus {
 				return Math(op, a, b.intValue());
 			}
 			default -> {
-				return Math(op, a, Double.valueOf(b.doubleValue()));
+				return Math(op, a, b.floatValue());
 			}
 		}
 	}
@@ -307,7 +310,7 @@ public class IVarPlus {
 				return Math(op, a, b.intValue());
 			}
 			default -> {
-				return Math(op, a, Double.valueOf(b.doubleValue()));
+				return Math(op, a, b.floatValue());
 			}
 		}
 	}
@@ -323,7 +326,7 @@ public class IVarPlus {
 				return Math(op, a, b.intValue());
 			}
 			default -> {
-				return Math(op, a, Double.valueOf(b.doubleValue()));
+				return Math(op, a, b.floatValue());
 			}
 		}
 	}
@@ -438,7 +441,7 @@ public class IVarPlus {
 
 			} else {
 				this.iParam.SetChangeEvent(k, key, iParam.GetRun(key));
-				iParam.SetDisposeEvent(key, () -> this.iParam.RemoveEvent(k, key));
+				iParam.SetDisposeEvent(key, () -> param.RemoveEvent(k, key));
 			}
 		}
 	}
@@ -565,8 +568,8 @@ public class IVarPlus {
 		}
 	}
 	private static String Format_Duation(int i, SimpleDateFormat simpleDateFormat) {
-		// Seconds are converted to milliseconds; only the HH:mm:ss formatter is set to UTC, so
-		// "mmss" uses the default time zone.
+		// Seconds are converted to milliseconds; both formatters are set to UTC, so the text is a
+		// duration, not a local time.
 		Date date = new Date(i * 1000L);
 		return simpleDateFormat.format(date);
 	}
@@ -639,16 +642,17 @@ public class IVarPlus {
 		StringBuilder stringBuilder = new StringBuilder();
 		stringBuilder.append(o);
 		String s = stringBuilder.toString();
-		// Values shorter than four characters are returned unchanged. A value containing a decimal
-		// point or a sign is still cut by character count.
-		if (s.length() < 4) return s;
+		// Values whose whole part is shorter than four characters are returned unchanged; else the
+		// whole part is cut by character count, so a sign counts as a digit.
+		if (s.split("\\.")[0].length() < 4) return s;
+		s = s.split("\\.")[0];
 		int len = s.length();
 		// The leading group keeps len % 3 digits, or 3 when that is zero; for 1234567 with p = 1,
 		// head = 1 and the result is "1.2M".
 		int head = len % 3;
 		if (head == 0) head = 3;
 		int end = Math.min(head + p, s.length());
-		return s.substring(0, head) + "." + s.substring(head, end) + GetShortTail(s);
+		return s.substring(0, head) + (p > 0 ? "." : "") + s.substring(head, end) + GetShortTail(s);
 	}
 
 	/**

@@ -69,4 +69,29 @@ public class ParamTest {
 		assertEquals(2f, param.XGetVector2("{score}+1,2").y, 0f);
 		assertEquals(4f, param.XGetVector2("score").y, 0f);
 	}
+
+	@Test
+	public void arithmeticFormatsAndCopies() {
+		AppData.instance.XPut("rate", 1.5);
+		assertEquals(6f, param.XGetNumber("score*rate").floatValue(), 1e-4f);
+		assertEquals(4.05f, param.XGetNumber("f_speed*rate").floatValue(), 1e-4f);
+		assertEquals(3f, param.XGetNumber("2L*rate").floatValue(), 1e-4f);
+		assertEquals(4, param.XGetNumber("8*2/4").intValue());
+		assertEquals("12K 1.2K", param.XGetString("{short(12345)} {short1(1234.5)}"));
+
+		IParam ball = root.FindIActor("ball").iParam;
+		ball.CopyFrom(param);
+		assertEquals(Integer.valueOf(3), ball.Get("i_lives"));
+
+		// A listener set on this param for another one goes when that one is disposed.
+		int[] runs = new int[1];
+		ball.SetRun("total", () -> runs[0]++);
+		IVarPlus vars = new IVarPlus(param);
+		vars.GetNumber("score+1");
+		vars.InitEvent("score+1", "total", "", ball);
+		ball.XGetNumber("1");
+		ball.Dispose();
+		param.XPut_RunEvent("score", 9);
+		assertEquals(0, runs[0]);
+	}
 }
