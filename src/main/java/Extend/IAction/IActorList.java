@@ -93,7 +93,7 @@ public class IActorList extends IMulAction.IEvent {
             case RandomWeight -> {
                 RandomCollection takes = new RandomCollection();
                 for (IActor o : list) takes.add(o.iParam.Get("weight", 0f), o);
-                SuperRun(takes.next());
+                if (takes.total > 0) SuperRun(takes.next());
             }
         }
         actorParam.XPut_RunEvent(param + "_size", list.size);

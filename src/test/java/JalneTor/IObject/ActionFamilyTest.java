@@ -60,12 +60,15 @@ public class ActionFamilyTest {
 			    { class: @Extend.IActorList, name: each, listType: For, param: items,
 			      iMap: { list: [ { class: @IAction.XAction, xName: on_actor } ] } },
 			    { class: @Extend.IActorList, name: pick, listType: Random, param: items,
+			      iMap: { list: [ { class: @IAction.XAction, xName: on_actor } ] } },
+			    { class: @Extend.IActorList, name: weigh, listType: RandomWeight, param: items,
 			      iMap: { list: [ { class: @IAction.XAction, xName: on_actor } ] } } ] } },
 			  iMap: { list: [
 			    { class: @IActor.IActor, name: ball, iSize: { width: 10, height: 10 }, iParam: { dataMap: { count: 0 } },
 			      iAction: { iMap: { list: [
 			        { class: @IAction.IMove, name: move, duration: "1", iInter: linear, iPos: { x: 50, y: "10*3" } },
 			        { class: @IAction.ITarget, name: follow, iPos: { coordActor: other }, iInter: linear, isLoop: false },
+			        { class: @IAction.ITarget, name: chase, iPos: { coordActor: other }, iInter: linear, isLoop: false, isRotate: true },
 			        { class: @Extend.IShake, name: shake, duration: "0.2", offsetX: 5, offsetY: 5 },
 			        { class: @IAction.IExtendAction, name: fit, type: FitInBySize, stData: frame },
 			        { class: @IAction.IExtendAction, name: scale, type: FitInByScale, stData: frame },
@@ -77,6 +80,7 @@ public class ActionFamilyTest {
 			        { class: @IAction.IProperty, name: fade, type: Alpha, value: "0.25" },
 			        { class: @IAction.IPath, name: walk, duration: "1", iInter: linear, coordPath: root, isRotate: true },
 			        { class: @IAction.ICountAction, name: count, start: "0", end: "10", duration: "1", iInter: linear },
+			        { class: @IAction.ICountAction, name: jump, end: "7" },
 			        { class: @IAction.IRepeat, name: repeat, value: "3", iMap: { list: [
 			          { class: @IAction.IDelay, name: pause, duration: "0.5" },
 			          { class: @IAction.XAction, name: tick, xName: on_tick } ] } },
@@ -132,6 +136,10 @@ public class ActionFamilyTest {
 		assertTrue(ball.GetPosition(Align.bottomLeft).epsilonEquals(125, 30));
 		act(0, 20);
 		assertTrue(ball.GetPosition(Align.bottomLeft).epsilonEquals(150, 30, 0.01f));
+		assertEquals(0, actor.getActions().size);
+		root.FindIActor("other").GetActor().setPosition(100, 60);
+		ball.Do("chase");
+		act(0, 20);
 		assertEquals(0, actor.getActions().size);
 
 		Vector2 before = ball.GetPosition(Align.bottomLeft);
@@ -289,6 +297,8 @@ public class ActionFamilyTest {
 		assertEquals(Integer.valueOf(5), ball.iParam.Get("count"));
 		act(0.5f, 1);
 		assertEquals(Integer.valueOf(10), ball.iParam.Get("count"));
+		ball.Run("jump");
+		assertEquals(Integer.valueOf(7), ball.iParam.Get("count"));
 
 		ball.Do("wait");
 		act(0.5f, 2);
@@ -314,6 +324,13 @@ public class ActionFamilyTest {
 		root.Run("pick");
 		assertEquals(1, actors.size);
 		assertTrue(items.contains(actors.first(), true));
+		// Only actors with a weight are picked; with none, nothing runs.
+		actors.clear();
+		root.Run("weigh");
+		assertEquals(0, actors.size);
+		list.FindIActor("c3").iParam.XPut("weight", 1f);
+		root.Run("weigh");
+		assertEquals(Array.with(list.FindIActor("c3")), actors);
 		root.Run("shuffle");
 		assertEquals(3, items.size);
 		for (IActor child : list.iMap.list) assertTrue(items.contains(child, true));

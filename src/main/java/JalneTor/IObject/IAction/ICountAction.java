@@ -103,9 +103,9 @@ public class ICountAction extends IAction.ITemporal<ICountAction.LocalAction> {
 		action.param = GetParam();
 		action.paramVar = param;
 		action.value = start;
-		// With zero or negative duration delta is 0, so the param stays at start; start 0, end 100
+		// With zero duration the one update, at percent 1, writes end; start 0, end 100
 		// and duration 2 give delta 100.
-		action.delta = action.getDuration() <= 0 ? 0 : end-start;
+		action.delta = end-start;
 	}
 	@Override public JsonValue ToJson() {
 		return JsonFacade.toJsonNull(this);

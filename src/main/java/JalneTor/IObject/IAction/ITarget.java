@@ -91,7 +91,7 @@ public class ITarget extends IAction<ITarget.LocalAction> {
                 if (!((ITarget) GetData()).freezeX) actor.setX(pos.x, align);
                 if (!((ITarget) GetData()).freezeY) actor.setY(pos.y, align);
                 if (((ITarget) GetData()).isRotate)
-                    GetIActor().GetActor().setRotation(pos.sub(coord).angle() + ((ITarget) GetData()).delAngle);
+                    GetIActor().GetActor().setRotation(new Vec2(pos).sub(coord).angle() + ((ITarget) GetData()).delAngle);
                 // Returning false keeps the action running until the actor is within 0.01 of the
                 // coordinate, and alpha 0 skips this wait. After that, isLoop true keeps following
                 // forever and false ends the action.
