@@ -75,6 +75,7 @@ public class IBufferDraw extends IComponent {
 
     @Override
     public void Refresh() {
+        Dispose();
         var width = (int) (GetActor().getWidth() * scale);
         var height = (int) (GetActor().getHeight() * scale);
         frameBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, width, height, true);

@@ -8,6 +8,7 @@ import JalneTor.IObject.IComponent.IShape.ICircle;
 import JalneTor.IObject.IComponent.IShape.IPolygon;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.Polygon;
@@ -97,6 +98,19 @@ public class ShapeTest {
 			root.FindIActor("tile").GetActor().setX(15);
 			assertTrue(onStage.overlaps(ring.GetStageShape()));
 			assertTrue(Intersector.overlapConvexPolygons(plate.GetStageShape(), (Polygon) tile.GetStageShape()));
+
+			// A scaled circle is drawn as GetShape gives it.
+			Circle drawn = new Circle();
+			ShapeRenderer shape = new ShapeRenderer() {
+				@Override
+				public void circle(float x, float y, float radius) {
+					drawn.set(x, y, radius);
+				}
+			};
+			root.FindActor("disc").setScale(2);
+			disc.DrawShape(shape);
+			assertEquals(disc.GetShape(), drawn);
+			shape.dispose();
 			stage.dispose();
 		});
 		app.exit();

@@ -49,7 +49,7 @@ public class IParticle extends IComponent {
     }
 
     public void Cancel() {
-        isRunning = true;
+        isRunning = false;
     }
 
     @Override

@@ -148,6 +148,7 @@ public class IShader extends IComponent {
 			var p = ((IImage) GetIActor()).GetTexture();
 			SetTextureUniform(p);
 		}
+		Dispose();
 		shader = NewShader(vertName, fragName);
 		if (!shader.isCompiled()) {
 			Callbacks.logError(fragName + ":" + shader.getLog());

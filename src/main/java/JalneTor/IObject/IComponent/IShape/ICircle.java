@@ -33,10 +33,9 @@ public class ICircle extends IShape
     @Override
     public void DrawShape(ShapeRenderer shape)
     {
-        // Uses the IPos position and the raw radius as they are, with no conversion into parent or
-        // stage space.
-        Vector2 center = pos.GetPosition();
-        shape.circle(center.x, center.y, radius);
+        // Draws the circle GetShape() gives, center and radius mapped into the parent's space,
+        // as polygons are drawn.
+        DrawShape(shape, GetActor().getParent());
     }
 
     public void DrawShape(ShapeRenderer shape, Group stage)
