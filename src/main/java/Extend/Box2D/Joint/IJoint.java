@@ -45,6 +45,8 @@ abstract public class IJoint extends IComponent {
         Destroy();
     }
     protected void Enable(){
+        if (joint != null) return;
+        gBox2D = iBodyA.GetGBox2D();
         joint = gBox2D.CreateJoint(NewJointDef(iBodyA, iBodyB));
     }
 

@@ -52,6 +52,12 @@ public class JointTest {
 		root.FindIActor("bob0").iParam.Run("joint_disable");
 		Step(root, 60);
 		assertTrue(Distance(root, 0) > 500);
+		// Bodies made again are joined again.
+		IBody bob = root.FindIActor("bob1").iComponents.Get("body");
+		bob.Refresh();
+		((IBody) root.FindIActor("anchor1").iComponents.Get("body")).Refresh();
+		Step(root, 1);
+		assertEquals(1, bob.body.getJointList().size);
 	}
 
 	@Test
