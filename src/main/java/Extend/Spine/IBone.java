@@ -12,6 +12,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonValue;
 
 import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Skeleton;
 
 public class IBone extends IComponent {
 
@@ -68,9 +69,16 @@ public class IBone extends IComponent {
         } else {
             // target's stage position converted through the bone's parent and applied to the bone
             Vector2 pos = target.localToStageCoordinates(new Vector2());
-            pos = bone.getParent().worldToLocal(pos);
+            pos = WorldToParent(bone, pos);
             bone.setPosition(pos.x, pos.y);
         }
+    }
+
+    /** The world point in the bone's parent space; the root bone's parent space is the skeleton's. */
+    static Vector2 WorldToParent(Bone bone, Vector2 world) {
+        if (bone.getParent() != null) return bone.getParent().worldToLocal(world);
+        Skeleton skeleton = bone.getSkeleton();
+        return world.sub(skeleton.getX(), skeleton.getY()).scl(1 / skeleton.getScaleX(), 1 / skeleton.getScaleY());
     }
 
     public Array<String> boneNameData() {

@@ -54,7 +54,7 @@ public class IBoneAction extends IAction {
     }
 
     private void ActorToBone(Bone bone, Actor target) {
-        Vector2 pos = bone.getParent().worldToLocal(target.localToStageCoordinates(new Vector2()));
+        Vector2 pos = IBone.WorldToParent(bone, target.localToStageCoordinates(new Vector2()));
         bone.setPosition(pos.x, pos.y);
     }
 

@@ -42,7 +42,7 @@ public class ISpine extends IActor {
                 AssetStore.instance.loader.getFileHandleResolver()));
         AssetStore.instance.listeners.put(kind, res -> {
             if (res.kind.equals(kind)) {
-                String atlasUrl = res.GetUrl().replace(res.extension, "atlas");
+                String atlasUrl = res.GetUrl().substring(0, res.GetUrl().lastIndexOf(res.extension)) + "atlas";
                 SkeletonDataLoader.SkeletonDataParameter param = new SkeletonDataLoader.SkeletonDataParameter(atlasUrl);
                 AssetStore.instance.loader.load(res.GetUrl(), SkeletonData.class, param);
             }
@@ -87,8 +87,8 @@ public class ISpine extends IActor {
             actor.delX = delX;
             actor.delY = delY;
             actor.SetData(GetData(dataId));
-            if (skin.isEmpty()) skin = skinData().get(0);
-            if (animation.isEmpty()) animation = animationData().get(0);
+            if (!actor.GetSkinNames().contains(skin, false)) skin = actor.GetSkinNames().get(0);
+            if (!actor.GetAnimationNames().contains(animation, false)) animation = actor.GetAnimationNames().get(0);
             actor.SetSkin(skin);
             actor.SetAnimation(animation, true);
             iParam.SetChangeEvent("skin", () -> {

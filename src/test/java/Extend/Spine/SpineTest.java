@@ -73,6 +73,11 @@ public class SpineTest {
 
 			hero.iParam.XPut_RunEvent("skin", "big");
 			assertEquals("big", actor.getSkeleton().getSkin().getName());
+
+			// Another skeleton takes its own skin and animation.
+			hero.iParam.XPut_RunEvent("spine", "imp");
+			assertEquals("plain", actor.getSkeleton().getSkin().getName());
+			assertTrue(actor.IsCurrentAnimation("jump"));
 		});
 	}
 
@@ -95,6 +100,24 @@ public class SpineTest {
 			frame(0);
 			assertEquals(30, hand.getWorldX(), 1e-3f);
 			assertEquals(40, hand.getWorldY(), 1e-3f);
+		});
+	}
+
+	@Test
+	public void boneComponentMovesTheRootBoneToAnActor() throws Throwable {
+		run(() -> {
+			IBone pin = new IBone();
+			pin.spineActor = "hero";
+			pin.boneName = "root";
+			pin.targetActor = "ball";
+			pin.boneType = IBone.BoneType.ActorToBone;
+			root.FindIActor("hat").iComponents.Add("pin", pin);
+			pin.Refresh();
+			frame(0.5f);
+			frame(0);
+			Bone rootBone = ((Spine) hero.GetActor()).getSkeleton().getRootBone();
+			assertEquals(30, rootBone.getWorldX(), 1e-3f);
+			assertEquals(40, rootBone.getWorldY(), 1e-3f);
 		});
 	}
 }
