@@ -442,7 +442,7 @@ public class BattleshipScreen extends BaseScene {
 
         Array<Actor> board = new Array<>(table.getChildren());
         // Cells and ships are placed in shuffled order. Cells already used by a placed ship are
-        // skipped. If a ship finds no free spot, it stays wherever its last try put it.
+        // skipped. If a ship finds no free spot, it stays wherever its last try put it and all are placed again.
         board.shuffle();
 
         Array<IActor> ships = new Array<>(iroot.FindIGroup("ships").iMap.list);
@@ -460,7 +460,8 @@ public class BattleshipScreen extends BaseScene {
             }
         }
 
-        iroot.FindActor("btSave").setVisible(true);
+        if (!((ObjectSet) iroot.iParam.Get("redSlot")).isEmpty()) autoPlaceShips(iroot);
+        else iroot.FindActor("btSave").setVisible(true);
     }
 
     private static void rotateShip(IActor ship) {

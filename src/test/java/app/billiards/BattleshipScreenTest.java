@@ -6,6 +6,7 @@ import JalneTor.IObject.IAction.XAction;
 import JalneTor.IObject.IActor.IActor;
 import JalneTor.IObject.IActor.IGroup;
 
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -28,11 +29,14 @@ public class BattleshipScreenTest {
 	public static final GameScene.Gl gl = new GameScene.Gl();
 	private GameScene game;
 	private GameScene deploy1, deploy2;
+	/** The ships' lengths; the scene stacks them all at row 0, col 0. */
+	private int[] fleet = { 2, 3 };
 
-	private static IGroup sea(String name) {
+	private IGroup sea(String name) {
 		IActor[] cells = new IActor[63];
 		for (int i = 0; i < 63; i++) cells[i] = GameScene.actor("c" + i);
-		IActor[] ships = { ship("ship1", 2), ship("ship2", 3) };
+		IActor[] ships = new IActor[fleet.length];
+		for (int i = 0; i < ships.length; i++) ships[i] = ship("ship" + (i + 1), fleet[i]);
 		return GameScene.group(name, GameScene.table("table", 9, cells), GameScene.group("ships", ships), GameScene.actor("gun"),
 				GameScene.actor("btRandom"), GameScene.actor("btSave"));
 	}
@@ -41,7 +45,7 @@ public class BattleshipScreenTest {
 		return GameScene.param(GameScene.actor(name), "len", len, "row", 0, "col", 0, "hor", true);
 	}
 
-	private static IGroup deploy(int number) {
+	private IGroup deploy(int number) {
 		IGroup root = GameScene.param(GameScene.group("DeployShips" + number, sea("board")), "number", number);
 		XAction newBoard = new XAction();
 		newBoard.name = "preShow";
@@ -164,6 +168,22 @@ public class BattleshipScreenTest {
 			assertFalse(game.log.contains("end.show_end", false));
 			game.play(3.1f);
 			assertEquals("end.show_end", game.log.peek());
+		});
+	}
+
+	@Test
+	public void aShipLeftOverlappingIsPlacedAgainBeforeTheShipsAreSaved() throws Throwable {
+		gl.run(() -> {
+			GameScene.setUp("bot");
+			fleet = new int[] { 2, 3, 3, 4, 5 };
+			// With this seed a ship of each deploy screen finds no free spot on its first placement.
+			MathUtils.random.setSeed(4);
+			start();
+			GameScene.click(deploy1.board.FindActor("btSave"));
+			for (int n = 1; n <= 2; n++) {
+				assertEquals(17, shipCells(board(n)).size);
+				assertTrue(((ObjectSet<?>) board(n).iParam.Get("redSlot")).isEmpty());
+			}
 		});
 	}
 }
