@@ -67,16 +67,15 @@ public class BirdDuelTest {
 	}
 
 	@Test
-	public void botAimsAtTheFreestColumnAndFlapsWhileAboveIt() {
+	public void botAimsAtTheFreestColumnAndFlapsOnlyWhileBelowItsHeight() {
 		start("bot");
 		assertFalse(scene.board.FindActor("input2").isTouchable());
 		// c2 has one free neighbour, c3 two.
 		assertSame(scene.board.FindIActor("c3"), bird2.iParam.Get("target"));
 		scene.play(0.2f);
-		assertEquals("bird2.fly", scene.log.peek());
-		int flaps = scene.log.size;
+		assertFalse(scene.log.contains("bird2.fly", false));
 		GameScene.place(bird2, 600, 330);
 		scene.play(0.2f);
-		assertEquals(flaps, scene.log.size);
+		assertEquals("bird2.fly", scene.log.peek());
 	}
 }
