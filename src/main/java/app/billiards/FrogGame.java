@@ -181,8 +181,9 @@ public class FrogGame extends BaseScene {
         }
 
         frog.Run(action);
-        // The leaf the frog leaves stops rotating.
+        // The leaf the frog leaves stops rotating and no longer holds the frog.
         leaf.RunAction("stop");
+        leaf.iParam.XPut("frog", null);
     }
 
     private static IActor slotAt(IActor frog) {

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 /**
  * Frogs (new_frog): leaf0's slot i0 (ahead of a frog turned 180) leads to leaf1, leaf1's slot i4 (ahead at 0) to
- * leaf0. Two bugs of 5 points at (300, 300) and (500, 300).
+ * leaf0, leaf2's i0 to leaf1. Two bugs of 5 points at (300, 300) and (500, 300).
  */
 public class FrogGameTest {
 	private GameScene scene;
@@ -38,11 +38,11 @@ public class FrogGameTest {
 		GameScene.setUp("human");
 		IActor countdown = GameScene.actor("countdown");
 		scene = new GameScene("frog", GameScene.param(GameScene.actor("input1"), "number", 1), GameScene.param(GameScene.actor("input2"), "number", 2)).world(0);
-		IGroup leaf0 = leaf(0, 0, 1), leaf1 = leaf(1, 4, 0);
+		IGroup leaf0 = leaf(0, 0, 1), leaf1 = leaf(1, 4, 0), leaf2 = leaf(2, 0, 1);
 		IActor frog1 = frog(1), frog2 = frog(2);
-		scene.board.iMap.list.addAll(leaf0, leaf1, frog1, frog2, bug("bug1", 300), bug("bug2", 500));
+		scene.board.iMap.list.addAll(leaf0, leaf1, leaf2, frog1, frog2, bug("bug1", 300), bug("bug2", 500));
 		scene.root.iMap.list.add(countdown);
-		scene.action(countdown, "count").action(scene.board, "newRound", "newBug").action(leaf0, "stop", "rotate").action(leaf1, "stop", "rotate");
+		scene.action(countdown, "count").action(scene.board, "newRound", "newBug").action(leaf0, "stop", "rotate").action(leaf1, "stop", "rotate").action(leaf2, "stop", "rotate");
 		scene.build();
 		new FrogGame(scene.root);
 		scene.board.iParam.Run1("newRound", scene.board);
@@ -70,6 +70,14 @@ public class FrogGameTest {
 		int runs = scene.log.size;
 		GameScene.click(scene.board.FindActor("input1"));
 		assertEquals(runs, scene.log.size);
+		// Frog 2 hops on to leaf0; frog 1 then lands on leaf1, which frog 2 has left, and bumps no one.
+		frog2.GetActor().setRotation(0);
+		GameScene.click(scene.board.FindActor("input2"));
+		frog1.iParam.XPut("jumping", false);
+		frog1.iParam.XPut("leaf", leaf2);
+		GameScene.click(scene.board.FindActor("input1"));
+		assertSame(frog1, leaf1.iParam.Get("frog"));
+		assertFalse(scene.log.contains("frog2.jump_miss", false));
 		// Bugs: their score, a new bug 3 s later, 15 wins.
 		GameScene.place(frog1, 300, 300);
 		scene.play(0.1f);
