@@ -165,8 +165,8 @@ public class MemoryMatchScene extends BaseScene {
 
 	private static void botFight(Array<IActor> save, Array<IActor> cards) {
 		//reveal pair
-		for(int i = 0; i < save.size - 2; i++) {
-			for(int j = i + 1; j < save.size - 1; j++) {
+		for(int i = 0; i < save.size - 1; i++) {
+			for(int j = i + 1; j < save.size; j++) {
 				int id1 = save.get(i).iParam.Get("id");
 				int id2 = save.get(j).iParam.Get("id");
 				if(id1 == id2) {

@@ -72,9 +72,9 @@ public class MemoryMatchSceneTest {
 
 	@Test
 	public void botOpensAPairItHasSeen() {
-		// Player 1 opens a card of pair 1, player 2 its partner, each beside a miss.
-		open(pair(2).first());
+		// Player 1 opens a card of pair 1 (the oldest the bot remembers), player 2 its partner, each beside a miss.
 		open(pair(1).first());
+		open(pair(2).first());
 		open(pair(1).peek());
 		open(pair(3).first());
 		assertEquals(0, scene.rootInt("turnID"));
