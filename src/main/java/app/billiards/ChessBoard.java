@@ -299,9 +299,6 @@ public class ChessBoard extends BaseScene{
         if (rec.getCapturedSquare() != move.getTo()) movePieceSlots(new Move(rec.getCapturedSquare(), move.getTo()), board);
         movePieceSlots(move, board);
 
-        source.RunAction("glow");
-        target.RunAction("glow");
-
         // The squares of the previous move lose their highlight once the new move has been
         // recorded.
         Move lastMove = (Move)board.iParam.Get("move");
@@ -311,6 +308,8 @@ public class ChessBoard extends BaseScene{
             lastSource.RunAction("reset");
             lastTarget.RunAction("reset");
         }
+        source.RunAction("glow");
+        target.RunAction("glow");
         board.iParam.XPut("move",move);
         board.iParam.XPut("select",null);
         playMoveSound(pos,piece);

@@ -120,9 +120,9 @@ public class HorseFeedingLevel extends BaseScene {
                 // keep the ball moving: a slow ball gets a new random speed in the same direction
                 Vec2 v = new Vec2(body.body.getLinearVelocity());
                 // Below speed 3 the ball is pushed back to a random speed of 3 to 7. A zero
-                // velocity has no direction to normalize.
+                // velocity has no direction to normalize, so it takes a random one.
                 if (v.length() < 3f) {
-                    v.normalize();
+                    if (v.isZero()) v.randomize(); else v.normalize();
                     v.scale(MathUtil.randomFloat(3f, 7f));
                     body.body.setLinearVelocity(v);
                 }

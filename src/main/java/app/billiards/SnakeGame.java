@@ -183,7 +183,7 @@ public class SnakeGame extends BaseScene {
             // --------------------------------------
             IGroup parent = head.GetIParent();
 
-            head_body.AddEvent(new IBodyListener() {
+            head_body.AddEvent("snake", new IBodyListener() {
                 @Override
                 public void OnBeginContact(IBody body, Fixture fixture, Contact manifold) {
                     // Once a round has ended, later contacts in the same round are ignored, so
@@ -268,8 +268,8 @@ public class SnakeGame extends BaseScene {
      * 倒计时结束后启动贪吃蛇追身逻辑，并在机器人模式下接管第二个蛇头。
      */
     private static void startRound(IGroup board) {
-        // The bot is set up before SnakePlayer is built. Each start adds new update components and
-        // contact listeners to the heads.
+        // The bot is set up before SnakePlayer is built. Each start adds new update components to the
+        // heads and replaces their contact listeners.
         if (((String) AppData.instance.Get("game_mode")).equals("bot")) {
             var head2 = (IGroup) board.FindIActor("head2");
             setupBot(head2);
@@ -405,7 +405,7 @@ public class SnakeGame extends BaseScene {
         float radComp = it.name.equals("left") ? 30 : -30;
 
         body.SetActiveBody(true);
-        body.AddEvent(new IBodyListener() {
+        body.AddEvent("probe", new IBodyListener() {
             @Override
             public void OnPostSolve(IBody one, Fixture two, Contact three, ContactImpulse four) {
                 var visiting = (IActor) group.iParam.Get("visiting");
