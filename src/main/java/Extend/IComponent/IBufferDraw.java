@@ -70,6 +70,7 @@ public class IBufferDraw extends IComponent {
     public void Dispose() {
         if (frameBuffer == null) return;
         frameBuffer.dispose();
+        frameBuffer = null;
         textureRegion = null;
     }
 
