@@ -52,7 +52,7 @@ public class SlotBoard {
 		return isFree(piece, slot);
 	}
 
-	protected boolean isBlocked(int id, IActor slot) {
+	protected boolean canOccupy(int id, IActor slot) {
 		for (IActor piece : piecesOf(id))
 			if (allows(piece, slot)) return true;
 		return false;
@@ -119,7 +119,7 @@ public class SlotBoard {
 			IActor occupant = (IActor) slot.iParam.Get("piece");
 			if (occupant != null) {
 				if ((int) occupant.iParam.Get("playerID") == id) continue;
-				if (!isBlocked(id, slot)) return null;
+				if (!canOccupy(id, slot)) return null;
 			}
 			result.add(slot);
 		}
