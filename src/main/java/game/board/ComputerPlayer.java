@@ -118,7 +118,7 @@ public class ComputerPlayer {
 
 		public String bestWordFrom(int value, Array<String> pool) {
 			Array<Candidate> candidates = buildCandidates(value, pool);
-			return choose(candidates).second;
+			return choose(candidates).to;
 		}
 
 		private Array<Candidate> buildCandidates(int value, Array<String> pool) {
@@ -156,24 +156,24 @@ public class ComputerPlayer {
 	}
 
 	public static class Candidate {
-		public int index;
-		public String first;
-		public String second;
+		public int value;
+		public String from;
+		public String to;
 		public float primaryScore;
 		public float secondaryScore;
 		private final Evaluator owner;
 
-		public Candidate(int index, String first, String second, Evaluator owner) {
-			this.index = index;
-			this.first = first;
-			this.second = second;
+		public Candidate(int value, String from, String to, Evaluator owner) {
+			this.value = value;
+			this.from = from;
+			this.to = to;
 			this.owner = owner;
 		}
 
 		public void evaluate() {
-			owner.record(index, first, second);
-			this.primaryScore = owner.sumScores(index, 0, second);
-			this.secondaryScore = owner.sumScores(owner.opponentOf(index), 0, second);
+			owner.record(value, from, to);
+			this.primaryScore = owner.sumScores(value, 0, to);
+			this.secondaryScore = owner.sumScores(owner.opponentOf(value), 0, to);
 			// drop the own score when the opponent is close to completing a group
 			if (this.primaryScore < (int) Math.pow(10, owner.depth - 1) && this.secondaryScore >= (int) Math.pow(10,
 				owner.depth - 2)) this.primaryScore = 0;
