@@ -329,13 +329,13 @@ public class BlockBoard {
     /**
      * return the slots of the path between 2 blocks, or null if there is none
      */
-    public Array<IActor> findPath(IActor slot1, IActor slot2) {
+    public Array<IActor> findPath(IActor block1, IActor block2) {
         // Blocks of different ids never match, before any path work is done.
-        if ((int) slot1.iParam.Get("id") != (int) slot2.iParam.Get("id"))
+        if ((int) block1.iParam.Get("id") != (int) block2.iParam.Get("id"))
             return null;
 
-        GridCell p1 = (GridCell) slot1.iParam.Get("grid");
-        GridCell p2 = (GridCell) slot2.iParam.Get("grid");
+        GridCell p1 = (GridCell) block1.iParam.Get("grid");
+        GridCell p2 = (GridCell) block2.iParam.Get("grid");
         // Horizontal lane routes are tried before vertical ones; the first found is returned even
         // if the other is shorter.
         GridCell[] path1 = horizontalPath(p1, p2);
@@ -432,11 +432,11 @@ public class BlockBoard {
      */
     public void shuffleIds() {
         Array<Integer> ids = new Array<>();
-        for (IActor n : blocks) ids.add((int) n.iParam.Get("id"));
+        for (IActor block : blocks) ids.add((int) block.iParam.Get("id"));
         // Shuffling the ids, not the blocks, keeps every position and the count of each kind
         // unchanged.
         ids.shuffle();
-        for (IActor n : blocks) n.iParam.XPut_RunEvent("id", ids.pop());
+        for (IActor block : blocks) block.iParam.XPut_RunEvent("id", ids.pop());
         rebuildIdGroups();
         // Recursion repeats until a match appears; a board where no pair can ever connect never
         // ends.
