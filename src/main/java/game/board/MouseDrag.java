@@ -102,8 +102,7 @@ public class MouseDrag {
 		Joint j = joint;
 		if (j != null) {
 			// The dragged body's state is reset before its joint is destroyed.
-			Body b = j.getBodyB();
-			GBox2D.GetIBody(b).Reset();
+			GBox2D.GetIBody(j.getBodyB()).Reset();
 			GBox2D.i.Destroy(joint);
 		}
 		// Cleared in every case, so later drag events do nothing until a new touchDown.
