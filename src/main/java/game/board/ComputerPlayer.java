@@ -20,9 +20,9 @@ public class ComputerPlayer {
 	public float threshold = 0;
 
 	public class Evaluator {
-		private final ObjectMap<String, Integer> counts = new ObjectMap<>();
-		private final Array<String> pending = new Array<>();
-		private final Array<String> done = new Array<>();
+		private final ObjectMap<String, Integer> owners = new ObjectMap<>();
+		private final Array<String> firstPlayerKeys = new Array<>();
+		private final Array<String> secondPlayerKeys = new Array<>();
 		/**
 		 * Run length that counts as one move from completing a group; reset() can change it.
 		 */
@@ -33,25 +33,25 @@ public class ComputerPlayer {
 
 		public Evaluator(Evaluator other) {
 			this.depth = other.depth;
-			this.pending.addAll(other.pending);
-			this.done.addAll(other.done);
-			this.counts.putAll(other.counts);
+			this.firstPlayerKeys.addAll(other.firstPlayerKeys);
+			this.secondPlayerKeys.addAll(other.secondPlayerKeys);
+			this.owners.putAll(other.owners);
 		}
 
 		private Array<String> listFor(int value) {
-			// Value 1 maps to pending and every other value maps to done.
-			return value == 1 ? pending : done;
+			// Value 1 maps to firstPlayerKeys and every other value maps to secondPlayerKeys.
+			return value == 1 ? firstPlayerKeys : secondPlayerKeys;
 		}
 
 		public Array<String> unusedKeys() {
 			Array<String> result = new Array<>();
-			for (String key : counts.keys())
-				if (counts.get(key) == 0) result.add(key);
+			for (String key : owners.keys())
+				if (owners.get(key) == 0) result.add(key);
 			return result;
 		}
 
-		public int countOf(String key) {
-			return counts.get(key);
+		public int ownerOf(String key) {
+			return owners.get(key);
 		}
 
 		/**
@@ -59,10 +59,10 @@ public class ComputerPlayer {
 		 */
 		public void record(int value, String from, String to) {
 			if (from != null) {
-				counts.put(from, 0);
+				owners.put(from, 0);
 				listFor(value).removeValue(from, false);
 			}
-			counts.put(to, value);
+			owners.put(to, value);
 			listFor(value).add(to);
 		}
 
@@ -81,9 +81,9 @@ public class ComputerPlayer {
 		private int countRun(int value, Array<String> group, float bias, String pivotKey) {
 			int runLength = 0;
 			for (String key : group) {
-				if (counts.get(key) == 0) continue;
+				if (owners.get(key) == 0) continue;
 				// A single opponent mark makes the whole group worthless for this value.
-				if (counts.get(key) != value) return 0;
+				if (owners.get(key) != value) return 0;
 				runLength++;
 			}
 			if (runLength >= depth && !group.contains(pivotKey, false)) return 0;
@@ -97,19 +97,19 @@ public class ComputerPlayer {
 		}
 
 		/**
-		 * Unlike reset(), also empties the pending and done lists.
+		 * Unlike reset(), also empties the firstPlayerKeys and secondPlayerKeys lists.
 		 */
 		public void clear() {
 			for (String key : words)
-				counts.put(key, 0);
-			pending.clear();
-			done.clear();
+				owners.put(key, 0);
+			firstPlayerKeys.clear();
+			secondPlayerKeys.clear();
 		}
 
 		public void reset(int newDepth) {
 			depth = newDepth;
 			for (String key : words)
-				counts.put(key, 0);
+				owners.put(key, 0);
 		}
 
 		public String bestWord(int value) {
@@ -151,7 +151,7 @@ public class ComputerPlayer {
 		public void reset() { clear(); }
 		public String getMove(int value) { return bestWord(value); }
 		public String chooseMove(int value, Array<String> pool) { return bestWordFrom(value, pool); }
-		public int getOwner(String key) { return countOf(key); }
+		public int getOwner(String key) { return ownerOf(key); }
 		public void placeMove(int value, String from, String to) { record(value, from, to); }
 	}
 
