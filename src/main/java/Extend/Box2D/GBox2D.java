@@ -28,7 +28,7 @@ public class GBox2D {
     /** Stage units per physics unit. */
     static final float PPM = 100;
     /** The world made last. */
-    public static GBox2D i;
+    public static GBox2D instance;
 
     public boolean active = true;
     transient World world;
@@ -71,7 +71,7 @@ public class GBox2D {
             }
         });
         this.root = root;
-        i = this;
+        instance = this;
     }
 
     /** Category names, comma-separated: the n-th name is category bit n. */
@@ -153,17 +153,17 @@ public class GBox2D {
         w.dispose();
         if (debug != null) debug.dispose();
         debug = null;
-        if (i == this) i = null;
+        if (instance == this) instance = null;
     }
 
     /** Stage coordinates to physics coordinates of the world made last. */
     public static Vec2 GameToPhysics(Vector2 stage) {
-        return (Vec2) i.root.stageToLocalCoordinates(new Vec2(stage)).scl(1 / PPM);
+        return (Vec2) instance.root.stageToLocalCoordinates(new Vec2(stage)).scl(1 / PPM);
     }
 
     /** Physics coordinates of the world made last to stage coordinates. */
     static Vec2 PhysicsToGame(Vector2 physics) {
-        return (Vec2) i.root.localToStageCoordinates(new Vec2(physics).scl(PPM));
+        return (Vec2) instance.root.localToStageCoordinates(new Vec2(physics).scl(PPM));
     }
 
     public static IBody GetIBody(Body body) {

@@ -84,7 +84,7 @@ public class IBody extends IComponent {
     @Override
     public void Refresh() {
         Destroy();
-        gBox2D = GBox2D.i;
+        gBox2D = GBox2D.instance;
         for (IActor up = GetIActor(); up != null; up = up.GetIParent()) {
             IBox2DComp comp = up.iComponents.Find(IBox2DComp.class);
             if (comp != null) {

@@ -35,7 +35,7 @@ public class RayCast {
 
     public boolean RunClosest(Callbacks.BiCallback<IBody, Vec2> callback) {
         hit = null;
-        GBox2D.i.world.rayCast(this::Report, start, end);
+        GBox2D.instance.world.rayCast(this::Report, start, end);
         if (hit == null) return false;
         callback.call(GBox2D.GetIBody(hit.getBody()), GBox2D.PhysicsToGame(point));
         return true;

@@ -89,8 +89,8 @@ public class MouseDrag {
 		Vec2 world = GBox2D.GameToPhysics(point);
 		mouseDef.target.set(world);
 		// A touch while a drag is on takes it over: the old joint goes.
-		GBox2D.i.Destroy(joint);
-		joint = (MouseJoint) GBox2D.i.CreateJoint(mouseDef);
+		GBox2D.instance.Destroy(joint);
+		joint = (MouseJoint) GBox2D.instance.CreateJoint(mouseDef);
 	}
 
 	public void dragTo(Vec2 point) {
@@ -104,7 +104,7 @@ public class MouseDrag {
 			// The dragged body's state is reset before its joint is destroyed.
 			Body b = j.getBodyB();
 			GBox2D.GetIBody(b).Reset();
-			GBox2D.i.Destroy(joint);
+			GBox2D.instance.Destroy(joint);
 		}
 		// Cleared in every case, so later drag events do nothing until a new touchDown.
 		joint = null;

@@ -105,7 +105,7 @@ public class GBox2DTest {
 		// Disposing the scene takes the bodies out and tells the listeners.
 		root.Dispose();
 		assertNull(ball.body);
-		assertNull(GBox2D.i);
+		assertNull(GBox2D.instance);
 	}
 
 	@Test
