@@ -80,8 +80,7 @@ public class IBufferDraw extends IComponent {
         var width = (int) (GetActor().getWidth() * scale);
         var height = (int) (GetActor().getHeight() * scale);
         frameBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, width, height, true);
-        IBufferDraw me = this;
-        GetIActor().iParam.SetRun("capture", () -> me.NewFrameBuffer());
+        GetIActor().iParam.SetRun("capture", this::NewFrameBuffer);
     }
 
     public String note() {

@@ -47,9 +47,8 @@ public class ILine extends IComponent {
 
     @Override
     public void IGroupRefresh() {
-        ILine me = this;
-        Callbacks.runSafely(() -> me.findActors());
-        iActor.iParam.SetRun("make", () -> me.Make());
+        Callbacks.runSafely(this::findActors);
+        iActor.iParam.SetRun("make", this::Make);
     }
 
     @Override

@@ -58,9 +58,8 @@ public class IPathLine extends IComponent {
         iActor.IGroup().NewPool("line", poolSize);
         iActor.IGroup().FindActor("line").remove();
         InitLine();
-        IPathLine me = this;
-        iActor.iParam.SetRun("init_line", () -> me.InitLine());
-        iActor.iParam.SetRun("reset_line", () -> me.ResetLine());
+        iActor.iParam.SetRun("init_line", this::InitLine);
+        iActor.iParam.SetRun("reset_line", this::ResetLine);
     }
 
     public String note() {
