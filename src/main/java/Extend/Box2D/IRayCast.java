@@ -11,6 +11,7 @@ import JalneTor.IObject.IComponent.IComponent;
 
 import math.Vec2;
 
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.JsonValue;
 
 import app.core.JsonFacade;
@@ -40,8 +41,8 @@ public class IRayCast extends IComponent {
     private transient IActor start,end;
     private final transient RayCast rayCast = new RayCast(name);
     private void RayCast(){
-        rayCast.SetPoint(start.GetStagePosition(1),
-                end.GetStagePosition(1));
+        rayCast.SetPoint(start.GetStagePosition(Align.center),
+                end.GetStagePosition(Align.center));
         String event;
         // The callback stores hitActor before pointX and pointY. The event is chosen from
         // RunClosest's boolean result.

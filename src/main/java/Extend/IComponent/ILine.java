@@ -5,6 +5,7 @@ import JalneTor.IObject.IComponent.IComponent;
 import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.JsonValue;
 
 import app.core.Callbacks;
@@ -29,14 +30,14 @@ public class ILine extends IComponent {
 
     private void Make() {
         if (actor1 == null || actor2 == null) return;
-        pos1.set(actor1.getX(1), actor1.getY(1));
-        pos2.set(actor2.getX(1), actor2.getY(1));
+        pos1.set(actor1.getX(Align.center), actor1.getY(Align.center));
+        pos2.set(actor2.getX(Align.center), actor2.getY(Align.center));
         var vec = pos2.sub(pos1);
         img.setWidth(vec.len());
         // align left
-        img.setOrigin(8);
+        img.setOrigin(Align.left);
         img.setRotation(vec.angleDeg());
-        img.setPosition(pos1.x, pos1.y, 8);
+        img.setPosition(pos1.x, pos1.y, Align.left);
     }
 
     private void findActors() {

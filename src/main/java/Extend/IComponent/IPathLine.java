@@ -4,6 +4,7 @@ import JalneTor.IObject.IActor.IActor;
 import JalneTor.IObject.IComponent.IComponent;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonValue;
 
@@ -31,16 +32,16 @@ public class IPathLine extends IComponent {
     }
 
     private void NewLine(IActor pActor1, IActor pActor2) {
-        var from = pActor1.GetLocalToActor(grLines, 1);
-        var to = pActor2.GetLocalToActor(grLines, 1).sub(from);
+        var from = pActor1.GetLocalToActor(grLines, Align.center);
+        var to = pActor2.GetLocalToActor(grLines, Align.center).sub(from);
         var out = iActor.IGroup().Obtain("line");
         var act = out.GetActor();
         grLines.addActor(act);
         act.setWidth(to.len());
         // align left
-        act.setOrigin(8);
+        act.setOrigin(Align.left);
         act.setRotation(to.angleDeg());
-        act.setPosition(from.x, from.y, 8);
+        act.setPosition(from.x, from.y, Align.left);
         lines.add(out);
     }
 
