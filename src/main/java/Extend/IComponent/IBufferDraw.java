@@ -11,6 +11,7 @@ import app.core.StageManager;
 
 import com.badlogic.gdx.Gdx;
 
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 
@@ -47,7 +48,7 @@ public class IBufferDraw extends IComponent {
         frameBuffer.begin();
         Gdx.gl.glClearColor(0, 0, 0, 0);
         // clear color and depth buffers
-        Gdx.gl.glClear(16640);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
         Batch sb = StageManager.instance.screenInfo;
         sb.getProjectionMatrix().setToOrtho2D(0, 0, (int) GetActor().getWidth(), (int) GetActor().getHeight());
         sb.begin();
