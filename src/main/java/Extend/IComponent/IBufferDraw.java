@@ -61,9 +61,9 @@ public class IBufferDraw extends IComponent {
         sb.end();
         sb.getProjectionMatrix().setToOrtho2D(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         frameBuffer.end();
-        var text = frameBuffer.getColorBufferTexture();
-        text.setFilter(filter, filter);
-        textureRegion = new TextureRegion(text);
+        var texture = frameBuffer.getColorBufferTexture();
+        texture.setFilter(filter, filter);
+        textureRegion = new TextureRegion(texture);
         textureRegion.flip(false, true);
     }
 
