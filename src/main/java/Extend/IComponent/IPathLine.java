@@ -46,8 +46,8 @@ public class IPathLine extends IComponent {
     }
 
     private void ResetLine() {
-        for (var pool : lines) {
-            pool.GetActor().remove();
+        for (var line : lines) {
+            line.GetActor().remove();
         }
         lines.clear();
     }
