@@ -85,8 +85,8 @@ public class Spine extends SkeletonActor {
     @Override
     public void draw(Batch batch, float parentAlpha) {
         if (skeletonActor == null) return;
-        Vector2 abp;
-        abp = localToParentCoordinates(new Vector2(delX, delY)).sub(getX(), getY());
+        Vector2 offset;
+        offset = localToParentCoordinates(new Vector2(delX, delY)).sub(getX(), getY());
         getSkeleton().getRootBone().setRotation(getRotation());
         getSkeleton().setScale(getScaleX(), getScaleY());
         getSkeleton().setColor(getColor());
@@ -98,7 +98,7 @@ public class Spine extends SkeletonActor {
         Color color = getSkeleton().getColor();
         float oldAlpha = color.a;
         getSkeleton().getColor().a *= parentAlpha;
-        getSkeleton().setPosition(getX() + abp.x, getY() + abp.y);
+        getSkeleton().setPosition(getX() + offset.x, getY() + offset.y);
         getSkeleton().updateWorldTransform();
         renderer.draw(batch, getSkeleton());
         if (getResetBlendFunction())
