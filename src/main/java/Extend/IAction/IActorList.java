@@ -31,7 +31,7 @@ public class IActorList extends IMulAction.IEvent {
 
     private Array<IActor> GetChildren(IActor actor) {
         Array<IActor> res = new Array<>();
-        for (com.badlogic.gdx.scenes.scene2d.Actor updatable : actor.GetGroup().getChildren()) res.add(IActor.GetIActor(updatable));
+        for (com.badlogic.gdx.scenes.scene2d.Actor child : actor.GetGroup().getChildren()) res.add(IActor.GetIActor(child));
         return res;
     }
 
@@ -91,9 +91,9 @@ public class IActorList extends IMulAction.IEvent {
             }
             case Random -> SuperRun(list.random());
             case RandomWeight -> {
-                RandomCollection takes = new RandomCollection();
-                for (IActor o : list) takes.add(o.iParam.Get("weight", 0f), o);
-                if (takes.total > 0) SuperRun(takes.next());
+                RandomCollection weighted = new RandomCollection();
+                for (IActor o : list) weighted.add(o.iParam.Get("weight", 0f), o);
+                if (weighted.total > 0) SuperRun(weighted.next());
             }
         }
         actorParam.XPut_RunEvent(param + "_size", list.size);
