@@ -81,7 +81,7 @@ public class ISpine extends IActor {
 
     @Override
     public void RefreshContent() {
-        String dataId = (String) iParam.Get("spine", spine);
+        String dataId = iParam.Get("spine", spine);
         Callbacks.runSafely(() -> {
             Spine actor = (Spine) GetActor();
             actor.delX = delX;
@@ -95,10 +95,10 @@ public class ISpine extends IActor {
                 actor.SetSkin((String) iParam.Get("skin"));
             });
             iParam.SetChangeEvent("delX", () -> {
-                actor.delX = ((Float) iParam.Get("delX"));
+                actor.delX = (Float) iParam.Get("delX");
             });
             iParam.SetChangeEvent("delY", () -> {
-                actor.delY = (((Float) iParam.Get("delY")));
+                actor.delY = (Float) iParam.Get("delY");
             });
         });
         iParam.SetChangeEvent("spine", this::RefreshContent);

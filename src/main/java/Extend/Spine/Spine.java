@@ -115,7 +115,7 @@ public class Spine extends SkeletonActor {
     }
 
     private static void Free(SkeletonActor actor) {
-        ((SkeletonActorPool) poolMap.get(actor.getSkeleton().getData())).free(actor);
+        poolMap.get(actor.getSkeleton().getData()).free(actor);
     }
 
     public static void SpineInit() {
