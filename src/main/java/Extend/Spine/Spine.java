@@ -6,6 +6,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.AnimationStateData;
 import com.esotericsoftware.spine.BoneData;
 import com.esotericsoftware.spine.Skeleton;
@@ -64,11 +65,11 @@ public class Spine extends SkeletonActor {
         return pool.obtain();
     }
 
-    public com.esotericsoftware.spine.AnimationState.TrackEntry SetAnimation(String animation, Runnable complete) {
-        com.esotericsoftware.spine.AnimationState.TrackEntry track = SetAnimation(animation, false);
-        track.setListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
+    public AnimationState.TrackEntry SetAnimation(String animation, Runnable complete) {
+        AnimationState.TrackEntry track = SetAnimation(animation, false);
+        track.setListener(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
+            public void complete(AnimationState.TrackEntry entry) {
                 complete.run();
             }
         });
@@ -106,11 +107,11 @@ public class Spine extends SkeletonActor {
         color.a = oldAlpha;
     }
 
-    public com.esotericsoftware.spine.AnimationState.TrackEntry SetAnimation(String animation, String loopAnim) {
+    public AnimationState.TrackEntry SetAnimation(String animation, String loopAnim) {
         return SetAnimation(animation, () -> SetAnimation(loopAnim, true));
     }
 
-    public com.esotericsoftware.spine.AnimationState.TrackEntry SetAnimation(String animation, boolean loop) {
+    public AnimationState.TrackEntry SetAnimation(String animation, boolean loop) {
         return getAnimationState().setAnimation(0, animation, loop);
     }
 
@@ -149,7 +150,7 @@ public class Spine extends SkeletonActor {
     }
 
     public boolean IsCurrentAnimation(String animation) {
-        com.esotericsoftware.spine.AnimationState.TrackEntry entry = getAnimationState().getCurrent(0);
+        AnimationState.TrackEntry entry = getAnimationState().getCurrent(0);
         return entry != null && entry.toString().equals(animation);
     }
 
