@@ -4,6 +4,7 @@ import JalneTor.IObject.IAction.IMulAction;
 import JalneTor.IObject.IActor.IActor;
 import JalneTor.IObject.IParam;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonValue;
 
@@ -31,7 +32,7 @@ public class IActorList extends IMulAction.IEvent {
 
     private Array<IActor> GetChildren(IActor actor) {
         Array<IActor> res = new Array<>();
-        for (com.badlogic.gdx.scenes.scene2d.Actor child : actor.GetGroup().getChildren()) res.add(IActor.GetIActor(child));
+        for (Actor child : actor.GetGroup().getChildren()) res.add(IActor.GetIActor(child));
         return res;
     }
 
