@@ -11,6 +11,7 @@ import app.core.StageManager;
 
 import com.badlogic.gdx.Gdx;
 
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 
@@ -47,7 +48,7 @@ public class IBufferDraw extends IComponent {
         frameBuffer.begin();
         Gdx.gl.glClearColor(0, 0, 0, 0);
         // clear color and depth buffers
-        Gdx.gl.glClear(16640);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
         Batch sb = StageManager.instance.screenInfo;
         sb.getProjectionMatrix().setToOrtho2D(0, 0, (int) GetActor().getWidth(), (int) GetActor().getHeight());
         sb.begin();
@@ -60,9 +61,9 @@ public class IBufferDraw extends IComponent {
         sb.end();
         sb.getProjectionMatrix().setToOrtho2D(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         frameBuffer.end();
-        var text = frameBuffer.getColorBufferTexture();
-        text.setFilter(filter, filter);
-        textureRegion = new TextureRegion(text);
+        var texture = frameBuffer.getColorBufferTexture();
+        texture.setFilter(filter, filter);
+        textureRegion = new TextureRegion(texture);
         textureRegion.flip(false, true);
     }
 
@@ -80,8 +81,7 @@ public class IBufferDraw extends IComponent {
         var width = (int) (GetActor().getWidth() * scale);
         var height = (int) (GetActor().getHeight() * scale);
         frameBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, width, height, true);
-        IBufferDraw me = this;
-        GetIActor().iParam.SetRun("capture", () -> me.NewFrameBuffer());
+        GetIActor().iParam.SetRun("capture", this::NewFrameBuffer);
     }
 
     public String note() {

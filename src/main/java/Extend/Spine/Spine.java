@@ -6,6 +6,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.AnimationStateData;
 import com.esotericsoftware.spine.BoneData;
 import com.esotericsoftware.spine.Skeleton;
@@ -64,11 +65,11 @@ public class Spine extends SkeletonActor {
         return pool.obtain();
     }
 
-    public com.esotericsoftware.spine.AnimationState.TrackEntry SetAnimation(String animation, Runnable complete) {
-        com.esotericsoftware.spine.AnimationState.TrackEntry track = SetAnimation(animation, false);
-        track.setListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
+    public AnimationState.TrackEntry SetAnimation(String animation, Runnable complete) {
+        AnimationState.TrackEntry track = SetAnimation(animation, false);
+        track.setListener(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
+            public void complete(AnimationState.TrackEntry entry) {
                 complete.run();
             }
         });
@@ -85,8 +86,8 @@ public class Spine extends SkeletonActor {
     @Override
     public void draw(Batch batch, float parentAlpha) {
         if (skeletonActor == null) return;
-        Vector2 abp;
-        abp = localToParentCoordinates(new Vector2(delX, delY)).sub(getX(), getY());
+        Vector2 offset;
+        offset = localToParentCoordinates(new Vector2(delX, delY)).sub(getX(), getY());
         getSkeleton().getRootBone().setRotation(getRotation());
         getSkeleton().setScale(getScaleX(), getScaleY());
         getSkeleton().setColor(getColor());
@@ -98,7 +99,7 @@ public class Spine extends SkeletonActor {
         Color color = getSkeleton().getColor();
         float oldAlpha = color.a;
         getSkeleton().getColor().a *= parentAlpha;
-        getSkeleton().setPosition(getX() + abp.x, getY() + abp.y);
+        getSkeleton().setPosition(getX() + offset.x, getY() + offset.y);
         getSkeleton().updateWorldTransform();
         renderer.draw(batch, getSkeleton());
         if (getResetBlendFunction())
@@ -106,16 +107,16 @@ public class Spine extends SkeletonActor {
         color.a = oldAlpha;
     }
 
-    public com.esotericsoftware.spine.AnimationState.TrackEntry SetAnimation(String animation, String loopAnim) {
+    public AnimationState.TrackEntry SetAnimation(String animation, String loopAnim) {
         return SetAnimation(animation, () -> SetAnimation(loopAnim, true));
     }
 
-    public com.esotericsoftware.spine.AnimationState.TrackEntry SetAnimation(String animation, boolean loop) {
+    public AnimationState.TrackEntry SetAnimation(String animation, boolean loop) {
         return getAnimationState().setAnimation(0, animation, loop);
     }
 
     private static void Free(SkeletonActor actor) {
-        ((SkeletonActorPool) poolMap.get(actor.getSkeleton().getData())).free(actor);
+        poolMap.get(actor.getSkeleton().getData()).free(actor);
     }
 
     public static void SpineInit() {
@@ -149,7 +150,7 @@ public class Spine extends SkeletonActor {
     }
 
     public boolean IsCurrentAnimation(String animation) {
-        com.esotericsoftware.spine.AnimationState.TrackEntry entry = getAnimationState().getCurrent(0);
+        AnimationState.TrackEntry entry = getAnimationState().getCurrent(0);
         return entry != null && entry.toString().equals(animation);
     }
 
