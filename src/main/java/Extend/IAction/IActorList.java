@@ -80,8 +80,8 @@ public class IActorList extends IMulAction.IEvent {
                         SuperRun(o);
                     }
                 else {
-                    int from = GetInit(fromIndex);
-                    int to = GetInit(toIndex);
+                    int from = GetInt(fromIndex);
+                    int to = GetInt(toIndex);
                     if (from > to) break;
                     CollectionUtil.forRange(from, to, i -> {
                         list.get(i).iParam.XPut_RunEvent(param + "_index", i); // add run event

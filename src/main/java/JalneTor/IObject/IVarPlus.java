@@ -137,7 +137,7 @@ public class IVarPlus {
 			}
 			case "int": {
 				// Truncates toward zero through Number.intValue.
-				return () -> GetInit(variable);
+				return () -> GetInt(variable);
 			}
 			case "mmss": {
 				return () -> Format_Duation(((Number) variable.Run()).intValue(), mmssFormatter);
@@ -167,7 +167,7 @@ public class IVarPlus {
 	private static float GetFloat(Supplier variable) {
 		return ((Number) variable.Run()).floatValue();
 	}
-	private static int GetInit(Supplier variable) {
+	private static int GetInt(Supplier variable) {
 		return ((Number) variable.Run()).intValue();
 	}
 	//获得管道的值

@@ -184,14 +184,14 @@ public abstract class IAction<T extends Action> extends IObject {
     }
 
     /**
-     * These getters all read acIActor.iParam, so acIActor must be set; GetInit truncates, e.g. 2.7
+     * These getters all read acIActor.iParam, so acIActor must be set; GetInt truncates, e.g. 2.7
      * gives 2.
      */
     protected float GetFloat(String var) {
         return acIActor.iParam.XGetNumber(var).floatValue();
     }
 
-    protected int GetInit(String var) {
+    protected int GetInt(String var) {
         return acIActor.iParam.XGetNumber(var).intValue();
     }
 

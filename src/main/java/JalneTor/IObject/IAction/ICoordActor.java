@@ -32,9 +32,9 @@ public class ICoordActor extends IMulAction.IEvent {
 			return target;
 		}
 		else {
-			// index is read as a number through GetInit and used as a child position in the
+			// index is read as a number through GetInt and used as a child position in the
 			// target's group.
-			return IActor.GetIActor(target.GetGroup().getChild(GetInit(index)));
+			return IActor.GetIActor(target.GetGroup().getChild(GetInt(index)));
 		}
 	}
 	private IActor GetTarget(IActor iactor) {

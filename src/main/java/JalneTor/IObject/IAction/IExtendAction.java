@@ -40,7 +40,7 @@ public class IExtendAction extends IAction {
     protected void IRun() {
         switch (type){
             case ZIndex:
-                acIActor.GetActor().setZIndex(GetInit(stData));
+                acIActor.GetActor().setZIndex(GetInt(stData));
                 break;
             case FitInBySize:
                 FitInBySize(acIActor);

@@ -46,7 +46,7 @@ public class IPool extends IMulAction.IEvent {
     @Override
     protected void IRun() {
         poolIGroup = ((IGroup) acIActor.IParentFind(coordGroup));
-        int size = GetInit(fillSize);
+        int size = GetInt(fillSize);
         switch (state){
             case Init:
                 poolIGroup.NewPool(GetString(childName),size);

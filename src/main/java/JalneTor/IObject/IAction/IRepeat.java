@@ -34,7 +34,7 @@ public class IRepeat extends IMulAction<IRepeat.LocalAction> {
     protected void SetAction(IRepeat.LocalAction action) {
         action.iActor = acIActor;
         action.countVar = name;
-        action.setCount(GetInit(value));
+        action.setCount(GetInt(value));
         action.setAction(GetRepeatAction());
     }
 

@@ -140,7 +140,7 @@ public class XAction extends IAction {
                 else iActor.iParam.RunEvent(xName);
                 break;
             case ZIndex:
-                iActor.GetActor().setZIndex(GetInit(this.xName));
+                iActor.GetActor().setZIndex(GetInt(this.xName));
                 break;
             case Visible:
                 iActor.GetActor().setVisible(Boolean.parseBoolean(GetString(this.xName)));
