@@ -15,6 +15,7 @@ import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 
 import math.Vec2;
 import com.badlogic.gdx.math.Vector3;
@@ -112,8 +113,7 @@ public class IShader extends IComponent {
 	@Override
 	public void Draw(Batch batch, float delta) {
 		if (additive) {
-			// GL_SRC_ALPHA, GL_ONE
-			batch.setBlendFunction(770, 1);
+			batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
 		}
 		// Without a program, drawing falls back to the default path.
 		if (shader == null) {
@@ -131,8 +131,7 @@ public class IShader extends IComponent {
 			batch.setShader(null);
 		}
 		if (additive) {
-			// GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
-			batch.setBlendFunction(770, 771);
+			batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 		}
 	}
 
@@ -141,12 +140,12 @@ public class IShader extends IComponent {
 		return JsonFacade.toJsonNull(this);
 	}
 
-	protected void Init0() {
+	protected void InitShader() {
 		// For an image actor, uv, uv2 and texSize start from its texture, so they hold values
 		// before the first draw.
 		if ((GetIActor()) instanceof IImage) {
-			var p = ((IImage) GetIActor()).GetTexture();
-			SetTextureUniform(p);
+			var region = ((IImage) GetIActor()).GetTexture();
+			SetTextureUniform(region);
 		}
 		Dispose();
 		shader = NewShader(vertName, fragName);
@@ -208,9 +207,9 @@ public class IShader extends IComponent {
 
 	@Override
 	public void Refresh() {
-		// Init0 runs through runSafely, so an error while building the program is handled there
+		// InitShader runs through runSafely, so an error while building the program is handled there
 		// instead of being thrown from Refresh.
-		Callbacks.runSafely(this::Init0);
+		Callbacks.runSafely(this::InitShader);
 	}
 
 	@Override
@@ -222,10 +221,10 @@ public class IShader extends IComponent {
 		IParam param = GetIActor().iParam;
 
 		// When a drawTexture param is set, it replaces the texture values on each draw; otherwise
-		// the values from Init0 or the last draw remain.
-		TextureRegion p = param.Get("drawTexture");
-		if (p != null) {
-			SetTextureUniform(p);
+		// the values from InitShader or the last draw remain.
+		TextureRegion region = param.Get("drawTexture");
+		if (region != null) {
+			SetTextureUniform(region);
 		}
 
 		for (Runnable r : uniformCB) {
@@ -233,9 +232,9 @@ public class IShader extends IComponent {
 		}
 	}
 
-	private void SetTextureUniform(TextureRegion r) {
-		uv.set(r.getU(), r.getV());
-		uv2.set(r.getU2(), r.getV2());
-		texSize.set(r.getRegionWidth(), r.getRegionHeight());
+	private void SetTextureUniform(TextureRegion region) {
+		uv.set(region.getU(), region.getV());
+		uv2.set(region.getU2(), region.getV2());
+		texSize.set(region.getRegionWidth(), region.getRegionHeight());
 	}
 }
