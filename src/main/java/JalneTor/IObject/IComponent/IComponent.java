@@ -64,10 +64,10 @@ public class IComponent extends IObject {
     public void OnNew(){
 
     }
-    public void Draw(Batch batch, float delta){
+    public void Draw(Batch batch, float parentAlpha){
         // The default draw defers to the container, which calls the super_draw callback taken from
         // the actor's params.
-        GetParentComp().SuperDraw(batch,delta);
+        GetParentComp().SuperDraw(batch,parentAlpha);
     }
     public void DrawDebug(ShapeRenderer debug){
 
@@ -96,17 +96,17 @@ public class IComponent extends IObject {
         return Get(path);
     }
 
-    protected void SuperDraw(Batch batch, float delta) {
-        GetParentComp().SuperDraw(batch,delta);
+    protected void SuperDraw(Batch batch, float parentAlpha) {
+        GetParentComp().SuperDraw(batch,parentAlpha);
     }
     protected void SuperAct(float delta) {
         GetParentComp().SuperAct(delta);
     }
-    protected void SuperChildrenDraw(Batch batch, float delta) {
-        GetParentComp().SuperChildrenDraw(batch,delta);
+    protected void SuperChildrenDraw(Batch batch, float parentAlpha) {
+        GetParentComp().SuperChildrenDraw(batch,parentAlpha);
     }
 
-    public void ChildrenDraw(Batch batch, float delta) {
-        GetParentComp().ChildrenDraw(batch,delta);
+    public void ChildrenDraw(Batch batch, float parentAlpha) {
+        GetParentComp().ChildrenDraw(batch,parentAlpha);
     }
 }

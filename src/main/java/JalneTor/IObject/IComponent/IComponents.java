@@ -45,19 +45,19 @@ public class IComponents extends IComponent {
         map = new ObjectMap<>();
     }
 
-    public void Add(String key, IComponent e) {
+    public void Add(String key, IComponent component) {
         // Rewriting the name keeps the map key and the component's own name equal.
-        e.name = key;
-        Add(e);
+        component.name = key;
+        Add(component);
     }
 
-    public void Add(IComponent e) {
-        map.put(e.name, e);
-        e.SetIActor(GetIActor());
+    public void Add(IComponent component) {
+        map.put(component.name, component);
+        component.SetIActor(GetIActor());
     }
 
-    public void Remove(IComponent e) {
-        Remove(e.name);
+    public void Remove(IComponent component) {
+        Remove(component.name);
     }
 
     public void Remove(String key) {
@@ -85,25 +85,25 @@ public class IComponents extends IComponent {
     }
 
     @Override
-    public void ChildrenDraw(Batch batch, float delta) {
-        if (drawComp != null && drawComp.active) drawComp.ChildrenDraw(batch, delta);
-        else SuperChildrenDraw(batch, delta);
+    public void ChildrenDraw(Batch batch, float parentAlpha) {
+        if (drawComp != null && drawComp.active) drawComp.ChildrenDraw(batch, parentAlpha);
+        else SuperChildrenDraw(batch, parentAlpha);
     }
 
     @Override
-    public void Draw(Batch batch, float delta) {
-        if (drawComp != null && drawComp.active) drawComp.Draw(batch, delta);
-        else SuperDraw(batch, delta);
+    public void Draw(Batch batch, float parentAlpha) {
+        if (drawComp != null && drawComp.active) drawComp.Draw(batch, parentAlpha);
+        else SuperDraw(batch, parentAlpha);
     }
 
     @Override
     public void DrawDebug(ShapeRenderer debug) {
-        For(ll -> ll.DrawDebug(debug));
+        For(component -> component.DrawDebug(debug));
     }
 
-    public void For(Callbacks.Callback<IComponent> cc) {
-        for (IComponent l : map.values())
-            cc.call(l);
+    public void For(Callbacks.Callback<IComponent> callback) {
+        for (IComponent component : map.values())
+            callback.call(component);
     }
 
     @Override
@@ -133,9 +133,9 @@ public class IComponents extends IComponent {
         // With an act component set, the fallback act is skipped even when that component is
         // inactive. All active components still update afterwards.
         if (actComp == null) SuperAct(delta);
-        For(ll -> {
-            if (ll.active)
-                ll.Update(delta);
+        For(component -> {
+            if (component.active)
+                component.Update(delta);
         });
     }
 
@@ -148,8 +148,8 @@ public class IComponents extends IComponent {
     public void SetIActor(IActor actor) {
         super.SetIActor(actor);
         // Once the actor is known, every iMap entry is put into the name map.
-        for (IComponent e : iMap.list) {
-            Add(e);
+        for (IComponent component : iMap.list) {
+            Add(component);
         }
     }
 
@@ -162,15 +162,15 @@ public class IComponents extends IComponent {
     }
 
     @Override
-    protected void SuperDraw(Batch batch, float delta) {
+    protected void SuperDraw(Batch batch, float parentAlpha) {
         // The callback is null until Refresh has read it from params, so this must not run before
         // Refresh.
-        this.super_draw.call(batch, delta);
+        this.super_draw.call(batch, parentAlpha);
     }
 
     @Override
-    protected void SuperChildrenDraw(Batch batch, float delta) {
-        this.children_draw.call(batch, delta);
+    protected void SuperChildrenDraw(Batch batch, float parentAlpha) {
+        this.children_draw.call(batch, parentAlpha);
     }
 
     @Override
@@ -183,12 +183,12 @@ public class IComponents extends IComponent {
         return JsonFacade.toJsonNull(this);
     }
 
-    public <T extends IComponent> T Find(Class<T> cla) {
-        for (IComponent tw : iMap.list) {
-            // Matches the exact class, so subclasses of cla are not returned. The first match in
+    public <T extends IComponent> T Find(Class<T> type) {
+        for (IComponent component : iMap.list) {
+            // Matches the exact class, so subclasses of type are not returned. The first match in
             // iMap order wins, or null if none matches.
-            if (tw.getClass().equals(cla)) {
-                return (T) tw;
+            if (component.getClass().equals(type)) {
+                return (T) component;
             }
         }
         return null;

@@ -39,7 +39,7 @@ public class IParticle extends IComponent {
     private transient ParticleEffect particleEffect;
 
     @Override
-    public void Draw(Batch batch, float delta) {
+    public void Draw(Batch batch, float parentAlpha) {
         // Nothing is drawn until Refresh has built the effect.
         if (particleEffect == null) return;
         if (isRunning) {

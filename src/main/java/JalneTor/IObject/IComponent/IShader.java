@@ -111,13 +111,13 @@ public class IShader extends IComponent {
 	}
 
 	@Override
-	public void Draw(Batch batch, float delta) {
+	public void Draw(Batch batch, float parentAlpha) {
 		if (additive) {
 			batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
 		}
 		// Without a program, drawing falls back to the default path.
 		if (shader == null) {
-			SuperDraw(batch, delta);
+			SuperDraw(batch, parentAlpha);
 		} else {
 			batch.setShader(shader);
 			shader.bind();
@@ -125,9 +125,9 @@ public class IShader extends IComponent {
 			// values.
 			UpdateUniform();
 			if (compDraw.isEmpty())
-				SuperDraw(batch, delta);
+				SuperDraw(batch, parentAlpha);
 			else
-				Get(compDraw).Draw(batch, delta);
+				Get(compDraw).Draw(batch, parentAlpha);
 			batch.setShader(null);
 		}
 		if (additive) {
