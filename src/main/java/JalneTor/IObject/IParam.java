@@ -22,9 +22,9 @@ public class IParam extends IBase implements DataStore{
 	public void ClearEvent(String key){
 		DataStoreUtil.clearEvent(this, key);
 	}
-	public  void CopyFrom(IParam Object) {
-		for (String key : Object.dataMap.keys()) {
-			this.XPut(key, Object.Get(key));
+	public  void CopyFrom(IParam other) {
+		for (String key : other.dataMap.keys()) {
+			this.XPut(key, other.Get(key));
 		}
 	}
 	@Override
@@ -35,8 +35,8 @@ public class IParam extends IBase implements DataStore{
 	@Override
 	public ObjectMap<String, ObjectMap> GetEventMap() {return eventMap;}
 	public Object Func(String key){return DataStoreUtil.invokeAction(this, key);}
-	public Object Func1(String key,Object p_0){return DataStoreUtil.invokeWithArg(this, key, p_0);} 
-	public Object Func2(String key,Object p_0,Object p_1){return DataStoreUtil.invokeWithTwoArgs(this, key, p_0, p_1);}
+	public Object Func1(String key,Object arg){return DataStoreUtil.invokeWithArg(this, key, arg);} 
+	public Object Func2(String key,Object arg,Object arg2){return DataStoreUtil.invokeWithTwoArgs(this, key, arg, arg2);}
 	@Override
 	public <T> T Get(String key) {return (T) DataStoreUtil.getRaw(this, key);}
 	public Object Get(String key,Class kclass) {return DataStoreUtil.getTyped(this, key, kclass);}
@@ -67,7 +67,7 @@ public class IParam extends IBase implements DataStore{
 	public void PrePut(String key, Callbacks.Supplier val){PrePut(key,(Object)val);}
 	public void Refresh(){  Dispose(); }
 	@Override
-	public void SetIActor(IActor private__IActor){ preParam.clear();super.SetIActor(private__IActor); }
+	public void SetIActor(IActor iActor){ preParam.clear();super.SetIActor(iActor); }
 
 	public void Remove(String key){DataStoreUtil.removeKey(this, key);}
 	@Override
@@ -76,18 +76,18 @@ public class IParam extends IBase implements DataStore{
 	public void Run1(String key,Object val){DataStoreUtil.runListener1(this, key, val);}
 	@Override
 	public void RunEvent(String name) {DataStoreUtil.fireEvent(this, name);}
-	public void SetChangeEvent(String name, Runnable private_Runnable){DataStoreUtil.setDefaultListener(this, name, private_Runnable);	}
+	public void SetChangeEvent(String name, Runnable runnable){DataStoreUtil.setDefaultListener(this, name, runnable);	}
 	@Override
-	public void SetChangeEvent(String name,String listenName, Runnable private_Runnable){DataStoreUtil.setChangeListener(this, name, listenName, private_Runnable);}
+	public void SetChangeEvent(String name,String listenName, Runnable runnable){DataStoreUtil.setChangeListener(this, name, listenName, runnable);}
 	@Override
-	public void SetRun(String key,Runnable private_Runnable){DataStoreUtil.setListener(this, key, private_Runnable);}
-	public <T> void SetRun1(String key,Callbacks.Callback<T> private_Callback){DataStoreUtil.setHandler(this, key, private_Callback);}
-	public void SetDisposeEvent(String listenName,Runnable private_Runnable){SetChangeEvent(disposeParam, listenName,private_Runnable);}
+	public void SetRun(String key,Runnable runnable){DataStoreUtil.setListener(this, key, runnable);}
+	public <T> void SetRun1(String key,Callbacks.Callback<T> callback){DataStoreUtil.setHandler(this, key, callback);}
+	public void SetDisposeEvent(String listenName,Runnable runnable){SetChangeEvent(disposeParam, listenName,runnable);}
 	@Override
-	public void XAdd(String key,Number add_){DataStoreUtil.addNumber(this, key, add_);}
+	public void XAdd(String key,Number add){DataStoreUtil.addNumber(this, key, add);}
 	/**运行事件*/
 	@Override
-	public void XAdd_RunEvent(String key,Number add_){DataStoreUtil.addNumberAndRun(this, key, add_);}
+	public void XAdd_RunEvent(String key,Number add){DataStoreUtil.addNumberAndRun(this, key, add);}
 	public Vec2 XGetVector2(String key){return new IVarPlus(this).GetVector2(key, null);}
 	public Number XGetNumber(String key){return new IVarPlus(this).GetNumber(key);}
 	@Override
