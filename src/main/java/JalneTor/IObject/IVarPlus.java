@@ -140,10 +140,10 @@ public class IVarPlus {
 				return () -> GetInt(variable);
 			}
 			case "mmss": {
-				return () -> Format_Duation(((Number) variable.Run()).intValue(), mmssFormatter);
+				return () -> Format_Duration(((Number) variable.Run()).intValue(), mmssFormatter);
 			}
 			case "hhmmss": {
-				return () -> Format_Duation(((Number) variable.Run()).intValue(), hhmmssFormatter);
+				return () -> Format_Duration(((Number) variable.Run()).intValue(), hhmmssFormatter);
 			}
 			case "nicely": {
 				return () -> Format_Nicely((Number) variable.Run());
@@ -187,11 +187,11 @@ public class IVarPlus {
 	//从管道数据表中找标签为s的值
 	@SuppressWarnings("unchecked")
 	private Supplier GetFunc(String s) {
-		Object json = varMap.get(s);
+		Object value = varMap.get(s);
 		// A String value is a one-step alias to a generated "$n" key written by NewKey; it is
 		// resolved once, not repeatedly.
-		if (json instanceof String) json = varMap.get((String) json);
-		return (Supplier) json;
+		if (value instanceof String) value = varMap.get((String) value);
+		return (Supplier) value;
 	}
 	private Supplier GetMath(String s) {
 		// A comma-separated string is stored as one whole variable rather than parsed, so
@@ -218,23 +218,23 @@ public class IVarPlus {
 	private Supplier GetVar(String s) {
 		Supplier vars = GetFunc(s);
 		if (vars != null) return vars;
-		Supplier json = GetBaseType(s);
-		varMap.put(s, json);
-		return json;
+		Supplier value = GetBaseType(s);
+		varMap.put(s, value);
+		return value;
 	}
 
-	private Supplier PairNumber(String s, Callbacks.BinaryOp<Integer, Integer, Integer> integerIntegerCallbackEImplement, Callbacks.BinaryOp<Float, Float, Float> floatFloatCallbackEImplement) {
+	private Supplier PairNumber(String s, Callbacks.BinaryOp<Integer, Integer, Integer> intOp, Callbacks.BinaryOp<Float, Float, Float> floatOp) {
 		String[] arr = s.split(",");
-		Supplier jsonF = Get(arr[0]);
-		Supplier jsonS = Get(arr[1]);
+		Supplier left = Get(arr[0]);
+		Supplier right = Get(arr[1]);
 		return () -> {
-			Number numberFirst = (Number) jsonF.Run();
-			Number numberSecond = (Number) jsonS.Run();
+			Number numberFirst = (Number) left.Run();
+			Number numberSecond = (Number) right.Run();
 			// Integer math is used only when both sides are Integer; any other mix falls back to
 			// float.
 			if (numberFirst instanceof Integer && numberSecond instanceof Integer)
-				return integerIntegerCallbackEImplement.apply(numberFirst.intValue(), numberSecond.intValue());
-			else return floatFloatCallbackEImplement.apply(numberFirst.floatValue(), numberSecond.floatValue());
+				return intOp.apply(numberFirst.intValue(), numberSecond.intValue());
+			else return floatOp.apply(numberFirst.floatValue(), numberSecond.floatValue());
 		};
 	}
 
@@ -524,8 +524,8 @@ public class IVarPlus {
 			case "pSize":
 				return () -> actor.getParent().getChildren().size;
 			default:
-				Object json = ConstType(s);
-				return () -> json;
+				Object value = ConstType(s);
+				return () -> value;
 		}
 	}
 
@@ -567,10 +567,10 @@ public class IVarPlus {
 			return s;
 		}
 	}
-	private static String Format_Duation(int i, SimpleDateFormat simpleDateFormat) {
+	private static String Format_Duration(int seconds, SimpleDateFormat simpleDateFormat) {
 		// Seconds are converted to milliseconds; both formatters are set to UTC, so the text is a
 		// duration, not a local time.
-		Date date = new Date(i * 1000L);
+		Date date = new Date(seconds * 1000L);
 		return simpleDateFormat.format(date);
 	}
 	private static String Format_Nicely(Number number) {
