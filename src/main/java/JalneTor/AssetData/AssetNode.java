@@ -11,12 +11,12 @@ public class AssetNode {
 		this.atlas=atlas;
 		this.extension="none";
 	}
-	public AssetNode(String pack, String kind, FileHandle filer){
+	public AssetNode(String pack, String kind, FileHandle file){
 		this.pack=pack;	 
 		this.kind=kind;		 
-		this.name = filer.nameWithoutExtension();
-		this.extension = filer.extension();
-		this.path = filer.parent().path().replace("./", "");
+		this.name = file.nameWithoutExtension();
+		this.extension = file.extension();
+		this.path = file.parent().path().replace("./", "");
 	}
 	public String GetUrl(){return path + "/" + name + "." + extension;}
 	public String pack="",kind="none",atlas="";/*图集*/ public String name="",path="",extension="";

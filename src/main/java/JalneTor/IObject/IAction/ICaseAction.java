@@ -21,8 +21,8 @@ public class ICaseAction extends IMulAction.IEvent {
 		runType = IMulAction.RunType.Immediate;
 	}
 	@Override protected void IRun() {
-		String sr = iActor.IParentFind(paramActor).iParam.XGetString(param);
-		IAction action = Get(sr);
+		String value = iActor.IParentFind(paramActor).iParam.XGetString(param);
+		IAction action = Get(value);
 		if(action == null) {
 			action = Get("other");
 		}

@@ -109,14 +109,14 @@ public class IProperty extends IAction.ITemporal {
          * the current rotation. Example: current 350 and goal 10 give 370, because 370 is 20
          * degrees away while 10 is 340 away. Only one turn either way is tried.
          */
-        private float GetNearDegree(float GoalDegree) {
-            if (nearest == false) return GoalDegree;
+        private float GetNearDegree(float goalDegree) {
+            if (nearest == false) return goalDegree;
 
             float currentDegree = actor.getRotation();
-            float mul2Pi = 360;
+            float fullTurn = 360;
 
-            float nearestDegree = GetBestDegree(GoalDegree, GoalDegree + mul2Pi, currentDegree);
-            nearestDegree = GetBestDegree(nearestDegree, GoalDegree - mul2Pi, currentDegree);
+            float nearestDegree = GetBestDegree(goalDegree, goalDegree + fullTurn, currentDegree);
+            nearestDegree = GetBestDegree(nearestDegree, goalDegree - fullTurn, currentDegree);
 
             return nearestDegree;
         }

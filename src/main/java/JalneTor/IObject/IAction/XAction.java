@@ -51,12 +51,12 @@ public class XAction extends IAction {
         return JsonFacade.toJsonNull(this);
     }
 
-    private void CbRun(Object mField, IActor iActor) {
-        if (mField == null) return;
+    private void CbRun(Object handler, IActor iActor) {
+        if (handler == null) return;
         // A value that is both a Callback and a Runnable gets both calls; any other type is
         // ignored.
-        if (mField instanceof Callbacks.Callback) ((Callbacks.Callback) mField).call(iActor);
-        if (mField instanceof Runnable) ((Runnable) mField).run();
+        if (handler instanceof Callbacks.Callback) ((Callbacks.Callback) handler).call(iActor);
+        if (handler instanceof Runnable) ((Runnable) handler).run();
     }
 
     private IActor GetTarget() {
@@ -158,8 +158,8 @@ public class XAction extends IAction {
                     }
 
                     @Override
-                    public void Update(float dl) {
-                        iActor.iParam.Run1("super_act", dl);
+                    public void Update(float delta) {
+                        iActor.iParam.Run1("super_act", delta);
                     }
                 });
                 break;

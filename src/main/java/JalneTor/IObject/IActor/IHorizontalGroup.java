@@ -42,9 +42,9 @@ public class IHorizontalGroup extends IGroup {
 				.space(space)
 				.align(DataStoreUtil.alignmentOf(align));
 		// Each child is wrapped in its own container before being added
-		ForIChild(o -> {
-			o.Refresh();
-			group.addActor(new Container<>(o.GetActor()));
+		ForIChild(child -> {
+			child.Refresh();
+			group.addActor(new Container<>(child.GetActor()));
 		});
 	}
 }

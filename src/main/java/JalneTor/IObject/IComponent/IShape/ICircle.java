@@ -38,9 +38,9 @@ public class ICircle extends IShape
         DrawShape(shape, GetActor().getParent());
     }
 
-    public void DrawShape(ShapeRenderer shape, Group stage)
+    public void DrawShape(ShapeRenderer shape, Group parent)
     {
-        Circle circle = GetShape(stage);
+        Circle circle = GetShape(parent);
         shape.circle(circle.x, circle.y, circle.radius);
     }
 
