@@ -160,8 +160,7 @@ public abstract class IAction<T extends Action> extends IObject {
     protected Action BaseGet() {
         Action action = GetAction();
         action.setActor(GetActor());
-        BaseAction ba = (BaseAction) action;
-        ba.Init(this);
+        ((BaseAction) action).Init(this);
         return action;
     }
 

@@ -56,8 +56,7 @@ public class IPutX extends IAction {
     private IActor GetIActor(String actor, String screen) {
         IActor iActor = screen.isEmpty() ? acIActor :
                 SceneRouter.getOrCreate(GetString(screen)).group;
-        iActor = iActor.IParentFind(GetString(actor));
-        return iActor;
+        return iActor.IParentFind(GetString(actor));
     }
 
     private Object GetValueObject(IVarPlus iVarPlus) {

@@ -24,9 +24,7 @@ public class IScreen extends IMulAction.IEvent {
     public EventType eventType = EventType.Show;
 
     private SceneRouter GetScreen() {
-        String screenName = GetScreenName();
-        SceneRouter newScreen = SceneRouter.getOrCreate(screenName);
-        return newScreen;
+        return SceneRouter.getOrCreate(GetScreenName());
     }
 
     private void SuperRun(SceneRouter newScreen) {
