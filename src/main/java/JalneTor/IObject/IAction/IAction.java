@@ -62,10 +62,10 @@ public abstract class IAction<T extends Action> extends IObject {
             action.setInterpolation(iInter.value);
         }
 
-        public void SetDuration(Object o) {
+        public void SetDuration(Object duration) {
             // Stores any value as text, e.g. 0.5 becomes "0.5", which SetAction later reads back
             // through GetFloat.
-            this.duration = o + "";
+            this.duration = duration + "";
         }
     }
 
