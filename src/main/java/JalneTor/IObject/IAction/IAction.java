@@ -62,10 +62,10 @@ public abstract class IAction<T extends Action> extends IObject {
             action.setInterpolation(iInter.value);
         }
 
-        public void SetDuration(Object o) {
+        public void SetDuration(Object duration) {
             // Stores any value as text, e.g. 0.5 becomes "0.5", which SetAction later reads back
             // through GetFloat.
-            this.duration = o + "";
+            this.duration = duration + "";
         }
     }
 
@@ -160,8 +160,7 @@ public abstract class IAction<T extends Action> extends IObject {
     protected Action BaseGet() {
         Action action = GetAction();
         action.setActor(GetActor());
-        BaseAction ba = (BaseAction) action;
-        ba.Init(this);
+        ((BaseAction) action).Init(this);
         return action;
     }
 
@@ -184,14 +183,14 @@ public abstract class IAction<T extends Action> extends IObject {
     }
 
     /**
-     * These getters all read acIActor.iParam, so acIActor must be set; GetInit truncates, e.g. 2.7
+     * These getters all read acIActor.iParam, so acIActor must be set; GetInt truncates, e.g. 2.7
      * gives 2.
      */
     protected float GetFloat(String var) {
         return acIActor.iParam.XGetNumber(var).floatValue();
     }
 
-    protected int GetInit(String var) {
+    protected int GetInt(String var) {
         return acIActor.iParam.XGetNumber(var).intValue();
     }
 
