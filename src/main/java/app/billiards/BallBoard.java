@@ -100,7 +100,7 @@ public class BallBoard extends BaseScene {
         // by line length 4.
         grid.load(lineList);
         grid.evaluator.setLineLength(4);
-        grid.threshold = getDifficulty();
+        grid.threshold = getWinRate();
 
         boardGroup.iParam.SetRun("bot_fight", ()->playBotTurn());
     }
@@ -239,9 +239,9 @@ public class BallBoard extends BaseScene {
 
             grid.evaluator.reset();
             boardGroup.DoAction("reset");
-            onRoundEnd(0);
+            recordResult(0);
 
-            grid.threshold = getDifficulty();
+            grid.threshold = getWinRate();
             return;
         }
         showLines(line);
@@ -254,9 +254,9 @@ public class BallBoard extends BaseScene {
         IActor check = c.FindIActor("end");
         check.Run("show_end");
 
-        onRoundEnd(player);
+        recordResult(player);
 
-        grid.threshold = getDifficulty();
+        grid.threshold = getWinRate();
     }
 
     private void playBotTurn() {

@@ -59,17 +59,6 @@ public class BaseScene {
         return Callbacks.instance.getFloat(gameName + "_winRate", 0.5f);
     }
 
-    // The games call the two members above under these names as well.
-    protected float getDifficulty() { return getWinRate(); }
-    protected float getSkill() { return getWinRate(); }
-    protected void finish(int winner) { recordResult(winner); }
-    protected void endGame(int winner) { recordResult(winner); }
-    protected void reportResult(int winner) { recordResult(winner); }
-    protected void onRoundEnd(int winner) { recordResult(winner); }
-    protected void onGoalScored(int winner) { recordResult(winner); }
-    protected void onGameOver(int winner) { recordResult(winner); }
-
     /** A random float in [0,1): a coin flip, or a roll the bot games map to a delay. */
     protected float roll() { return MathUtils.random(); }
-    protected float randomFloat() { return MathUtils.random(); }
 }

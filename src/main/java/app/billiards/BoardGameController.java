@@ -35,8 +35,7 @@ public class BoardGameController extends BaseScene{
         // In bot mode the first player is chosen at random. A draw above 0.5 stores turnID 0, so
         // player 1 starts.
         if (((String) AppData.params.Get("game_mode")).equals("bot")) {
-            float get = randomFloat();
-            group.iParam.XPut("turnID", get > 0.5f ? 0 : 1);
+            group.iParam.XPut("turnID", roll() > 0.5f ? 0 : 1);
         }
     }
 
@@ -277,7 +276,7 @@ public class BoardGameController extends BaseScene{
         me.FindIActor("end").Run("show_end");
 
         var model = (BaseScene)me.iParam.Get("model");
-        model.onGameOver(winID);
+        model.recordResult(winID);
     }
 
     protected IActor findFreePiece(IGroup me) {

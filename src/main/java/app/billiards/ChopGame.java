@@ -118,7 +118,7 @@ public class ChopGame extends BaseScene {
      * chop and 0 after a skipped turn.
      */
     private static void scheduleBotMove(IGroup scene, float usedTime) {
-        float skill = ((BaseScene)scene.GetIRoot().iParam.Get("base_game")).getSkill();
+        float skill = ((BaseScene)scene.GetIRoot().iParam.Get("base_game")).getWinRate();
         System.out.println(skill);
         float time = botDelay(skill);
         scene.Run(() -> botTurn(scene, skill), time + usedTime);
@@ -170,14 +170,14 @@ public class ChopGame extends BaseScene {
     }
 
     private static void finishGame(int winnerID, IGroup scene) {
-        // Repeated calls after the first do nothing, so endGame is reported only once.
+        // Repeated calls after the first do nothing, so the result is recorded only once.
         if((boolean)scene.iParam.Get("end_game", false)) return;
         scene.iParam.XPut("end_game", true);
         scene.FindActor("board").clearActions();
         scene.FindActor("board").setTouchable(Touchable.disabled);
         scene.iParam.XPut("winID", winnerID);
         scene.FindIActor("end").Run("show_end");
-        ((BaseScene)scene.iParam.Get("base_game")).endGame(winnerID);
+        ((BaseScene)scene.iParam.Get("base_game")).recordResult(winnerID);
     }
 
 }

@@ -16,7 +16,7 @@ import app.core.AppData;
 
 /**
  * Tap-rhythm duel to 100 points. The instance is stored as "base_game" so the static handlers can
- * reach getSkill and endGame.
+ * reach getWinRate and recordResult.
  */
 public class DanceTapGame extends BaseScene {
 
@@ -148,7 +148,7 @@ public class DanceTapGame extends BaseScene {
 
     private static void botTap(int tapNumber, IGroup input) {
         IGroup scene = (IGroup)input.GetIRoot();
-        float skill = ((BaseScene)scene.iParam.Get("base_game")).getSkill();
+        float skill = ((BaseScene)scene.iParam.Get("base_game")).getWinRate();
         boolean isHit = rollBotHit(skill);
         if(!isHit) return;
         IActor tap = input.FindIActor("tap" + tapNumber);
@@ -169,7 +169,7 @@ public class DanceTapGame extends BaseScene {
         // Clearing the cd actions stops any pending actions on both cd actors.
         scene.FindIGroup("board").FindActor("cd1").clearActions();
         scene.FindIGroup("board").FindActor("cd2").clearActions();
-        ((BaseScene)scene.iParam.Get("base_game")).endGame(winnerID);
+        ((BaseScene)scene.iParam.Get("base_game")).recordResult(winnerID);
     }
 
 }

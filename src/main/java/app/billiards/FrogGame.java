@@ -26,7 +26,7 @@ public class FrogGame extends BaseScene {
      */
     public FrogGame(IGroup unit) {
         super(unit);
-        // Saved so static helpers can reach getDifficulty and reportResult through the root.
+        // Saved so static helpers can reach getWinRate and recordResult through the root.
         unit.iParam.XPut("base_game", this);
 
         IGroup board = unit.FindIGroup("board");
@@ -121,7 +121,7 @@ public class FrogGame extends BaseScene {
     private static void scheduleBotHop(final IGroup unit) {
         var rootUnit = unit.GetIRoot();
         var base_game = (BaseScene) rootUnit.iParam.Get("base_game");
-        float difficult = base_game.getDifficulty();
+        float difficult = base_game.getWinRate();
         // Difficulty is read once per hop and sets both the wait time and how patient the bot is.
         unit.Run(() -> botHop(unit, difficult), botDelay(difficult));
     }
@@ -133,7 +133,7 @@ public class FrogGame extends BaseScene {
         ticket.iParam.XPut("winID", winID);
         ticket.FindIActor("end").Run("show_end");
         var base_game = (BaseScene) ticket.iParam.Get("base_game");
-        base_game.reportResult(winID);
+        base_game.recordResult(winID);
     }
 
     // ============================== 机器人 ==============================

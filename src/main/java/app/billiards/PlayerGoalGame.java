@@ -105,7 +105,7 @@ public class PlayerGoalGame extends BaseScene {
         else {
             scene.Run(() -> restartRound(scene), 1f);
         }
-        ((BaseScene)root.iParam.Get("base_game")).endGame(nextNumber);
+        ((BaseScene)root.iParam.Get("base_game")).recordResult(nextNumber);
     }
 
     /**
@@ -123,7 +123,7 @@ public class PlayerGoalGame extends BaseScene {
             float botY = botActor.getY(1);
             MouseDrag mouseDrag = (MouseDrag)bot.iParam.Get("mouse");
 
-            float skill = ((BaseScene)board.GetIRoot().iParam.Get("base_game")).getSkill();
+            float skill = ((BaseScene)board.GetIRoot().iParam.Get("base_game")).getWinRate();
             float speed = pickBallSpeed(skill);
 
             MouseJointDef mouseDef = mouseDrag.mouseDef;

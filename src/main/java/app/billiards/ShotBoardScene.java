@@ -70,7 +70,7 @@ public class ShotBoardScene extends BaseScene {
         // Touch stays off until resetRound enables it again, so no aim can be taken between the
         // goal and the restart.
         iBoard.FindActor("board").setTouchable(Touchable.disabled);
-        onGoalScored(col);
+        recordResult(col);
     }
     private void aimBall(int setColTouch, IGroup iBoard) {
         IActor iBall = iBoard.FindIActor("ball");

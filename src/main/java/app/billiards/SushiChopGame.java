@@ -48,7 +48,7 @@ public class SushiChopGame extends BaseScene {
     }
 
     private static void scheduleBotTurn(IGroup group) {
-        float skill = ((BaseScene) group.GetIRoot().iParam.Get("base_game")).getDifficulty();
+        float skill = ((BaseScene) group.GetIRoot().iParam.Get("base_game")).getWinRate();
         Runnable check = () -> botCheck(group, skill);
         float    delay = botDelay(skill);
         group.Run(check, delay);

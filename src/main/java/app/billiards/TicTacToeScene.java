@@ -72,7 +72,7 @@ public class TicTacToeScene extends BaseScene {
 		end.Run("show_end");
 		
 		var model = (BaseScene) root.iParam.Get("model");
-		model.finish(playerID);
+		model.recordResult(playerID);
 	}
 	
 	/**

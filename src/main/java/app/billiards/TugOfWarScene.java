@@ -95,7 +95,7 @@ public class TugOfWarScene extends BaseScene {
 			line.Do("win");
 			
 			var game = (BaseScene) board.iParam.Get("game");
-			game.finish(count_head < 0 ? 1 : 2);
+			game.recordResult(count_head < 0 ? 1 : 2);
 		}
 	}
 

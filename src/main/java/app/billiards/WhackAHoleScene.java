@@ -65,7 +65,7 @@ public class WhackAHoleScene extends BaseScene {
 		end.Run("show_end");
 		
 		var baseGame = (BaseScene) root.iParam.Get("base_game");
-		baseGame.finish(playerID);
+		baseGame.recordResult(playerID);
 	}
 	
 	//===ESSENTIALS===
