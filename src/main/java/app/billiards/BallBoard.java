@@ -115,16 +115,15 @@ public class BallBoard extends BaseScene {
             if (slot == null) continue;
             available.add((slot.getZIndex()) + "");
         }
-        int column = Integer.parseInt(grid.evaluator.chooseMove(player, available));
+        int index = Integer.parseInt(grid.evaluator.chooseMove(player, available));
 
         // The evaluator's answer is a cell index, so the child with that index is the target slot.
-        return slotMask.getChild(column);
+        return slotMask.getChild(index);
     }
     private Actor getSlot(int column) {
         // Row 5 (indices 35 to 41) is where the search for a free cell starts, and a null result
         // marks the column as full.
-        Actor top = slotMask.getChild(column + 7 * 5);
-        return findLowestFreeSlot(top);
+        return findLowestFreeSlot(slotMask.getChild(column + 7 * 5));
     }
 
     // 找到整个column最底下的空位
@@ -140,9 +139,9 @@ public class BallBoard extends BaseScene {
 
         // Index of the cell one row up the index order in the same column, e.g. idx 38 (row 5,
         // column 3) gives 31; a negative result means row 0 is full too.
-        int below = (idx / 7 - 1) * 7 + idx % 7;
-        if (below < 0) return null;
-        return findLowestFreeSlot(slotMask.getChild(below));
+        int above = (idx / 7 - 1) * 7 + idx % 7;
+        if (above < 0) return null;
+        return findLowestFreeSlot(slotMask.getChild(above));
     }
 
     private int toIndex(GridCell c) {
@@ -247,12 +246,11 @@ public class BallBoard extends BaseScene {
         showLines(line);
         grid.evaluator.reset();
 
-        IGroup c        = (IGroup) boardGroup.GetIRoot();
-        c.iParam.XPut("winID", player);
-        c.iParam.XAdd_RunEvent("score" + player, 1);
+        IGroup root     = (IGroup) boardGroup.GetIRoot();
+        root.iParam.XPut("winID", player);
+        root.iParam.XAdd_RunEvent("score" + player, 1);
 
-        IActor check = c.FindIActor("end");
-        check.Run("show_end");
+        root.FindIActor("end").Run("show_end");
 
         recordResult(player);
 
@@ -262,10 +260,10 @@ public class BallBoard extends BaseScene {
     private void playBotTurn() {
         int player = boardGroup.GetIRoot().iParam.Get("turnID", 0) + 1;
 
-        Actor findCenter = findTargetSlot(player);
+        Actor target = findTargetSlot(player);
 
         IActor newBall = (IActor) boardGroup.iParam.Get("newBall");
-        dropBall(findCenter, newBall);
+        dropBall(target, newBall);
     }
 
 
