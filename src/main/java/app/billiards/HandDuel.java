@@ -66,12 +66,12 @@ public class HandDuel extends BaseScene {
     private static void resolveTap(IActor hand) {
 
         int    handId = hand.iParam.Get("number");
-        IActor board  = hand.IParentFind("input" + handId);
+        IActor input  = hand.IParentFind("input" + handId);
         // Each input can be used only once per turn and is turned back on by the next-turn flow.
-        board.GetActor().setTouchable(Touchable.disabled);
+        input.GetActor().setTouchable(Touchable.disabled);
         hand.iParam.XPut("tap",true);
 
-        int turnId = board.GetIRoot().iParam.Get("turnID",0)+1;
+        int turnId = input.GetIRoot().iParam.Get("turnID",0)+1;
         // Only the attacking hand attacks and any other tap dodges; in bot mode, a human attack
         // makes the bot react within 0.2 seconds about two times in three.
         if (turnId == handId) {
@@ -92,10 +92,10 @@ public class HandDuel extends BaseScene {
         }
     }
 
-    private static void bindHandInput(IActor board) {
-        int id = board.iParam.Get("number");
-        IActor hand = board.IParentFind("hand" + id);
-        board.GetActor().addListener(new ClickListener() {
+    private static void bindHandInput(IActor input) {
+        int id = input.iParam.Get("number");
+        IActor hand = input.IParentFind("hand" + id);
+        input.GetActor().addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 onHandTouched(hand);
@@ -106,29 +106,29 @@ public class HandDuel extends BaseScene {
     static void onHandTouched(IActor hand) {
         resolveTap(hand);
     }
-    private static void checkTurn(IGroup board, IGroup x, ICircle c1, ICircle c2) {
+    private static void checkTurn(IGroup board, IGroup root, ICircle c1, ICircle c2) {
 
         // The "checked" flag stops a second check in the same turn; showResult clears it after the
         // delay.
-        Boolean b1 = board.iParam.Get("checked", false);
-        if (b1) {
+        Boolean checked = board.iParam.Get("checked", false);
+        if (checked) {
             return;
         }
 
-        int turn  = x.iParam.Get("turnID", 0) + 1;
+        int turn  = root.iParam.Get("turnID", 0) + 1;
         // The defender is the other player, e.g. turn 1 gives 2 and turn 2 gives 1.
-        int diff  = turn % 2 + 1;
+        int defender  = turn % 2 + 1;
 
-        IGroup g3 = board.FindIActor("hand" + (turn));
-        IGroup g4 = board.FindIActor("hand" + diff);
+        IGroup attackerHand = board.FindIActor("hand" + (turn));
+        IGroup defenderHand = board.FindIActor("hand" + defender);
         float  time;
         // 防守方已出手而进攻方还没出手 进攻方得分
-        Boolean b3 = g4.iParam.Get("tap", false);
-        Boolean b4 = g3.iParam.Get("tap", false);
+        Boolean defenderTapped = defenderHand.iParam.Get("tap", false);
+        Boolean attackerTapped = attackerHand.iParam.Get("tap", false);
         // A defender who flinches before the attacker commits gives the point straight away, with
         // a shorter 0.2 second wait.
-        if (b3 && !b4) {
-            x.iParam.XAdd_RunEvent("score" + turn, 1);
+        if (defenderTapped && !attackerTapped) {
+            root.iParam.XAdd_RunEvent("score" + turn, 1);
             time = 0.2f;
         }
         else {
@@ -137,9 +137,8 @@ public class HandDuel extends BaseScene {
             Circle shape1 = c1.GetStageShape();
             Circle shape2 = c2.GetStageShape();
             if (Intersector.overlaps(shape1, shape2)) {
-                IActor o = g4.FindIActor("eff");
-                o.Run("eff");
-                x.iParam.XAdd_RunEvent("score" + turn, 1);
+                defenderHand.FindIActor("eff").Run("eff");
+                root.iParam.XAdd_RunEvent("score" + turn, 1);
                 AudioManager.instance.playSound("bom_hit");
             } else {
                 AudioManager.instance.playSound("bom_miss");
@@ -147,26 +146,24 @@ public class HandDuel extends BaseScene {
             time = 0.6f;
         }
 
-        scheduleResult(x, time);
+        scheduleResult(root, time);
 
     }
 
-    private static void showResult(IGroup c) {
+    private static void showResult(IGroup root) {
 
-        c.FindIGroup("board").DoAction("makeNew");
-        int     score1 = c.iParam.Get("score1");
-        int     score2 = c.iParam.Get("score2");
+        root.FindIGroup("board").DoAction("makeNew");
+        int     score1 = root.iParam.Get("score1");
+        int     score2 = root.iParam.Get("score2");
         // A 5-5 tie gives the win to player 2 because the comparison is strict.
         if (score1 >= 5 || score2 >= 5) {
             int    id    = score1 > score2 ? 1 : 2;
-            c.iParam.XPut("winID", id);
-            IActor check = c.FindIActor("end");
-            check.Run("show_end");
+            root.iParam.XPut("winID", id);
+            root.FindIActor("end").Run("show_end");
         } else {
-            IActor iActor = c.FindIActor("board");
-            iActor.Run("nextTurn");
+            root.FindIActor("board").Run("nextTurn");
         }
-        IActor board = c.FindIActor("board");
+        IActor board = root.FindIActor("board");
         board.iParam.XPut("checked",false);
 
     }
@@ -181,13 +178,11 @@ public class HandDuel extends BaseScene {
     }
 
     private static void resolveHand2Tap(IGroup duel) {
-        IActor e    = duel.FindIActor("hand2");
-        resolveTap(e);
+        resolveTap(duel.FindIActor("hand2"));
     }
 
-    private static void resolveBotTap(IGroup x) {
-        IActor x1 = x.FindIActor("hand2");
-        resolveTap(x1);
+    private static void resolveBotTap(IGroup duel) {
+        resolveTap(duel.FindIActor("hand2"));
     }
 
 
