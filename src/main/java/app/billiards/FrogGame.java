@@ -24,12 +24,12 @@ public class FrogGame extends BaseScene {
     /**
      * 创建青蛙对弈场景，绑定点击入口并把当前实例暴露给其他组件查询。
      */
-    public FrogGame(IGroup unit) {
-        super(unit);
+    public FrogGame(IGroup root) {
+        super(root);
         // Saved so static helpers can reach getWinRate and recordResult through the root.
-        unit.iParam.XPut("base_game", this);
+        root.iParam.XPut("base_game", this);
 
-        IGroup board = unit.FindIGroup("board");
+        IGroup board = root.FindIGroup("board");
         board.iParam.SetRun1("newRound", (Callbacks.Run1<IGroup>) FrogGame::newRound);
         board.iParam.SetRun1("start", (Callbacks.Run1<IGroup>) FrogGame::startRound);
 
@@ -42,9 +42,9 @@ public class FrogGame extends BaseScene {
      */
     private static void newRound(IGroup board) {
         board.GetActor().setTouchable(Touchable.enabled);
-        var unit = (IGroup) board.GetIRoot();
+        var root = (IGroup) board.GetIRoot();
         board.Run("newRound");
-        unit.FindIActor("countdown").Run("count");
+        root.FindIActor("countdown").Run("count");
     }
 
     /**
@@ -73,21 +73,20 @@ public class FrogGame extends BaseScene {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Each frog's tap area jumps only its own frog. A tap during a jump is ignored in
                 // jumpFrog.
-                int tag = id;
-                var unit = input.GetIParent();
-                jumpFrog(tag, unit);
+                var board = input.GetIParent();
+                jumpFrog(id, board);
                 return true;
             }
         });
 
-        var unit = input.GetIParent();
-        var frog = unit.FindIActor("frog" + id);
+        var board = input.GetIParent();
+        var frog = board.FindIActor("frog" + id);
         Callbacks.Run1<IActor> update = f -> landFrog(f);
 
         frog.iParam.SetRun1("check", update);
         var body = (IBody) frog.iComponents.Get("body");
 
-        var ticket = (IGroup) unit.GetIRoot();
+        var root = (IGroup) board.GetIRoot();
 
         body.AddEvent(new IBodyListener() {
             private static void spawnBug(IGroup group) {
@@ -95,44 +94,44 @@ public class FrogGame extends BaseScene {
             }
 
             @Override
-            public void OnBeginContact(IBody one, Fixture two, Contact three) {
+            public void OnBeginContact(IBody other, Fixture fixture, Contact contact) {
                 // Once end_game is set, catches are ignored, so the win is not reported twice.
-                if ((boolean) ticket.iParam.Get("end_game", false))
+                if ((boolean) root.iParam.Get("end_game", false))
                     return; // 避免重复碰撞
 
                 // Score comes from the caught bug. A new bug spawns 3 seconds later even if the
                 // game has ended.
-                int score = (int) one.GetIActor().iParam.Get("score");
-                ticket.iParam.XAdd_RunEvent("score" + id, score);
-                one.GetIActor().Run("destroy");
+                int score = (int) other.GetIActor().iParam.Get("score");
+                root.iParam.XAdd_RunEvent("score" + id, score);
+                other.GetIActor().Run("destroy");
 
                 // 3 秒后生成新的虫子
-                unit.Run(() -> spawnBug(unit), 3);
+                board.Run(() -> spawnBug(board), 3);
 
                 // At 15 or more points this player wins.
-                if ((int) ticket.iParam.Get("score" + id) >= 15) {
-                    endGame(id, ticket);
+                if ((int) root.iParam.Get("score" + id) >= 15) {
+                    endGame(id, root);
                 }
             }
         });
 
     }
 
-    private static void scheduleBotHop(final IGroup unit) {
-        var rootUnit = unit.GetIRoot();
-        var base_game = (BaseScene) rootUnit.iParam.Get("base_game");
+    private static void scheduleBotHop(final IGroup board) {
+        var root = board.GetIRoot();
+        var base_game = (BaseScene) root.iParam.Get("base_game");
         float difficult = base_game.getWinRate();
         // Difficulty is read once per hop and sets both the wait time and how patient the bot is.
-        unit.Run(() -> botHop(unit, difficult), botDelay(difficult));
+        board.Run(() -> botHop(board, difficult), botDelay(difficult));
     }
 
-    private static void endGame(int winID, IGroup ticket) {
-        ticket.FindActor("board").clearActions();
-        ticket.iParam.XPut("end_game", true);
-        ticket.FindActor("board").setTouchable(Touchable.disabled);
-        ticket.iParam.XPut("winID", winID);
-        ticket.FindIActor("end").Run("show_end");
-        var base_game = (BaseScene) ticket.iParam.Get("base_game");
+    private static void endGame(int winID, IGroup root) {
+        root.FindActor("board").clearActions();
+        root.iParam.XPut("end_game", true);
+        root.FindActor("board").setTouchable(Touchable.disabled);
+        root.iParam.XPut("winID", winID);
+        root.FindIActor("end").Run("show_end");
+        var base_game = (BaseScene) root.iParam.Get("base_game");
         base_game.recordResult(winID);
     }
 
@@ -162,8 +161,8 @@ public class FrogGame extends BaseScene {
         return MathUtil.randomRange(0.2f, 0.4f);
     }
 
-    private static void jumpFrog(int which, IGroup unit) {
-        var frog = unit.FindIActor("frog" + which);
+    private static void jumpFrog(int which, IGroup board) {
+        var frog = board.FindIActor("frog" + which);
         if ((boolean) frog.iParam.Get("jumping", false))
             return;
 
@@ -176,7 +175,7 @@ public class FrogGame extends BaseScene {
             frog.iParam.XPut("slot", slot);
             action = "jump_miss";
         }else{
-            frog.iParam.XPut("leaf", unit.FindIActor("leaf" + index));
+            frog.iParam.XPut("leaf", board.FindIActor("leaf" + index));
             action = "jump";
         }
 
@@ -190,45 +189,45 @@ public class FrogGame extends BaseScene {
         var leaf = (IGroup) frog.iParam.Get("leaf");
         // Adding 22.5 centres the 45-degree sectors, and subtracting 180 turns it to face forward.
         // For example, rotation 180 gives 22.5, which is sector i0.
-        float curr_rad = frog.GetActor().getRotation() + 22.5f;
-        float toward_rad = curr_rad - 180;
-        toward_rad %= 360; // 範圍 -360～360
-        if (toward_rad < 0)
-            toward_rad += 360; // 範圍 0～360
-        return leaf.FindIActor("i" + (int) (toward_rad / 45f));
+        float curr_deg = frog.GetActor().getRotation() + 22.5f;
+        float toward_deg = curr_deg - 180;
+        toward_deg %= 360; // 範圍 -360～360
+        if (toward_deg < 0)
+            toward_deg += 360; // 範圍 0～360
+        return leaf.FindIActor("i" + (int) (toward_deg / 45f));
     }
 
-    private static void botHop(IGroup unit, float difficulty) {
-        var frog2 = unit.FindIActor("frog2");
+    private static void botHop(IGroup board, float difficulty) {
+        var frog2 = board.FindIActor("frog2");
         if ((boolean) frog2.iParam.Get("jumping", false)) {
             // While frog 2 is jumping, the bot only reschedules and the check count is not
             // changed.
-            scheduleBotHop(unit);
+            scheduleBotHop(board);
             return;
         }
 
-        int check = (int) unit.iParam.Get("bot_check", 0);
-        unit.iParam.XPut("bot_check", check + 1);
+        int check = (int) board.iParam.Get("bot_check", 0);
+        board.iParam.XPut("bot_check", check + 1);
 
         var slot = slotAt(frog2);
         int leaf = (int) slot.iParam.Get("leaf", -1);
         // 前方有叶子，或已等待足够次数时起跳
         if (leaf >= 0 || check >= hopCountFor(difficulty)) {
-            unit.iParam.XPut("bot_check", 0);
-            jumpFrog(2, unit);
+            board.iParam.XPut("bot_check", 0);
+            jumpFrog(2, board);
         }
-        scheduleBotHop(unit);
+        scheduleBotHop(board);
     }
 
     private static void landFrog(IActor frog) {
-        var unit = frog.GetIParent();
+        var board = frog.GetIParent();
         var leaf = (IActor) frog.iParam.Get("leaf");
         var before = (IActor) leaf.iParam.Get("frog");
         // A frog already sitting on the leaf is bumped off with a forced jump before the new frog
         // lands.
         if (before != null) {
             int before_id = (int) before.iParam.Get("number");
-            jumpFrog(before_id, unit);
+            jumpFrog(before_id, board);
         }
 
         leaf.iParam.XPut("frog", frog);
