@@ -44,25 +44,25 @@ public class ChessBoard extends BaseScene{
     public ChessBoard(IGroup root){
         super(root);
         IGroup board=root.FindIGroup("board");
-        board.iParam.SetRun1("prepare",(Callbacks.Callback<IGroup>) boardo->{
-            initBoard(boardo);
+        board.iParam.SetRun1("prepare",(Callbacks.Callback<IGroup>) b->{
+            initBoard(b);
         });
         setupInput(board);
         IGroup promotion=board.FindIGroup("promotion");
         promotion.FindITable("table").ForIChild(actor -> bindPromotion(actor));
     }
 
-    private static void showResult(Position pos,IGroup board) {
+    private static void showResult(Position pos,IGroup root) {
         if (pos.isMated()) {
             // turnID is offset by one so it can be stored as winID, where 0 is kept for a draw.
-            int winner=((Integer)board.iParam.Get("turnID",0))+1;
-            board.iParam.XPut("winID",winner);
+            int winner=((Integer)root.iParam.Get("turnID",0))+1;
+            root.iParam.XPut("winID",winner);
         }
         else {
-            board.iParam.XPut("winID",0);
+            root.iParam.XPut("winID",0);
         }
-        board.FindActor("board").setTouchable(Touchable.disabled);
-        board.FindIActor("end").Run("show_end");
+        root.FindActor("board").setTouchable(Touchable.disabled);
+        root.FindIActor("end").Run("show_end");
     }
     private static void setupInput(IGroup board){
         Position pos = new Position();
@@ -152,8 +152,8 @@ public class ChessBoard extends BaseScene{
             // and row 0 maps to file 'A' (for example i=0, j=0 gives "A1").
             for (int j=0; j<8; ) {
                 IGroup slot=(IGroup) board.FindITable("table").Get(i, j);
-                slot.iParam.SetRun1("select",(Callbacks.Callback<IActor>) IActor->{
-                    selectSquare(IActor);
+                slot.iParam.SetRun1("select",(Callbacks.Callback<IActor>) square->{
+                    selectSquare(square);
                 });
                 slot.FindIActor("dot").Run("toShow");
                 slot.RunAction("reset");
@@ -189,8 +189,8 @@ public class ChessBoard extends BaseScene{
         }
     }
     private static void bindPromotion(IActor pro){
-        pro.iParam.SetRun1("promotion",(Callbacks.Callback<IActor>) IActor->{
-            choosePromotion(IActor);
+        pro.iParam.SetRun1("promotion",(Callbacks.Callback<IActor>) choice->{
+            choosePromotion(choice);
         });
     }
     private static void choosePromotion(IActor pro){
@@ -222,8 +222,7 @@ public class ChessBoard extends BaseScene{
                 }
             }
             if (list.size==1) {
-                Move move =(Move)raw;
-                applyMove(move, board);
+                applyMove(raw, board);
             }
             else{
                 board.iParam.XPut("pro_list",list);
