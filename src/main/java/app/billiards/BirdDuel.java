@@ -95,8 +95,8 @@ public class BirdDuel extends BaseScene{
                     bird.Run("flip");
                     // The side is taken from the bird's right edge relative to the board's
                     // midpoint.
-                    boolean self_column = bird.GetActor().getX(1)>board.GetActor().getWidth()/2;
-                    String side = self_column?"right":"left";
+                    boolean onRight = bird.GetActor().getX(1)>board.GetActor().getWidth()/2;
+                    String side = onRight?"right":"left";
                     IActor column = board.FindIActor(side);
                     column.Run("make_up");
                     bird.iParam.Run("set_target");
@@ -174,8 +174,8 @@ public class BirdDuel extends BaseScene{
     private static void nextRound(IGroup board){
         resetRound(board);
     }
-    private static void showWinner(int winner,IGroup board){
-        board.iParam.XPut("winID",winner);
-        board.FindIActor("end").Run("show_end");
+    private static void showWinner(int winner,IGroup root){
+        root.iParam.XPut("winID",winner);
+        root.FindIActor("end").Run("show_end");
     }
 }
