@@ -43,12 +43,11 @@ public class BoardGameController extends BaseScene{
      * The bot's piece is selected only if nothing is selected yet. placePiece always moves
      * whatever "selected" holds.
      */
-    private static void pickMove(IGroup me, SlotBoard.Placement placement) {
-        if (((IActor)me.iParam.Get("selected"))==null)
-            me.iParam.XPut("selected",placement.piece);
+    private static void pickMove(IGroup board, SlotBoard.Placement placement) {
+        if (((IActor)board.iParam.Get("selected"))==null)
+            board.iParam.XPut("selected",placement.piece);
 
-        var slot = placement.slot;
-        placePiece( slot);
+        placePiece(placement.slot);
     }
 
     static private void initSlot(IGroup group, SlotBoard model, IActor slot) {
@@ -71,17 +70,17 @@ public class BoardGameController extends BaseScene{
     }
 
 
-    static private void startGame(IGroup model)
+    static private void startGame(IGroup board)
     {
-        model.Run("start");
+        board.Run("start");
     }
 
-    private void botMove(IGroup me) {
-        var model = (SlotBoard)me.iParam.Get("model");
-        var turn_id = (int)me.GetIRoot().iParam.Get("turnID",0)+1;
+    private void botMove(IGroup board) {
+        var model = (SlotBoard)board.iParam.Get("model");
+        var turn_id = (int)board.GetIRoot().iParam.Get("turnID",0)+1;
         var placement  = model.bestPlacement(turn_id);
         // The bot waits 0.6 seconds before placing its piece.
-        me.Run(()-> pickMove(me,placement),0.6f);
+        board.Run(()-> pickMove(board,placement),0.6f);
     }
 
     private void showLineChoices(Array<IActor> cell_keys, IGroup board) {
@@ -199,38 +198,38 @@ public class BoardGameController extends BaseScene{
         var pos = piece.GetStagePosition(1);
 
         float min_dis =100000000;
-        IActor r = null;
+        IActor nearest = null;
         for(var key:slots){
             var slot = (IActor)board.iParam.Get(key);
             slot.Run("xon");
             var dis = slot.GetStagePosition(1).distance(pos);
             if (dis<min_dis) {
-                r = slot;
+                nearest = slot;
                 min_dis = dis;
             }
         }
 
         // This is null when the piece has no valid slots.
-        return r;
+        return nearest;
     }
 
-    private void onPlayerTurn(IGroup me) {
+    private void onPlayerTurn(IGroup pieces) {
         // A pieces group's "number" is its player number, 1 or 2.
-        int turnID = (int)me.iParam.Get("number");
+        int playerID = (int)pieces.iParam.Get("number");
 
-        var board = me.GetIParent();
-        me.Run("off");
+        var board = pieces.GetIParent();
+        pieces.Run("off");
 
         var shape = (IActor)board.iParam.Get("shape");
-        shape.iParam.XPut("playerID",turnID);
+        shape.iParam.XPut("playerID",playerID);
         shape.Run("sync");
 
         // 有未落子的棋子则自动选中，否则显示对应的 pieces
-        IActor free_piece = findFreePiece(me);
+        IActor free_piece = findFreePiece(pieces);
         if (free_piece!=null){
             selectPiece(free_piece) ;
         } else {
-            board.FindIActor("pieces" + turnID).Run("on");
+            board.FindIActor("pieces" + playerID).Run("on");
         }
 
         // Input is turned on first and then turned off again on the bot's turn.
@@ -268,19 +267,19 @@ public class BoardGameController extends BaseScene{
         }
     }
 
-    protected void endGame(IGroup me) {
-        int winID = (int)me.iParam.Get("turnID",0)+1;
-        me.iParam.XPut("winID",winID);
+    protected void endGame(IGroup game) {
+        int winID = (int)game.iParam.Get("turnID",0)+1;
+        game.iParam.XPut("winID",winID);
 
-        me.iParam.XAdd_RunEvent("score" + winID, 1);
-        me.FindIActor("end").Run("show_end");
+        game.iParam.XAdd_RunEvent("score" + winID, 1);
+        game.FindIActor("end").Run("show_end");
 
-        var model = (BaseScene)me.iParam.Get("model");
+        var model = (BaseScene)game.iParam.Get("model");
         model.recordResult(winID);
     }
 
-    protected IActor findFreePiece(IGroup me) {
-        var list = (Array<IActor>)me.iParam.Get("list");
+    protected IActor findFreePiece(IGroup pieces) {
+        var list = (Array<IActor>)pieces.iParam.Get("list");
 
         for (IActor actor:list){
             boolean destroy = (boolean)actor.iParam.Get("destroy",false);
@@ -291,16 +290,16 @@ public class BoardGameController extends BaseScene{
         return null;
     }
 
-    protected IGroup findShape(IGroup me) {
+    protected IGroup findShape(IGroup board) {
 
-        String board_mode = (String)me.GetIRoot().iParam.Get("board_mode");
+        String board_mode = (String)board.GetIRoot().iParam.Get("board_mode");
 
         switch (board_mode){
             case "tri":
             // Any unknown mode falls through to the "tri" shape.
-            default: return (IGroup) me.FindIActor("tri"); 
-            case "square": return (IGroup) me.FindIActor("square"); 
-            case "circle": return (IGroup) me.FindIActor("circle"); 
+            default: return (IGroup) board.FindIActor("tri"); 
+            case "square": return (IGroup) board.FindIActor("square"); 
+            case "circle": return (IGroup) board.FindIActor("circle"); 
         }
     }
 
@@ -308,14 +307,14 @@ public class BoardGameController extends BaseScene{
         piece_group.ForIChild((IGroup piece)->bindPiece(piece));
     }
 
-    protected boolean isBotTurn(IGroup model) {
-        int turnID = (int)model.iParam.Get("turnID",0)+1;
+    protected boolean isBotTurn(IGroup game) {
+        int playerID = (int)game.iParam.Get("turnID",0)+1;
         // The bot always plays as player 2.
-        return ((String) AppData.params.Get("game_mode")).equals("bot") && turnID==2;
+        return ((String) AppData.params.Get("game_mode")).equals("bot") && playerID==2;
     }
 
-    protected SlotBoard createModel(IGroup me) {
-        return new SlotBoard(me){
+    protected SlotBoard createModel(IGroup board) {
+        return new SlotBoard(board){
             @Override
             public boolean isFree(IActor piece, IActor slot) {
                 IActor oldslot = piece.iParam.Get("slot");
@@ -331,8 +330,7 @@ public class BoardGameController extends BaseScene{
         };
     }
 
-    protected void advanceTurn(IActor target) {
-        var piece = target;
+    protected void advanceTurn(IActor piece) {
         var old_slot = (IActor)piece.iParam.Get("slot");
         var game = (IGroup)old_slot.GetIRoot();
         var turn_id = (int)game.iParam.Get("turnID",0)+1;
@@ -355,16 +353,16 @@ public class BoardGameController extends BaseScene{
         }
     }
 
-    protected void bindPiece(IGroup one) {
-        one.iParam.SetRun1("touch",(IActor p)->selectPiece(p));
-        one.iParam.SetRun1("onMove",(IActor p)->advanceTurn(p));
+    protected void bindPiece(IGroup piece) {
+        piece.iParam.SetRun1("touch",(IActor p)->selectPiece(p));
+        piece.iParam.SetRun1("onMove",(IActor p)->advanceTurn(p));
 
-        one.GetActor().addListener(new ClickListener(){
+        piece.GetActor().addListener(new ClickListener(){
 
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 if (pointer!=0)  return false;
-                selectPiece(one);
+                selectPiece(piece);
                 return true;
             }
 
@@ -392,17 +390,17 @@ public class BoardGameController extends BaseScene{
         Array<String> keys = model.freeSlotsFor(piece);
         piece.iParam.XPut("validSlots",keys);
         for (String key:keys){
-            var one = (IActor)board.iParam.Get(key);
-            one.RunAction("xon");
+            var slot = (IActor)board.iParam.Get(key);
+            slot.RunAction("xon");
         }
     }
 
 
-    protected void resetShape(IGroup me) {
-        var shape = (IGroup)me.iParam.Get("shape");
+    protected void resetShape(IGroup board) {
+        var shape = (IGroup)board.iParam.Get("shape");
         // The shape is built once, on the first start, and only reset after that.
         if (shape==null)
-            shape = createShape(me);
+            shape = createShape(board);
         shape.RunAction("reset");
     }
 
