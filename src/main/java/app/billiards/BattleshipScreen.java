@@ -79,11 +79,11 @@ public class BattleshipScreen extends BaseScene {
     }
 
     /**
-     * Adds x (+1 or -1) to the occupancy count of each cell the ship covers and recolours those
+     * Adds delta (+1 or -1) to the occupancy count of each cell the ship covers and recolours those
      * cells. A count of 0 resets the cell, 1 is green, and more than 1 is red (an overlap).
      * Callers remove a ship with -1 before moving it, then add it back with +1.
      */
-    private static void updateSlots(IActor ship, int x) {
+    private static void updateSlots(IActor ship, int delta) {
         Table table = (Table) ship.iParam.Get("table");
         IGroup grBoard = (IGroup) IActor.GetIActor(table.getParent());
         ObjectSet redSlot = (ObjectSet) grBoard.iParam.Get("redSlot");
@@ -105,17 +105,17 @@ public class BattleshipScreen extends BaseScene {
             IActor cell = IActor.GetIActor(table.getChild(row * 9 + col));
 
             int n = (int) cell.iParam.Get("count", 0);
-            cell.iParam.XPut("count", n + x);
+            cell.iParam.XPut("count", n + delta);
             slots.add(cell);
             redSlot.remove(cell.GetActor());
             greenSlot.remove(cell.GetActor());
 
-            if (n + x == 0) cell.Run("reset");
-            if (n + x == 1) {
+            if (n + delta == 0) cell.Run("reset");
+            if (n + delta == 1) {
                 cell.Run("green");
                 greenSlot.add(cell.GetActor());
             }
-            if (n + x > 1) {
+            if (n + delta > 1) {
                 cell.Run("red");
                 redSlot.add(cell.GetActor());
             }
@@ -201,7 +201,7 @@ public class BattleshipScreen extends BaseScene {
         // Ignores the shot unless the target cell belongs to this ship.
         if (!slots.contains(gun, true)) return;
 
-        // Remaining hit count starts at the ship's segment count, stored in slots.o.
+        // Remaining hit count starts at the ship's segment count, stored in slots.size.
         int count = (int) ship.iParam.Get("count", slots.size);
         ship.iParam.XPut("count", --count);
 
@@ -437,21 +437,21 @@ public class BattleshipScreen extends BaseScene {
         });
     }
 
-    private static void autoPlaceShips(IGroup iroot) {
-        Group table = (Table) iroot.FindActor("table");
+    private static void autoPlaceShips(IGroup board) {
+        Group table = (Table) board.FindActor("table");
 
-        Array<Actor> board = new Array<>(table.getChildren());
+        Array<Actor> cells = new Array<>(table.getChildren());
         // Cells and ships are placed in shuffled order. Cells already used by a placed ship are
         // skipped. If a ship finds no free spot, it stays wherever its last try put it and all are placed again.
-        board.shuffle();
+        cells.shuffle();
 
-        Array<IActor> ships = new Array<>(iroot.FindIGroup("ships").iMap.list);
+        Array<IActor> ships = new Array<>(board.FindIGroup("ships").iMap.list);
         ships.reverse();
 
-        ObjectSet greenSlot = (ObjectSet) iroot.iParam.Get("greenSlot");
+        ObjectSet greenSlot = (ObjectSet) board.iParam.Get("greenSlot");
 
         for (IActor ship : ships) {
-            for (Actor slot : board) {
+            for (Actor slot : cells) {
                 if (greenSlot.contains(slot)) continue;
                 if (tryPlaceShip(slot, ship)) {
                     ship.Run("locate");
@@ -460,8 +460,8 @@ public class BattleshipScreen extends BaseScene {
             }
         }
 
-        if (!((ObjectSet) iroot.iParam.Get("redSlot")).isEmpty()) autoPlaceShips(iroot);
-        else iroot.FindActor("btSave").setVisible(true);
+        if (!((ObjectSet) board.iParam.Get("redSlot")).isEmpty()) autoPlaceShips(board);
+        else board.FindActor("btSave").setVisible(true);
     }
 
     private static void rotateShip(IActor ship) {
@@ -477,11 +477,11 @@ public class BattleshipScreen extends BaseScene {
         placeShipOnBoard(ship);
     }
 
-    private static void startBattle(IGroup ships) {
-        int number = (int) ships.GetIRoot().iParam.Get("number");
+    private static void startBattle(IGroup deployBoard) {
+        int number = (int) deployBoard.GetIRoot().iParam.Get("number");
         IGroup board = SceneRouter.getScreen("Game").FindIGroup("board" + number);
 
-        for (Object item : ships.FindIGroup("ships").iMap.list) {
+        for (Object item : deployBoard.FindIGroup("ships").iMap.list) {
             IActor ship = (IActor) item;
             IActor board_ship = board.FindIGroup("ships").FindIActor(ship.name);
             // Copies the deployed position and orientation onto the matching ship on the game
