@@ -83,7 +83,7 @@ public class KnifeThrowGame extends BaseScene{ // 飞刀
         }
         hits.clear();
 
-        IGroup scene1 = (IGroup) scene.GetIRoot();
+        IGroup root = (IGroup) scene.GetIRoot();
         scene.GetActor().clearActions();
         scene.Run("newRound");
         // Cleared before knives are readied, so the first player to run dry in this round only
@@ -94,7 +94,7 @@ public class KnifeThrowGame extends BaseScene{ // 飞刀
             h.GetActor().remove();
         }
         scene.FindIActor("targets").Run("next");
-        scene1.FindIActor("countdown").Run("count");
+        root.FindIActor("countdown").Run("count");
 
         // The new target's children whose names start with t are added to hits, so knives must
         // avoid them as well as each other.
@@ -127,8 +127,8 @@ public class KnifeThrowGame extends BaseScene{ // 飞刀
     private static void throwKnife(int ID, IGroup scene) {
         // newN is null when no knife is ready, so such clicks are ignored. Clearing it below stops
         // a second click from throwing the same knife.
-        IActor hit = (IActor) scene.iParam.Get("new" + ID);
-        if (hit == null) {
+        IActor knife = (IActor) scene.iParam.Get("new" + ID);
+        if (knife == null) {
             return;
         }
         int child = (int) scene.iParam.Get("count" + ID);
@@ -138,10 +138,10 @@ public class KnifeThrowGame extends BaseScene{ // 飞刀
 
         scene.iParam.XPut("new" + ID, null);
 
-        hit.iParam.XPut("live", live);
-        hit.iParam.SetRun1("checkHit", (Callbacks.Callback<IActor>) KnifeThrowGame::resolveKnifeThrow);
+        knife.iParam.XPut("live", live);
+        knife.iParam.SetRun1("checkHit", (Callbacks.Callback<IActor>) KnifeThrowGame::resolveKnifeThrow);
 
-        hit.Do("throw");
+        knife.Do("throw");
         // The next knife is readied immediately after the throw.
         prepareNextKnife(ID, scene);
     }
@@ -208,14 +208,14 @@ public class KnifeThrowGame extends BaseScene{ // 飞刀
     }
 
     private static void botCheck(IGroup scene, IGroup targets, float winRate) {
-        IActor weak = scene.FindIActor("checkRight");
+        IActor checkRight = scene.FindIActor("checkRight");
         // The probe is checkLeft when the target's dir is negative, otherwise checkRight.
-        IActor other = ((int)targets.iParam.Get("dir")) < 0 ? scene.FindIActor("checkLeft") : weak;
+        IActor probe = ((int)targets.iParam.Get("dir")) < 0 ? scene.FindIActor("checkLeft") : checkRight;
         int count = (int) scene.iParam.Get("bot_check", 0);
         scene.iParam.XPut("bot_check", count + 1);
         // The bot throws when the probe is clear or after waiting for its patience. At a win rate
         // of 0.55 it waits up to 5 checks; bot_check is reset after every throw.
-        if (isClearOfKnives(other) || count >= getBotPatience(winRate)) {
+        if (isClearOfKnives(probe) || count >= getBotPatience(winRate)) {
             scene.iParam.XPut("bot_check", 0);
             throwKnife(2, scene);
         }
