@@ -88,17 +88,16 @@ public class BallDropGame extends BaseScene {
                     root.FindIActor("end").Run("show_end");
                 }
                 else {
-                    IGroup g = root;
                     // The root is passed here; restartBoard looks up its "board" child before
                     // restarting the round.
-                    root.Run(() -> restartBoard(g), 1f);
+                    root.Run(() -> restartBoard(root), 1f);
                 }
             }
         });
     }
 
-    static void restartBoard(IGroup board) {
-        restartRound(board.FindIGroup("board"));
+    static void restartBoard(IGroup root) {
+        restartRound(root.FindIGroup("board"));
     }
 
     private static void setupInput(int playerID, IGroup board) {
@@ -115,11 +114,11 @@ public class BallDropGame extends BaseScene {
                 pin.FindIActor(side).Run("up");
                 // The release action is stored per pointer, so each finger lowers the side it
                 // raised, even if it slid across the midline.
-                pin.iParam.SetRun("pin" + pointer, () -> pressPin(pin, side));
+                pin.iParam.SetRun("pin" + pointer, () -> lowerPin(pin, side));
                 return true;
             }
 
-            private static void pressPin(IGroup pin, String side) {
+            private static void lowerPin(IGroup pin, String side) {
                 pin.FindIActor(side).Run("down");
             }
 
