@@ -80,9 +80,9 @@ public class ArrowShootGame extends BaseScene{
         });
     }
 
-    private static void scheduleBotShot(final IGroup scene_parent) {
+    private static void scheduleBotShot(final IGroup board) {
         // Waits a random 1 to 2 seconds.
-        scene_parent.Run(() -> botTurn(scene_parent), MathUtil.randomFloat(1, 2));
+        board.Run(() -> botTurn(board), MathUtil.randomFloat(1, 2));
     }
 
     private static void refreshShapes(IGroup scene) {
@@ -97,12 +97,12 @@ public class ArrowShootGame extends BaseScene{
         if (count1 <= 0 && count2 <= 0) {
             return true;
         }
-        IGroup shapes_scene = (IGroup) ((IGroup) scene.FindIGroup("shapes")).iParam.Get("shape");
-        return (int) shapes_scene.iParam.Get("count", 0) <= 0;
+        IGroup shapeGroup = (IGroup) scene.FindIGroup("shapes").iParam.Get("shape");
+        return (int) shapeGroup.iParam.Get("count", 0) <= 0;
     }
 
-    private static void checkRoundEnd(IGroup scene_parent) {
-        final IGroup scene = (IGroup) scene_parent.GetIRoot();
+    private static void checkRoundEnd(IGroup board) {
+        final IGroup scene = (IGroup) board.GetIRoot();
         if ((boolean)scene.iParam.Get("end_game", false)) {
             return;
         }
@@ -116,15 +116,15 @@ public class ArrowShootGame extends BaseScene{
             return;
         }
         // An untouchable board means a refresh is already pending, so no second one is scheduled.
-        if (!scene_parent.GetActor().isTouchable()) {
+        if (!board.GetActor().isTouchable()) {
             return;
         }
 
-        if (isOutOfArrows(scene_parent)) {
+        if (isOutOfArrows(board)) {
             // Touch stays disabled until something enables it again, as onRoundStart does. This
             // also blocks input and the bot while the shapes change.
-            scene_parent.GetActor().setTouchable(Touchable.disabled);
-            scene_parent.Run(() -> refreshShapes(scene_parent), 0.4f);
+            board.GetActor().setTouchable(Touchable.disabled);
+            board.Run(() -> refreshShapes(board), 0.4f);
         }
     }
 
@@ -136,45 +136,45 @@ public class ArrowShootGame extends BaseScene{
         scene.FindIActor("end").Run("show_end");
     }
 
-    private static void onRoundStart(IGroup scene_parent) {
-        scene_parent.GetActor().setTouchable(Touchable.enabled);
-        IGroup scene = (IGroup) scene_parent.GetIRoot();
-        scene_parent.Run("newRound");
+    private static void onRoundStart(IGroup board) {
+        board.GetActor().setTouchable(Touchable.enabled);
+        IGroup scene = (IGroup) board.GetIRoot();
+        board.Run("newRound");
         scene.FindIActor("countdown").Run("count");
     }
 
-    private static void onGameStart(IGroup scene_parent) {
-        scene_parent.Run("start");
+    private static void onGameStart(IGroup board) {
+        board.Run("start");
         if (!((String) AppData.instance.Get("game_mode")).equals("bot")) {
             return;
         }
-        scene_parent.FindActor("input2").setTouchable(Touchable.disabled);
-        scheduleBotShot(scene_parent);
+        board.FindActor("input2").setTouchable(Touchable.disabled);
+        scheduleBotShot(board);
     }
 
-    private static void botTurn(IGroup scene_parent) {
+    private static void botTurn(IGroup board) {
         // The next turn is scheduled before shooting, so the loop continues even when this shot is
         // skipped.
-        scheduleBotShot(scene_parent);
-        botShoot(scene_parent);
+        scheduleBotShot(board);
+        botShoot(board);
     }
 
-    private static void botShoot(IGroup scene_parent) {
+    private static void botShoot(IGroup board) {
         // The shot is skipped while the board is untouchable, when player 2 has no arrows, or when
         // there is no shape group or active body.
-        if (!scene_parent.GetActor().isTouchable()) {
+        if (!board.GetActor().isTouchable()) {
             return;
         }
-        IActor player = scene_parent.FindIActor("player2");
+        IActor player = board.FindIActor("player2");
         if ((int) player.iParam.Get("count", 0) <= 0) {
             return;
         }
-        IGroup scene = (IGroup) scene_parent.FindIGroup("shapes").iParam.Get("shape");
-        if (scene == null) {
+        IGroup shapeGroup = (IGroup) board.FindIGroup("shapes").iParam.Get("shape");
+        if (shapeGroup == null) {
             return;
         }
         Array list = new Array<>();
-        for(Iterator itr = scene.iMap.list.iterator(); itr.hasNext();) {
+        for(Iterator itr = shapeGroup.iMap.list.iterator(); itr.hasNext();) {
             IActor shape = (IActor) itr.next();
             if (((IBody)shape.iComponents.Get("body")).IsActiveBody()) {
                 list.add(shape);
@@ -186,7 +186,7 @@ public class ArrowShootGame extends BaseScene{
         list.shuffle();
         // The aim direction is the chosen body's position in board space minus player 2's
         // position. It is stored as angle0 with the same 90-degree offset used for manual aiming.
-        Vec2 aim = ((IActor) list.first()).GetLocalToActor(scene_parent.GetActor(), 1);
+        Vec2 aim = ((IActor) list.first()).GetLocalToActor(board.GetActor(), 1);
         aim.subtractVector(player.GetPosition(2));
         player.iParam.XPut("angle0", aim.angle() - 90);
         player.Do("bot_shoot");
