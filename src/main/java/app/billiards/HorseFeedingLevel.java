@@ -57,25 +57,25 @@ public class HorseFeedingLevel extends BaseScene {
 
         mouthBody.AddEvent(new IBodyListener() {
             @Override public void OnBeginContact(IBody iBody, Fixture fixture, Contact contact) {
-                IActor ballBody = iBody.GetIActor();
+                IActor ball = iBody.GetIActor();
                 // Only actors whose names start with "ball" count; contacts with any other body
                 // are ignored.
-                if (!ballBody.name.startsWith("ball")) return;
+                if (!ball.name.startsWith("ball")) return;
                 boolean endGame = (boolean) root.iParam.Get("end_game", false);
                 // Once the game has ended, further contacts must not change the score or respawn
                 // balls.
                 if (endGame) return;
 
-                IGroup grParent = ballBody.GetIParent();
+                IGroup grParent = ball.GetIParent();
                 int number = (int) grParent.iParam.Get("number");
                 IActor add = grParent.Obtain("add");
-                add.iParam.XPut("ballx", ballBody);
+                add.iParam.XPut("ballx", ball);
                 // Action name is built from the horse number, e.g. horse 2 eating ball group 1's
                 // ball runs "sub2".
                 add.RunAction((horseNumber == number ? "add" : "sub") + horseNumber);
                 add.Run("eff");
 
-                ballBody.Run("destroy");
+                ball.Run("destroy");
                 // Each eaten ball is replaced at once, so every group always has a ball in play.
                 respawnBall(grParent);
 
@@ -157,8 +157,8 @@ public class HorseFeedingLevel extends BaseScene {
         horse.RunAction("eat");
     }
 
-    static void respawnBall(IGroup board) {
-        spawnBall(board);
+    static void respawnBall(IGroup ballGroup) {
+        spawnBall(ballGroup);
     }
 
     // run for the bot mode
