@@ -30,16 +30,16 @@ public class ChopGame extends BaseScene {
         bindSideButtons(2, board);
     }
 
-    private static void bindSideButtons(int playerID, IGroup scene) {
-        bindSideButton(playerID, "left", scene);
-        bindSideButton(playerID, "right", scene);
+    private static void bindSideButtons(int playerID, IGroup board) {
+        bindSideButton(playerID, "left", board);
+        bindSideButton(playerID, "right", board);
     }
 
-    private static void bindSideButton(int playerID, String side, IGroup scene) {
-        scene.FindIGroup("group" + playerID).FindActor(side).addListener(new ClickListener() {
+    private static void bindSideButton(int playerID, String side, IGroup board) {
+        board.FindIGroup("group" + playerID).FindActor(side).addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                performChop(playerID, side, scene);
+                performChop(playerID, side, board);
             }
         });
     }
@@ -61,8 +61,8 @@ public class ChopGame extends BaseScene {
      * The order matters. Turn the jack, test level 1, lower all wood, then test level 1 again. A
      * stun at either test returns before scoring.
      */
-    private static void performChop(int playerID, String side, IGroup scene) {
-        IGroup group = scene.FindIGroup("group" + playerID).FindIGroup("group");
+    private static void performChop(int playerID, String side, IGroup board) {
+        IGroup group = board.FindIGroup("group" + playerID).FindIGroup("group");
         IActor jack = group.FindIGroup("jack");
 
         jack.Run(side);
@@ -86,12 +86,12 @@ public class ChopGame extends BaseScene {
         }
 
         // A point is only added after both obstacle checks pass.
-        scene.GetIRoot().iParam.XAdd_RunEvent("score" + playerID, 1);
+        board.GetIRoot().iParam.XAdd_RunEvent("score" + playerID, 1);
         jack.Run("chop");
 
-        int score = (int)scene.GetIRoot().iParam.Get("score" + playerID);
+        int score = (int)board.GetIRoot().iParam.Get("score" + playerID);
         if(score >= 100) {
-            finishGame(playerID, (IGroup) scene.GetIRoot());
+            finishGame(playerID, (IGroup) board.GetIRoot());
         }
     }
 
@@ -117,15 +117,15 @@ public class ChopGame extends BaseScene {
      * The next bot move comes after a skill-based delay plus usedTime. usedTime is 0.2 after a
      * chop and 0 after a skipped turn.
      */
-    private static void scheduleBotMove(IGroup scene, float usedTime) {
-        float skill = ((BaseScene)scene.GetIRoot().iParam.Get("base_game")).getWinRate();
+    private static void scheduleBotMove(IGroup board, float usedTime) {
+        float skill = ((BaseScene)board.GetIRoot().iParam.Get("base_game")).getWinRate();
         System.out.println(skill);
         float time = botDelay(skill);
-        scene.Run(() -> botTurn(scene, skill), time + usedTime);
+        board.Run(() -> botTurn(board, skill), time + usedTime);
     }
 
-    private static void botTurn(IGroup scene, float skill) {
-        IGroup group2 = scene.FindIGroup("group2").FindIGroup("group");
+    private static void botTurn(IGroup board, float skill) {
+        IGroup group2 = board.FindIGroup("group2").FindIGroup("group");
         IGroup jack2 = group2.FindIGroup("jack");
         boolean state3Visible = jack2.FindActor("state3").isVisible();
         boolean state2Visible = jack2.FindActor("state2").isVisible();
@@ -139,12 +139,12 @@ public class ChopGame extends BaseScene {
             boolean willHit = hasObstacle(group2, 2);
             if(dodge && willHit) flip *= -1;
             String side = flip < 0 ? "left" : "right";
-            performChop(2, side, scene);
+            performChop(2, side, board);
             usedTime = 0.2f;
         }
         // This stops the self-rescheduling loop once the game has ended.
-        if((boolean)scene.GetIRoot().iParam.Get("end_game", false)) return;
-        scheduleBotMove(scene, usedTime);
+        if((boolean)board.GetIRoot().iParam.Get("end_game", false)) return;
+        scheduleBotMove(board, usedTime);
     }
 
     /**
