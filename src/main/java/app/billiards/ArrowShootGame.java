@@ -19,6 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
 import app.core.AppData;
@@ -74,7 +75,7 @@ public class ArrowShootGame extends BaseScene{
             @Override public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 // Clearing start lets the next touch begin a new aim.
                 this.start = null;
-                player.FindActor("d1").setY(30, 1);
+                player.FindActor("d1").setY(30, Align.center);
                 player.Run("shoot");
             }
         });

@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
 import math.GridCell;
@@ -45,7 +46,7 @@ public class BallBoard extends BaseScene {
                 glow.setX(selectedSlot.getX());
                 IActor newBall = (IActor) boardGroup.iParam.Get("newBall");
                 // 对齐方式 1 为居中
-                newBall.GetActor().setX(selectedSlot.getX(1), 1);
+                newBall.GetActor().setX(selectedSlot.getX(Align.center), Align.center);
 
                 return true;
             }
@@ -56,7 +57,7 @@ public class BallBoard extends BaseScene {
                 selectedSlot = findNearestSlot(x);
                 glow.setX(selectedSlot.getX());
                 IActor newBall = (IActor) boardGroup.iParam.Get("newBall");
-                newBall.GetActor().setX(selectedSlot.getX(1), 1);
+                newBall.GetActor().setX(selectedSlot.getX(Align.center), Align.center);
             }
 
             @Override
@@ -183,10 +184,10 @@ public class BallBoard extends BaseScene {
      */
     private Actor findNearestSlot(float mouseX) {
         Actor nearest = slotMask.getChild(7*5);
-        float minDis = Math.abs(mouseX - nearest.getX(1));
+        float minDis = Math.abs(mouseX - nearest.getX(Align.center));
         for (int i = 1; i < 7; ++i) {
             Actor test = slotMask.getChild(i + 7 * 5);
-            float d = Math.abs(mouseX - test.getX(1));
+            float d = Math.abs(mouseX - test.getX(Align.center));
             if (d < minDis) {
                 minDis = d;
                 nearest = test;
@@ -198,7 +199,7 @@ public class BallBoard extends BaseScene {
     private void dropBall(Actor slot, IActor ball) {
 
         ball.iParam.XPut("slot", IActor.GetIActor(slot));
-        ball.GetActor().setX(slot.getX(1), 1);
+        ball.GetActor().setX(slot.getX(Align.center), Align.center);
         ball.Do("drop");
 
         // Input stays off while the ball falls, and the "nextTurn" or reset flow is expected to

@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectSet;
 
@@ -307,7 +308,7 @@ public class BattleshipScreen extends BaseScene {
         float ox0 = table.getChild(0).getX();
         // Row 0 is at the top of the table, so the row index grows as y falls from the first
         // cell's top edge.
-        float oy0 = table.getChild(0).getY(2);
+        float oy0 = table.getChild(0).getY(Align.top);
         // Each cell is taken to be 75 units square.
         float tile = 75;
 
@@ -395,7 +396,7 @@ public class BattleshipScreen extends BaseScene {
                 board.FindActor("btSave").setVisible(false);
 
                 IActor ship = (IActor) board.iParam.Get("selected_ship");
-                ship.GetActor().setPosition(x, y, 1);
+                ship.GetActor().setPosition(x, y, Align.center);
 
                 // Position 8 on the ship is converted to table coordinates to find the cell the
                 // ship snaps to.

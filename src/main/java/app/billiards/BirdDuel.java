@@ -93,9 +93,9 @@ public class BirdDuel extends BaseScene{
                 // the bot picks a new target. Any other contact kills this bird.
                 if (self.GetIActor().name.equals("wall")){
                     bird.Run("flip");
-                    // The side is taken from the bird's right edge relative to the board's
+                    // The side is taken from the bird's centre relative to the board's
                     // midpoint.
-                    boolean onRight = bird.GetActor().getX(1)>board.GetActor().getWidth()/2;
+                    boolean onRight = bird.GetActor().getX(Align.center)>board.GetActor().getWidth()/2;
                     String side = onRight?"right":"left";
                     IActor column = board.FindIActor(side);
                     column.Run("make_up");

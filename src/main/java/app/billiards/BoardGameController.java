@@ -8,6 +8,7 @@ import math.Vec2;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
 import game.board.SlotBoard;
@@ -135,7 +136,7 @@ public class BoardGameController extends BaseScene{
                 isDragging = true;
                 var point = new Vec2(x,y);
                 var pos = board.GetLocalToActor(dragged.GetActor().getParent(),point);
-                dragged.SetPosition(pos,1);
+                dragged.SetPosition(pos,Align.center);
 
                 var dis = start.distance(dragged.GetPosition());
 
@@ -195,7 +196,7 @@ public class BoardGameController extends BaseScene{
         Array<String> slots = piece.iParam.Get("validSlots");
         var board = (IGroup)piece.IRootFind("board");
         
-        var pos = piece.GetStagePosition(1);
+        var pos = piece.GetStagePosition(Align.center);
 
         float min_dis =100000000;
         IActor nearest = null;
