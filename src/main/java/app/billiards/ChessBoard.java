@@ -290,7 +290,7 @@ public class ChessBoard extends BaseScene{
         pos.doMove(move);
         // Castling moves the rook first, using the record the position just pushed, and then the
         // king move is applied.
-        MoveRecord rec = (MoveRecord)pos.getHistory().getLast();
+        MoveRecord rec = pos.getHistory().getLast();
         if (rec.isCastleMove()){
             movePieceSlots(rec.getRookCastleMove(), board);
         }
