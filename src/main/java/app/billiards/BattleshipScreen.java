@@ -228,8 +228,8 @@ public class BattleshipScreen extends BaseScene {
         iroot.FindActor("board").setTouchable(Touchable.disabled);
         iroot.FindIGroup("board").FindIGroup("board" + won).FindIGroup("ships").Run("up");
 
-        IGroup looser = iroot.FindIGroup("board").FindIGroup(won == 1 ? "board2" : "board1");
-        looser.FindActor("gun").setVisible(false);
+        IGroup loser = iroot.FindIGroup("board").FindIGroup(won == 1 ? "board2" : "board1");
+        loser.FindActor("gun").setVisible(false);
 
         iroot.Run(() -> showEndScreen(iroot), 3f);
     }
