@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
 import math.GridCell;
@@ -45,7 +46,7 @@ public class BallBoard extends BaseScene {
                 glow.setX(selectedSlot.getX());
                 IActor newBall = (IActor) boardGroup.iParam.Get("newBall");
                 // 对齐方式 1 为居中
-                newBall.GetActor().setX(selectedSlot.getX(1), 1);
+                newBall.GetActor().setX(selectedSlot.getX(Align.center), Align.center);
 
                 return true;
             }
@@ -56,7 +57,7 @@ public class BallBoard extends BaseScene {
                 selectedSlot = findNearestSlot(x);
                 glow.setX(selectedSlot.getX());
                 IActor newBall = (IActor) boardGroup.iParam.Get("newBall");
-                newBall.GetActor().setX(selectedSlot.getX(1), 1);
+                newBall.GetActor().setX(selectedSlot.getX(Align.center), Align.center);
             }
 
             @Override
@@ -100,7 +101,7 @@ public class BallBoard extends BaseScene {
         // by line length 4.
         grid.load(lineList);
         grid.evaluator.setLineLength(4);
-        grid.threshold = getDifficulty();
+        grid.threshold = getWinRate();
 
         boardGroup.iParam.SetRun("bot_fight", ()->playBotTurn());
     }
@@ -115,16 +116,15 @@ public class BallBoard extends BaseScene {
             if (slot == null) continue;
             available.add((slot.getZIndex()) + "");
         }
-        int column = Integer.parseInt(grid.evaluator.chooseMove(player, available));
+        int index = Integer.parseInt(grid.evaluator.chooseMove(player, available));
 
         // The evaluator's answer is a cell index, so the child with that index is the target slot.
-        return slotMask.getChild(column);
+        return slotMask.getChild(index);
     }
     private Actor getSlot(int column) {
         // Row 5 (indices 35 to 41) is where the search for a free cell starts, and a null result
         // marks the column as full.
-        Actor top = slotMask.getChild(column + 7 * 5);
-        return findLowestFreeSlot(top);
+        return findLowestFreeSlot(slotMask.getChild(column + 7 * 5));
     }
 
     // 找到整个column最底下的空位
@@ -140,9 +140,9 @@ public class BallBoard extends BaseScene {
 
         // Index of the cell one row up the index order in the same column, e.g. idx 38 (row 5,
         // column 3) gives 31; a negative result means row 0 is full too.
-        int below = (idx / 7 - 1) * 7 + idx % 7;
-        if (below < 0) return null;
-        return findLowestFreeSlot(slotMask.getChild(below));
+        int above = (idx / 7 - 1) * 7 + idx % 7;
+        if (above < 0) return null;
+        return findLowestFreeSlot(slotMask.getChild(above));
     }
 
     private int toIndex(GridCell c) {
@@ -184,10 +184,10 @@ public class BallBoard extends BaseScene {
      */
     private Actor findNearestSlot(float mouseX) {
         Actor nearest = slotMask.getChild(7*5);
-        float minDis = Math.abs(mouseX - nearest.getX(1));
+        float minDis = Math.abs(mouseX - nearest.getX(Align.center));
         for (int i = 1; i < 7; ++i) {
             Actor test = slotMask.getChild(i + 7 * 5);
-            float d = Math.abs(mouseX - test.getX(1));
+            float d = Math.abs(mouseX - test.getX(Align.center));
             if (d < minDis) {
                 minDis = d;
                 nearest = test;
@@ -199,7 +199,7 @@ public class BallBoard extends BaseScene {
     private void dropBall(Actor slot, IActor ball) {
 
         ball.iParam.XPut("slot", IActor.GetIActor(slot));
-        ball.GetActor().setX(slot.getX(1), 1);
+        ball.GetActor().setX(slot.getX(Align.center), Align.center);
         ball.Do("drop");
 
         // Input stays off while the ball falls, and the "nextTurn" or reset flow is expected to
@@ -239,33 +239,32 @@ public class BallBoard extends BaseScene {
 
             grid.evaluator.reset();
             boardGroup.DoAction("reset");
-            onRoundEnd(0);
+            recordResult(0);
 
-            grid.threshold = getDifficulty();
+            grid.threshold = getWinRate();
             return;
         }
         showLines(line);
         grid.evaluator.reset();
 
-        IGroup c        = (IGroup) boardGroup.GetIRoot();
-        c.iParam.XPut("winID", player);
-        c.iParam.XAdd_RunEvent("score" + player, 1);
+        IGroup root     = (IGroup) boardGroup.GetIRoot();
+        root.iParam.XPut("winID", player);
+        root.iParam.XAdd_RunEvent("score" + player, 1);
 
-        IActor check = c.FindIActor("end");
-        check.Run("show_end");
+        root.FindIActor("end").Run("show_end");
 
-        onRoundEnd(player);
+        recordResult(player);
 
-        grid.threshold = getDifficulty();
+        grid.threshold = getWinRate();
     }
 
     private void playBotTurn() {
         int player = boardGroup.GetIRoot().iParam.Get("turnID", 0) + 1;
 
-        Actor findCenter = findTargetSlot(player);
+        Actor target = findTargetSlot(player);
 
         IActor newBall = (IActor) boardGroup.iParam.Get("newBall");
-        dropBall(findCenter, newBall);
+        dropBall(target, newBall);
     }
 
 
