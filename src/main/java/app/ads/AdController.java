@@ -7,26 +7,30 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.google.android.ump.ConsentDebugSettings;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 import app.core.AppData;
 import app.core.Callbacks;
 
 import app.resources.ResourceIds;
-
-import g4.b_2;
-import g4.c_2;
-
-import k6.e_2;
-import k6.f;
-
-import l3.d_2;
-import l3.g;
-import l3.h_2;
-import l3.l_2;
-import l3.m_2;
-
-import n3.a_2;
 
 /**
  * Owns the banner, full-screen, rewarded and open ads, and exposes them through named runnables in
@@ -36,11 +40,11 @@ public class AdController implements Application.ActivityLifecycleCallbacks {
     private final Activity activity;
     private final FrameLayout bannerContainer;
     private final boolean testMode;
-    private l3.i_2 bannerView;
-    private k6.c_2 consentInfo;
-    private y3.a_2 interstitialAd;
-    c_2 rewardedAd;
-    private a_2 appOpenAd;
+    private AdView bannerView;
+    private ConsentInformation consentInfo;
+    private InterstitialAd interstitialAd;
+    RewardedAd rewardedAd;
+    private AppOpenAd appOpenAd;
 
     private Activity currentActivity;
 
@@ -86,16 +90,16 @@ public class AdController implements Application.ActivityLifecycleCallbacks {
         Callbacks.Holder<Boolean> RewardHolder = new Callbacks.Holder<>(false);
         // The dismiss callback must be attached before the show call so the close event is not
         // missed.
-        rewardedAd.c(new RewardDismissCallback(this,callback,RewardHolder));
-        rewardedAd.d(activity, reward -> setRewardResult(RewardHolder,reward));
+        rewardedAd.setFullScreenContentCallback(new RewardDismissCallback(this,callback,RewardHolder));
+        rewardedAd.show(activity, reward -> setRewardResult(RewardHolder,reward));
         AppData.logEvent("videoReward_show");
     }
 
-    private static void setRewardResult(Callbacks.Holder<Boolean> RewardHolder,b_2 reward){
+    private static void setRewardResult(Callbacks.Holder<Boolean> RewardHolder,RewardItem reward){
         RewardHolder.set(true);
     }
     private void initMobileAds() {
-        MobileAds.a(activity);
+        MobileAds.initialize(activity);
     }
 
     private void registerAdRunnables() {
@@ -143,19 +147,19 @@ public class AdController implements Application.ActivityLifecycleCallbacks {
         // ignored.
         if (bannerView != null) return;
 
-        bannerView = new l3.i_2(activity);
-        bannerView.setAdSize(h_2.j);
+        bannerView = new AdView(activity);
+        bannerView.setAdSize(AdSize.BANNER);
         bannerView.setAdUnitId(activity.getString(ResourceIds.layoutBoard));
-        bannerView.setAdListener(new d_2() {
+        bannerView.setAdListener(new AdListener() {
             @Override
-            public void h() {
+            public void onAdLoaded() {
                 // Applies whatever visibility was last requested, since show or hide may have been
                 // called before the load finished.
                 setBannerVisible((Boolean)AppData.instance.getWithDefault("banner_visible",false));
                 AppData.logEvent("banner_load_success");
             }
             @Override
-            public void e(m_2 error) {
+            public void onAdFailedToLoad(LoadAdError error) {
                 AppData.logEvent("banner_load_failed");
             }
         });
@@ -167,7 +171,7 @@ public class AdController implements Application.ActivityLifecycleCallbacks {
         // CENTER_IN_PARENT is added after the alignment rule; RelativeLayout keeps both rules.
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         layout.addView(bannerView, params);
-        bannerView.b(new g.a_2().g());
+        bannerView.loadAd(new AdRequest.Builder().build());
         AppData.logEvent("banner_load");
     }
 
@@ -213,23 +217,23 @@ public class AdController implements Application.ActivityLifecycleCallbacks {
         if(interstitialAd != null) return;
 
         AppData.instance.XPut("fullscreen_loading",true);
-        g adRequest = new g.a_2().g();
-        y3.a_2.b(activity, activity.getString(ResourceIds.layoutGame), adRequest,
-                new y3.b_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(activity, activity.getString(ResourceIds.layoutGame), adRequest,
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void b(y3.a_2 interstitialAd) {
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
                         AdController.this.interstitialAd = interstitialAd;
-                        AdController.this.interstitialAd.c(new l_2() {
+                        AdController.this.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void b() {
+                            public void onAdDismissedFullScreenContent() {
                                 AdController.this.interstitialAd = null;
-                                // Dismissal starts the next load, so one ad is kept ready; a show
-                                // failure only clears the ad and loads lazily on the next check.
+                                // Dismissal starts the next load, so one ad is kept ready; a shown
+                                // ad is cleared at once, so it is never shown twice.
                                 loadFullScreenAd();
                             }
 
                             @Override
-                            public void e() {
+                            public void onAdShowedFullScreenContent() {
                                 AdController.this.interstitialAd = null;
                             }
                         });
@@ -242,7 +246,7 @@ public class AdController implements Application.ActivityLifecycleCallbacks {
                     }
 
                     @Override
-                    public void a(m_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         interstitialAd = null;
                         AppData.instance.XPut("fullscreen_loading",false);
                         AppData.logEvent("fullscreen_load_failed");
@@ -268,14 +272,14 @@ public class AdController implements Application.ActivityLifecycleCallbacks {
         }
     }
 
-    private k6.a_2 buildDebugRequest() {
-        return new k6.a_2.a_3(activity).c(1).a("B3EEABB8EE11C2BE770B684D95219ECB").b();
+    private ConsentDebugSettings buildDebugSettings() {
+        return new ConsentDebugSettings.Builder(activity).setDebugGeography(ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_EEA).addTestDeviceHashedId("B3EEABB8EE11C2BE770B684D95219ECB").build();
     }
 
     private void displayFullScreenAd() {
         // Called only after isFullScreenReady returned true. The ad field is read on the UI
         // thread, where the dismiss callback could already have cleared it.
-        interstitialAd.e(activity);
+        interstitialAd.show(activity);
         lastFullScreenShownTime = System.currentTimeMillis();
         AppData.logEvent("fullscreen_show");
     }
@@ -292,7 +296,7 @@ public class AdController implements Application.ActivityLifecycleCallbacks {
 
     private boolean canRequestAds() {
         // False until requestConsent has set consentInfo and the consent check allows requests.
-        return consentInfo != null && consentInfo.a();
+        return consentInfo != null && consentInfo.canRequestAds();
     }
 
     private void initOpenAd(Activity activity) {
@@ -338,12 +342,12 @@ public class AdController implements Application.ActivityLifecycleCallbacks {
         if(appOpenAd != null) return;
 
         AppData.instance.XPut("openAd_loading",true);
-        g adRequest = new g.a_2().g();
+        AdRequest adRequest = new AdRequest.Builder().build();
         // The current requested orientation is passed along with the request.
-        a_2.b(activity, activity.getString(ResourceIds.layoutResult), adRequest, activity.getRequestedOrientation(),
-                new a_2.a_3() {
+        AppOpenAd.load(activity, activity.getString(ResourceIds.layoutResult), adRequest, activity.getRequestedOrientation(),
+                new AppOpenAd.AppOpenAdLoadCallback() {
                     @Override
-                    public void b(a_2 ad) {
+                    public void onAdLoaded(AppOpenAd ad) {
                         AppData.instance.XPut("openAd_loading",false);
                         setOpenAd(ad);
                         AppData.logEvent("openAd_load_success");
@@ -351,7 +355,7 @@ public class AdController implements Application.ActivityLifecycleCallbacks {
                     }
 
                     @Override
-                    public void a(m_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         AppData.instance.XPut("openAd_loading",false);
                         AppData.logEvent("openAd_load_failed");
 
@@ -364,24 +368,24 @@ public class AdController implements Application.ActivityLifecycleCallbacks {
         AppData.logEvent("openAd_load");
     }
 
-    private void setOpenAd(a_2 ad) {
+    private void setOpenAd(AppOpenAd ad) {
         appOpenAd = ad;
-        appOpenAd.c(new l_2() {
+        appOpenAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
                 appOpenAd = null;
                 loadOpenAd();
             }
 
             @Override
-            public void e() {
+            public void onAdShowedFullScreenContent() {
                 appOpenAd = null;
             }
 
             @Override
-            public void c(l3.b_2 adError) {
-                // A show failure also triggers a reload, unlike the full-screen ad, which only
-                // clears its field.
+            public void onAdFailedToShowFullScreenContent(AdError adError) {
+                // A show failure also triggers a reload; the full-screen ad has no such
+                // handler.
                 appOpenAd = null;
                 loadOpenAd();
             }
@@ -400,7 +404,7 @@ public class AdController implements Application.ActivityLifecycleCallbacks {
 
         // Shown on currentActivity, which stays null if no activity has started or resumed since
         // registration.
-        appOpenAd.d(currentActivity);
+        appOpenAd.show(currentActivity);
         lastOpenAdShownTime = System.currentTimeMillis();
         AppData.logEvent("openAd_show");
     }
@@ -465,19 +469,19 @@ public class AdController implements Application.ActivityLifecycleCallbacks {
         if(rewardedAd != null) return;
 
         AppData.instance.XPut("videoReward_loading",true);
-        g adRequest = new g.a_2().g();
-        c_2.b(activity, activity.getString(ResourceIds.layoutStart), adRequest,
-                new g4.d_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        RewardedAd.load(activity, activity.getString(ResourceIds.layoutStart), adRequest,
+                new RewardedAdLoadCallback() {
                     @Override
-                    public void b(c_2 CRewardedAd) {
+                    public void onAdLoaded(RewardedAd ad) {
                         AppData.instance.XPut("videoReward_loading",false);
-                        rewardedAd = CRewardedAd;
+                        rewardedAd = ad;
                         AppData.logEvent("videoReward_load_success");
                         AppData.instance.XPut("reloadVideoReward_count",0);
                     }
 
                     @Override
-                    public void a(m_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         AppData.instance.XPut("videoReward_loading",false);
                         rewardedAd = null;
                         AppData.logEvent("videoReward_load_failed");
@@ -494,32 +498,32 @@ public class AdController implements Application.ActivityLifecycleCallbacks {
 
 
     private void requestConsent(){
-        k6.d_2.a_2 builder = new k6.d_2.a_2();
+        ConsentRequestParameters.Builder builder = new ConsentRequestParameters.Builder();
         if (testMode) {
-            builder.b(buildDebugRequest());
+            builder.setConsentDebugSettings(buildDebugSettings());
         }
 
-        // The debug settings are added only in test mode. The c(false) flag is always applied.
-        k6.d_2 debugRequestParams = builder.c(false).a();
-        consentInfo = f.a(activity);
-        consentInfo.b(activity, debugRequestParams,this::requestConsentInfo,this::onConsentFailed);
+        // The debug settings are added only in test mode. The setTagForUnderAgeOfConsent(false) flag is always applied.
+        ConsentRequestParameters requestParams = builder.setTagForUnderAgeOfConsent(false).build();
+        consentInfo = UserMessagingPlatform.getConsentInformation(activity);
+        consentInfo.requestConsentInfoUpdate(activity, requestParams,this::showConsentForm,this::onConsentFailed);
     }
 
-    private void requestConsentInfo() {
-        f.b(activity,this::onConsentUpdateFailed);
+    private void showConsentForm() {
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity,this::onConsentFormDismissed);
     }
 
-    private void onConsentUpdateFailed(e_2 formError) {
+    private void onConsentFormDismissed(FormError formError) {
         if (formError != null) {
-            System.out.println(String.format("%s: %s", formError.a(), formError.b()));
+            System.out.println(String.format("%s: %s", formError.getErrorCode(), formError.getMessage()));
         }
         // Both success and failure end in onConsentComplete, so "RequestConsent_Done" always fires
         // once the flow ends.
         onConsentComplete();
     }
 
-    private void onConsentFailed(e_2 requestConsentError) {
-        System.out.println(String.format("%s: %s", requestConsentError.a(), requestConsentError.b()));
+    private void onConsentFailed(FormError requestConsentError) {
+        System.out.println(String.format("%s: %s", requestConsentError.getErrorCode(), requestConsentError.getMessage()));
         onConsentComplete();
     }
 

@@ -3,15 +3,13 @@ package app.ads;
 import android.app.Activity;
 import android.os.Bundle;
 
-import b6.j_2;
-
 import com.badlogic.gdx.utils.ArrayMap;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.remoteconfig.a_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import app.core.AppData;
-
-import w7.m_2;
 
 /**
  * Wires Firebase Remote Config into AppData key lookups and routes AppData events to Firebase
@@ -20,7 +18,7 @@ import w7.m_2;
 public class RemoteConfigHelper {
     private final Activity activity;
     private final FirebaseAnalytics analytics;
-    private a_2 remoteConfig;
+    private FirebaseRemoteConfig remoteConfig;
 
     public RemoteConfigHelper(Activity activity) {
         this.activity = activity;
@@ -36,7 +34,7 @@ public class RemoteConfigHelper {
 
     private String getRemoteString(String key, String fallback) {
         try {
-            String remote = remoteConfig.k(key);
+            String remote = remoteConfig.getString(key);
             // An empty remote value counts as unset, so the local fallback is used. Lookup errors
             // fall back the same way.
             if (!remote.equals(""))
@@ -48,16 +46,16 @@ public class RemoteConfigHelper {
     }
 
     private void initRemoteConfig() {
-        remoteConfig = a_2.i();
-        m_2 configSettings = new m_2.b_2()
-                .d(3600L)
-                .c();
-        remoteConfig.r(configSettings);
-        remoteConfig.h()
-                .b(activity, RemoteConfigHelper::onConfigFetched);
+        remoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+                .setMinimumFetchIntervalInSeconds(3600L)
+                .build();
+        remoteConfig.setConfigSettingsAsync(configSettings);
+        remoteConfig.fetchAndActivate()
+                .addOnCompleteListener(activity, RemoteConfigHelper::onConfigFetched);
     }
 
-    private static void onConfigFetched(j_2 task) {
+    private static void onConfigFetched(Task task) {
         // Fires on completion whether the fetch succeeded or not.
         AppData.instance.XPut_RunEvent("remote_fetch",true);
     }
@@ -67,7 +65,7 @@ public class RemoteConfigHelper {
         try {
             Bundle bundle = new Bundle();
             // Analytics errors are swallowed, so tracking never disrupts the caller.
-            analytics.a(eventName, bundle);
+            analytics.logEvent(eventName, bundle);
         }catch (Exception ignored){}
     }
 
@@ -80,7 +78,7 @@ public class RemoteConfigHelper {
                 // Every parameter is sent as a string value.
                 bundle.putString(key, params.get(key));
             }
-            analytics.a(eventName, bundle);
+            analytics.logEvent(eventName, bundle);
         }catch (Exception ignored){}
 
     }

@@ -2,36 +2,36 @@ package app.ads;
 
 import app.core.Callbacks;
 
-import l3.l_2;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
  * Delivers the reward result on dismissal and replaces the consumed rewarded ad.
  */
-class RewardDismissCallback extends l_2 {
+class RewardDismissCallback extends FullScreenContentCallback {
         final Callbacks.Callback<Boolean> RewardCallback; final Callbacks.Holder<Boolean> RewardHolder;
-        private final AdController c;
+        private final AdController controller;
 
-        RewardDismissCallback( AdController c,Callbacks.Callback<Boolean> rewardCallback, Callbacks.Holder<Boolean> rewardHolder) {
-            this.c = c;
+        RewardDismissCallback( AdController controller,Callbacks.Callback<Boolean> rewardCallback, Callbacks.Holder<Boolean> rewardHolder) {
+            this.controller = controller;
             RewardCallback =rewardCallback; RewardHolder = rewardHolder;
         }
 
         /**
-         * A show failure clears the ad without reloading and never calls the reward callback.
+         * A shown ad is cleared at once, so it is never shown twice; the next load waits for the dismissal.
          */
-        @Override public void e() {
-            c.rewardedAd = null;
+        @Override public void onAdShowedFullScreenContent() {
+            controller.rewardedAd = null;
         }
 
-        @Override public void b() {
+        @Override public void onAdDismissedFullScreenContent() {
 
             // Deferred so the earn callback, if it fires, has set the holder before the result is
             // read.
             Callbacks.runLater(() -> showRewardResult(RewardCallback,RewardHolder));
 
-            c.rewardedAd = null;
+            controller.rewardedAd = null;
             // The dismissed ad cannot be reused, so the next one is requested right away.
-            c.loadRewardVideo(); // load next
+            controller.loadRewardVideo(); // load next
         }
 
         private static void showRewardResult(Callbacks.Callback<Boolean> RewardCallback,Callbacks.Holder<Boolean> RewardHolder){

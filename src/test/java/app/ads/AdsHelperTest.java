@@ -11,7 +11,13 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.badlogic.gdx.utils.Timer;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import java.util.Collections;
 import java.util.List;
@@ -35,8 +41,6 @@ import org.robolectric.util.ReflectionHelpers;
 import app.core.AppData;
 import app.core.Callbacks;
 import app.core.HeadlessGdx;
-import l3.g;
-import l3.l_2;
 
 /** Ads as the launcher sets them up: AdsHelper attached to the activity's root, ads driven by AppData's runnables. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,48 +148,48 @@ public class AdsHelperTest {
 	static final AtomicInteger interstitialShows = new AtomicInteger();
 	static FilledRewarded rewarded;
 
-	public static class FilledInterstitial extends y3.a_2 {
+	public static class FilledInterstitial extends InterstitialAd {
 		@Override
-		public void c(l_2 callback) {
+		public void setFullScreenContentCallback(FullScreenContentCallback callback) {
 		}
 
 		@Override
-		public void e(Activity activity) {
+		public void show(Activity activity) {
 			interstitialShows.incrementAndGet();
 		}
 	}
 
-	public static class FilledRewarded extends g4.c_2 {
-		l_2 callback;
+	public static class FilledRewarded extends RewardedAd {
+		FullScreenContentCallback callback;
 
 		@Override
-		public void c(l_2 callback) {
+		public void setFullScreenContentCallback(FullScreenContentCallback callback) {
 			this.callback = callback;
 		}
 
 		@Override
-		public void d(Activity activity, OnUserEarnedRewardListener listener) {
+		public void show(Activity activity, OnUserEarnedRewardListener listener) {
 		}
 	}
 
-	@Implements(y3.a_2.class)
+	@Implements(InterstitialAd.class)
 	public static class ShadowInterstitialLoad {
 		@Implementation
-		protected static void b(Context context, String adUnitId, g request, y3.b_2 callback) {
-			callback.b(new FilledInterstitial());
+		protected static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
+			callback.onAdLoaded(new FilledInterstitial());
 		}
 	}
 
-	@Implements(g4.c_2.class)
+	@Implements(RewardedAd.class)
 	public static class ShadowRewardedLoad {
 		@Implementation
-		protected static void b(Context context, String adUnitId, g request, g4.d_2 callback) {
-			callback.b(rewarded = new FilledRewarded());
+		protected static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback callback) {
+			callback.onAdLoaded(rewarded = new FilledRewarded());
 		}
 	}
 
 	@Test
-	@Config(shadows = {ShadowInterstitialLoad.class, ShadowRewardedLoad.class}, instrumentedPackages = {"y3", "g4"})
+	@Config(shadows = {ShadowInterstitialLoad.class, ShadowRewardedLoad.class}, instrumentedPackages = {"com.google.android.gms.ads.interstitial", "com.google.android.gms.ads.rewarded"})
 	public void interstitialKeepsItsCooldown() {
 		idle();
 		AppData.instance.XPut("fullscreenTime", 100);
@@ -203,7 +207,7 @@ public class AdsHelperTest {
 	}
 
 	@Test
-	@Config(shadows = {ShadowInterstitialLoad.class, ShadowRewardedLoad.class}, instrumentedPackages = {"y3", "g4"})
+	@Config(shadows = {ShadowInterstitialLoad.class, ShadowRewardedLoad.class}, instrumentedPackages = {"com.google.android.gms.ads.interstitial", "com.google.android.gms.ads.rewarded"})
 	public void rewardedClosedEarlyReportsFalse() throws Exception {
 		idle();
 		AppData.instance.runListener("VideoRewardInit");
@@ -214,7 +218,7 @@ public class AdsHelperTest {
 		Callbacks.Callback<Callbacks.Callback<Boolean>> show = AppData.instance.Get("VideoRewardShow");
 		show.call(result::complete);
 		idle();
-		rewarded.callback.b();
+		rewarded.callback.onAdDismissedFullScreenContent();
 		assertFalse(result.get(5, TimeUnit.SECONDS));
 	}
 }

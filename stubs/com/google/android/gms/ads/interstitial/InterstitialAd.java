@@ -1,0 +1,24 @@
+package com.google.android.gms.ads.interstitial;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+
+/**
+ * Stand-in for Google Mobile Ads' InterstitialAd: every load ends, on the UI thread, in onAdFailedToLoad (no fill),
+ * so no instance ever exists.
+ */
+public abstract class InterstitialAd {
+	public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
+		new Handler(Looper.getMainLooper()).post(() -> callback.onAdFailedToLoad(new LoadAdError()));
+	}
+
+	public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);
+
+	public abstract void show(Activity activity);
+}
