@@ -125,7 +125,7 @@ public abstract class StateTracker<T>
 
     /**
      * Starts tracking the state of the system. This method is guaranteed to only be called when
-     * there is at least one listener registered through {@link #addListener(y0.a_2)}.
+     * there is at least one listener registered through {@link #addListener(ConstraintListener)}.
      *
      * @see #stopTracking()
      */
@@ -133,7 +133,7 @@ public abstract class StateTracker<T>
 
     /**
      * Stops tracking the state of the system. This method is guaranteed to only be called when
-     * there are no more listeners registered through {@link #removeListener(y0.a_2)}.
+     * there are no more listeners registered through {@link #removeListener(ConstraintListener)}.
      *
      * @see #startTracking()
      */
