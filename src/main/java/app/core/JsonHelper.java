@@ -305,17 +305,15 @@ public class JsonHelper {
 
     private static void writeMapItem(ArrayMap map, ArrayMap defaultMap, JsonValue json, Object key) {
 
-        final Object a = map.get(key);
-        final Object b = defaultMap == null ? null : defaultMap.get(key);
+        final Object value = map.get(key);
+        final Object defaultValue = defaultMap == null ? null : defaultMap.get(key);
 
         // skip same values
-        if (Serializer.isEqual(a, b)) {
+        if (Serializer.isEqual(value, defaultValue)) {
             return;
         }
 
-        final String   keyName   = key.toString();
-        final JsonValue jsonValue = toJsonValue(a, b);
-        json.addChild(keyName, jsonValue);
+        json.addChild(key.toString(), toJsonValue(value, defaultValue));
     }
 
     @SuppressWarnings("unchecked")
@@ -331,10 +329,9 @@ public class JsonHelper {
     }
 
     private static void writeArrayItem(Array array, Array defaultArray, JsonValue json, Integer key) {
-        final Object a = array.get(key);
+        final Object value = array.get(key);
         // The default array is used only when it is at least as long, so indexing stays in range.
-        final Object b = defaultArray != null && defaultArray.size >= array.size ? defaultArray.get(key) : Serializer.defaultInstance(a.getClass());
-        final JsonValue j1 = toJsonValue(a, b);
-        json.addChild(j1);
+        final Object defaultValue = defaultArray != null && defaultArray.size >= array.size ? defaultArray.get(key) : Serializer.defaultInstance(value.getClass());
+        json.addChild(toJsonValue(value, defaultValue));
     }
 }
