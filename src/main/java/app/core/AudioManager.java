@@ -22,11 +22,11 @@ public class AudioManager {
    */
   private void removePending(String pending) {pendingSounds.removeValue(pending, false);}
   private static void onSoundToggled(Boolean val){}
-  private void onMusicToggled(Boolean f) {
-    if (f) resumeMusic();
+  private void onMusicToggled(Boolean enabled) {
+    if (enabled) resumeMusic();
     else pauseMusic();
   }
-  private static void onVibrateToggled(Boolean f) {}
+  private static void onVibrateToggled(Boolean enabled) {}
   private void onAppPause() {Callbacks.runOnMain(this::pauseMusic);}
   private void onAppResume() {Callbacks.runOnMain(this::resumeMusic);}
 
