@@ -48,7 +48,7 @@ public class IBufferDraw extends IComponent {
         Gdx.gl.glClearColor(0, 0, 0, 0);
         // clear color and depth buffers
         Gdx.gl.glClear(16640);
-        Batch sb = StageManager.instance.screenInfo;
+        Batch sb = StageManager.instance.batch;
         sb.getProjectionMatrix().setToOrtho2D(0, 0, (int) GetActor().getWidth(), (int) GetActor().getHeight());
         sb.begin();
         var start = iActor.GetPosition();

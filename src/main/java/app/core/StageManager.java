@@ -7,8 +7,10 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.ArrayMap;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
 
 import com.badlogic.gdx.graphics.OrthographicCamera;
@@ -23,24 +25,24 @@ public class StageManager {
   public float scaleX, scaleY, scale;
   public int screenWidth, screenHeight;
   public static StageManager instance;
-  private ShapeRenderer camera;
+  private ShapeRenderer shapeRenderer;
   private final Array<String> stageOrder = new Array<>();
   private final ArrayMap<String, Stage> stages = new ArrayMap<>();
   public Group uiLayer = new Group();
   public Group overlay = new Group();
   public final InputMultiplexer inputs = new InputMultiplexer();
-  public final Batch screenInfo; public int designWidth, designHeight;
+  public final Batch batch; public int designWidth, designHeight;
 
-  public StageManager(int designWidth, int designHeight, Batch screenInfo) {
+  public StageManager(int designWidth, int designHeight, Batch batch) {
     instance = this;
     this.designWidth = designWidth; this.designHeight = designHeight;
-    this.screenInfo = screenInfo;
+    this.batch = batch;
     createStages();
     updateScreenSize();
     // The multiplexer is registered as the global input processor so every added stage receives
     // input.
     Gdx.input.setInputProcessor(inputs);
-    Gdx.input.setCatchKey(4, true);
+    Gdx.input.setCatchKey(Input.Keys.BACK, true);
   }
 
   public static void reparentKeepPosition(Actor actor, Group parent){
@@ -62,11 +64,10 @@ public class StageManager {
     actor.setRotation(getLocalRotation(rot, actor));
   }
   public static Vector2 getLocalPoint(Actor actor, int align){
-    return getPoint(actor, align).sub(getCenter(actor));
+    return getPoint(actor, align).sub(getBottomLeft(actor));
   }
-  public static Vector2 getCenter(Actor actor){
-    // Alignment 12 is passed to get the actor's center point.
-    return getPoint(actor, 12);
+  public static Vector2 getBottomLeft(Actor actor){
+    return getPoint(actor, Align.bottomLeft);
   }
   public static Vector2 getPoint(Actor actor, int align){
     return new Vector2(actor.getX(align), actor.getY(align));
@@ -150,12 +151,12 @@ public class StageManager {
     for (Stage stage: stages.values()) stage.dispose();
   }
 
-    public ShapeRenderer getCamera() {
-    // The camera is created once, and its settings are refreshed from screenInfo on every call.
-    if (camera==null) (camera = new ShapeRenderer()).setAutoShapeType(true);
-    camera.setProjectionMatrix(screenInfo.getProjectionMatrix());
-    camera.setTransformMatrix(screenInfo.getTransformMatrix());
-    return camera;
+    public ShapeRenderer getShapeRenderer() {
+    // The shape renderer is created once, and its matrices are refreshed from the batch on every call.
+    if (shapeRenderer==null) (shapeRenderer = new ShapeRenderer()).setAutoShapeType(true);
+    shapeRenderer.setProjectionMatrix(batch.getProjectionMatrix());
+    shapeRenderer.setTransformMatrix(batch.getTransformMatrix());
+    return shapeRenderer;
   }
 
   public Stage getUiStage() {
@@ -175,17 +176,17 @@ public class StageManager {
   }
 
   public Stage createUiStage() {
-    return createStage(screenInfo);
+    return createStage(batch);
   }
-  public Stage createStage(Batch screenInfo) {
-    return new TouchTrackingStage(new ExtendViewport(designWidth, designHeight), screenInfo);
+  public Stage createStage(Batch batch) {
+    return new TouchTrackingStage(new ExtendViewport(designWidth, designHeight), batch);
   }
 
   public static class TouchTrackingStage extends Stage {
     private Actor lastHitActor;
 
-    public TouchTrackingStage(Viewport scalableViewport, Batch screenInfo) {
-      super(scalableViewport, screenInfo);
+    public TouchTrackingStage(Viewport scalableViewport, Batch batch) {
+      super(scalableViewport, batch);
     }
 
     @Override

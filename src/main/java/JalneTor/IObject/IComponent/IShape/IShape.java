@@ -39,7 +39,7 @@ public abstract class IShape extends IComponent
 
     public void DrawShape(Batch batch, float parentAlpha)
     {
-        ShapeRenderer shape = StageManager.instance.getCamera();
+        ShapeRenderer shape = StageManager.instance.getShapeRenderer();
         Gdx.gl.glLineWidth(thickness);
         shape.setColor(GetActor().getColor());
         // This must come after the color is set from the actor, or setColor() would replace the scaled
