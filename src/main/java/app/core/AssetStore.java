@@ -141,7 +141,7 @@ public class AssetStore extends Actor {
     public Sound getSound(String name) {
         return getAsset(name, Sound.class);
     }
-    public String getUrl(String name) {
+    public String readText(String name) {
         return resolveAsset(getNode(name).GetUrl()).readString();
     }
     public TextureRegion getRegion(String name) {
@@ -205,7 +205,7 @@ public class AssetStore extends Actor {
         else {
             String data=AppData.getSavedData(node.name,"");
             if (data.isEmpty() || pendingNames.contains(node.name)) {
-                data=getUrl(node.name);
+                data=readText(node.name);
             }
             else
                 pendingNames.add(node.name);

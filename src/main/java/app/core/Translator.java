@@ -56,7 +56,7 @@ public class Translator extends LocalData {
         AppData.instance.XPut("lang_code",AppData.getSetting("lang_code",Locale.getDefault().getLanguage()));
         AppData.instance.ClearEvent("lang_code");
         AppData.instance.AddEvent("lang_code",()->persistLanguage("lang_code"));
-        loadTable(AssetStore.instance.getUrl("translate"),asset.extension.equals("json"));
+        loadTable(AssetStore.instance.readText("translate"),asset.extension.equals("json"));
         AppData.instance.RunEvent("lang_code");
     }
 

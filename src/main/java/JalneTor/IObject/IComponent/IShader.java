@@ -63,7 +63,7 @@ public class IShader extends IComponent {
 	protected transient ShaderProgram shader;
 
 	protected static ShaderProgram CreateShader(String vert, String frag) {
-		var fsh = AssetStore.instance.getUrl(frag);
+		var fsh = AssetStore.instance.readText(frag);
 		var vsh = "";
 		if (vert.isEmpty()) {
 			// no vertex shader given: reuse the one of the UI batch
@@ -71,7 +71,7 @@ public class IShader extends IComponent {
 			vsh = batch.getShader().getVertexShaderSource();
 			return new ShaderProgram(vsh, fsh);
 		} else {
-			vsh = AssetStore.instance.getUrl(vert);
+			vsh = AssetStore.instance.readText(vert);
 		}
 		return new ShaderProgram(vsh, fsh);
 	}
