@@ -80,22 +80,22 @@ public class Translator extends LocalData {
         else {
             String[][] csvData = parseCsv(data);
             keys = new Array<>(true, csvData[0], 1, csvData[0].length - 1);
-            CollectionUtil.forRange(1,csvData.length-1,col->buildRow(csvData,col));
+            CollectionUtil.forRange(1,csvData.length-1,rowIndex->buildRow(csvData,rowIndex));
         }
     }
-    private void putColumn(String[] header,String[][] csvData, Integer i) {
-        putTranslation(header[0], csvData[0][i], header[i]);
+    private void putColumn(String[] row,String[][] csvData, Integer i) {
+        putTranslation(row[0], csvData[0][i], row[i]);
     }
-    private void buildRow(String[][] csvData, Integer col) {
-        String[] header=csvData[col];
-        CollectionUtil.forRange(1,header.length-1,integer -> putColumn(header,csvData,integer));
+    private void buildRow(String[][] csvData, Integer rowIndex) {
+        String[] row=csvData[rowIndex];
+        CollectionUtil.forRange(1,row.length-1,column -> putColumn(row,csvData,column));
     }
     private static String[][] parseCsv(String csvString) {
         // quoted parts are swapped for placeholder keys first so their commas and line breaks survive the split
         ArrayMap<String, String> quotes= new ArrayMap<>();
         String data = CollectionUtil.escapeSegments(csvString, "\"\"", "\"\"", quotes);
-        ArrayMap<String,String> quotes2 = new ArrayMap<>();
-        data = CollectionUtil.escapeSegments(data, "\"", "\"", quotes2).replace("\r", "");
+        ArrayMap<String,String> quotedParts = new ArrayMap<>();
+        data = CollectionUtil.escapeSegments(data, "\"", "\"", quotedParts).replace("\r", "");
 
         String[] lines=data.split("\n");
         String[][] splits=new String[lines.length][];
@@ -103,8 +103,8 @@ public class Translator extends LocalData {
         for (int i = 0; i < lines.length; i++) {
             splits[i] = lines[i].split(",", -1);
             for (int j = 0; j < splits[i].length; j++) {
-                if (quotes2.containsKey(splits[i][j]))
-                    splits[i][j] = quotes2.get(splits[i][j]);
+                if (quotedParts.containsKey(splits[i][j]))
+                    splits[i][j] = quotedParts.get(splits[i][j]);
                 for (String token: quotes.keys()) {
                     if (splits[i][j].contains(token))
                         splits[i][j] = splits[i][j].replace(token,quotes.get(token));
