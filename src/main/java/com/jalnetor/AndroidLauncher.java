@@ -7,8 +7,8 @@ import android.widget.FrameLayout;
 
 import app.ads.AdsHelper;
 
-import backend.GameApplication;
-import backend.GameConfig;
+import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 
 import billing.PurchaseManager;
 
@@ -20,8 +20,8 @@ import app.games.GameRegistry;
 /**
  * Activity that hosts the game view and forwards lifecycle and activity results to the ad helper.
  */
-public class AndroidLauncher extends GameApplication {
-	private static GameApplication currentActivity;
+public class AndroidLauncher extends AndroidApplication {
+	private static AndroidApplication currentActivity;
 
 	private final AdsHelper lifecycleHelper = new AdsHelper(this);
 
@@ -43,9 +43,9 @@ public class AndroidLauncher extends GameApplication {
 		AppInit.init();
 		AppData.instance.XPut("context_asset", getAssets());
 		AppData.instance.XPut("purchaseManager", new PurchaseManager(this));
-		GameConfig config = new GameConfig();
+		AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
 
-		View gameView = createView(new GameRegistry(), config);
+		View gameView = initializeForView(new GameRegistry(), config);
 		FrameLayout root = new FrameLayout(this);
 		root.addView(gameView);
 		setContentView(root);

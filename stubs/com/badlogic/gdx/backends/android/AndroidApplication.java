@@ -1,4 +1,4 @@
-package backend;
+package com.badlogic.gdx.backends.android;
 
 import android.app.Activity;
 import android.view.View;
@@ -8,6 +8,8 @@ import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 
+import backend.HeadlessGL;
+
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.concurrent.CountDownLatch;
@@ -15,13 +17,13 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for libGDX's Android backend (AndroidApplication), which needs a GL surface: a plain Activity whose
- * createView runs the listener on libGDX's headless backend with the GL stand-in (HeadlessGL). As on Android, the
- * game starts when the activity first resumes, gets create() then one resize() with the screen size, pauses and
- * resumes with the activity and is disposed when it is destroyed. An error on the game thread is thrown again on the
- * UI thread. Nothing is drawn; the returned view is a plain View. Internal files are the APK's assets: they are read
- * from the folder that the setting (system property) "assets" names, "assets" by default.
+ * initializeForView runs the listener on libGDX's headless backend with the GL stand-in (backend.HeadlessGL). As on
+ * Android, the game starts when the activity first resumes, gets create() then one resize() with the screen size,
+ * pauses and resumes with the activity and is disposed when it is destroyed. An error on the game thread is thrown
+ * again on the UI thread. Nothing is drawn; the returned view is a plain View. Internal files are the APK's assets:
+ * they are read from the folder that the setting (system property) "assets" names, "assets" by default.
  */
-public class GameApplication extends Activity {
+public class AndroidApplication extends Activity {
 	static final int SCREEN_WIDTH = 720, SCREEN_HEIGHT = 1280;
 
 	private ApplicationListener listener;
@@ -29,7 +31,7 @@ public class GameApplication extends Activity {
 	private boolean paused;
 	private final CountDownLatch stopped = new CountDownLatch(1);
 
-	protected View createView(ApplicationListener listener, GameConfig config) {
+	public View initializeForView(ApplicationListener listener, AndroidApplicationConfiguration config) {
 		this.listener = listener;
 		return new View(this);
 	}

@@ -1,7 +1,7 @@
-package backend;
+package com.badlogic.gdx.backends.android;
 
 /**
  * Stand-in for libGDX's AndroidApplicationConfiguration: the launcher only creates it with its defaults.
  */
-public class GameConfig {
+public class AndroidApplicationConfiguration {
 }
