@@ -7,10 +7,10 @@ import java.util.concurrent.TimeUnit;
 final class TimeoutWatchdog extends Thread {
     private final long timeoutMillis;
     final CountDownLatch readyLatch;
-    private final WeakReference<AdRequest> boardRef;
+    private final WeakReference<AdRequest> requestRef;
     boolean timedOut;
     public TimeoutWatchdog(final AdRequest request, final long timeoutMillis) {
-        this.boardRef = new WeakReference<>(request);
+        this.requestRef = new WeakReference<>(request);
         this.timeoutMillis = timeoutMillis;
         this.readyLatch = new CountDownLatch(1);
         this.timedOut = false;
@@ -18,7 +18,7 @@ final class TimeoutWatchdog extends Thread {
     }
 
     private final void onTimeout() {
-        final AdRequest request = this.boardRef.get();
+        final AdRequest request = this.requestRef.get();
         if (request != null) {
             request.handleTimeout();
             this.timedOut = true;
