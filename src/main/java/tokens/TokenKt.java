@@ -44,8 +44,7 @@ public final class TokenKt {
          }
       }
 
-      String result = builder.toString();
-      return result;
+      return builder.toString();
    }
 
    public static final String joinTokensAfter(List<String> tokens, String startToken, String separator) {
