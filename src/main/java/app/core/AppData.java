@@ -68,8 +68,8 @@ public class AppData implements DataStore {
         return data.isEmpty() ? (T) app.getWithDefault(key, def) : (T) Serializer.parseOrDefault(data, app.getWithDefault(key, def));
     }
 
-    public static boolean isEmptyString(String key) {
-        return Callbacks.storage.isEmpty(key);
+    public static boolean isStored(String key) {
+        return Callbacks.storage.isStored(key);
     }
 
     // Stored settings under the names Translator and AssetStore use.

@@ -66,9 +66,9 @@ public class Callbacks {
     // Stores the current free heap and records it as the max when it exceeds the stored max.
     public static long updateMaxHeapSize() {
         long currentHeap = getAvailableHeapMb();
-        long storedNegativeMax = (Long) AppData.instance.getWithDefault("maxHeapSize", -1L);
+        long storedMax = (Long) AppData.instance.getWithDefault("maxHeapSize", -1L);
         AppData.instance.XPut("preHeapSize", currentHeap);
-        if (currentHeap > storedNegativeMax) {
+        if (currentHeap > storedMax) {
             AppData.instance.XPut("maxHeapSize", currentHeap);
         }
         return (Long) AppData.instance.getWithDefault("maxHeapSize", -1L);
@@ -164,7 +164,7 @@ public class Callbacks {
     }
 
     // True when the key is stored (callers load the stored value then).
-    public boolean isEmpty(String name) {
+    public boolean isStored(String name) {
         return hasKey(name);
     }
 

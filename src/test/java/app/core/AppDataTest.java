@@ -107,8 +107,8 @@ public class AppDataTest {
 		assertEquals(Float.valueOf(0.5f), AppData.getSetting("ad_rate", 1f));
 		assertEquals(Boolean.FALSE, AppData.getValueOr("ad_sound", true));
 		assertEquals("x", AppData.getValueOr("ad_never_stored", "x"));
-		assertTrue(AppData.isEmptyString("ad_count"));
-		assertFalse(AppData.isEmptyString("ad_never_stored"));
+		assertTrue(AppData.isStored("ad_count"));
+		assertFalse(AppData.isStored("ad_never_stored"));
 		assertEquals("12", new Callbacks().getString("ad_count", ""));
 	}
 

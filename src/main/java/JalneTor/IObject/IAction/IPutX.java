@@ -182,11 +182,11 @@ public class IPutX extends IAction {
             }
             case Pref: {
                 AppData appData = AppData.instance;
-                // The value goes into memory first. If isEmptyString reports true for the key, the
+                // The value goes into memory first. If isStored reports true for the key, the
                 // entry is replaced with AppData.getValue; otherwise the current entry is written
                 // out through writeValue.
                 appData.XPut(paramKey, GetValueObject(iVarPlus));
-                if (AppData.isEmptyString(paramKey)) {
+                if (AppData.isStored(paramKey)) {
                     appData.XPut(paramKey, AppData.getValue(paramKey));
                 } else {
                     AppData.writeValue(paramKey, appData.Get(paramKey));
