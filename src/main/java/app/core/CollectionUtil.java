@@ -18,9 +18,9 @@ public class CollectionUtil {
     // expands a name like "frame[1-3]" into "frame1", "frame2", "frame3"
     public static void expandRange(String range,Callbacks.Callback<String> callback) {
         if (range.contains("[")) {
-            String charLayers= findBetween(range,"[","]");
-            String prefix = range.replace(charLayers, "");
-            String[] splits = charLayers.replace("[","").replace("]","").split("-");
+            String rangePart= findBetween(range,"[","]");
+            String prefix = range.replace(rangePart, "");
+            String[] splits = rangePart.replace("[","").replace("]","").split("-");
             forRange(Integer.parseInt(splits[0]),Integer.parseInt(splits[1]),integer -> callback.accept(prefix+integer));
         }
         else callback.accept(range);
@@ -39,8 +39,7 @@ public class CollectionUtil {
             return null;
         }
 
-        String substringWithDelimiters = data.substring(start, end + last.length());
-        return substringWithDelimiters;
+        return data.substring(start, end + last.length());
     }
     public static String findSegment(String data,String first,String last) {
         return findBetween(data, first, last);
@@ -57,8 +56,8 @@ public class CollectionUtil {
     }
 
     public static double roundTo(float value,int place) {
-        int token = (int)Math.pow(10, place);
-        return Math.round(value * token) * 1.0d / token;
+        int factor = (int)Math.pow(10, place);
+        return Math.round(value * factor) * 1.0d / factor;
     }
     // inclusive on both ends, counts down when end is below start
     public static<T> void forRange(int start,int end,Callbacks.Callback<Integer> callback) {
