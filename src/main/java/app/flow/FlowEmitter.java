@@ -1,7 +1,7 @@
 package app.flow;
 
 import kotlin.coroutines.Continuation;
-import intrinsics.Intrinsics;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.Unit;
 
 final class FlowEmitter {
@@ -11,6 +11,6 @@ final class FlowEmitter {
         Object collect = flow.collect($this$emitAll, continuation);
         // Passes the suspension marker through unchanged; any other result means collection
         // finished.
-        return collect == Intrinsics.getCOROUTINE_SUSPENDED() ? collect : Unit.INSTANCE;
+        return collect == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? collect : Unit.INSTANCE;
     }
 }

@@ -1,7 +1,7 @@
 package app.flow;
 
 import kotlin.coroutines.Continuation;
-import functions.SuspendFunction2;
+import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 
 public final class FlowKt {
@@ -16,7 +16,7 @@ public final class FlowKt {
     /**
      * Returns a flow holding only the values the suspending predicate accepts.
      */
-    public static final <T> Flow<T> filter(Flow<? extends T> $this$filter, SuspendFunction2<? super T, ? super Continuation<? super Boolean>, ? extends Object> predicate) {
+    public static final <T> Flow<T> filter(Flow<? extends T> $this$filter, Function2<? super T, ? super Continuation<? super Boolean>, ? extends Object> predicate) {
         return FilterOperator.filter($this$filter, predicate);
     }
 
@@ -37,7 +37,7 @@ public final class FlowKt {
     /**
      * Builds a flow whose collect runs block with the collector.
      */
-    public static final <T> Flow<T> flow(SuspendFunction2<? super FlowCollector<? super T>, ? super Continuation<? super Unit>, ? extends Object> block) {
+    public static final <T> Flow<T> flow(Function2<? super FlowCollector<? super T>, ? super Continuation<? super Unit>, ? extends Object> block) {
         return FlowBuilders.create(block);
     }
 }

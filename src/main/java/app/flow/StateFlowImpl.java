@@ -4,7 +4,7 @@ import kotlinx.coroutines.CancellableContinuationImpl;
 import kotlinx.coroutines.flow.internal.AbstractSharedFlowKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugProbesKt;
-import intrinsics.Intrinsics;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.Result;
 import kotlin.Unit;
 import kotlinx.coroutines.flow.internal.AbstractSharedFlowSlot;
@@ -46,7 +46,7 @@ final class StateFlowImpl extends AbstractSharedFlowSlot<StateFlowSlot<?>> {
     public final Object await(Continuation<? super Unit> continuation) {
         // Mode 1 makes the wait cancellable; initCancellability must run before the continuation
         // is published.
-        CancellableContinuationImpl cancellable = new CancellableContinuationImpl(Intrinsics.intercepted(continuation), 1);
+        CancellableContinuationImpl cancellable = new CancellableContinuationImpl(IntrinsicsKt.intercepted(continuation), 1);
         cancellable.initCancellability();
         AtomicReferenceFieldUpdater updater = getStateUpdater();
         Object expect = StateFlowKt.getNoneSentinel();
@@ -58,10 +58,10 @@ final class StateFlowImpl extends AbstractSharedFlowSlot<StateFlowSlot<?>> {
         }
         // When resumed above, this returns at once; otherwise it is the suspension marker.
         Object result = cancellable.getResult();
-        if (result == Intrinsics.getCOROUTINE_SUSPENDED()) {
+        if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             DebugProbesKt.probeCoroutineSuspended(continuation);
         }
-        return result == Intrinsics.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
+        return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
     }
 
     /**

@@ -4,14 +4,14 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
-import internal.KotlinChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class InitializerFactory implements ViewModelProvider.Factory {
 
    private final Initializer<?>[] initializers;
 
    public InitializerFactory(Initializer<?>... initializers) {
-      KotlinChecks.checkNotNullParameter(initializers, "initializers");
+      Intrinsics.checkNotNullParameter(initializers, "initializers");
       this.initializers = initializers;
    }
 
@@ -22,15 +22,15 @@ public final class InitializerFactory implements ViewModelProvider.Factory {
 
    @Override
    public <T extends ViewModel> T create(Class<T> modelClass, CreationExtras extras) {
-      KotlinChecks.checkNotNullParameter(modelClass, "modelClass");
-      KotlinChecks.checkNotNullParameter(extras, "extras");
+      Intrinsics.checkNotNullParameter(modelClass, "modelClass");
+      Intrinsics.checkNotNullParameter(extras, "extras");
       // A factory result that is not a ViewModel sets the model back to null, and the call then
       // throws.
       Initializer<?>[] initializers = this.initializers;
       ViewModel model = null;
       // the last initializer registered for the class wins
       for (Initializer initializer : initializers) {
-         if (KotlinChecks.areEqual(initializer.getModelClass(), modelClass)) {
+         if (Intrinsics.areEqual(initializer.getModelClass(), modelClass)) {
             Object created = initializer.getFactory().invoke(extras);
             if (created instanceof ViewModel) {
                model = (ViewModel) created;

@@ -1,7 +1,7 @@
 package app.viewmodel;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import internal.KotlinChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MutableExtras extends Extras {
 
@@ -11,13 +11,13 @@ public final class MutableExtras extends Extras {
    }
 
    public final <T> void putExtra(Extras.ExtraKey<T> key, T value) {
-      KotlinChecks.checkNotNullParameter(key, "key");
+      Intrinsics.checkNotNullParameter(key, "key");
       this.getMap().put(key, value);
    }
 
    public MutableExtras(Extras initialExtras) {
       super();
-      KotlinChecks.checkNotNullParameter(initialExtras, "initialExtras");
+      Intrinsics.checkNotNullParameter(initialExtras, "initialExtras");
       // Entries are copied, so keys added later to initialExtras do not show up here.
       this.getMap().putAll(initialExtras.getMap());
    }

@@ -2,7 +2,6 @@ package app.flow;
 
 import static org.junit.Assert.*;
 
-import functions.SuspendFunction2;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -18,7 +17,7 @@ import org.junit.Test;
 
 public class FlowTest {
 
-	private static final Flow<Integer> ONE_TO_FOUR = FlowKt.flow((SuspendFunction2<FlowCollector<? super Integer>, Continuation<? super Unit>, Object>) (c, k) -> {
+	private static final Flow<Integer> ONE_TO_FOUR = FlowKt.flow((Function2<FlowCollector<? super Integer>, Continuation<? super Unit>, Object>) (c, k) -> {
 		for (int i = 1; i <= 4; i++) {
 			c.emit(i, k);
 		}
@@ -41,10 +40,10 @@ public class FlowTest {
 	@Test
 	public void flowFilterFirstAndEmitAll() throws InterruptedException {
 		assertEquals(Arrays.asList(1, 2, 3, 4), collect(ONE_TO_FOUR));
-		Flow<Integer> even = FlowKt.filter(ONE_TO_FOUR, (SuspendFunction2<Integer, Continuation<? super Boolean>, Object>) (v, k) -> v % 2 == 0);
+		Flow<Integer> even = FlowKt.filter(ONE_TO_FOUR, (Function2<Integer, Continuation<? super Boolean>, Object>) (v, k) -> v % 2 == 0);
 		assertEquals(Arrays.asList(2, 4), collect(even));
 		assertEquals(Integer.valueOf(2), run((scope, k) -> FlowKt.first(even, k)));
-		Flow<Integer> forwarded = FlowKt.flow((SuspendFunction2<FlowCollector<? super Integer>, Continuation<? super Unit>, Object>) (c, k) -> FlowKt.emitAll(c, even, k));
+		Flow<Integer> forwarded = FlowKt.flow((Function2<FlowCollector<? super Integer>, Continuation<? super Unit>, Object>) (c, k) -> FlowKt.emitAll(c, even, k));
 		assertEquals(Arrays.asList(2, 4), collect(forwarded));
 	}
 
@@ -53,7 +52,7 @@ public class FlowTest {
 		NopCollector nop = new NopCollector();
 		nop.failure = new IllegalStateException("closed");
 		boolean[] started = {false};
-		Flow<Integer> source = FlowKt.flow((SuspendFunction2<FlowCollector<? super Integer>, Continuation<? super Unit>, Object>) (c, k) -> {
+		Flow<Integer> source = FlowKt.flow((Function2<FlowCollector<? super Integer>, Continuation<? super Unit>, Object>) (c, k) -> {
 			started[0] = true;
 			return Unit.INSTANCE;
 		});
