@@ -149,7 +149,7 @@ public class AdController implements Application.ActivityLifecycleCallbacks {
 
         bannerView = new AdView(activity);
         bannerView.setAdSize(AdSize.BANNER);
-        bannerView.setAdUnitId(activity.getString(ResourceIds.layoutBoard));
+        bannerView.setAdUnitId(activity.getString(ResourceIds.bannerAdUnitId));
         bannerView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -218,7 +218,7 @@ public class AdController implements Application.ActivityLifecycleCallbacks {
 
         AppData.instance.XPut("fullscreen_loading",true);
         AdRequest adRequest = new AdRequest.Builder().build();
-        InterstitialAd.load(activity, activity.getString(ResourceIds.layoutGame), adRequest,
+        InterstitialAd.load(activity, activity.getString(ResourceIds.interstitialAdUnitId), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd interstitialAd) {
@@ -344,7 +344,7 @@ public class AdController implements Application.ActivityLifecycleCallbacks {
         AppData.instance.XPut("openAd_loading",true);
         AdRequest adRequest = new AdRequest.Builder().build();
         // The current requested orientation is passed along with the request.
-        AppOpenAd.load(activity, activity.getString(ResourceIds.layoutResult), adRequest, activity.getRequestedOrientation(),
+        AppOpenAd.load(activity, activity.getString(ResourceIds.appOpenAdUnitId), adRequest, activity.getRequestedOrientation(),
                 new AppOpenAd.AppOpenAdLoadCallback() {
                     @Override
                     public void onAdLoaded(AppOpenAd ad) {
@@ -470,7 +470,7 @@ public class AdController implements Application.ActivityLifecycleCallbacks {
 
         AppData.instance.XPut("videoReward_loading",true);
         AdRequest adRequest = new AdRequest.Builder().build();
-        RewardedAd.load(activity, activity.getString(ResourceIds.layoutStart), adRequest,
+        RewardedAd.load(activity, activity.getString(ResourceIds.rewardedAdUnitId), adRequest,
                 new RewardedAdLoadCallback() {
                     @Override
                     public void onAdLoaded(RewardedAd ad) {

@@ -1,12 +1,12 @@
 package app.resources;
 
 /**
- * Layout resource ids, kept as plain ints so callers can look up a layout by field name.
+ * Resource ids, kept as plain ints; the ad controller reads its ad unit id strings through them.
  */
 public final class ResourceIds {
-    public static int layoutBoard = 2131558404;
-    public static int layoutGame = 2131558428;
+    public static int bannerAdUnitId = 2131558404;
+    public static int interstitialAdUnitId = 2131558428;
     public static int layoutMenu = 2131558434;
-    public static int layoutResult = 2131558449;
-    public static int layoutStart = 2131558459;
+    public static int appOpenAdUnitId = 2131558449;
+    public static int rewardedAdUnitId = 2131558459;
 }

@@ -15,7 +15,7 @@ public class ResourceIdsTest {
 	@Test
 	public void adUnitIdsResolveInTheAppsResources() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		for (int id : new int[] {ResourceIds.layoutBoard, ResourceIds.layoutGame, ResourceIds.layoutResult, ResourceIds.layoutStart})
+		for (int id : new int[] {ResourceIds.bannerAdUnitId, ResourceIds.interstitialAdUnitId, ResourceIds.appOpenAdUnitId, ResourceIds.rewardedAdUnitId})
 			assertTrue(activity.getString(id).startsWith("ca-app-pub-"));
 	}
 }
