@@ -137,7 +137,7 @@ public class AdController implements Application.ActivityLifecycleCallbacks {
     }
 
 
-    private void loadBanner(int alignBot) {
+    private void loadBanner(int alignRule) {
         if(AppData.isNoAd()) return;
         if(!canRequestAds()){
             return;
@@ -167,7 +167,7 @@ public class AdController implements Application.ActivityLifecycleCallbacks {
         RelativeLayout layout = new RelativeLayout(activity);
         bannerContainer.addView(layout);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params.addRule(alignBot);
+        params.addRule(alignRule);
         // CENTER_IN_PARENT is added after the alignment rule; RelativeLayout keeps both rules.
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         layout.addView(bannerView, params);
@@ -195,10 +195,10 @@ public class AdController implements Application.ActivityLifecycleCallbacks {
     }
 
     private void initFullScreenAd(Activity activity) {
-        activity.runOnUiThread(this::showFullScreenAd);
+        activity.runOnUiThread(this::setupFullScreenAd);
     }
 
-    private void showFullScreenAd() {
+    private void setupFullScreenAd() {
         if(AppData.isNoAd()) return;
         // "FullScreenShow" only exists after "FullScreenInit" has run and ads are on.
         AppData.instance.SetRun("FullScreenShow", this::tryShowFullScreenAd);
