@@ -4,11 +4,11 @@ final class CollectorChecks {
     /**
      * Only NopCollector carries a failure; every other collector passes through untouched.
      */
-    public static final void rethrowNopFailure(FlowCollector<?> $this$rethrowNopFailure) {
-        if ($this$rethrowNopFailure instanceof NopCollector) {
+    public static final void rethrowNopFailure(FlowCollector<?> collector) {
+        if (collector instanceof NopCollector) {
             // The throw in sneakyThrow never returns, so this outer throw is only there to satisfy
             // the compiler.
-            throw sneakyThrow(((NopCollector) $this$rethrowNopFailure).failure);
+            throw sneakyThrow(((NopCollector) collector).failure);
         }
     }
 

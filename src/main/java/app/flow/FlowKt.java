@@ -9,29 +9,29 @@ public final class FlowKt {
      * Forwards all values of flow into this collector, first rethrowing any failure stored in a
      * NopCollector.
      */
-    public static final <T> Object emitAll(FlowCollector<? super T> $this$emitAll, Flow<? extends T> flow, Continuation<? super Unit> continuation) {
-        return FlowEmitter.emitAll($this$emitAll, flow, continuation);
+    public static final <T> Object emitAll(FlowCollector<? super T> collector, Flow<? extends T> flow, Continuation<? super Unit> continuation) {
+        return FlowEmitter.emitAll(collector, flow, continuation);
     }
 
     /**
      * Returns a flow holding only the values the suspending predicate accepts.
      */
-    public static final <T> Flow<T> filter(Flow<? extends T> $this$filter, Function2<? super T, ? super Continuation<? super Boolean>, ? extends Object> predicate) {
-        return FilterOperator.filter($this$filter, predicate);
+    public static final <T> Flow<T> filter(Flow<? extends T> flow, Function2<? super T, ? super Continuation<? super Boolean>, ? extends Object> predicate) {
+        return FilterOperator.filter(flow, predicate);
     }
 
     /**
      * Suspends until the flow yields its first value.
      */
-    public static final <T> Object first(Flow<? extends T> $this$first, Continuation<? super T> continuation) {
-        return FirstOperator.first($this$first, continuation);
+    public static final <T> Object first(Flow<? extends T> flow, Continuation<? super T> continuation) {
+        return FirstOperator.first(flow, continuation);
     }
 
     /**
      * Throws the stored failure when the collector is a NopCollector, otherwise does nothing.
      */
-    public static final void checkNop(FlowCollector<?> $this$checkNop) {
-        CollectorChecks.rethrowNopFailure($this$checkNop);
+    public static final void checkNop(FlowCollector<?> collector) {
+        CollectorChecks.rethrowNopFailure(collector);
     }
 
     /**

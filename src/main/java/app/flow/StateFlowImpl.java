@@ -5,7 +5,6 @@ import kotlinx.coroutines.flow.internal.AbstractSharedFlowKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugProbesKt;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
-import kotlin.Result;
 import kotlin.Unit;
 import kotlinx.coroutines.flow.internal.AbstractSharedFlowSlot;
 import kotlinx.coroutines.CancellableContinuation;
@@ -53,7 +52,6 @@ final class StateFlowImpl extends AbstractSharedFlowSlot<StateFlowSlot<?>> {
         // Parks only when the state is NONE. If it was PENDING, the update already happened, so
         // resume at once instead of waiting.
         if (!updater.compareAndSet(this, expect, cancellable)) {
-            Result.Companion companion = Result.Companion;
             cancellable.resumeWith(Unit.INSTANCE);
         }
         // When resumed above, this returns at once; otherwise it is the suspension marker.
@@ -95,7 +93,6 @@ final class StateFlowImpl extends AbstractSharedFlowSlot<StateFlowSlot<?>> {
                 // waker resumes it.
                 if (updater3.compareAndSet(this, current, updateSymbol2)) {
                     Continuation continuation = (CancellableContinuation) current;
-                    Result.Companion companion = Result.Companion;
                     continuation.resumeWith(Unit.INSTANCE);
                     return;
                 }
