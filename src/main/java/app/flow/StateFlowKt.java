@@ -11,7 +11,7 @@ public final class StateFlowKt {
     private static final Symbol PENDING = new Symbol("PENDING");
 
     public static final <T> MutableStateFlow<T> createStateFlow(T value) {
-        // A null value is stored as NullValue.NULL, so null is never kept as the state itself.
+        // A null value is stored as NullSurrogateKt.NULL, so null is never kept as the state itself.
         return new StateFlowSlot(value == null ? NullSurrogateKt.NULL : value);
     }
 
