@@ -25,11 +25,10 @@ public final class ParcelableStrings extends AbstractSafeParcelable {
 
     @Override
     public final void writeToParcel(@NotNull Parcel dest, int flags) {
-        final String string = this.first;
         int headerStart = SafeParcelWriter.beginObjectHeader(dest);
         // The field ids written here are the keys createFromParcel switches on, so renumbering one
         // side alone mixes up the fields.
-        SafeParcelWriter.writeString(dest, 1, string, false);
+        SafeParcelWriter.writeString(dest, 1, this.first, false);
         SafeParcelWriter.writeString(dest, 2, this.second, false);
         SafeParcelWriter.writeString(dest, 3, this.third, false);
         SafeParcelWriter.finishObjectHeader(dest, headerStart);
