@@ -19,8 +19,7 @@ public class NetPool {
 
     public NetPool(int threadCount) {
         boolean unbounded = threadCount == Integer.MAX_VALUE;
-        ThreadPoolExecutor pool;
-        pool = new ThreadPoolExecutor(
+        executor = new ThreadPoolExecutor(
                 unbounded ? 0 : threadCount,
                 threadCount,
                 60L,
@@ -37,7 +36,6 @@ public class NetPool {
                     }
                 }
         );
-        executor = pool;
         executor.allowCoreThreadTimeOut(!unbounded);
         connections = new ObjectMap<>();
         cache = new ObjectMap<>();
