@@ -42,7 +42,7 @@ public class IShader extends IComponent {
 	private static final ObjectSet<ShaderProgram> shaders = new ObjectSet<ShaderProgram>();
 	public boolean additive;
 	/**
-	 * Names are resolved through AssetStore.getUrl. An empty vertName reuses the vertex source of
+	 * Names are resolved through AssetStore.readText. An empty vertName reuses the vertex source of
 	 * the UI stage's batch.
 	 */
 	public String fragName = "", vertName = "";
