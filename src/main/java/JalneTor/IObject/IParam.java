@@ -98,7 +98,7 @@ public class IParam extends IBase implements DataStore{
 	@Override
 	public void XPut_RunEvent(String key, Object val){DataStoreUtil.putAndRun(this, key, val);}
 	@Override
-	public void XSet(String key,Object val){DataStoreUtil.putIfPresent(this, key, val);}
+	public void XSet(String key,Object val){DataStoreUtil.putConverted(this, key, val);}
 	/**运行事件*/
 	@Override
 	public void XSet_RunEvent(String key,Object val){DataStoreUtil.setAndRun(this, key, val);}

@@ -272,7 +272,7 @@ public class AppData implements DataStore {
 
     @Override
     public void XSet(String key, Object val) {
-        DataStoreUtil.putIfPresent(this,key,val);
+        DataStoreUtil.putConverted(this,key,val);
     }
 
     @Override

@@ -243,7 +243,7 @@ public final class DataStoreUtil {
     /**
      * Stores the value, converted to the type of the existing value if there is one.
      */
-    public static void putIfPresent(final DataStore ds, final String key, final Object newValue) {
+    public static void putConverted(final DataStore ds, final String key, final Object newValue) {
         final Object old = ds.Get(key);
         // With no previous value the new value is stored as given, so its type sets the key's type
         // for later XSet calls.
