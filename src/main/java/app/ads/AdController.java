@@ -87,16 +87,16 @@ public class AdController implements Application.ActivityLifecycleCallbacks {
     private void showRewardedAd(Callbacks.Callback<Boolean> callback) {
         // Starts false and is only set true by the earn callback, so dismissing before the reward
         // reports false.
-        Callbacks.Holder<Boolean> RewardHolder = new Callbacks.Holder<>(false);
+        Callbacks.Holder<Boolean> rewardHolder = new Callbacks.Holder<>(false);
         // The dismiss callback must be attached before the show call so the close event is not
         // missed.
-        rewardedAd.setFullScreenContentCallback(new RewardDismissCallback(this,callback,RewardHolder));
-        rewardedAd.show(activity, reward -> setRewardResult(RewardHolder,reward));
+        rewardedAd.setFullScreenContentCallback(new RewardDismissCallback(this,callback,rewardHolder));
+        rewardedAd.show(activity, reward -> setRewardResult(rewardHolder,reward));
         AppData.logEvent("videoReward_show");
     }
 
-    private static void setRewardResult(Callbacks.Holder<Boolean> RewardHolder,RewardItem reward){
-        RewardHolder.set(true);
+    private static void setRewardResult(Callbacks.Holder<Boolean> rewardHolder,RewardItem reward){
+        rewardHolder.set(true);
     }
     private void initMobileAds() {
         MobileAds.initialize(activity);

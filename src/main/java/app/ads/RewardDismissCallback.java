@@ -8,12 +8,12 @@ import com.google.android.gms.ads.FullScreenContentCallback;
  * Delivers the reward result on dismissal and replaces the consumed rewarded ad.
  */
 class RewardDismissCallback extends FullScreenContentCallback {
-        final Callbacks.Callback<Boolean> RewardCallback; final Callbacks.Holder<Boolean> RewardHolder;
+        final Callbacks.Callback<Boolean> rewardCallback; final Callbacks.Holder<Boolean> rewardHolder;
         private final AdController controller;
 
         RewardDismissCallback( AdController controller,Callbacks.Callback<Boolean> rewardCallback, Callbacks.Holder<Boolean> rewardHolder) {
             this.controller = controller;
-            RewardCallback =rewardCallback; RewardHolder = rewardHolder;
+            this.rewardCallback =rewardCallback; this.rewardHolder = rewardHolder;
         }
 
         /**
@@ -27,14 +27,14 @@ class RewardDismissCallback extends FullScreenContentCallback {
 
             // Deferred so the earn callback, if it fires, has set the holder before the result is
             // read.
-            Callbacks.runLater(() -> showRewardResult(RewardCallback,RewardHolder));
+            Callbacks.runLater(() -> showRewardResult(rewardCallback,rewardHolder));
 
             controller.rewardedAd = null;
             // The dismissed ad cannot be reused, so the next one is requested right away.
             controller.loadRewardVideo(); // load next
         }
 
-        private static void showRewardResult(Callbacks.Callback<Boolean> RewardCallback,Callbacks.Holder<Boolean> RewardHolder){
-            RewardCallback.call(RewardHolder.get());
+        private static void showRewardResult(Callbacks.Callback<Boolean> rewardCallback,Callbacks.Holder<Boolean> rewardHolder){
+            rewardCallback.call(rewardHolder.get());
         }
     }
