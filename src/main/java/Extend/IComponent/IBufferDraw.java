@@ -49,7 +49,7 @@ public class IBufferDraw extends IComponent {
         Gdx.gl.glClearColor(0, 0, 0, 0);
         // clear color and depth buffers
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
-        Batch sb = StageManager.instance.screenInfo;
+        Batch sb = StageManager.instance.batch;
         sb.getProjectionMatrix().setToOrtho2D(0, 0, (int) GetActor().getWidth(), (int) GetActor().getHeight());
         sb.begin();
         var start = iActor.GetPosition();

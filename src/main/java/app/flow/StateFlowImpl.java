@@ -4,8 +4,7 @@ import kotlinx.coroutines.CancellableContinuationImpl;
 import kotlinx.coroutines.flow.internal.AbstractSharedFlowKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugProbesKt;
-import intrinsics.Intrinsics;
-import kotlin.Result;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.Unit;
 import kotlinx.coroutines.flow.internal.AbstractSharedFlowSlot;
 import kotlinx.coroutines.CancellableContinuation;
@@ -46,22 +45,21 @@ final class StateFlowImpl extends AbstractSharedFlowSlot<StateFlowSlot<?>> {
     public final Object await(Continuation<? super Unit> continuation) {
         // Mode 1 makes the wait cancellable; initCancellability must run before the continuation
         // is published.
-        CancellableContinuationImpl cancellable = new CancellableContinuationImpl(Intrinsics.intercepted(continuation), 1);
+        CancellableContinuationImpl cancellable = new CancellableContinuationImpl(IntrinsicsKt.intercepted(continuation), 1);
         cancellable.initCancellability();
         AtomicReferenceFieldUpdater updater = getStateUpdater();
         Object expect = StateFlowKt.getNoneSentinel();
         // Parks only when the state is NONE. If it was PENDING, the update already happened, so
         // resume at once instead of waiting.
         if (!updater.compareAndSet(this, expect, cancellable)) {
-            Result.Companion companion = Result.Companion;
             cancellable.resumeWith(Unit.INSTANCE);
         }
         // When resumed above, this returns at once; otherwise it is the suspension marker.
         Object result = cancellable.getResult();
-        if (result == Intrinsics.getCOROUTINE_SUSPENDED()) {
+        if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             DebugProbesKt.probeCoroutineSuspended(continuation);
         }
-        return result == Intrinsics.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
+        return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
     }
 
     /**
@@ -95,7 +93,6 @@ final class StateFlowImpl extends AbstractSharedFlowSlot<StateFlowSlot<?>> {
                 // waker resumes it.
                 if (updater3.compareAndSet(this, current, updateSymbol2)) {
                     Continuation continuation = (CancellableContinuation) current;
-                    Result.Companion companion = Result.Companion;
                     continuation.resumeWith(Unit.INSTANCE);
                     return;
                 }

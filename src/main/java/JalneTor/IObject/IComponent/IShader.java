@@ -43,7 +43,7 @@ public class IShader extends IComponent {
 	private static final ObjectSet<ShaderProgram> shaders = new ObjectSet<ShaderProgram>();
 	public boolean additive;
 	/**
-	 * Names are resolved through AssetStore.getUrl. An empty vertName reuses the vertex source of
+	 * Names are resolved through AssetStore.readText. An empty vertName reuses the vertex source of
 	 * the UI stage's batch.
 	 */
 	public String fragName = "", vertName = "";
@@ -64,7 +64,7 @@ public class IShader extends IComponent {
 	protected transient ShaderProgram shader;
 
 	protected static ShaderProgram CreateShader(String vert, String frag) {
-		var fsh = AssetStore.instance.getUrl(frag);
+		var fsh = AssetStore.instance.readText(frag);
 		var vsh = "";
 		if (vert.isEmpty()) {
 			// no vertex shader given: reuse the one of the UI batch
@@ -72,7 +72,7 @@ public class IShader extends IComponent {
 			vsh = batch.getShader().getVertexShaderSource();
 			return new ShaderProgram(vsh, fsh);
 		} else {
-			vsh = AssetStore.instance.getUrl(vert);
+			vsh = AssetStore.instance.readText(vert);
 		}
 		return new ShaderProgram(vsh, fsh);
 	}

@@ -1,7 +1,0 @@
-package backend;
-
-/**
- * Stand-in for libGDX's AndroidApplicationConfiguration: the launcher only creates it with its defaults.
- */
-public class GameConfig {
-}
