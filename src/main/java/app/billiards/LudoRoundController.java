@@ -23,8 +23,8 @@ public class LudoRoundController extends BaseScene {
 
         IGroup boardScene = scene.FindIGroup("board");
 
-        boardScene.iParam.SetRun1("newRound", (Callbacks.Callback<IGroup>) param -> newRound((IGroup) param));
-        boardScene.iParam.SetRun1("start", (Callbacks.Callback<IGroup>) param -> startRound((IGroup) param));
+        boardScene.iParam.SetRun1("newRound", (Callbacks.Callback<IGroup>) param -> newRound(param));
+        boardScene.iParam.SetRun1("start", (Callbacks.Callback<IGroup>) param -> startRound(param));
 
         bindPlayer(1, boardScene);
         bindPlayer(2, boardScene);
@@ -32,7 +32,7 @@ public class LudoRoundController extends BaseScene {
         boolean isOpponentBot = ((String) AppData.instance.Get("game_mode")).equals("bot");
         if (isOpponentBot) enableBot((IGroup) boardScene.FindIActor("player2"));
     }
-    private static void onPlayerWin(int playerID, IGroup fieldScene) {
+    private static void onPlayerFall(int playerID, IGroup fieldScene) {
         // The player who triggered this loses the round; the opponent scores and wins the match at
         // 3.
         IGroup rootScene = (IGroup) fieldScene.GetIRoot();
@@ -42,33 +42,31 @@ public class LudoRoundController extends BaseScene {
         rootScene.iParam.XAdd_RunEvent("score" + opID, 1);
         int score = (int) rootScene.iParam.Get("score" + opID);
 
-        // Copied into a final local so the delayed lambda can capture it.
-        int _opID = opID;
-        fieldScene.Run(() -> checkWinOrRound(score, _opID, rootScene, fieldScene), 1f);
+        fieldScene.Run(() -> checkWinOrRound(score, opID, rootScene, fieldScene), 1f);
     }
-    private static void endGame(int winID, IGroup fieldScene) {
-        fieldScene.FindActor("board").clearActions();
-        fieldScene.iParam.XPut("end_game", true);
-        fieldScene.iParam.XPut("winID", winID);
-        fieldScene.FindIActor("end").Run("show_end");
+    private static void endGame(int winID, IGroup rootScene) {
+        rootScene.FindActor("board").clearActions();
+        rootScene.iParam.XPut("end_game", true);
+        rootScene.iParam.XPut("winID", winID);
+        rootScene.FindIActor("end").Run("show_end");
     }
     /**
      * Picks a neighbouring point d0 to d3 over an intact tile; falls back to d0 when none
      * qualifies, and on a newly entered tile picks one at random with a 1 in 4 chance.
      */
-    private static IActor findNextTile(IGroup tileIndexScene) {
-        IGroup playerScene = tileIndexScene.GetIParent();
-        Array tileList = (Array) tileIndexScene.iParam.Get("list");
+    private static IActor findNextTile(IGroup playerScene) {
+        IGroup boardScene = playerScene.GetIParent();
+        Array tileList = (Array) playerScene.iParam.Get("list");
         tileList.clear();
 
         for (int i = 0; i < 4; i++) {
-            IActor tileIndex = tileIndexScene.FindIActor("d" + i);
-            IActor tile = tileAt(tileIndex.GetLocalToActor(playerScene.GetActor(), 2), playerScene.FindITable("table"));
+            IActor tileIndex = playerScene.FindIActor("d" + i);
+            IActor tile = tileAt(tileIndex.GetLocalToActor(boardScene.GetActor(), 2), boardScene.FindITable("table"));
             if (tile == null || (boolean) tile.iParam.Get("broken", false)) continue;
             tileList.add(tileIndex);
         }
-        if (tileList.isEmpty()) return tileIndexScene.FindIActor("d0");
-        boolean getRandom = (boolean) tileIndexScene.iParam.Get("newTile", false) && MathUtil.random(0, 3) == 0;
+        if (tileList.isEmpty()) return playerScene.FindIActor("d0");
+        boolean getRandom = (boolean) playerScene.iParam.Get("newTile", false) && MathUtil.random(0, 3) == 0;
         return getRandom ? (IActor) tileList.random() : (IActor) tileList.first();
     }
     private static IActor tileAt(Vec2 position, ITable fieldPrefab) {
@@ -121,7 +119,7 @@ public class LudoRoundController extends BaseScene {
                 // Leaving the table area or standing on a broken tile loses the round for this
                 // player.
                 if (tile == null) {
-                    onPlayerWin(playerID, boardScene);
+                    onPlayerFall(playerID, boardScene);
                     return;
                 }
                 IActor lastTile = (IActor) playerScene.iParam.Get("tile");
@@ -130,7 +128,7 @@ public class LudoRoundController extends BaseScene {
                 playerScene.iParam.XPut("newTile", tile != lastTile);
 
                 boolean broken = (boolean) tile.iParam.Get("broken", false);
-                if (broken) onPlayerWin(playerID, boardScene);
+                if (broken) onPlayerFall(playerID, boardScene);
                 else tile.Run("make");
             }
         });
@@ -154,8 +152,8 @@ public class LudoRoundController extends BaseScene {
         fieldScene.Run("start");
         ((String) AppData.instance.Get("game_mode")).equals("bot");
     }
-    private static void checkWinOrRound(int score, int _opID, IGroup rootScene, IGroup fieldScene) {
-        if (score >= 3) endGame(_opID, rootScene);
+    private static void checkWinOrRound(int score, int opID, IGroup rootScene, IGroup fieldScene) {
+        if (score >= 3) endGame(opID, rootScene);
         else newRound(fieldScene);
     }
     private static void onJoyMove(IBody bodyComp, IGroup fieldScene, Vec2 v) {
