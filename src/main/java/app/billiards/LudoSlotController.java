@@ -73,23 +73,23 @@ public class LudoSlotController extends SlotController {
             pieces.add(piece);
         }
 
-        Array<IActor> othersPieces = new Array<>();
+        Array<IActor> groupedPieces = new Array<>();
         for (Object itemsWithKey : slotBoard.groups) {
-            othersPieces.addAll(piecesOfPlayer(playerID, slotBoard.slotsOf((Array) itemsWithKey)));
+            groupedPieces.addAll(piecesOfPlayer(playerID, slotBoard.slotsOf((Array) itemsWithKey)));
         }
         // Removal is by identity, so only the exact grouped actors are excluded.
-        pieces.removeAll(othersPieces, true);
+        pieces.removeAll(groupedPieces, true);
 
-        return pieces.isEmpty() ? othersPieces : pieces;
+        return pieces.isEmpty() ? groupedPieces : pieces;
     }
 
     private void prepareMoves(IGroup piecesGroup) {
         Array<IActor> pieces = movablePieces(piecesGroup);
         IGroup boardGroup = (IGroup) piecesGroup.IRootFind("board");
-        // On a turn end the capture is picked automatically after 0.6s; otherwise the board is
+        // On the bot's turn the capture is picked automatically after 0.6s; otherwise the board is
         // unlocked and the candidates are flagged for the user to choose.
-        boolean gameEnded = isOwnTurnEnd((IGroup) piecesGroup.GetIRoot());
-        if (gameEnded) {
+        boolean botTurn = isBotTurn((IGroup) piecesGroup.GetIRoot());
+        if (botTurn) {
             SlotBoard slotBoard = (SlotBoard) boardGroup.iParam.Get("model");
             boardGroup.Run(() -> removeCaptured(slotBoard, pieces), 0.6f);
         } else {
@@ -102,7 +102,7 @@ public class LudoSlotController extends SlotController {
     private static void runNextTurn(IGroup board) {
         board.Run("nextTurn");
     }
-    private void onPieceTouched(Actor actor) {
+    private void bindPiece(Actor actor) {
         setupPiece((IGroup) IActor.GetIActor(actor));
     }
 
@@ -111,15 +111,15 @@ public class LudoSlotController extends SlotController {
         boardGroup.Run("start");
     }
 
-    private void removeCaptured(SlotBoard slotBoard, Array<IActor> pieces2) {
-        removeFromSlot(slotBoard.pickPiece(2, pieces2));
+    private void removeCaptured(SlotBoard slotBoard, Array<IActor> pieces) {
+        removeFromSlot(slotBoard.pickPiece(2, pieces));
     }
 
-    private void onPieces1Touched(Actor actor) {
+    private void bindPieces1Piece(Actor actor) {
         setupPiece((IGroup) IActor.GetIActor(actor));
     }
 
-    private void onPieces2Touched(Actor actor) {
+    private void bindPieces2Piece(Actor actor) {
         setupPiece((IGroup) IActor.GetIActor(actor));
     }
 
@@ -130,7 +130,7 @@ public class LudoSlotController extends SlotController {
 
     @Override
     protected void bindPieceTouch(IGroup piecesGroup) {
-        piecesGroup.ForActor(item -> onPieceTouched(item));
+        piecesGroup.ForActor(item -> bindPiece(item));
     }
 
     @Override
@@ -175,22 +175,22 @@ public class LudoSlotController extends SlotController {
     }
 
     @Override
-    protected void startTurn(IActor slot) {
-        IGroup boardGroup = (IGroup) ((IActor) slot.iParam.Get("slot")).GetIRoot();
-        int playerID = (int) boardGroup.iParam.Get("turnID", 0);
+    protected void afterMove(IActor piece) {
+        IGroup root = (IGroup) ((IActor) piece.iParam.Get("slot")).GetIRoot();
+        int playerID = (int) root.iParam.Get("turnID", 0);
         playerID++;
 
         // The opposing player is the one who captures when a group is formed, and whose moves are
         // checked for a block otherwise.
-        int winnerID = playerID == 1 ? 2 : 1;
-        SlotBoard slotBoard = (SlotBoard) boardGroup.FindIGroup("board").iParam.Get("model");
+        int opponentID = playerID == 1 ? 2 : 1;
+        SlotBoard slotBoard = (SlotBoard) root.FindIGroup("board").iParam.Get("model");
         if (slotBoard.winningGroup(playerID) != null) {
             AudioManager.instance.playSound("sgoal");
-            prepareMoves((IGroup) boardGroup.FindIGroup("board").FindIActor("pieces" + winnerID));
+            prepareMoves((IGroup) root.FindIGroup("board").FindIActor("pieces" + opponentID));
         } else {
-            boolean blocked = slotBoard.noMoves(winnerID);
+            boolean blocked = slotBoard.noMoves(opponentID);
 
-            IGroup itemsGroup = boardGroup.FindIGroup("board");
+            IGroup itemsGroup = root.FindIGroup("board");
             // If the opponent has no moves the board is cleared and restarted after 1s instead of
             // passing the turn.
             if (blocked) itemsGroup.Run(() -> restartBoard(itemsGroup), 1f);
@@ -208,8 +208,8 @@ public class LudoSlotController extends SlotController {
 
     @Override
     protected void bindPieces(IGroup itemsGroup) {
-        itemsGroup.FindIGroup("pieces1").ForActor(item -> onPieces1Touched(item));
-        itemsGroup.FindIGroup("pieces2").ForActor(item -> onPieces2Touched(item));
+        itemsGroup.FindIGroup("pieces1").ForActor(item -> bindPieces1Piece(item));
+        itemsGroup.FindIGroup("pieces2").ForActor(item -> bindPieces2Piece(item));
         super.bindPieces(itemsGroup);
         // Reset runs after the base binding so both piece sets start from a bound, fresh state.
         itemsGroup.FindIActor("pieces1").Run("reset");

@@ -36,7 +36,7 @@ public abstract class SlotController extends BaseScene {
     protected abstract void bindPieceTouch(IGroup pieces);
 
     /** Runs when a piece's move has ended (its onMove hook). */
-    protected abstract void startTurn(IActor piece);
+    protected abstract void afterMove(IActor piece);
 
     protected void bindPieces(IGroup board) {
         for (int id = 1; id <= 2; id++) {
@@ -48,7 +48,7 @@ public abstract class SlotController extends BaseScene {
 
     protected void setupPiece(IGroup piece) {
         piece.iParam.SetRun1("touch", this::clearPiece);
-        piece.iParam.SetRun1("onMove", this::startTurn);
+        piece.iParam.SetRun1("onMove", this::afterMove);
     }
 
     /** A touched piece becomes the selected one; on a human's turn its free slots light up. */
@@ -59,13 +59,13 @@ public abstract class SlotController extends BaseScene {
         piece.RunAction("glow");
         board.iParam.XPut("selected", piece);
         ((IActor) board.iParam.Get("shape")).RunAction("xoff");
-        if (isOwnTurnEnd(piece.GetIRoot())) return;
+        if (isBotTurn(piece.GetIRoot())) return;
         SlotBoard model = board.iParam.Get("model");
         for (String key : model.freeSlotsFor(piece)) ((IActor) board.iParam.Get(key)).RunAction("xon");
     }
 
     /** True on the bot's turn: in bot mode the bot is player 2. */
-    protected boolean isOwnTurnEnd(IGroup root) {
+    protected boolean isBotTurn(IGroup root) {
         return AppData.instance.Get("game_mode").equals("bot") && (int) root.iParam.Get("turnID", 0) == 1;
     }
 
@@ -114,7 +114,7 @@ public abstract class SlotController extends BaseScene {
             if (free == null && !(boolean) piece.iParam.Get("destroy", false) && piece.iParam.Get("slot") == null) free = piece;
         if (free != null) clearPiece(free);
         else pieces.Run("on");
-        board.GetActor().setTouchable(isOwnTurnEnd(board.GetIRoot()) ? Touchable.disabled : Touchable.enabled);
+        board.GetActor().setTouchable(isBotTurn(board.GetIRoot()) ? Touchable.disabled : Touchable.enabled);
     }
 
     private void placePiece(IActor slot) {
