@@ -25,7 +25,7 @@ public class LudoTurnController extends BaseScene {
         Slider slider_piece = (Slider) gameOptionScene.scene.FindIActor("piece").iParam.Get("model");
         // Changing the player count re-limits the bot slider so bots are always fewer than
         // players, e.g. 4 players allows 0 to 3 bots.
-        slider_player.listener = () -> rollDice(slider_bot, slider_player);
+        slider_player.listener = () -> limitBots(slider_bot, slider_player);
 
         IGroup boardScene = scene.FindIGroup("board");
         boardScene.FindIGroup("slots").ForIChild(item -> bindSlotFix((IActor) item));
@@ -59,8 +59,8 @@ public class LudoTurnController extends BaseScene {
     /**
      * Arguments are swapped so sorting puts the highest score first.
      */
-    private static int compareScore(IActor learningRate1, IActor learningRate2) {
-        return IActor.Comparator(learningRate2, learningRate1, "score");
+    private static int compareScore(IActor piece1, IActor piece2) {
+        return IActor.Comparator(piece2, piece1, "score");
     }
 
     /**
@@ -81,7 +81,7 @@ public class LudoTurnController extends BaseScene {
         root.iParam.XPut("x6", 0);
         root.IRootFind("board").Run("nextTurn");
     }
-    private static void rollDice(Slider slider_bot, Slider slider_player) {
+    private static void limitBots(Slider slider_bot, Slider slider_player) {
         slider_bot.setRange(0, slider_player.value - 1);
     }
     private static void bindSlotFix(IActor tileItem) {
@@ -104,7 +104,7 @@ public class LudoTurnController extends BaseScene {
     private static void moveBotPiece(int roll, Array<IActor> pieces) {
         for (IActor step : pieces)
             step.iParam.XPut("score", scoreMove(step, roll));
-        pieces.sort((learningRate1, learningRate2) -> compareScore(learningRate1, learningRate2));
+        pieces.sort((piece1, piece2) -> compareScore(piece1, piece2));
         pieces.first().Run("jump");
     }
     /**
@@ -164,15 +164,15 @@ public class LudoTurnController extends BaseScene {
         if (pos == 0) return 98;
         return pos;
     }
-    private static void rollAndMove(IGroup rootScene) {
-        IActor playerScene = rootScene;
-        Array<IActor> pieces = (Array<IActor>) rootScene.iParam.Get("pieces");
+    private static void rollAndMove(IGroup playerScene) {
+        IActor target = playerScene;
+        Array<IActor> pieces = (Array<IActor>) playerScene.iParam.Get("pieces");
 
-        int roll = (int) rootScene.FindIActor("dice").iParam.Get("num");
-        int count = (int) rootScene.iParam.Get("x6", 0);
+        int roll = (int) playerScene.FindIActor("dice").iParam.Get("num");
+        int count = (int) playerScene.iParam.Get("x6", 0);
         // A third consecutive 6 forfeits the turn.
         if (roll == 6 && count >= 2) {
-            rootScene.Run(() -> endTurnAfterMove(rootScene), 0.6f);
+            playerScene.Run(() -> endTurnAfterMove(playerScene), 0.6f);
             return;
         }
 
@@ -183,18 +183,18 @@ public class LudoTurnController extends BaseScene {
         String action;
         if (movable.isEmpty()) {
             if (roll != 6) {
-                rootScene.Run(() -> endTurnAfterBlock(rootScene), 0.6f);
+                playerScene.Run(() -> endTurnAfterBlock(playerScene), 0.6f);
                 return;
             }
             // With no movable piece, a 6 still grants another roll and is counted toward the
             // limit.
-            rootScene.iParam.XPut("x6", count + 1);
+            playerScene.iParam.XPut("x6", count + 1);
             action = "turn";
         } else {
             // One movable piece moves at once; several go to the bot scorer or glow for the human
             // to pick.
             if (movable.size != 1) {
-                if ((boolean) rootScene.iParam.Get("bot", false)) {
+                if ((boolean) playerScene.iParam.Get("bot", false)) {
                     moveBotPiece(roll, movable);
                     return;
                 }
@@ -202,38 +202,38 @@ public class LudoTurnController extends BaseScene {
                 for (IActor step : movable) step.RunAction("glow");
                 return;
             }
-            playerScene = movable.first();
+            target = movable.first();
             action = "jump";
         }
-        playerScene.Run(action);
+        target.Run(action);
     }
     private static boolean hasFinishedPiece(IGroup itemsScene) {
         for (IActor step : (Array<IActor>) itemsScene.iParam.Get("pieces"))
             if ((boolean) step.iParam.Get("isFinish", false)) return true;
         return false;
     }
-    private static void onPieceArrived(IActor playerScene) {
-        boolean kicked = (boolean) playerScene.iParam.Get("kicked", false);
-        playerScene.iParam.XPut("kicked", false);
-        if ((int) playerScene.iParam.Get("num") >= 57) playerScene.Run("finish");
+    private static void onPieceArrived(IActor piece) {
+        boolean kicked = (boolean) piece.iParam.Get("kicked", false);
+        piece.iParam.XPut("kicked", false);
+        if ((int) piece.iParam.Get("num") >= 57) piece.Run("finish");
 
-        IGroup rootScene = (IGroup) playerScene.IRootFind("board");
-        IGroup itemsScene = playerScene.GetIParent();
+        IGroup board = (IGroup) piece.IRootFind("board");
+        IGroup itemsScene = piece.GetIParent();
         itemsScene.Run("reset");
 
         // The first finished piece ends the whole game for this player.
         if (hasFinishedPiece(itemsScene)) {
             itemsScene.Run("finish");
 
-            IGroup boardScene = (IGroup) itemsScene.GetIRoot();
+            IGroup root = (IGroup) itemsScene.GetIRoot();
             int playerID = (int) itemsScene.iParam.Get("id");
-            boardScene.iParam.XPut("winID", playerID);
-            boardScene.FindActor("board").setTouchable(Touchable.disabled);
-            boardScene.FindIActor("end").Run("show_end");
+            root.iParam.XPut("winID", playerID);
+            root.FindActor("board").setTouchable(Touchable.disabled);
+            root.FindIActor("end").Run("show_end");
             return;
         }
 
-        int roll = (int) playerScene.iParam.Get("del");
+        int roll = (int) piece.iParam.Get("del");
         int count = (int) itemsScene.iParam.Get("x6", 0);
 
         // A 6 grants another turn, as does a capture; the 6 counter resets whenever the turn
@@ -243,7 +243,7 @@ public class LudoTurnController extends BaseScene {
             itemsScene.Run("turn");
         } else {
             if (kicked) itemsScene.Run("turn");
-            else rootScene.Run("nextTurn");
+            else board.Run("nextTurn");
             itemsScene.iParam.XPut("x6", 0);
         }
     }
