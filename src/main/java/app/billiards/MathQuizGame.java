@@ -41,10 +41,10 @@ public class MathQuizGame extends BaseScene{
         setupAnswerButtons((IGroup) scene.FindIActor("group2"));
     }
 
-    private static void setupAnswerButtons(final IGroup button) {
-        button.iParam.SetRun1("check", (Callbacks.Callback<IGroup>) MathQuizGame::checkAnswer);
-        bindAnswerClick((IGroup)button.FindIActor("wrong"));
-        bindAnswerClick((IGroup)button.FindIActor("right"));
+    private static void setupAnswerButtons(final IGroup group) {
+        group.iParam.SetRun1("check", (Callbacks.Callback<IGroup>) MathQuizGame::checkAnswer);
+        bindAnswerClick((IGroup)group.FindIActor("wrong"));
+        bindAnswerClick((IGroup)group.FindIActor("right"));
     }
 
     private static void bindAnswerClick(final IGroup button) {
@@ -108,9 +108,9 @@ public class MathQuizGame extends BaseScene{
 
     private static void onRoundStart(final IGroup scene) {
         scene.GetActor().setTouchable(Touchable.enabled);
-        IGroup scene1 = (IGroup) scene.GetIRoot();
+        IGroup root = (IGroup) scene.GetIRoot();
         scene.Run("newRound");
-        scene1.FindIActor("countdown").Run("count");
+        root.FindIActor("countdown").Run("count");
     }
 
     private static void onGameStart(IGroup scene) {
@@ -180,19 +180,19 @@ public class MathQuizGame extends BaseScene{
         return true;
     }
 
-    private static void scheduleNextQuestion(IGroup button) {
-        button.RunAction("next");
+    private static void scheduleNextQuestion(IGroup group) {
+        group.RunAction("next");
     }
 
-    private static void checkAnswer(final IGroup button) {
+    private static void checkAnswer(final IGroup group) {
         // number identifies whose group was checked. Reaching 30 on that player's root score makes
         // them the winner; otherwise the next question follows 0.4 seconds later.
-        int number = (int)button.iParam.Get("number");
-        if ((int) button.GetIRoot().iParam.Get("score" + number) >= 30) {
-            finishGame(number, (IGroup) button.GetIRoot());
+        int number = (int)group.iParam.Get("number");
+        if ((int) group.GetIRoot().iParam.Get("score" + number) >= 30) {
+            finishGame(number, (IGroup) group.GetIRoot());
             return;
         }
-        button.Run(() -> scheduleNextQuestion(button), 0.4f);
+        group.Run(() -> scheduleNextQuestion(group), 0.4f);
     }
 
     private static void finishGame(int winID, IGroup scene) {
