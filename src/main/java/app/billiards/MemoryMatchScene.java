@@ -57,14 +57,14 @@ public class MemoryMatchScene extends BaseScene {
 		c2.Run(() -> selectSecondCard(c2), .6f);
 	}
 	
-	private static void checkPair(IActor a, IGroup board) {
+	private static void checkPair(IActor card, IGroup board) {
 		var c1 = (IActor) board.iParam.Get("card1");
 		var c2 = (IActor) board.iParam.Get("card2");
 		
-		// Nothing is checked until two cards are open; c1 == a skips the check when it is
+		// Nothing is checked until two cards are open; c1 == card skips the check when it is
 		// triggered by the first card.
 		if(c1 == null || c2 == null) return;
-		if(c1 == a) return;
+		if(c1 == card) return;
 		
 		// Both slots are cleared before the result is handled so that the next turn starts fresh.
 		board.iParam.XPut("card1", null);
