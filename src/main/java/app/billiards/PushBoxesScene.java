@@ -58,33 +58,33 @@ public class PushBoxesScene extends BaseScene {
 	/**
 	 * Links joystick N to player N and makes contact with a pushing body take one life.
 	 */
-	private static void setupPlayer(int playerID, IGroup root) {
-		var group = root.FindIGroup("player"+playerID);
+	private static void setupPlayer(int playerID, IGroup board) {
+		var group = board.FindIGroup("player"+playerID);
 		
 		//move the player
 		var body = (IBody)group.iComponents.Get("body");
-		var joystick = root.FindIActor("joy"+playerID);
+		var joystick = board.FindIActor("joy"+playerID);
 		joystick.iParam.SetRun1("onJoy", (Vec2 dir) -> onJoystickMove(body, group, dir));
 		joystick.iParam.SetRun("onUp", () -> onJoystickUp(body, group));
 		
 		//hit by a pushing body
-		var another = (IGroup) root.GetIRoot();
+		var root = (IGroup) board.GetIRoot();
 		body.AddEvent(new IBodyListener() {
 			@Override
 			public void OnBeginContact(IBody b, Fixture fixture, Contact contact) {
 				//game already over
-				if(another.iParam.Get("end_game", false)) return;
+				if(root.iParam.Get("end_game", false)) return;
 				
 				if(!b.GetIActor().name.startsWith("i")) return;
 				if(!(boolean)b.GetIActor().iParam.Get("pushing", false)) return;
 				group.RunAction("destroy");
 				int score;
-				another.iParam.XAdd_RunEvent("score"+playerID, -1);
-				score = another.iParam.Get("score"+playerID);
+				root.iParam.XAdd_RunEvent("score"+playerID, -1);
+				score = root.iParam.Get("score"+playerID);
 				// When a player's lives reach 0, the other player wins.
 				if(score <= 0) {
 					int winID = playerID == 1 ? 2 : 1;
-					endGame(winID, another);
+					endGame(winID, root);
 				}
 			}
 		});
@@ -92,16 +92,16 @@ public class PushBoxesScene extends BaseScene {
 
 	//===[ESSENTIALS]===
 	
-	private static void onNewRound(IGroup root) {
-		root.iParam.XPut("end", false);
-		root.GetActor().setTouchable(Touchable.enabled);
-		var another = (IGroup) root.GetIRoot();
-		root.Run("newRound");
-		another.FindIActor("countdown").Run("count");
+	private static void onNewRound(IGroup board) {
+		board.iParam.XPut("end", false);
+		board.GetActor().setTouchable(Touchable.enabled);
+		var root = (IGroup) board.GetIRoot();
+		board.Run("newRound");
+		root.FindIActor("countdown").Run("count");
 		
 		// Scores are lives here: every round both players start with 3.
-		another.iParam.XPut_RunEvent("score1", 3);
-		another.iParam.XPut_RunEvent("score2", 3);
+		root.iParam.XPut_RunEvent("score1", 3);
+		root.iParam.XPut_RunEvent("score2", 3);
 	}
 	
 	private static void onStart(IGroup boardGroup) {
