@@ -23,15 +23,15 @@ public class ScoreLimitRule extends BaseScene {
         if (s1>= 3 || s2 >= 3) {
             // 仅更新胜利id 然后结束 不修改分数
             self.iParam.XPut("winID",s1 > s2 ? 1 : 2);
-            IActor check = self.FindIActor("end");
-            check.Run("show_end");
+            IActor end = self.FindIActor("end");
+            end.Run("show_end");
         } else {
             self.Run(()-> startNextRound(self),1);
         }
 
     }
-    private static void startNextRound(IGroup g) {
-        IActor check = g.FindIActor("board");
-        check.Do("start");
+    private static void startNextRound(IGroup self) {
+        IActor board = self.FindIActor("board");
+        board.Do("start");
     }
 }

@@ -15,20 +15,20 @@ public class ScoreRaceGame extends BaseScene{
         scene.iParam.SetRun1("endGame", (Callbacks.Callback<IGroup>) ScoreRaceGame::checkEndGame);
     }
 
-    private static void checkEndGame(IGroup action) {
-        int score1 = (int)action.iParam.Get("score1");
-        int score2 = (int)action.iParam.Get("score2");
+    private static void checkEndGame(IGroup root) {
+        int score1 = (int)root.iParam.Get("score1");
+        int score2 = (int)root.iParam.Get("score2");
 
         if (score1 >= 3 || score2 >= 3) {
             // The comparison is strict, so equal scores give winID 2.
-            action.iParam.XPut("winID", score1 > score2 ? 1 : 2);
-            action.FindIActor("end").Run("show_end");
+            root.iParam.XPut("winID", score1 > score2 ? 1 : 2);
+            root.FindIActor("end").Run("show_end");
         } else {
-            action.Run(() -> startBoard(action), 1);
+            root.Run(() -> startBoard(root), 1);
         }
     }
 
-    private static void startBoard(IGroup action) {
-        action.FindIActor("board").Do("start");
+    private static void startBoard(IGroup root) {
+        root.FindIActor("board").Do("start");
     }
 }
