@@ -38,8 +38,8 @@ public class SushiChopGame extends BaseScene {
     private void bindPlayer(int id, IGroup board) {
         IActor playerActor = board.FindIActor("player" + id);
         playerActor.iParam.SetRun1("check", (Callbacks.Consumer<IGroup>) (IGroup c)-> resolveChop(c));
-        Actor board2  = board.FindActor("input" + id);
-        board2.addListener(new ClickListener() {
+        Actor input  = board.FindActor("input" + id);
+        input.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 tryChop(id, board);
@@ -53,44 +53,44 @@ public class SushiChopGame extends BaseScene {
         float    delay = botDelay(skill);
         group.Run(check, delay);
     }
-    private static void startNewRound(IGroup table) {
+    private static void startNewRound(IGroup board) {
 
-        IGroup  board = (IGroup) table.GetIRoot();
-        Array<IActor> cache = new Array<>(table.FindIGroup("table").iMap.list);
+        IGroup  root = (IGroup) board.GetIRoot();
+        Array<IActor> cache = new Array<>(board.FindIGroup("table").iMap.list);
         // Snapshots the current table contents into a new list that is kept as "list"; resolveChop
         // removes chopped sushi from it until it is empty.
         cache.removeIndex(0);
-        table.FindIGroup("table").Run("makeNew");
-        table.iParam.XPut("list", cache);
+        board.FindIGroup("table").Run("makeNew");
+        board.iParam.XPut("list", cache);
 
         // 倒计时
-        IActor check = board.FindIActor("countdown");
-        check.Run("count");
+        IActor countdown = root.FindIActor("countdown");
+        countdown.Run("count");
 
 
         // 开启输入
-        table.GetActor().setTouchable(Touchable.enabled);
+        board.GetActor().setTouchable(Touchable.enabled);
         // 表现 旋转
-        IActor check2 = table.FindIActor("table");
-        check2.Run("rotate");
+        IActor table = board.FindIActor("table");
+        table.Run("rotate");
     }
-    private static void startGame(IGroup table) {
+    private static void startGame(IGroup board) {
         // Only bot mode hands player 2 to the bot; in any other mode both inputs stay human.
         if (!AppData.instance.<String>Get("game_mode").equals("bot")) {
             return;
         }
 
         // Bot 接管 2 号玩家
-        Actor board2  = table.FindActor("input" + 2);
-        board2.setTouchable(Touchable.disabled);
-        scheduleBotTurn(table);
+        Actor input  = board.FindActor("input" + 2);
+        input.setTouchable(Touchable.disabled);
+        scheduleBotTurn(board);
     }
-    private static void resolveChop(IGroup round) {
-        int    id   = round.iParam.Get("number");
-        IGroup  a     = round.GetIParent();
+    private static void resolveChop(IGroup player) {
+        int    id   = player.iParam.Get("number");
+        IGroup  board     = player.GetIParent();
 
-        IActor chop  = findSushiAt(round.FindIActor("chop1"));
-        IActor eff   = a.FindIActor("add" + id);
+        IActor chop  = findSushiAt(player.FindIActor("chop1"));
+        IActor eff   = board.FindIActor("add" + id);
 
         if (chop != null) {
             int score = chop.iParam.Get("score");
@@ -100,24 +100,24 @@ public class SushiChopGame extends BaseScene {
 
             chop.Run("take" + id);
             // 清除数据
-            Array list = (Array) a.iParam.Get("list");
+            Array list = (Array) board.iParam.Get("list");
             // Removes the chopped sushi by identity, and once the list is empty the round stops
             // and input is turned off.
             list.removeValue(chop, true);
 
             if (list.size <= 0) {
-                a.GetActor().clearActions();
-                a.GetActor().setTouchable(Touchable.disabled);
-                a.FindIActor("table").Run("stop");
+                board.GetActor().clearActions();
+                board.GetActor().setTouchable(Touchable.disabled);
+                board.FindIActor("table").Run("stop");
             }
-            checkWinner((IGroup) a.GetIRoot());
+            checkWinner((IGroup) board.GetIRoot());
         } else {
-            a.FindIActor("table").Do("shake");
+            board.FindIActor("table").Do("shake");
             eff.RunAction("sub");
             eff.Run("eff");
 
-            IActor check2 = a.FindIActor("eff" + id);
-            check2.Run("miss");
+            IActor effect = board.FindIActor("eff" + id);
+            effect.Run("miss");
         }
     }
     private static void checkWinner(IGroup root) {
@@ -126,11 +126,11 @@ public class SushiChopGame extends BaseScene {
         // Either player reaching 10 ends the game; a 10-10 tie gives the win to player 2 because
         // the comparison is strict.
         if (score1 >= 10 || score2 >= 10) {
-            Actor check = root.FindActor("board");
-            check.setTouchable(Touchable.disabled);
+            Actor board = root.FindActor("board");
+            board.setTouchable(Touchable.disabled);
             root.iParam.XPut("winID", score1 > score2 ? 1 : 2);
-            IActor check3 = root.FindIActor("end");
-            check3.Run("show_end");
+            IActor end = root.FindIActor("end");
+            end.Run("show_end");
         }
 
 
@@ -151,8 +151,8 @@ public class SushiChopGame extends BaseScene {
 
     private static IActor findSushiAt(IActor chop) {
         IGroup  root     = (IGroup) chop.GetIRoot();
-        ICircle ICircle  = chop.iComponents.Get("shape", ICircle.class);
-        Circle              chopShape = ICircle.GetStageShape();
+        ICircle chopCircle = chop.iComponents.Get("shape", ICircle.class);
+        Circle              chopShape = chopCircle.GetStageShape();
 
         IGroup     buffer   = (IGroup) root.FindIGroup("board").FindIActor("table");
         Array<IActor> sushiList = buffer.iMap.list;
@@ -161,28 +161,28 @@ public class SushiChopGame extends BaseScene {
             // stage.
             if (!s.name.startsWith("sushi")) continue;
             if (!s.GetActor().hasParent()) continue;
-            ICircle ICircle1 = s.iComponents.Get("shape", ICircle.class);
-            Circle sushiShape = ICircle1.GetStageShape();
+            ICircle sushiCircle = s.iComponents.Get("shape", ICircle.class);
+            Circle sushiShape = sushiCircle.GetStageShape();
             if (Intersector.overlaps(sushiShape, chopShape)) return s;
         }
         return null;
     }
-    private static void botCheck(IGroup round, float skill) {
+    private static void botCheck(IGroup board, float skill) {
 
-        IActor       chop2 = findSushiAt(round.FindIActor("check"));
+        IActor       sushi = findSushiAt(board.FindIActor("check"));
         // Counts the bot's checks that found no sushi; after botScoreFor(skill) checks it chops
         // anyway, which lets a weak bot miss.
-        Integer checkTime = round.iParam.Get("bot_check", 0);
-        round.iParam.XPut("bot_check", checkTime + 1);
+        Integer checkTime = board.iParam.Get("bot_check", 0);
+        board.iParam.XPut("bot_check", checkTime + 1);
 
-        if (chop2 != null || checkTime >= botScoreFor(skill)) {
-            round.iParam.XPut("bot_check", 0);
-            tryChop(2, round);
+        if (sushi != null || checkTime >= botScoreFor(skill)) {
+            board.iParam.XPut("bot_check", 0);
+            tryChop(2, board);
         }
 
         // Always schedules itself again, so the bot keeps polling for the rest of the scene's
         // life.
-        scheduleBotTurn(round);
+        scheduleBotTurn(board);
     }
 
     /**
