@@ -195,10 +195,10 @@ public class SnakeGame extends BaseScene {
 
                     // 撞到身体 对方得分
                     if (other.name.equals("body")) {
-                        var the_head = (IActor) head.iParam.Get("tail");
+                        var firstTail = (IActor) head.iParam.Get("tail");
                         // The first segment touches the head all the time, so hitting it does not
                         // count.
-                        if (the_head == other) // 紧跟蛇头的第一节尾巴不算
+                        if (firstTail == other) // 紧跟蛇头的第一节尾巴不算
                             return;
 
                         int tag = (int) head.iParam.Get("number");
@@ -282,32 +282,32 @@ public class SnakeGame extends BaseScene {
     /**
      * 终止当前回合并停止蛇头更新，一秒后判定胜负或开始新回合。
      */
-    private static void endRound(IGroup head) {
+    private static void endRound(IGroup board) {
         // The round ends once: the flag blocks more scoring, input is turned off, and the update
         // and bot components are removed.
-        head.iParam.XPut("end_round", true);
-        head.GetActor().setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
-        head.GetActor().getStage().cancelTouchFocus();
-        head.FindIActor("head1").iComponents.Remove("update");
-        head.FindIActor("head2").iComponents.Remove("update");
-        head.FindIActor("head2").iComponents.Remove("bot");
+        board.iParam.XPut("end_round", true);
+        board.GetActor().setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+        board.GetActor().getStage().cancelTouchFocus();
+        board.FindIActor("head1").iComponents.Remove("update");
+        board.FindIActor("head2").iComponents.Remove("update");
+        board.FindIActor("head2").iComponents.Remove("bot");
 
         // Waits 1 second before checking for a winner or starting the next round.
-        head.Run(() -> finishRound(head), 1);
+        board.Run(() -> finishRound(board), 1);
     }
 
-    private static void finishRound(IGroup head) {
-        if (checkGameOver(head))
+    private static void finishRound(IGroup board) {
+        if (checkGameOver(board))
             return;
 
-        resetRound(head);
+        resetRound(board);
     }
 
     /**
      * 当任一方达到 3 分时判定胜者，记录 winID 并显示结束界面。
      */
-    private static boolean checkGameOver(IGroup head) {
-        var root = (IGroup) head.GetIRoot();
+    private static boolean checkGameOver(IGroup board) {
+        var root = (IGroup) board.GetIRoot();
         int score1 = (int) root.iParam.Get("score1");
         int score2 = (int) root.iParam.Get("score2");
         // The game ends when either score reaches 3. On a tie, winID is 2.
@@ -336,11 +336,11 @@ public class SnakeGame extends BaseScene {
     // 行为策略
     // --------------------------------------------
 
-    private static float closerAngle(float optional, float optional2, float curr_deg) {
-        // Picks whichever candidate angle is closer to curr_deg. On a tie, optional2 wins.
-        float efAngle_1 = Math.abs(optional - curr_deg);
-        float efAngle_2 = Math.abs(optional2 - curr_deg);
-        return efAngle_1 < efAngle_2 ? optional : optional2;
+    private static float closerAngle(float angle1, float angle2, float curr_deg) {
+        // Picks whichever candidate angle is closer to curr_deg. On a tie, angle2 wins.
+        float efAngle_1 = Math.abs(angle1 - curr_deg);
+        float efAngle_2 = Math.abs(angle2 - curr_deg);
+        return efAngle_1 < efAngle_2 ? angle1 : angle2;
     }
 
     // --------------------------------------------
@@ -382,15 +382,15 @@ public class SnakeGame extends BaseScene {
             target_deg += 360;
 
         float tolerance = 2; // 每帧最多旋转的角度
-        float bestTail = closerAngle(target_deg, target_deg + 360, curr_deg);
-        bestTail = closerAngle(bestTail, target_deg - 360, curr_deg);
+        float bestAngle = closerAngle(target_deg, target_deg + 360, curr_deg);
+        bestAngle = closerAngle(bestAngle, target_deg - 360, curr_deg);
 
         // 找出最理想的动向角度
-        float deltaDeg = bestTail - curr_deg;
+        float deltaDeg = bestAngle - curr_deg;
 
         if (tolerance < Math.abs(deltaDeg)) {
-            int it_is = deltaDeg < 0 ? -1 : 1;
-            deltaDeg = (float) (tolerance * it_is);
+            int sign = deltaDeg < 0 ? -1 : 1;
+            deltaDeg = tolerance * sign;
         }
 
         head.setRotation(curr_deg + deltaDeg);
@@ -407,7 +407,7 @@ public class SnakeGame extends BaseScene {
         body.SetActiveBody(true);
         body.AddEvent("probe", new IBodyListener() {
             @Override
-            public void OnPostSolve(IBody one, Fixture two, Contact three, ContactImpulse four) {
+            public void OnPostSolve(IBody other, Fixture fixture, Contact contact, ContactImpulse impulse) {
                 var visiting = (IActor) group.iParam.Get("visiting");
                 // While one probe is in contact, the other probe's contacts are ignored, so the
                 // two sides cannot fight over the direction.
@@ -419,7 +419,7 @@ public class SnakeGame extends BaseScene {
             }
 
             @Override
-            public void OnEndContact(IBody one, Fixture two, Contact three) {
+            public void OnEndContact(IBody other, Fixture fixture, Contact contact) {
                 group.iParam.XPut("visiting", null);
             }
         });
