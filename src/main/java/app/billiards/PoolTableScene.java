@@ -114,17 +114,17 @@ public class PoolTableScene extends BaseScene {
         // An active checker body means the shot counted; otherwise every potted ball goes back and
         // the shooter loses one scored ball.
         if (iBody.IsActiveBody()) {
-            boolean isGotoken = true;
+            boolean passTurn = true;
             for (IActor iActor : balls) {
                 int col = iActor.iParam.Get("id");
                 // The turn passes only when no potted ball has the shooter's id or id 0; an id 0
                 // ball is marked inHole rather than listed.
-                if (col == turnID || col == 0) isGotoken = false;
+                if (col == turnID || col == 0) passTurn = false;
                 if (col == 0) iActor.iParam.XPut("inHole",true);
                 else getPlayerList(col,iBoard).add(iActor);
             }
             waitingChecker.Run("reset");
-            if (!isGotoken) handleHold(turnID,iBoard.FindIGroup("board"));
+            if (!passTurn) handleHold(turnID,iBoard.FindIGroup("board"));
             else {
                 IActor iBall = iBoard.FindIGroup("board").FindIActor("ball");
                 int hold = iBall.iParam.Get("hold",0);
@@ -212,41 +212,41 @@ public class PoolTableScene extends BaseScene {
         Vector2 dot0Pos = iGroup.FindIActor("dot0").GetPosition(1);
         IBody iBody = iGroup.iComponents.Get("body");
         iGroup.GetActor().addListener(new ClickListener(){
-            final Vector2 second = new Vector2();
+            final Vector2 pull = new Vector2();
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Only the first pointer aims, so a second finger cannot change the shot.
                 if (pointer != 0) return false;
                 dot0.setPosition(x,y,1);
-                second.set(dot0Pos).sub(x,y);
+                pull.set(dot0Pos).sub(x,y);
                 // The pull is capped at 200; under 50 it is shown as invalid and no shot is fired
                 // on release.
-                if (second.len() > 200f)
-                    second.setLength(200f);
-                iGroup.RunAction(second.len() < 50f ? "inValid" : "valid");
-                Vector2 dot1Pos = new Vector2(dot0Pos).add(second);
+                if (pull.len() > 200f)
+                    pull.setLength(200f);
+                iGroup.RunAction(pull.len() < 50f ? "inValid" : "valid");
+                Vector2 dot1Pos = new Vector2(dot0Pos).add(pull);
                 dot1.setPosition(dot1Pos.x,dot1Pos.y,1);
                 return true;
             }
             @Override
             public void touchDragged(InputEvent event, float x, float y, int pointer) {
                 dot0.setPosition(x,y,1);
-                second.set(dot0Pos).sub(x,y);
-                if (second.len() > 200f)
-                    second.setLength(200f);
-                iGroup.RunAction(second.len() < 50f ? "inValid" : "valid");
-                Vector2 dot1Pos = new Vector2(dot0Pos).add(second);
+                pull.set(dot0Pos).sub(x,y);
+                if (pull.len() > 200f)
+                    pull.setLength(200f);
+                iGroup.RunAction(pull.len() < 50f ? "inValid" : "valid");
+                Vector2 dot1Pos = new Vector2(dot0Pos).add(pull);
                 dot1.setPosition(dot1Pos.x,dot1Pos.y,1);
             }
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 iGroup.RunAction("clear");
-                if (second.len() < 50f) return;
+                if (pull.len() < 50f) return;
                 // Touch is switched off before the shot so the shooter cannot fire again until the
                 // turn logic re-enables it.
                 iGroup.GetActor().setTouchable(Touchable.disabled);
-                // The shot uses second with 0.07, so the cap of 200 also caps shot strength.
-                iBody.body.setLinearVelocity(second.scl(0.07f));
+                // The shot uses pull with 0.07, so the cap of 200 also caps shot strength.
+                iBody.body.setLinearVelocity(pull.scl(0.07f));
                 iGroup.GetIRoot().iParam.XPut("ball_moving",true);
                 onEnd.run();
             }
@@ -276,7 +276,7 @@ public class PoolTableScene extends BaseScene {
         IGroup draw = (IGroup) iBoard.FindIActor("input" + colID);
         Actor dot = draw.FindActor("dot");
         Vector2 dotPos = new Vector2(dot.getWidth() / 2f,dot.getHeight() / 2f);
-        IGroup check = (IGroup) iBoard.FindIActor("checker" + colID);
+        IGroup checker = (IGroup) iBoard.FindIActor("checker" + colID);
         draw.GetActor().addListener(new ClickListener(){
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -285,8 +285,8 @@ public class PoolTableScene extends BaseScene {
                 // The checker follows the dot centre in board coordinates, so it stays inside the
                 // panel limits from clampToPanel.
                 Vector2 newPos = dot.localToActorCoordinates(iBoard.GetActor(), new Vector2(dotPos));
-                check.GetActor().setX(newPos.x,1);
-                check.Run("onDrag");
+                checker.GetActor().setX(newPos.x,1);
+                checker.Run("onDrag");
                 return true;
             }
 
@@ -294,14 +294,14 @@ public class PoolTableScene extends BaseScene {
             public void touchDragged(InputEvent event, float x, float y, int pointer) {
                 clampToPanel(dot,x);
                 Vector2 newPos = dot.localToActorCoordinates(iBoard.GetActor(), new Vector2(dotPos));
-                check.GetActor().setX(newPos.x,1);
+                checker.GetActor().setX(newPos.x,1);
             }
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                check.Run("onUp");
+                checker.Run("onUp");
             }
         });
-        setupShooter(check,() -> {
+        setupShooter(checker,() -> {
             startBall(draw);
         });
     }
