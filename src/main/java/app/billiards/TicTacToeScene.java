@@ -102,11 +102,11 @@ public class TicTacToeScene extends BaseScene {
 				// A player may never cover a piece of their own, whatever its level.
 				if(piece.iParam.Get("playerID", 0) == old.iParam.Get("playerID", 0)) return false;
 				//check enemy
-				int a = piece.iParam.Get("level", 0);
-				var b = old.iParam.Get("level", 0);
+				int level = piece.iParam.Get("level", 0);
+				var oldLevel = old.iParam.Get("level", 0);
 				// Levels must be strictly greater, so pieces of equal level cannot take each
 				// other.
-				return a > b;
+				return level > oldLevel;
 			}
 			@Override
 			protected int scoreForCount(int playerCount) {
@@ -175,11 +175,11 @@ public class TicTacToeScene extends BaseScene {
                 if(dragging == null) return;
 				var table = boardGroup.FindActor("table");
 				// hit() uses the board's coordinates, so this only works if the table shares them.
-				var a = table.hit(x, y, false);
-                if(a != null) {
-					var ia = IActor.GetIActor(a);
-					if(ia.name.startsWith("slot")){
-						if(tryMove(ia)) return;
+				var hit = table.hit(x, y, false);
+                if(hit != null) {
+					var target = IActor.GetIActor(hit);
+					if(target.name.startsWith("slot")){
+						if(tryMove(target)) return;
 					}
 				}
 				//undo pos
@@ -195,13 +195,13 @@ public class TicTacToeScene extends BaseScene {
 	private static void afterMove(IActor piece) {
 		//check win for the player
 		IActor slot = (IActor) piece.iParam.Get("slot");
-		var boardGroup = (IGroup) slot.GetIRoot();
-		var turn = (int) boardGroup.iParam.Get("turnID", 0);
+		var root = (IGroup) slot.GetIRoot();
+		var turn = (int) root.iParam.Get("turnID", 0);
 		var player = turn + 1;
 		//check win
-		var model = (SlotBoard) boardGroup.FindIGroup("board").iParam.Get("model");
+		var model = (SlotBoard) root.FindIGroup("board").iParam.Get("model");
 		var list = model.winningGroup(player);
-		var board = boardGroup.FindIGroup("board");
+		var board = root.FindIGroup("board");
 		if(list != null) {
 			showWin(list, board);
 		}
@@ -242,17 +242,17 @@ public class TicTacToeScene extends BaseScene {
 
 	//===[ESSENTIALS]===
 	
-	private static boolean tryMove(IActor a) {
-		var boardGroup = (IGroup) a.GetIRoot();
-		var board_model = (SlotBoard)boardGroup.FindIGroup("board").iParam.Get("model");
-		var piece = (IActor)boardGroup.FindIGroup("board").iParam.Get("selected");
+	private static boolean tryMove(IActor slot) {
+		var root = (IGroup) slot.GetIRoot();
+		var board_model = (SlotBoard)root.FindIGroup("board").iParam.Get("model");
+		var piece = (IActor)root.FindIGroup("board").iParam.Get("selected");
 		// Returns false and keeps the selection when no piece is selected or the cell is not free,
 		// so the caller can send the piece back.
-		if(piece != null && board_model.isFree(piece, a)) {
-			board_model.place(piece, a);
+		if(piece != null && board_model.isFree(piece, slot)) {
+			board_model.place(piece, slot);
 			piece.Run("move");
 			// Clearing the selection stops the same piece from being placed twice.
-			boardGroup.FindIGroup("board").iParam.XPut("selected", null);
+			root.FindIGroup("board").iParam.XPut("selected", null);
 			return true;
 		}
 		return false;
