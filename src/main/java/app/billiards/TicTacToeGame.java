@@ -36,22 +36,22 @@ public class TicTacToeGame extends BaseScene {
 
     private void bindCell(final IGroup cell) {
         final int number = (int) cell.iParam.Get("number");
-        final IGroup richGroup = (IGroup) cell.GetIRoot();
-        final IGroup board = (IGroup) richGroup.FindIActor("board");
-        cell.iParam.SetRun("touch", () -> this.playMove(board, richGroup, number, cell));
+        final IGroup root = (IGroup) cell.GetIRoot();
+        final IGroup board = (IGroup) root.FindIActor("board");
+        cell.iParam.SetRun("touch", () -> this.playMove(board, root, number, cell));
     }
 
-    private void playMove(IGroup board, IGroup richGroup, int number, IGroup cell) {
+    private void playMove(IGroup board, IGroup root, int number, IGroup cell) {
         board.GetActor().setTouchable(Touchable.disabled);
         // A missing turnID counts as 0, so turn is 1 or 2. The same value is used as the player
         // number for scoring and recordResult.
-        int turn = (int) richGroup.iParam.Get("turnID", 0) + 1;
+        int turn = (int) root.iParam.Get("turnID", 0) + 1;
         game.evaluator.record(turn, null, "" + number);
         Array<String> lines = game.evaluator.getWinningLine(turn);
-        cell.Run(() -> this.finishTurn(lines, board, richGroup, turn), 0.4f);
+        cell.Run(() -> this.finishTurn(lines, board, root, turn), 0.4f);
     }
 
-    private void finishTurn(Array<String> lines, IGroup board, IGroup richGroup, int turn) {
+    private void finishTurn(Array<String> lines, IGroup board, IGroup root, int turn) {
         if (lines == null) {
             // No winning line and no free cells means a draw: the evaluator and board reset, and
             // recordResult(0) records nothing.
@@ -74,9 +74,9 @@ public class TicTacToeGame extends BaseScene {
             board.iParam.Run("init_line");
             board.Run("show_lines");
             this.game.evaluator.reset();
-            richGroup.iParam.XPut("winID", turn);
-            richGroup.iParam.XAdd_RunEvent("score" + turn, 1);
-            richGroup.FindIActor("end").Run("show_end");
+            root.iParam.XPut("winID", turn);
+            root.iParam.XAdd_RunEvent("score" + turn, 1);
+            root.FindIActor("end").Run("show_end");
             recordResult(turn);
         }
         game.threshold = getWinRate();
