@@ -27,17 +27,17 @@ public class TugOfWarScene extends BaseScene {
 	}
 	
 	private static void scheduleBotPull(IGroup board) {
-		var root = (BaseScene)board.iParam.Get("game");
-		var value = root.roll();
+		var game = (BaseScene)board.iParam.Get("game");
+		var value = game.roll();
 		// The roll picks the delay until the next bot pull; smaller delays mean a faster bot.
-		board.Run(() -> botRound(board), pullStrength(value));
+		board.Run(() -> botRound(board), pullDelay(value));
 	}
 	
 	/**
 	 * Maps a roll in [0,1) to a delay in seconds; higher rolls give shorter delays, e.g. 0.85
 	 * gives 0.03 to 0.07.
 	 */
-	private static float pullStrength(float value) {
+	private static float pullDelay(float value) {
 		if(value < 0.5) return MathUtil.randomBetween(0.1f, 0.3f);
 		if(value < 0.6) return MathUtil.randomBetween(0.1f, 0.2f);
 		if(value < 0.7) return MathUtil.randomBetween(0.07f, 0.15f);
