@@ -35,31 +35,31 @@ public class WhackAHoleScene extends BaseScene {
 		board.DoAction("start");
 	}
 	
-	private static void scheduleBotMove(IGroup root) {
-		var base_game = (BaseScene) root.GetIRoot().iParam.Get("base_game");
+	private static void scheduleBotMove(IGroup board) {
+		var base_game = (BaseScene) board.GetIRoot().iParam.Get("base_game");
 		var rand = base_game.roll();
 		var delay = botDelay(rand);
-		root.Run(() -> botTurn(root), delay);
+		board.Run(() -> botTurn(board), delay);
 	}
 	
-	private static void hitHole(IActor a) {
-		var root = (IGroup) a.GetIRoot();
+	private static void hitHole(IActor hole) {
+		var root = (IGroup) hole.GetIRoot();
 		// A hole's "id" is the player who scores for hitting it.
-		int playerID = a.iParam.Get("id");
+		int playerID = hole.iParam.Get("id");
 		// The stun presumably makes the hole untouchable for a while, which findFreeHole relies
 		// on.
-		a.RunAction("stun");
+		hole.RunAction("stun");
 		root.iParam.XAdd_RunEvent("score" + playerID, 1);
 		int score = root.iParam.Get("score" + playerID);
 		if(score >= 30) endGame(playerID, root);
 	}
 	
 	private static void endGame(int playerID, IGroup root) {
-		var c = root.FindActor("board");
-		c.clearActions();
+		var board = root.FindActor("board");
+		board.clearActions();
 		// "end_game" makes touch listeners ignore taps once the game is over.
 		root.iParam.XPut("end_game", true);
-		c.setTouchable(Touchable.disabled);
+		board.setTouchable(Touchable.disabled);
 		root.iParam.XPut("winID", playerID);
 		var end = root.FindIActor("end");
 		end.Run("show_end");
