@@ -72,16 +72,16 @@ public class ShotBoardScene extends BaseScene {
         iBoard.FindActor("board").setTouchable(Touchable.disabled);
         onGoalScored(col);
     }
-    private void aimBall(int setColTouch, IGroup iBoard) {
+    private void aimBall(int colID, IGroup iBoard) {
         IActor iBall = iBoard.FindIActor("ball");
         // The ball can only be taken once it has dropped, and not again by the player who already
         // holds it.
         if (!iBall.iParam.Get("isDrop",false)) return;
-        if (iBall.iParam.Get("colID",-1) == setColTouch) return;
+        if (iBall.iParam.Get("colID",-1) == colID) return;
         iBall.iParam.XPut("isDrop",false);
-        iBall.iParam.XPut("colID",setColTouch);
-        IActor iHand = iBoard.FindIActor("hand" + setColTouch);
-        var dot = iBoard.FindIActor("dot" + setColTouch);
+        iBall.iParam.XPut("colID",colID);
+        IActor iHand = iBoard.FindIActor("hand" + colID);
+        var dot = iBoard.FindIActor("dot" + colID);
         Vector2 dotPos = dot.GetPosition(1);
         dotPos = dotPos.sub(iHand.GetPosition(1));
         // A dot almost on the hand gives no usable direction, so straight up (0,1) is used.
@@ -90,19 +90,19 @@ public class ShotBoardScene extends BaseScene {
         // The angle is folded into 0..180, then turned into a 0..1 fraction across the other box;
         // player 1's fraction is mirrored.
         if (degree > 180) degree -= 180f;
-        Actor otherBox = iBoard.FindActor("box" + (setColTouch == 1 ? 2 : 1));
+        Actor otherBox = iBoard.FindActor("box" + (colID == 1 ? 2 : 1));
         degree /= 180;
-        if (setColTouch == 1) degree = 1f - degree;
+        if (colID == 1) degree = 1f - degree;
         // len() is capped at 100, so power is 0..1; e.g. 50 gives 0.5 and lands halfway into the
         // other box's height.
         float power = Math.min(dotPos.len(),100) / 100;
         float dropPos = power * otherBox.getHeight();
-        float y = setColTouch == 1 ? otherBox.getY() + dropPos :
+        float y = colID == 1 ? otherBox.getY() + dropPos :
                 otherBox.getY(2) - dropPos;
         // The drop time runs from 0.4 at zero power to 0.2 at full power.
         iBall.iParam.XPut("time0",0.2f + 0.2f * (1f - power));
         dropBallAt(new Vector2(degree * otherBox.getWidth() + otherBox.getX() , y),iBoard);
-        if (isBotMode() && setColTouch == 2) {
+        if (isBotMode() && colID == 2) {
             iBoard.FindIActor("dot2").Run("back");
         }
     }
@@ -152,9 +152,9 @@ public class ShotBoardScene extends BaseScene {
     /**
      * min is checked first, so when max < min the result is max.
      */
-    private float clamp(float v1,float min,float max) {
-        if (v1 < min) return min;
-        return Math.min(v1,max);
+    private float clamp(float value,float min,float max) {
+        if (value < min) return min;
+        return Math.min(value,max);
     }
     private void resetRound(IGroup iBoard) {
         iBoard.Run("newRound");
