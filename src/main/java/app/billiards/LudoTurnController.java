@@ -28,11 +28,11 @@ public class LudoTurnController extends BaseScene {
         slider_player.listener = () -> limitBots(slider_bot, slider_player);
 
         IGroup boardScene = scene.FindIGroup("board");
-        boardScene.FindIGroup("slots").ForIChild(item -> bindSlotFix((IActor) item));
+        boardScene.FindIGroup("slots").ForIChild(item -> bindSlotFix(item));
         for (int i = 1; i <= 4; i++)
-            boardScene.FindIGroup("end" + i).ForIChild(item -> bindEndFix((IActor) item));
+            boardScene.FindIGroup("end" + i).ForIChild(item -> bindEndFix(item));
 
-        boardScene.iParam.SetRun1("prepare", (Callbacks.Callback<IGroup>) boardScene1 -> bindPlayers((IGroup) boardScene1));
+        boardScene.iParam.SetRun1("prepare", (Callbacks.Callback<IGroup>) board -> bindPlayers(board));
         boardScene.iParam.SetRun("start", () -> startGame(scene, slider_player, slider_piece, slider_bot, boardScene));
     }
 
@@ -46,9 +46,9 @@ public class LudoTurnController extends BaseScene {
         for (int i = 0; i < pieces; i++) {
             IActor node = itemsScene.FindIActor("node" + i);
             nodes.add(node);
-            node.iParam.SetRun1("jump_done", (Callbacks.Callback<IActor>) item -> onPieceArrived((IActor) item));
-            node.iParam.SetRun1("kick", (Callbacks.Callback<IActor>) item -> kickOpponent((IActor) item));
-            node.iParam.SetRun1("fitSize", (Callbacks.Callback<IActor>) item -> fitPiece((IActor) item));
+            node.iParam.SetRun1("jump_done", (Callbacks.Callback<IActor>) item -> onPieceArrived(item));
+            node.iParam.SetRun1("kick", (Callbacks.Callback<IActor>) item -> kickOpponent(item));
+            node.iParam.SetRun1("fitSize", (Callbacks.Callback<IActor>) item -> fitPiece(item));
             node.Run("ready");
         }
         itemsScene.GetActor().setVisible(true);
@@ -85,10 +85,10 @@ public class LudoTurnController extends BaseScene {
         slider_bot.setRange(0, slider_player.value - 1);
     }
     private static void bindSlotFix(IActor tileItem) {
-        tileItem.iParam.SetRun1("fixSize", (Callbacks.Callback<IActor>) item -> fitPiece((IActor) item));
+        tileItem.iParam.SetRun1("fixSize", (Callbacks.Callback<IActor>) item -> fitPiece(item));
     }
     private static void bindEndFix(IActor tileItem) {
-        tileItem.iParam.SetRun1("fixSize", (Callbacks.Callback<IActor>) item -> fitPiece((IActor) item));
+        tileItem.iParam.SetRun1("fixSize", (Callbacks.Callback<IActor>) item -> fitPiece(item));
     }
     private static void startGame(IGroup scene, Slider slider_player, Slider slider_piece, Slider slider_bot, IGroup boardScene) {
         scene.iParam.XPut("player_amount", slider_player.value);
@@ -265,8 +265,8 @@ public class LudoTurnController extends BaseScene {
     private static void bindPlayers(IGroup boardScene) {
         for (int i = 1; i <= 4; i++) {
             IActor playerScene = boardScene.FindIGroup("player" + i);
-            playerScene.iParam.SetRun1("go", (Callbacks.Callback<IGroup>) param -> rollAndMove((IGroup) param));
-            playerScene.iParam.SetRun1("ready", (Callbacks.Callback<IGroup>) param -> initPieces((IGroup) param));
+            playerScene.iParam.SetRun1("go", (Callbacks.Callback<IGroup>) param -> rollAndMove(param));
+            playerScene.iParam.SetRun1("ready", (Callbacks.Callback<IGroup>) param -> initPieces(param));
             playerScene.Run("prepare");
         }
     }
