@@ -3,9 +3,9 @@
  * or more bubbles of one row and ends with the done button; whoever pops the last bubble loses the
  * round. The bot plays a winning turn where it finds one, else one bubble of the longest row.
  * Scene: root turnID, score1/score2, winID, child end (action show_end); board children
- * row1..rowN (groups of bubbles; each bubble has action pop, the code sets its R hook touch), an
- * actor btDone (the code sets its R hook touch), board action nextTurn; the code sets the board's
- * R hook bot_fight.
+ * row1..rowN (groups of bubbles; each bubble has action pop, the code sets its touch hook), an
+ * actor btDone (the code sets its touch hook), board action nextTurn; the code sets the board's
+ * bot_fight hook.
  */
 package fruit;
 

@@ -4,7 +4,7 @@
  * one-syllable word, its last letter) and must not repeat a word of the round; otherwise its player
  * loses the round. No dictionary ships, so any word that keeps the chain counts.
  * Scene: root turnID, score1/score2, winID, word (written: the last word, for a label), child end
- * (action show_end), an actor input (the code sets its R hook touch), board action nextTurn.
+ * (action show_end), an actor input (the code sets its touch hook), board action nextTurn.
  */
 package fruit;
 
