@@ -33,32 +33,32 @@ public class PoolTableScene extends BaseScene {
         setupInputPanel(1,iBoard);
         setupInputPanel(2,iBoard);
     }
-    private static void requestTurnCheck(IGroup iBoard) {
-        iBoard.Run("checkTurn");
+    private static void requestTurnCheck(IGroup iRoot) {
+        iRoot.Run("checkTurn");
     }
-    private static void backAndNextTurn(IActor iActor,IGroup iBoard)
+    private static void backAndNextTurn(IActor iActor,IGroup iRoot)
     {
         iActor.Run("back");
-        iBoard.FindIActor("board").Run("nextTurn");
+        iRoot.FindIActor("board").Run("nextTurn");
         AudioManager.instance.playSound("wrong");
     }
-    private static void nextTurn(IGroup iBoard) {
-        iBoard.FindIActor("board").Run("nextTurn");
+    private static void nextTurn(IGroup iRoot) {
+        iRoot.FindIActor("board").Run("nextTurn");
     }
-    private static void nextTurnAfterMiss(IGroup iBoard) {
-        iBoard.FindIActor("board").Run("nextTurn");
+    private static void nextTurnAfterMiss(IGroup iRoot) {
+        iRoot.FindIActor("board").Run("nextTurn");
     }
     private static void startBall(IGroup iBoard) {
         iBoard.RunAction("start_ball");
     }
     // the game ends once a player's list holds 9 balls
-    private static void advanceTurn(IGroup iBoard,Runnable onContinue) {
+    private static void advanceTurn(IGroup iRoot,Runnable onContinue) {
         int winID = 1;
-        if (getPlayerList(1,iBoard).size < 9)
-            if (getPlayerList(2,iBoard).size < 9)
+        if (getPlayerList(1,iRoot).size < 9)
+            if (getPlayerList(2,iRoot).size < 9)
                 onContinue.run();
-            else endGame(2,iBoard);
-        else endGame(winID,iBoard);
+            else endGame(2,iRoot);
+        else endGame(winID,iRoot);
     }
     private static void handleHold(int colID,IGroup iBoard) {
         IActor iBall = iBoard.FindIActor("ball");
@@ -102,15 +102,15 @@ public class PoolTableScene extends BaseScene {
         else iBall.Run("hold_done");
         advanceTurn((IGroup) iBoard.GetIRoot(),() -> requestTurnCheck(iBoard));
     }
-    private static void onCheckerSettled(IGroup iBoard) {
+    private static void onCheckerSettled(IGroup iRoot) {
         // The checker index is turnID + 1, so turnID 0 waits on checker1.
-        int turnID = iBoard.iParam.Get("turnID",0) + 1;
-        IActor waitingChecker = iBoard.FindIGroup("board").FindIActor("checker" + turnID);
-        Array<IActor> balls = iBoard.iParam.Get("list");
-        Array<IActor> list1 = getPlayerList(1,iBoard);
-        Array<IActor> list2 = getPlayerList(2,iBoard);
+        int turnID = iRoot.iParam.Get("turnID",0) + 1;
+        IActor waitingChecker = iRoot.FindIGroup("board").FindIActor("checker" + turnID);
+        Array<IActor> balls = iRoot.iParam.Get("list");
+        Array<IActor> list1 = getPlayerList(1,iRoot);
+        Array<IActor> list2 = getPlayerList(2,iRoot);
         IBody iBody = waitingChecker.iComponents.Get("body");
-        iBoard.FindIGroup("board").FindIActor("ball").iParam.XPut("inHole",false);
+        iRoot.FindIGroup("board").FindIActor("ball").iParam.XPut("inHole",false);
         // An active checker body means the shot counted; otherwise every potted ball goes back and
         // the shooter loses one scored ball.
         if (iBody.IsActiveBody()) {
@@ -121,52 +121,52 @@ public class PoolTableScene extends BaseScene {
                 // ball is marked inHole rather than listed.
                 if (col == turnID || col == 0) passTurn = false;
                 if (col == 0) iActor.iParam.XPut("inHole",true);
-                else getPlayerList(col,iBoard).add(iActor);
+                else getPlayerList(col,iRoot).add(iActor);
             }
             waitingChecker.Run("reset");
-            if (!passTurn) handleHold(turnID,iBoard.FindIGroup("board"));
+            if (!passTurn) handleHold(turnID,iRoot.FindIGroup("board"));
             else {
-                IActor iBall = iBoard.FindIGroup("board").FindIActor("ball");
+                IActor iBall = iRoot.FindIGroup("board").FindIActor("ball");
                 int hold = iBall.iParam.Get("hold",0);
                 if (hold == 1) {
-                    advanceTurn(iBoard,() -> backAndNextTurn(iBall,iBoard));
+                    advanceTurn(iRoot,() -> backAndNextTurn(iBall,iRoot));
                 }
-                else advanceTurn(iBoard,() -> nextTurn(iBoard));
+                else advanceTurn(iRoot,() -> nextTurn(iRoot));
             }
         }
         else {
             for (IActor iActor : balls)
                 iActor.Run("back");
-            IActor iBall = iBoard.FindIGroup("board").FindIActor("ball");
+            IActor iBall = iRoot.FindIGroup("board").FindIActor("ball");
             int hold = iBall.iParam.Get("hold",0);
             if (hold == 1) {
                 iBall.Run("back");
             }
-            Array<IActor> list = getPlayerList(turnID,iBoard);
+            Array<IActor> list = getPlayerList(turnID,iRoot);
             if (list.size > 0) {
                 IActor wrongCheck = list.pop();
                 wrongCheck.Run("back");
                 // This score is written again from list1 and list2 at the end, so both scores
                 // always end up matching list sizes.
-                iBoard.iParam.XPut_RunEvent("score" + turnID,list.size);
+                iRoot.iParam.XPut_RunEvent("score" + turnID,list.size);
             }
             // The turn passes after 0.4 seconds, letting the "back" runs start first.
-            iBoard.Run(() -> nextTurnAfterMiss(iBoard),0.4f);
+            iRoot.Run(() -> nextTurnAfterMiss(iRoot),0.4f);
             AudioManager.instance.playSound("wrong");
         }
-        iBoard.iParam.XPut_RunEvent("score" + 1,list1.size);
-        iBoard.iParam.XPut_RunEvent("score" + 2,list2.size);
+        iRoot.iParam.XPut_RunEvent("score" + 1,list1.size);
+        iRoot.iParam.XPut_RunEvent("score" + 2,list2.size);
     }
-    private static void endGame(int winID,IGroup iBoard) {
-        iBoard.FindActor("board").clearActions();
-        iBoard.iParam.XPut("end_game",true);
-        iBoard.FindActor("board").setTouchable(Touchable.disabled);
-        iBoard.iParam.XPut("winID",winID);
-        iBoard.FindIActor("end").Run("show_end");
+    private static void endGame(int winID,IGroup iRoot) {
+        iRoot.FindActor("board").clearActions();
+        iRoot.iParam.XPut("end_game",true);
+        iRoot.FindActor("board").setTouchable(Touchable.disabled);
+        iRoot.iParam.XPut("winID",winID);
+        iRoot.FindIActor("end").Run("show_end");
     }
     private static void setupBallBody(IActor iActor) {
-        IGroup iBoard = (IGroup) iActor.GetIRoot();
-        ObjectSet<Actor> balls = iBoard.iParam.Get("balls");
+        IGroup iRoot = (IGroup) iActor.GetIRoot();
+        ObjectSet<Actor> balls = iRoot.iParam.Get("balls");
         IBody iBody = iActor.iComponents.Get("body");
         iBody.AddEvent("fixBall",new IBodyListener() {
             @Override
@@ -180,7 +180,7 @@ public class PoolTableScene extends BaseScene {
             public void OnUpdate(float dt) {
                 // Tracking runs only during a shot; removeBall clears "ball_moving", so a shot is
                 // settled once.
-                if (!iBoard.iParam.Get("ball_moving",false)) return;
+                if (!iRoot.iParam.Get("ball_moving",false)) return;
                 Vector2 velocity = iBody.body.getLinearVelocity();
                 boolean find = balls.contains(iActor.GetActor());
                 float speed;
@@ -254,9 +254,9 @@ public class PoolTableScene extends BaseScene {
     }
     private static void setupHole(IActor iActor) {
         IBody iBody = iActor.iComponents.Get("body");
-        IGroup iBoard = (IGroup) iActor.GetIRoot();
-        ObjectSet<Actor> balls = iBoard.iParam.Get("balls");
-        Array<IActor> list = iBoard.iParam.Get("list");
+        IGroup iRoot = (IGroup) iActor.GetIRoot();
+        ObjectSet<Actor> balls = iRoot.iParam.Get("balls");
+        Array<IActor> list = iRoot.iParam.Get("list");
         iBody.AddEvent("carom",new IBodyListener() {
 
             @Override
@@ -306,12 +306,12 @@ public class PoolTableScene extends BaseScene {
         });
     }
     private static void removeBall(ObjectSet<Actor> balls,IActor iActor) {
-        IGroup iBoard = (IGroup) iActor.GetIRoot();
+        IGroup iRoot = (IGroup) iActor.GetIRoot();
         balls.remove(iActor.GetActor());
         // The last moving ball stopping or being potted triggers turn resolution exactly here.
         if (balls.isEmpty()) {
-            iBoard.iParam.XPut("ball_moving", false);
-            onCheckerSettled(iBoard);
+            iRoot.iParam.XPut("ball_moving", false);
+            onCheckerSettled(iRoot);
         }
     }
     private static void onHoldEnd(IGroup iBoard) {
