@@ -79,8 +79,8 @@ public class LudoRoundController extends BaseScene {
         // Row-major index, e.g. column 5, y/h = 2 and x/w = 3 gives child 13.
         return IActor.GetIActor(fieldPrefab.GetTable().getChild((int) (y / h) * fieldPrefab.column + (int) (x / w)));
     }
-    private static boolean isOutside(float x, float y, Actor tileItem) {
-        return x < 0 || x > tileItem.getWidth() || y < 0 || y > tileItem.getHeight();
+    private static boolean isOutside(float x, float y, Actor table) {
+        return x < 0 || x > table.getWidth() || y < 0 || y > table.getHeight();
     }
     private static void enableBot(IGroup playerScene) {
         IGroup boardScene = playerScene.GetIParent();
