@@ -80,8 +80,7 @@ public class MathQuizGame extends BaseScene{
             case 1: {
                 a = MathUtil.randomInt(1, 99);
                 b = MathUtil.randomInt(1, 99);
-                int sum = a + b;
-                int result = sum;
+                int result = a + b;
                 if (!isCorrect) {
                     result += MathUtil.randomInt(1, 5);
                 }
@@ -92,8 +91,7 @@ public class MathQuizGame extends BaseScene{
             case 2: {
                 a = MathUtil.randomInt(1, 99);
                 b = MathUtil.randomInt(1, 99);
-                int sum = a + b;
-                int result = sum;
+                int result = a + b;
                 if (!isCorrect) {
                     result += MathUtil.randomInt(1, 5);
                 }
