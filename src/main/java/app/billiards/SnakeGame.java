@@ -397,12 +397,12 @@ public class SnakeGame extends BaseScene {
     }
 
     // 左右探测体碰撞时，把机器人的目标方向设为当前朝向偏转 30°
-    public static void attachBodyListener(final IActor it) {
-        var body = (IBody) it.iComponents.Get("body");
-        var group = it.GetIParent();
+    public static void attachBodyListener(final IActor probe) {
+        var body = (IBody) probe.iComponents.Get("body");
+        var group = probe.GetIParent();
         var dir = (Vec2) group.iParam.Get("dir");
         // The left probe turns the bot +30 degrees, the right probe turns it -30 degrees.
-        float radComp = it.name.equals("left") ? 30 : -30;
+        float radComp = probe.name.equals("left") ? 30 : -30;
 
         body.SetActiveBody(true);
         body.AddEvent("probe", new IBodyListener() {
@@ -411,10 +411,10 @@ public class SnakeGame extends BaseScene {
                 var visiting = (IActor) group.iParam.Get("visiting");
                 // While one probe is in contact, the other probe's contacts are ignored, so the
                 // two sides cannot fight over the direction.
-                if (visiting != null && visiting != it)
+                if (visiting != null && visiting != probe)
                     return; // 另一侧正在接触时不处理
 
-                group.iParam.XPut("visiting", it);
+                group.iParam.XPut("visiting", probe);
                 dir.setAngle(group.GetActor().getRotation() + radComp);
             }
 
