@@ -90,22 +90,22 @@ public class PlayerGoalGame extends BaseScene {
         AudioManager.instance.playSound("sgoal");
 
         // the goal's owner concedes, so the other player scores
-        int nextNumber = number == 1 ? 2 : 1;
+        int otherNumber = number == 1 ? 2 : 1;
         scene.GetActor().getStage().cancelTouchFocus();
         scene.iParam.XPut("endGame", true);
         scene.GetActor().setTouchable(Touchable.disabled);
         IGroup root = (IGroup)scene.GetIRoot();
-        root.iParam.XAdd_RunEvent("score" + nextNumber, 1);
-        int score = (int)root.iParam.Get("score" + nextNumber);
+        root.iParam.XAdd_RunEvent("score" + otherNumber, 1);
+        int score = (int)root.iParam.Get("score" + otherNumber);
         // The score is read after the increment; reaching 5 shows the end screen.
         if(score >= 5) {
-            root.iParam.XPut("winID", nextNumber);
+            root.iParam.XPut("winID", otherNumber);
             root.FindIActor("end").Run("show_end");
         }
         else {
             scene.Run(() -> restartRound(scene), 1f);
         }
-        ((BaseScene)root.iParam.Get("base_game")).endGame(nextNumber);
+        ((BaseScene)root.iParam.Get("base_game")).endGame(otherNumber);
     }
 
     /**
