@@ -41,9 +41,9 @@ public class LudoTurnController extends BaseScene {
      * group is shown, then stores them as the "pieces" list.
      */
     private static void initPieces(IGroup itemsScene) {
-        int pieces = (int) itemsScene.GetIRoot().iParam.Get("piece_amount");
+        int pieceAmount = (int) itemsScene.GetIRoot().iParam.Get("piece_amount");
         Array<IActor> nodes = new Array<>();
-        for (int i = 0; i < pieces; i++) {
+        for (int i = 0; i < pieceAmount; i++) {
             IActor node = itemsScene.FindIActor("node" + i);
             nodes.add(node);
             node.iParam.SetRun1("jump_done", (Callbacks.Callback<IActor>) item -> onPieceArrived(item));
@@ -125,8 +125,8 @@ public class LudoTurnController extends BaseScene {
         IActor tile = ((Array<IActor>) step.GetIParent().iParam.Get("list")).get(pos - 1);
         if ((boolean) tile.iParam.Get("safe", false)) return false;
 
-        Group scene = (Group) step.IParentFind("root:board:group").GetActor();
-        for (Actor object : scene.getChildren()) {
+        Group pieceGroup = (Group) step.IParentFind("root:board:group").GetActor();
+        for (Actor object : pieceGroup.getChildren()) {
             IActor oppStep = IActor.GetIActor(object);
             if (oppStep.GetIParent() != step.GetIParent() && oppStep.iParam.Get("coord") == tile) return true;
         }
@@ -251,9 +251,9 @@ public class LudoTurnController extends BaseScene {
         IActor tile = (IActor) step.iParam.Get("coord");
         if ((boolean) tile.iParam.Get("safe", false)) return;
 
-        Group scene = (Group) step.IParentFind("root:board:group").GetActor();
+        Group pieceGroup = (Group) step.IParentFind("root:board:group").GetActor();
         // Iterates over a copy because kicked pieces may leave the children list during the loop.
-        for (Actor object : new Array<>(scene.getChildren())) {
+        for (Actor object : new Array<>(pieceGroup.getChildren())) {
             IActor oppStep = IActor.GetIActor(object);
             if (oppStep.GetIParent() == step.GetIParent()) continue;
             if (oppStep.iParam.Get("coord") != tile) continue;
