@@ -166,8 +166,8 @@ public class SnakeGame extends BaseScene {
                     // A segment is added each second. stopWatch restarts at 0, so leftover time
                     // past one second is lost.
                     stopWatch += e;
-                    float bulidTime = 1;
-                    if (stopWatch < bulidTime)
+                    float buildTime = 1;
+                    if (stopWatch < buildTime)
                         return;
 
                     stopWatch = 0;
