@@ -48,8 +48,8 @@ public class PoolTableScene extends BaseScene {
     private static void nextTurnAfterMiss(IGroup iRoot) {
         iRoot.FindIActor("board").Run("nextTurn");
     }
-    private static void startBall(IGroup iBoard) {
-        iBoard.RunAction("start_ball");
+    private static void startBall(IGroup panel) {
+        panel.RunAction("start_ball");
     }
     // the game ends once a player's list holds 9 balls
     private static void advanceTurn(IGroup iRoot,Runnable onContinue) {
@@ -273,11 +273,11 @@ public class PoolTableScene extends BaseScene {
         });
     }
     private static void setupInputPanel(int colID,IGroup iBoard) {
-        IGroup draw = (IGroup) iBoard.FindIActor("input" + colID);
-        Actor dot = draw.FindActor("dot");
+        IGroup panel = (IGroup) iBoard.FindIActor("input" + colID);
+        Actor dot = panel.FindActor("dot");
         Vector2 dotPos = new Vector2(dot.getWidth() / 2f,dot.getHeight() / 2f);
         IGroup checker = (IGroup) iBoard.FindIActor("checker" + colID);
-        draw.GetActor().addListener(new ClickListener(){
+        panel.GetActor().addListener(new ClickListener(){
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 if (pointer != 0) return false;
@@ -302,7 +302,7 @@ public class PoolTableScene extends BaseScene {
             }
         });
         setupShooter(checker,() -> {
-            startBall(draw);
+            startBall(panel);
         });
     }
     private static void removeBall(ObjectSet<Actor> balls,IActor iActor) {
