@@ -25,14 +25,14 @@ public class LudoTurnController extends BaseScene {
         Slider slider_piece = (Slider) gameOptionScene.scene.FindIActor("piece").iParam.Get("model");
         // Changing the player count re-limits the bot slider so bots are always fewer than
         // players, e.g. 4 players allows 0 to 3 bots.
-        slider_player.listener = () -> rollDice(slider_bot, slider_player);
+        slider_player.listener = () -> limitBots(slider_bot, slider_player);
 
         IGroup boardScene = scene.FindIGroup("board");
-        boardScene.FindIGroup("slots").ForIChild(item -> bindSlotFix((IActor) item));
+        boardScene.FindIGroup("slots").ForIChild(item -> bindSlotFix(item));
         for (int i = 1; i <= 4; i++)
-            boardScene.FindIGroup("end" + i).ForIChild(item -> bindEndFix((IActor) item));
+            boardScene.FindIGroup("end" + i).ForIChild(item -> bindEndFix(item));
 
-        boardScene.iParam.SetRun1("prepare", (Callbacks.Callback<IGroup>) boardScene1 -> bindPlayers((IGroup) boardScene1));
+        boardScene.iParam.SetRun1("prepare", (Callbacks.Callback<IGroup>) board -> bindPlayers(board));
         boardScene.iParam.SetRun("start", () -> startGame(scene, slider_player, slider_piece, slider_bot, boardScene));
     }
 
@@ -41,14 +41,14 @@ public class LudoTurnController extends BaseScene {
      * group is shown, then stores them as the "pieces" list.
      */
     private static void initPieces(IGroup itemsScene) {
-        int pieces = (int) itemsScene.GetIRoot().iParam.Get("piece_amount");
+        int pieceAmount = (int) itemsScene.GetIRoot().iParam.Get("piece_amount");
         Array<IActor> nodes = new Array<>();
-        for (int i = 0; i < pieces; i++) {
+        for (int i = 0; i < pieceAmount; i++) {
             IActor node = itemsScene.FindIActor("node" + i);
             nodes.add(node);
-            node.iParam.SetRun1("jump_done", (Callbacks.Callback<IActor>) item -> onPieceArrived((IActor) item));
-            node.iParam.SetRun1("kick", (Callbacks.Callback<IActor>) item -> kickOpponent((IActor) item));
-            node.iParam.SetRun1("fitSize", (Callbacks.Callback<IActor>) item -> fitPiece((IActor) item));
+            node.iParam.SetRun1("jump_done", (Callbacks.Callback<IActor>) item -> onPieceArrived(item));
+            node.iParam.SetRun1("kick", (Callbacks.Callback<IActor>) item -> kickOpponent(item));
+            node.iParam.SetRun1("fitSize", (Callbacks.Callback<IActor>) item -> fitPiece(item));
             node.Run("ready");
         }
         itemsScene.GetActor().setVisible(true);
@@ -59,8 +59,8 @@ public class LudoTurnController extends BaseScene {
     /**
      * Arguments are swapped so sorting puts the highest score first.
      */
-    private static int compareScore(IActor learningRate1, IActor learningRate2) {
-        return IActor.Comparator(learningRate2, learningRate1, "score");
+    private static int compareScore(IActor piece1, IActor piece2) {
+        return IActor.Comparator(piece2, piece1, "score");
     }
 
     /**
@@ -81,14 +81,14 @@ public class LudoTurnController extends BaseScene {
         root.iParam.XPut("x6", 0);
         root.IRootFind("board").Run("nextTurn");
     }
-    private static void rollDice(Slider slider_bot, Slider slider_player) {
+    private static void limitBots(Slider slider_bot, Slider slider_player) {
         slider_bot.setRange(0, slider_player.value - 1);
     }
     private static void bindSlotFix(IActor tileItem) {
-        tileItem.iParam.SetRun1("fixSize", (Callbacks.Callback<IActor>) item -> fitPiece((IActor) item));
+        tileItem.iParam.SetRun1("fixSize", (Callbacks.Callback<IActor>) item -> fitPiece(item));
     }
     private static void bindEndFix(IActor tileItem) {
-        tileItem.iParam.SetRun1("fixSize", (Callbacks.Callback<IActor>) item -> fitPiece((IActor) item));
+        tileItem.iParam.SetRun1("fixSize", (Callbacks.Callback<IActor>) item -> fitPiece(item));
     }
     private static void startGame(IGroup scene, Slider slider_player, Slider slider_piece, Slider slider_bot, IGroup boardScene) {
         scene.iParam.XPut("player_amount", slider_player.value);
@@ -104,7 +104,7 @@ public class LudoTurnController extends BaseScene {
     private static void moveBotPiece(int roll, Array<IActor> pieces) {
         for (IActor step : pieces)
             step.iParam.XPut("score", scoreMove(step, roll));
-        pieces.sort((learningRate1, learningRate2) -> compareScore(learningRate1, learningRate2));
+        pieces.sort((piece1, piece2) -> compareScore(piece1, piece2));
         pieces.first().Run("jump");
     }
     /**
@@ -125,8 +125,8 @@ public class LudoTurnController extends BaseScene {
         IActor tile = ((Array<IActor>) step.GetIParent().iParam.Get("list")).get(pos - 1);
         if ((boolean) tile.iParam.Get("safe", false)) return false;
 
-        Group scene = (Group) step.IParentFind("root:board:group").GetActor();
-        for (Actor object : scene.getChildren()) {
+        Group pieceGroup = (Group) step.IParentFind("root:board:group").GetActor();
+        for (Actor object : pieceGroup.getChildren()) {
             IActor oppStep = IActor.GetIActor(object);
             if (oppStep.GetIParent() != step.GetIParent() && oppStep.iParam.Get("coord") == tile) return true;
         }
@@ -164,15 +164,15 @@ public class LudoTurnController extends BaseScene {
         if (pos == 0) return 98;
         return pos;
     }
-    private static void rollAndMove(IGroup rootScene) {
-        IActor playerScene = rootScene;
-        Array<IActor> pieces = (Array<IActor>) rootScene.iParam.Get("pieces");
+    private static void rollAndMove(IGroup playerScene) {
+        IActor target = playerScene;
+        Array<IActor> pieces = (Array<IActor>) playerScene.iParam.Get("pieces");
 
-        int roll = (int) rootScene.FindIActor("dice").iParam.Get("num");
-        int count = (int) rootScene.iParam.Get("x6", 0);
+        int roll = (int) playerScene.FindIActor("dice").iParam.Get("num");
+        int count = (int) playerScene.iParam.Get("x6", 0);
         // A third consecutive 6 forfeits the turn.
         if (roll == 6 && count >= 2) {
-            rootScene.Run(() -> endTurnAfterMove(rootScene), 0.6f);
+            playerScene.Run(() -> endTurnAfterMove(playerScene), 0.6f);
             return;
         }
 
@@ -183,18 +183,18 @@ public class LudoTurnController extends BaseScene {
         String action;
         if (movable.isEmpty()) {
             if (roll != 6) {
-                rootScene.Run(() -> endTurnAfterBlock(rootScene), 0.6f);
+                playerScene.Run(() -> endTurnAfterBlock(playerScene), 0.6f);
                 return;
             }
             // With no movable piece, a 6 still grants another roll and is counted toward the
             // limit.
-            rootScene.iParam.XPut("x6", count + 1);
+            playerScene.iParam.XPut("x6", count + 1);
             action = "turn";
         } else {
             // One movable piece moves at once; several go to the bot scorer or glow for the human
             // to pick.
             if (movable.size != 1) {
-                if ((boolean) rootScene.iParam.Get("bot", false)) {
+                if ((boolean) playerScene.iParam.Get("bot", false)) {
                     moveBotPiece(roll, movable);
                     return;
                 }
@@ -202,38 +202,38 @@ public class LudoTurnController extends BaseScene {
                 for (IActor step : movable) step.RunAction("glow");
                 return;
             }
-            playerScene = movable.first();
+            target = movable.first();
             action = "jump";
         }
-        playerScene.Run(action);
+        target.Run(action);
     }
     private static boolean hasFinishedPiece(IGroup itemsScene) {
         for (IActor step : (Array<IActor>) itemsScene.iParam.Get("pieces"))
             if ((boolean) step.iParam.Get("isFinish", false)) return true;
         return false;
     }
-    private static void onPieceArrived(IActor playerScene) {
-        boolean kicked = (boolean) playerScene.iParam.Get("kicked", false);
-        playerScene.iParam.XPut("kicked", false);
-        if ((int) playerScene.iParam.Get("num") >= 57) playerScene.Run("finish");
+    private static void onPieceArrived(IActor piece) {
+        boolean kicked = (boolean) piece.iParam.Get("kicked", false);
+        piece.iParam.XPut("kicked", false);
+        if ((int) piece.iParam.Get("num") >= 57) piece.Run("finish");
 
-        IGroup rootScene = (IGroup) playerScene.IRootFind("board");
-        IGroup itemsScene = playerScene.GetIParent();
+        IGroup board = (IGroup) piece.IRootFind("board");
+        IGroup itemsScene = piece.GetIParent();
         itemsScene.Run("reset");
 
         // The first finished piece ends the whole game for this player.
         if (hasFinishedPiece(itemsScene)) {
             itemsScene.Run("finish");
 
-            IGroup boardScene = (IGroup) itemsScene.GetIRoot();
+            IGroup root = (IGroup) itemsScene.GetIRoot();
             int playerID = (int) itemsScene.iParam.Get("id");
-            boardScene.iParam.XPut("winID", playerID);
-            boardScene.FindActor("board").setTouchable(Touchable.disabled);
-            boardScene.FindIActor("end").Run("show_end");
+            root.iParam.XPut("winID", playerID);
+            root.FindActor("board").setTouchable(Touchable.disabled);
+            root.FindIActor("end").Run("show_end");
             return;
         }
 
-        int roll = (int) playerScene.iParam.Get("del");
+        int roll = (int) piece.iParam.Get("del");
         int count = (int) itemsScene.iParam.Get("x6", 0);
 
         // A 6 grants another turn, as does a capture; the 6 counter resets whenever the turn
@@ -243,7 +243,7 @@ public class LudoTurnController extends BaseScene {
             itemsScene.Run("turn");
         } else {
             if (kicked) itemsScene.Run("turn");
-            else rootScene.Run("nextTurn");
+            else board.Run("nextTurn");
             itemsScene.iParam.XPut("x6", 0);
         }
     }
@@ -251,9 +251,9 @@ public class LudoTurnController extends BaseScene {
         IActor tile = (IActor) step.iParam.Get("coord");
         if ((boolean) tile.iParam.Get("safe", false)) return;
 
-        Group scene = (Group) step.IParentFind("root:board:group").GetActor();
+        Group pieceGroup = (Group) step.IParentFind("root:board:group").GetActor();
         // Iterates over a copy because kicked pieces may leave the children list during the loop.
-        for (Actor object : new Array<>(scene.getChildren())) {
+        for (Actor object : new Array<>(pieceGroup.getChildren())) {
             IActor oppStep = IActor.GetIActor(object);
             if (oppStep.GetIParent() == step.GetIParent()) continue;
             if (oppStep.iParam.Get("coord") != tile) continue;
@@ -265,8 +265,8 @@ public class LudoTurnController extends BaseScene {
     private static void bindPlayers(IGroup boardScene) {
         for (int i = 1; i <= 4; i++) {
             IActor playerScene = boardScene.FindIGroup("player" + i);
-            playerScene.iParam.SetRun1("go", (Callbacks.Callback<IGroup>) param -> rollAndMove((IGroup) param));
-            playerScene.iParam.SetRun1("ready", (Callbacks.Callback<IGroup>) param -> initPieces((IGroup) param));
+            playerScene.iParam.SetRun1("go", (Callbacks.Callback<IGroup>) param -> rollAndMove(param));
+            playerScene.iParam.SetRun1("ready", (Callbacks.Callback<IGroup>) param -> initPieces(param));
             playerScene.Run("prepare");
         }
     }
