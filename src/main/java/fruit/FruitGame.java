@@ -11,8 +11,8 @@ import JalneTor.IObject.IParam;
 
 import app.billiards.BaseScene;
 
-import math.MathUtil;
-import math.Vec2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.Fixture;
@@ -74,7 +74,7 @@ public class FruitGame extends BaseScene {
             IActor fruitActor = fruitGroup.Obtain("fruit" + Integer.parseInt(data[0]));
             fruitActor.RunAction("reset");
             fruitActor.GetActor().setRotation(Float.parseFloat(data[1]));
-            fruitActor.SetPosition(new Vec2().fromString(data[2]), 1);
+            fruitActor.SetPosition(new Vector2().fromString(data[2]), 1);
             fruitActor.Run("active");
         }
     }
@@ -91,7 +91,7 @@ public class FruitGame extends BaseScene {
             return;
         }
         IGroup parent = group1.GetIParent();
-        Vec2 nextPos = group1.GetPosition(1).add(group2.GetPosition(1)).scale(0.5f);
+        Vector2 nextPos = group1.GetPosition(1).add(group2.GetPosition(1)).scl(0.5f);
         IActor mergedFruit = parent.Obtain("fruit" + (tier + 1));
         mergedFruit.RunAction("reset");
         float radius = mergedFruit.GetActor().getHeight() / 2;
@@ -265,10 +265,10 @@ public class FruitGame extends BaseScene {
 
     // Weighted pick: smaller fruits come up more often
     private static int randomFruitId() {
-        // MathUtil.random(1, 110) is taken as a 110-wide roll, so the weights are 30, 30, 25, 15,
+        // MathUtils.random(1, 110) is taken as a 110-wide roll, so the weights are 30, 30, 25, 15,
         // 8 and 2 out of 110 for ids 1 to 6; changing a threshold shifts only its own bucket and
         // the one after it.
-        int value = MathUtil.random(1, 110);
+        int value = MathUtils.random(1, 110);
         if (value <= 30) return 1;
         if (value <= 60) return 2;
         if (value <= 85) return 3;
@@ -303,7 +303,7 @@ public class FruitGame extends BaseScene {
             IActor fruit = IActor.GetIActor(actor);
             if (fruit == top) continue;
             int level = (int) fruit.iParam.Get("number");
-            Vec2 position = fruit.GetPosition(1);
+            Vector2 position = fruit.GetPosition(1);
             String value = level + ":" + actor.getRotation() + ":" + position.toString();
             data.addChild(new JsonValue(value));
         }
@@ -349,16 +349,16 @@ public class FruitGame extends BaseScene {
                 IActor topFruit = (IActor) board.FindIActor("fruit").iParam.Get("topFruit");
                 // One unit is added to the radius so the marker stops just short of the walls.
                 radius = ((ICircle) topFruit.iComponents.Get("shape")).radius + 1;
-                Vec2 stage = new Vec2(stageX, stageY);
-                Vec2 local = (Vec2) parent.stageToLocalCoordinates(stage);
+                Vector2 stage = new Vector2(stageX, stageY);
+                Vector2 local = (Vector2) parent.stageToLocalCoordinates(stage);
                 dot.setX(clampX(local.x, radius, parent), 1);
                 return true;
             }
 
             @Override
             public void touchDragged(InputEvent event, float stageX, float stageY, int pointer) {
-                Vec2 stage = new Vec2(stageX, stageY);
-                Vec2 local = (Vec2) parent.stageToLocalCoordinates(stage);
+                Vector2 stage = new Vector2(stageX, stageY);
+                Vector2 local = (Vector2) parent.stageToLocalCoordinates(stage);
                 dot.setX(clampX(local.x, radius, parent), 1);
             }
 

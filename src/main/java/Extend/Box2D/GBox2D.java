@@ -6,7 +6,6 @@
  */
 package Extend.Box2D;
 
-import math.Vec2;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
@@ -157,13 +156,13 @@ public class GBox2D {
     }
 
     /** Stage coordinates to physics coordinates of the world made last. */
-    public static Vec2 GameToPhysics(Vector2 stage) {
-        return (Vec2) instance.root.stageToLocalCoordinates(new Vec2(stage)).scl(1 / PPM);
+    public static Vector2 GameToPhysics(Vector2 stage) {
+        return (Vector2) instance.root.stageToLocalCoordinates(new Vector2(stage)).scl(1 / PPM);
     }
 
     /** Physics coordinates of the world made last to stage coordinates. */
-    static Vec2 PhysicsToGame(Vector2 physics) {
-        return (Vec2) instance.root.localToStageCoordinates(new Vec2(physics).scl(PPM));
+    static Vector2 PhysicsToGame(Vector2 physics) {
+        return (Vector2) instance.root.localToStageCoordinates(new Vector2(physics).scl(PPM));
     }
 
     public static IBody GetIBody(Body body) {

@@ -15,7 +15,6 @@ import JalneTor.IObject.IComponent.IComponent;
 import JalneTor.IObject.IComponent.IShape.ICircle;
 import JalneTor.IObject.IComponent.IShape.IPolygon;
 
-import math.Vec2;
 
 import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.MathUtils;
@@ -51,7 +50,7 @@ public class IBody extends IComponent {
     private transient GBox2D gBox2D;
     private transient boolean activeBody = true;
     /** Where UpdateGame last put the actor (physics coordinates) and its angle. */
-    private final transient Vec2 placed = new Vec2();
+    private final transient Vector2 placed = new Vector2();
     private transient float placedAngle = Float.NaN;
     private final transient Filter filter = new Filter();
     private final transient Array<IBodyListener> events = new Array<>();
@@ -150,8 +149,8 @@ public class IBody extends IComponent {
     }
 
     /** A point of the actor in physics coordinates. */
-    private Vec2 ToPhysics(float x, float y) {
-        return (Vec2) GetActor().localToActorCoordinates(gBox2D.root, new Vec2(x, y)).scl(1 / GBox2D.PPM);
+    private Vector2 ToPhysics(float x, float y) {
+        return (Vector2) GetActor().localToActorCoordinates(gBox2D.root, new Vector2(x, y)).scl(1 / GBox2D.PPM);
     }
 
     /** A point in physics coordinates to the body's own coordinates. */
@@ -162,7 +161,7 @@ public class IBody extends IComponent {
     /** Moves the body to its actor when the actor has moved; a dynamic body only when code moved it after the last step. */
     void UpdateBody() {
         if (!body.isActive()) return;
-        Vec2 origin = ToPhysics(GetActor().getOriginX(), GetActor().getOriginY());
+        Vector2 origin = ToPhysics(GetActor().getOriginX(), GetActor().getOriginY());
         float angle = GetActor().getRotation() * MathUtils.degRad;
         if (type == BodyDef.BodyType.DynamicBody && origin.epsilonEquals(placed) && angle == placedAngle) return;
         if (origin.epsilonEquals(body.getPosition()) && MathUtils.isEqual(angle, body.getAngle())) return;
@@ -175,7 +174,7 @@ public class IBody extends IComponent {
     public void UpdateGame(float delta) {
         if (body == null || !body.isActive()) return;
         Actor actor = GetActor();
-        Vector2 place = gBox2D.root.localToActorCoordinates(actor.getParent(), new Vec2(body.getPosition()).scl(GBox2D.PPM));
+        Vector2 place = gBox2D.root.localToActorCoordinates(actor.getParent(), new Vector2(body.getPosition()).scl(GBox2D.PPM));
         actor.setPosition(place.x - actor.getOriginX(), place.y - actor.getOriginY());
         actor.setRotation(body.getAngle() * MathUtils.radDeg);
         placed.set(ToPhysics(actor.getOriginX(), actor.getOriginY()));
@@ -211,13 +210,13 @@ public class IBody extends IComponent {
     }
 
     /** The actor's centre in physics coordinates. */
-    public Vec2 GetAnchor() {
+    public Vector2 GetAnchor() {
         return ToPhysics(GetActor().getWidth() / 2, GetActor().getHeight() / 2);
     }
 
     /** The actor's centre in the body's own coordinates. */
-    public Vec2 GetLocalAnchor() {
-        return new Vec2(body.getLocalPoint(GetAnchor()));
+    public Vector2 GetLocalAnchor() {
+        return new Vector2(body.getLocalPoint(GetAnchor()));
     }
 
     /** Takes the body out of its world, or stops it from being made. */

@@ -6,7 +6,7 @@ package Extend.Box2D;
 
 import JalneTor.IObject.IActor.IActor;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.utils.JsonValue;
 
@@ -14,7 +14,7 @@ import app.core.JsonFacade;
 
 public class IBox2D extends IActor
 {
-    public Vec2 gravity = new Vec2(0, -10);
+    public Vector2 gravity = new Vector2(0, -10);
 
     public String category = "object,player";
 

@@ -10,7 +10,7 @@ import JalneTor.IObject.IParam;
 
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.JsonValue;
@@ -47,7 +47,7 @@ public class IBox2DComp extends IComponent
     @Override
     public void Refresh()
     {
-        this.box2D.NewWorld(new Vec2(gravityX, gravityY), GetActor());
+        this.box2D.NewWorld(new Vector2(gravityX, gravityY), GetActor());
         // Seeds the world from the component's own flag; later changes arrive only through the
         // change event below.
         this.box2D.active = active;

@@ -9,7 +9,7 @@ package Extend.Box2D;
 import JalneTor.IObject.IActor.IActor;
 import JalneTor.IObject.IComponent.IComponent;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.JsonValue;
@@ -46,7 +46,7 @@ public class IRayCast extends IComponent {
         String event;
         // The callback stores hitActor before pointX and pointY. The event is chosen from
         // RunClosest's boolean result.
-        if (rayCast.RunClosest((IBody body, Vec2 point) -> {
+        if (rayCast.RunClosest((IBody body, Vector2 point) -> {
             iActor.iParam.XPut("hitActor",body.GetIActor());
             iActor.iParam.XPut_RunEvent("pointX",point.x);
             iActor.iParam.XPut_RunEvent("pointY",point.y);

@@ -6,7 +6,6 @@
  */
 package Extend.Box2D;
 
-import math.Vec2;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Filter;
@@ -20,9 +19,9 @@ public class RayCast {
     public int category = 1;
     public boolean isSensor;
 
-    private Vec2 start, end;
+    private Vector2 start, end;
     private Fixture hit;
-    private final Vec2 point = new Vec2();
+    private final Vector2 point = new Vector2();
 
     public RayCast(String name) {
         this.name = name;
@@ -33,7 +32,7 @@ public class RayCast {
         end = GBox2D.GameToPhysics(endStage);
     }
 
-    public boolean RunClosest(Callbacks.BiCallback<IBody, Vec2> callback) {
+    public boolean RunClosest(Callbacks.BiCallback<IBody, Vector2> callback) {
         hit = null;
         GBox2D.instance.world.rayCast(this::Report, start, end);
         if (hit == null) return false;

@@ -2,7 +2,7 @@ package Extend.IAction;
 
 import JalneTor.IObject.IAction.IAction;
 
-import math.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -55,8 +55,8 @@ public class IShake extends IAction<IShake.LocalAction> {
                 translateLayer(-curOffX, -curOffY);
                 return true;
             } else {
-                int x = MathUtil.random(-((IShake) GetData()).offsetX, ((IShake) GetData()).offsetX);
-                int y = MathUtil.random(-((IShake) GetData()).offsetY, ((IShake) GetData()).offsetY);
+                int x = MathUtils.random(-((IShake) GetData()).offsetX, ((IShake) GetData()).offsetX);
+                int y = MathUtils.random(-((IShake) GetData()).offsetY, ((IShake) GetData()).offsetY);
                 translateLayer(x - curOffX, y - curOffY);
                 curOffX = x;
                 curOffY = y;

@@ -2,7 +2,7 @@ package JalneTor.IObject;
 
 import JalneTor.IObject.IActor.IActor;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.utils.ArrayMap;
 import com.badlogic.gdx.utils.ObjectMap;
@@ -88,7 +88,7 @@ public class IParam extends IBase implements DataStore{
 	/**运行事件*/
 	@Override
 	public void XAdd_RunEvent(String key,Number add){DataStoreUtil.addNumberAndRun(this, key, add);}
-	public Vec2 XGetVector2(String key){return new IVarPlus(this).GetVector2(key, null);}
+	public Vector2 XGetVector2(String key){return new IVarPlus(this).GetVector2(key, null);}
 	public Number XGetNumber(String key){return new IVarPlus(this).GetNumber(key);}
 	@Override
 	public String XGetString(String key){return new IVarPlus(this).GetString(key);}

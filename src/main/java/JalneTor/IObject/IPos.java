@@ -11,7 +11,7 @@ import JalneTor.IObject.IActor.IActor;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import app.core.DataStoreUtil;
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 public class IPos extends IBase {
     public String coordActor = "";
@@ -31,20 +31,20 @@ public class IPos extends IBase {
     }
 
     /** The point in the coordinates of the owner's parent (its IParent's actor while it is not yet added to one). */
-    public Vec2 GetPosition() {
+    public Vector2 GetPosition() {
         Actor parent = iActor.GetActor().getParent();
         if (parent == null && iActor.GetIParent() != null) parent = iActor.GetIParent().GetActor();
         return GetCoord(iActor.IParentFind(coordActor), parent);
     }
 
     /** The point in the owner's own coordinates. */
-    public Vec2 GetLocal() {
+    public Vector2 GetLocal() {
         return GetCoord(iActor.IParentFind(coordActor), iActor.GetActor());
     }
 
     /** The point taken in target's coordinates, given in space's (null: the root's). */
-    public Vec2 GetCoord(IActor target, Actor space) {
-        Vec2 point = new Vec2(iActor.iParam.XGetNumber(x).floatValue(), iActor.iParam.XGetNumber(y).floatValue());
+    public Vector2 GetCoord(IActor target, Actor space) {
+        Vector2 point = new Vector2(iActor.iParam.XGetNumber(x).floatValue(), iActor.iParam.XGetNumber(y).floatValue());
         Actor from = target == null ? space : target.GetActor();
         if (from == space) return point;
         if (from != null) from.localToStageCoordinates(point);
@@ -53,7 +53,7 @@ public class IPos extends IBase {
     }
 
     public void Refresh() {
-        Vec2 position = GetPosition();
+        Vector2 position = GetPosition();
         iActor.GetActor().setPosition(position.x, position.y, GetAlign());
     }
 }

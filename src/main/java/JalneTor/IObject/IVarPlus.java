@@ -2,8 +2,8 @@ package JalneTor.IObject;
 
 import JalneTor.IObject.IActor.IActor;
 
-import math.MathUtil;
-import math.Vec2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Align;
@@ -116,16 +116,16 @@ public class IVarPlus {
 				return PairNumber((String) GetFunc(o).Run(), Math::max, Math::max);
 			}
 			case "ran": {
-				return PairNumber((String) GetFunc(o).Run(), MathUtil::randomInt, MathUtil::randomFloat);
+				return PairNumber((String) GetFunc(o).Run(), MathUtils::random, MathUtils::random);
 			}
 			case "sin": {
-				return () -> MathUtil.sin(GetFloat(variable));
+				return () -> MathUtils.sin(GetFloat(variable));
 			}
 			case "cos": {
-				return () -> MathUtil.cos(GetFloat(variable));
+				return () -> MathUtils.cos(GetFloat(variable));
 			}
 			case "tan": {
-				return () -> MathUtil.tan(GetFloat(variable));
+				return () -> MathUtils.tan(GetFloat(variable));
 			}
 			case "abs": {
 				return () -> {
@@ -529,8 +529,8 @@ public class IVarPlus {
 		}
 	}
 
-	public Vec2 GetVector2(String arguments, String name) {
-		Vec2 vec2 = new Vec2();
+	public Vector2 GetVector2(String arguments, String name) {
+		Vector2 vec2 = new Vector2();
 		String[] args = GetString(arguments).split(",");
 		vec2.x = GetNumber(args[0]).floatValue();
 		// With one argument y copies x, and the later listener for y also reads the first

@@ -12,8 +12,8 @@ import Extend.Box2D.IBody;
 import JalneTor.IObject.IActor.IActor;
 import JalneTor.IObject.IActor.IGroup;
 
-import math.MathUtil;
-import math.Vec2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -45,31 +45,31 @@ public class ArrowShootGame extends BaseScene{
         final IGroup player = (IGroup) scene.FindIActor("player" + index);
         // The player's center is converted once into input's coordinates, so touch points and the
         // aim origin share one space.
-        final Vec2 player_center = player.GetLocalToActor(input, 2);
+        final Vector2 player_center = player.GetLocalToActor(input, 2);
         input.addListener(new ClickListener() {
-            Vec2 start;
-            final Vec2 v0 = new Vec2();
+            Vector2 start;
+            final Vector2 v0 = new Vector2();
             @Override public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 IActor arrow = (IActor) player.iParam.Get("arrow0");
                 // Aiming starts only when arrow0 is set and no drag is active. Returning false
                 // means the listener gets no drag or release events for that touch.
                 if (this.start == null && arrow != null) {
-                    this.start = new Vec2(player_center);
+                    this.start = new Vector2(player_center);
                     // v0 points from the touch back to the center, so pulling back aims forward.
                     // d1 moves back 30% of the drag length, capped at 50; a 100-unit drag puts it
                     // at -30.
-                    this.v0.set(this.start).subtract(x, y);
+                    this.v0.set(this.start).sub(x, y);
                     player.GetActor().setRotation(this.v0.angle() - 90);
-                    final float length = Math.min(50, this.v0.length()*0.3f);
+                    final float length = Math.min(50, this.v0.len()*0.3f);
                     player.FindActor("d1").setY(-length);
                     return true;
                 }
                 return false;
             }
             @Override public void touchDragged(InputEvent event, float x, float y, int pointer) {
-                this.v0.set(this.start).subtract(x, y);
+                this.v0.set(this.start).sub(x, y);
                 player.GetActor().setRotation(this.v0.angle() - 90);
-                final float length = Math.min(50, this.v0.length()*0.3f);
+                final float length = Math.min(50, this.v0.len()*0.3f);
                 player.FindActor("d1").setY(-length);
             }
             @Override public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
@@ -83,7 +83,7 @@ public class ArrowShootGame extends BaseScene{
 
     private static void scheduleBotShot(final IGroup board) {
         // Waits a random 1 to 2 seconds.
-        board.Run(() -> botTurn(board), MathUtil.randomFloat(1, 2));
+        board.Run(() -> botTurn(board), MathUtils.random(1, 2));
     }
 
     private static void refreshShapes(IGroup scene) {
@@ -187,8 +187,8 @@ public class ArrowShootGame extends BaseScene{
         list.shuffle();
         // The aim direction is the chosen body's position in board space minus player 2's
         // position. It is stored as angle0 with the same 90-degree offset used for manual aiming.
-        Vec2 aim = ((IActor) list.first()).GetLocalToActor(board.GetActor(), 1);
-        aim.subtractVector(player.GetPosition(2));
+        Vector2 aim = ((IActor) list.first()).GetLocalToActor(board.GetActor(), 1);
+        aim.sub(player.GetPosition(2));
         player.iParam.XPut("angle0", aim.angle() - 90);
         player.Do("bot_shoot");
     }

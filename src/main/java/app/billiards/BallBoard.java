@@ -11,7 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
-import math.GridCell;
+import com.badlogic.gdx.math.GridPoint2;
 
 import game.board.ComputerPlayer;
 
@@ -80,22 +80,22 @@ public class BallBoard extends BaseScene {
         Array<String> lineList = new Array<>();
         // 横向扫描 6 行、每行从第一列开始
         for (int r = 0; r < 6; ++r)
-            lineList.addAll(collectLines(new GridCell(0, r), new GridCell(1, 0)));
+            lineList.addAll(collectLines(new GridPoint2(0, r), new GridPoint2(1, 0)));
         // 纵向扫描 7 列、每列从最顶端开始
         for (int c = 0; c < 7; ++c)
-            lineList.addAll(collectLines(new GridCell(c, 0), new GridCell(0, 1)));
+            lineList.addAll(collectLines(new GridPoint2(c, 0), new GridPoint2(0, 1)));
         // 从左下到右上扫描 6 行、每行从最左列开始
         for (int r = 0; r < 6; ++r)
-            lineList.addAll(collectLines(new GridCell(0, r), new GridCell(1, -1)));
+            lineList.addAll(collectLines(new GridPoint2(0, r), new GridPoint2(1, -1)));
         // 也是从左下到右上 但从底边开始
         for (int c = 1; c < 7; ++c)
-            lineList.addAll(collectLines(new GridCell(c, 5), new GridCell(1, -1)));
+            lineList.addAll(collectLines(new GridPoint2(c, 5), new GridPoint2(1, -1)));
         // 从左上到右下扫描 6 行、每行从最左列开始
         for (int r = 0; r < 6; ++r)
-            lineList.addAll(collectLines(new GridCell(0, r), new GridCell(1, 1)));
+            lineList.addAll(collectLines(new GridPoint2(0, r), new GridPoint2(1, 1)));
         // 也是从左上到右下 但从顶边开始
         for (int c = 1; c < 7; ++c)
-            lineList.addAll(collectLines(new GridCell(c, 0), new GridCell(1, 1)));
+            lineList.addAll(collectLines(new GridPoint2(c, 0), new GridPoint2(1, 1)));
 
         // Every run of 4 in the four directions is handed to the evaluator, which checks for a win
         // by line length 4.
@@ -145,7 +145,7 @@ public class BallBoard extends BaseScene {
         return findLowestFreeSlot(slotMask.getChild(above));
     }
 
-    private int toIndex(GridCell c) {
+    private int toIndex(GridPoint2 c) {
         return c.y * 7 + c.x;
     }
 
@@ -153,8 +153,8 @@ public class BallBoard extends BaseScene {
      * Builds a run of 4 cells as comma-separated indices, e.g. start (0,0) with dir (1,0) gives
      * "0,1,2,3"; it returns null if any cell falls outside the board.
      */
-    private String buildLine(GridCell start, GridCell dir) {
-        GridCell now = new GridCell(start);
+    private String buildLine(GridPoint2 start, GridPoint2 dir) {
+        GridPoint2 now = new GridPoint2(start);
         String id = "" + toIndex(now);
         for (int t = 0; t < 3; ++t) {
             now.add(dir);
@@ -168,7 +168,7 @@ public class BallBoard extends BaseScene {
      * Moves the start cell forward along dir and keeps every full run of 4, so a row of 7 yields 4
      * runs and a column of 6 yields 3.
      */
-    private Array<String> collectLines(GridCell start, GridCell dir) {
+    private Array<String> collectLines(GridPoint2 start, GridPoint2 dir) {
         Array<String> lines = new Array<>();
         while (isInBounds(start)) {
             String id = buildLine(start, dir);
@@ -225,7 +225,7 @@ public class BallBoard extends BaseScene {
         boardGroup.iParam.Run("init_line");
         boardGroup.Run("show_lines");
     }
-    private boolean isInBounds(GridCell c) {
+    private boolean isInBounds(GridPoint2 c) {
         return c.x >= 0 && c.x < 7 && c.y >= 0 && c.y < 6;
     }
     private void finishTurn(Array<String> line, int player) {

@@ -10,7 +10,7 @@ import JalneTor.IObject.IComponent.IComponent;
 import app.core.AppData;
 import app.core.AudioManager;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.Fixture;
@@ -109,7 +109,7 @@ public class BallDropGame extends BaseScene {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // The touch is mapped into pin space, so the left/right split uses the pin's
                 // width. With a width of 200, a point at x=99 counts as "left".
-                Vec2 point = input.GetLocalToActor(pin.GetActor(), new Vec2(x, y));
+                Vector2 point = input.GetLocalToActor(pin.GetActor(), new Vector2(x, y));
                 String side = point.x < pinWidth / 2 ? "left" : "right";
                 pin.FindIActor(side).Run("up");
                 // The release action is stored per pointer, so each finger lowers the side it

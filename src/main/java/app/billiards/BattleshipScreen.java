@@ -3,9 +3,9 @@ package app.billiards;
 import JalneTor.IObject.IActor.IActor;
 import JalneTor.IObject.IActor.IGroup;
 
-import math.GridCell;
-import math.MathUtil;
-import math.Vec2;
+import com.badlogic.gdx.math.GridPoint2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -135,7 +135,7 @@ public class BattleshipScreen extends BaseScene {
         iRoot.FindActor("board").setTouchable(Touchable.disabled);
     }
 
-    private static void clampShipToGrid(GridCell g, IActor ship) {
+    private static void clampShipToGrid(GridPoint2 g, IActor ship) {
         Table table = (Table) ship.iParam.Get("table");
         int len = (int) ship.iParam.Get("len");
         boolean hor = (boolean) ship.iParam.Get("hor");
@@ -256,7 +256,7 @@ public class BattleshipScreen extends BaseScene {
                 cols[col]++;
                 rows[row]++;
 
-                for (GridCell cell : neighborCells(slot)) {
+                for (GridPoint2 cell : neighborCells(slot)) {
                     if (!inBounds(cell)) continue;
                     Actor cur = table.getChild(cell.x + cell.y * 9);
                     if (left_slots.contains(cur) && !left.contains(cur)) left.add(cur);
@@ -293,18 +293,18 @@ public class BattleshipScreen extends BaseScene {
         }
     }
 
-    private static Array<GridCell> neighborCells(Actor slot) {
+    private static Array<GridPoint2> neighborCells(Actor slot) {
         int col = slot.getZIndex() % 9;
         int row = slot.getZIndex() / 9;
-        return Array.with(new GridCell[]{
-            new GridCell(col - 1, row),
-            new GridCell(col + 1, row),
-            new GridCell(col, row - 1),
-            new GridCell(col, row + 1)
+        return Array.with(new GridPoint2[]{
+            new GridPoint2(col - 1, row),
+            new GridPoint2(col + 1, row),
+            new GridPoint2(col, row - 1),
+            new GridPoint2(col, row + 1)
         });
     }
 
-    private static GridCell toCell(Vec2 pos, Table table) {
+    private static GridPoint2 toCell(Vector2 pos, Table table) {
         float ox0 = table.getChild(0).getX();
         // Row 0 is at the top of the table, so the row index grows as y falls from the first
         // cell's top edge.
@@ -318,7 +318,7 @@ public class BattleshipScreen extends BaseScene {
         // Clamped so a drag outside the table still maps to an edge cell.
         int col = Math.min(Math.max(ax, 0), 8);
         int row = Math.min(Math.max(ay, 0), 6);
-        return new GridCell(col, row);
+        return new GridPoint2(col, row);
     }
 
     private static void initBoard(IGroup board) {
@@ -342,7 +342,7 @@ public class BattleshipScreen extends BaseScene {
         return true;
     }
 
-    private static boolean inBounds(GridCell g) {
+    private static boolean inBounds(GridPoint2 g) {
         return g.x >= 0 && g.x < 9 && g.y >= 0 && g.y < 7;
     }
 
@@ -353,7 +353,7 @@ public class BattleshipScreen extends BaseScene {
         updateSlots(ship, 1);
     }
 
-    private static void moveShip(GridCell nxt, IActor ship) {
+    private static void moveShip(GridPoint2 nxt, IActor ship) {
         updateSlots(ship, -1);
         clampShipToGrid(nxt, ship);
         placeShipOnBoard(ship);
@@ -363,9 +363,9 @@ public class BattleshipScreen extends BaseScene {
         int index = cell.getZIndex();
         updateSlots(ship, -1);
         // Orientation is chosen at random on each attempt.
-        ship.iParam.XPut("hor", MathUtil.randomInt(0, 1) == 0);
+        ship.iParam.XPut("hor", MathUtils.random(0, 1) == 0);
 
-        clampShipToGrid(new GridCell(index % 9, index / 9), ship);
+        clampShipToGrid(new GridPoint2(index % 9, index / 9), ship);
         placeShipOnBoard(ship);
 
         ObjectSet red = (ObjectSet) IActor.GetIActor(
@@ -400,7 +400,7 @@ public class BattleshipScreen extends BaseScene {
 
                 // Position 8 on the ship is converted to table coordinates to find the cell the
                 // ship snaps to.
-                Vec2 pos = (Vec2) ship.GetActor().localToParentCoordinates(ship.GetLocalPosition(8));
+                Vector2 pos = (Vector2) ship.GetActor().localToParentCoordinates(ship.GetLocalPosition(8));
                 moveShip(toCell(pos, table), ship);
             }
 
@@ -473,7 +473,7 @@ public class BattleshipScreen extends BaseScene {
         int row = (int) ship.iParam.Get("row");
         int col = (int) ship.iParam.Get("col");
         // After rotating, the ship is clamped again, since the new axis may run past the edge.
-        clampShipToGrid(new GridCell(col, row), ship);
+        clampShipToGrid(new GridPoint2(col, row), ship);
 
         placeShipOnBoard(ship);
     }

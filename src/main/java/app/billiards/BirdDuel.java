@@ -9,7 +9,7 @@ import JalneTor.IObject.IActor.IGroup;
 import app.core.AppData;
 import app.core.Callbacks;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.Fixture;
@@ -134,7 +134,7 @@ public class BirdDuel extends BaseScene{
     }
     private static void updateBotBird(IActor bird,IGroup board){
         IActor target = (IActor)bird.iParam.Get("target");
-        Vec2 tigro = target.GetLocalToActor(board.GetActor(),Align.center);
+        Vector2 tigro = target.GetLocalToActor(board.GetActor(),Align.center);
         // The bot flaps only while it is less than 50 units above its target's centre.
         if (bird.GetActor().getY(Align.center)<tigro.y+50){
             bird.Run("fly");

@@ -3,7 +3,7 @@ package app.billiards;
 import JalneTor.IObject.IActor.IActor;
 import JalneTor.IObject.IActor.IGroup;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -109,7 +109,7 @@ public class BoardGameController extends BaseScene{
         board.GetActor().addListener(new ClickListener(){
 
             IActor dragged;
-            final Vec2 start = new Vec2();
+            final Vector2 start = new Vector2();
             boolean isDragging = false;
 
             @Override
@@ -134,11 +134,11 @@ public class BoardGameController extends BaseScene{
             public void touchDragged(InputEvent event, float x, float y, int pointer) {
                 if (dragged==null)  return;
                 isDragging = true;
-                var point = new Vec2(x,y);
+                var point = new Vector2(x,y);
                 var pos = board.GetLocalToActor(dragged.GetActor().getParent(),point);
                 dragged.SetPosition(pos,Align.center);
 
-                var dis = start.distance(dragged.GetPosition());
+                var dis = start.dst(dragged.GetPosition());
 
                 IActor slot = findNearestSlot(dragged);
                 // A slot counts only while the touch is over "img" and the piece has moved more
@@ -203,7 +203,7 @@ public class BoardGameController extends BaseScene{
         for(var key:slots){
             var slot = (IActor)board.iParam.Get(key);
             slot.Run("xon");
-            var dis = slot.GetStagePosition(1).distance(pos);
+            var dis = slot.GetStagePosition(1).dst(pos);
             if (dis<min_dis) {
                 nearest = slot;
                 min_dis = dis;

@@ -3,7 +3,7 @@ package app.billiards;
 import JalneTor.IObject.IActor.IActor;
 import JalneTor.IObject.IActor.IGroup;
 
-import math.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -152,10 +152,10 @@ public class ChopGame extends BaseScene {
      * waits 0.
      */
     private static float botDelay(float skill) {
-        if(skill < 0.5f) return MathUtil.randomFloat(0.5f, 1f);
-        if(skill < 0.6f) return MathUtil.randomFloat(0.2f, 0.5f);
-        if(skill < 0.7f) return MathUtil.randomFloat(0.1f, 0.2f);
-        if(skill < 0.8f) return MathUtil.randomFloat(0.0f, 0.1f);
+        if(skill < 0.5f) return MathUtils.random(0.5f, 1f);
+        if(skill < 0.6f) return MathUtils.random(0.2f, 0.5f);
+        if(skill < 0.7f) return MathUtils.random(0.1f, 0.2f);
+        if(skill < 0.8f) return MathUtils.random(0.0f, 0.1f);
         return 0f;
     }
 
@@ -163,9 +163,9 @@ public class ChopGame extends BaseScene {
      * Skill of 0.7 or more always dodges; lower skill dodges only on some random rolls.
      */
     private static boolean shouldDodge(float skill) {
-        if(skill < 0.5f) return MathUtil.randomInt(0, 4) > 1;
-        if(skill < 0.6f) return MathUtil.randomInt(0, 4) > 0;
-        if(skill < 0.7f) return MathUtil.randomInt(0, 6) > 0;
+        if(skill < 0.5f) return MathUtils.random(0, 4) > 1;
+        if(skill < 0.6f) return MathUtils.random(0, 4) > 0;
+        if(skill < 0.7f) return MathUtils.random(0, 6) > 0;
         return true;
     }
 

@@ -5,7 +5,7 @@ import JalneTor.IObject.IActor.IGroup;
 import JalneTor.IObject.IComponent.IShape.ICircle;
 
 import com.badlogic.gdx.math.Circle;
-import math.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -139,11 +139,11 @@ public class DanceTapGame extends BaseScene {
      * less often as skill rises.
      */
     private static boolean rollBotHit(float skill) {
-        if(skill < 0.5f) return MathUtil.randomInt(0, 1) >= 1;
-        else if(skill < 0.6f) return MathUtil.randomInt(0, 2) >= 1;
-        else if(skill < 0.7f) return MathUtil.randomInt(0, 3) >= 1;
-        else if(skill < 0.8f) return MathUtil.randomInt(0, 4) >= 1;
-        else return MathUtil.randomInt(0, 5) >= 1;
+        if(skill < 0.5f) return MathUtils.random(0, 1) >= 1;
+        else if(skill < 0.6f) return MathUtils.random(0, 2) >= 1;
+        else if(skill < 0.7f) return MathUtils.random(0, 3) >= 1;
+        else if(skill < 0.8f) return MathUtils.random(0, 4) >= 1;
+        else return MathUtils.random(0, 5) >= 1;
     }
 
     private static void botTap(int tapNumber, IGroup input) {

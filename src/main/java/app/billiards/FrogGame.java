@@ -9,7 +9,7 @@ import JalneTor.IObject.IActor.IGroup;
 import app.core.AppData;
 import app.core.Callbacks;
 
-import math.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.Fixture;
@@ -153,12 +153,12 @@ public class FrogGame extends BaseScene {
         // Higher difficulty means shorter waits between bot checks, from 1 to 2 seconds down to
         // 0.2 to 0.4 seconds.
         if (difficulty < 0.5f)
-            return MathUtil.randomRange(1, 2);
+            return MathUtils.random(1, 2);
         if (difficulty < 0.6f)
-            return MathUtil.randomRange(0.5f, 0.9f);
+            return MathUtils.random(0.5f, 0.9f);
         if (difficulty < 0.7f)
-            return MathUtil.randomRange(0.3f, 0.7f);
-        return MathUtil.randomRange(0.2f, 0.4f);
+            return MathUtils.random(0.3f, 0.7f);
+        return MathUtils.random(0.2f, 0.4f);
     }
 
     private static void jumpFrog(int which, IGroup board) {

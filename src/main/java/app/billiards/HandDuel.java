@@ -4,7 +4,7 @@ import JalneTor.IObject.IActor.IActor;
 import JalneTor.IObject.IActor.IGroup;
 import JalneTor.IObject.IComponent.IShape.ICircle;
 
-import math.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.Circle;
 
@@ -78,13 +78,13 @@ public class HandDuel extends BaseScene {
             hand.DoAction("attack");
             String mode = AppData.instance.<String>Get("game_mode");
             if (handId == 1 && mode.equals("bot")) {
-                int r = MathUtil.randomInt(0, 2);
+                int r = MathUtils.random(0, 2);
                 if (r == 0) return;
                 IGroup duel =  hand.GetIParent();
                 Runnable check2 = ()->{
                     resolveBotTap(duel);
                 };
-                float t = MathUtil.randomFloat( 0,0.2f);
+                float t = MathUtils.random( 0,0.2f);
                 duel.Run(check2,t);
             }
         } else {
@@ -174,7 +174,7 @@ public class HandDuel extends BaseScene {
         // The bot taps after a random wait of 0.3 to 3 seconds.
         duel.Run(()->{
             resolveHand2Tap(duel);
-        }, MathUtil.randomFloat(0.3f,3));
+        }, MathUtils.random(0.3f,3));
     }
 
     private static void resolveHand2Tap(IGroup duel) {

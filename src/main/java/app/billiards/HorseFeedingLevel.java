@@ -10,8 +10,8 @@ import JalneTor.IObject.IComponent.IComponent;
 import app.core.AppData;
 import app.core.Callbacks;
 
-import math.MathUtil;
-import math.Vec2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.Fixture;
@@ -45,7 +45,7 @@ public class HorseFeedingLevel extends BaseScene {
     private static void scheduleEat(IGroup parent) {
         // Delay is random between 1 and 3 seconds, so the bot's feeding rhythm cannot be
         // predicted.
-        parent.Run(() -> startBotEating(parent), MathUtil.randomFloat(1f, 3f));
+        parent.Run(() -> startBotEating(parent), MathUtils.random(1f, 3f));
     }
 
     private static void setupMouth(IGroup horse) {
@@ -118,12 +118,12 @@ public class HorseFeedingLevel extends BaseScene {
         ball.iComponents.Add(new IComponent("update") {
             @Override public void Update(float dt) {
                 // keep the ball moving: a slow ball gets a new random speed in the same direction
-                Vec2 v = new Vec2(body.body.getLinearVelocity());
+                Vector2 v = new Vector2(body.body.getLinearVelocity());
                 // Below speed 3 the ball is pushed back to a random speed of 3 to 7. A zero
                 // velocity has no direction to normalize, so it takes a random one.
-                if (v.length() < 3f) {
-                    if (v.isZero()) v.randomize(); else v.normalize();
-                    v.scale(MathUtil.randomFloat(3f, 7f));
+                if (v.len() < 3f) {
+                    if (v.isZero()) v.setToRandomDirection(); else v.nor();
+                    v.scl(MathUtils.random(3f, 7f));
                     body.body.setLinearVelocity(v);
                 }
             }

@@ -12,7 +12,7 @@ import JalneTor.IObject.IActor.IGroup;
 import JalneTor.IObject.IComponent.IShape.ICircle;
 import JalneTor.IObject.IObject;
 
-import math.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.Intersector;
 
@@ -232,15 +232,15 @@ public class KnifeThrowGame extends BaseScene{ // 飞刀
      */
     private static float randomBotDelay(float playerWinRate) {
         if (playerWinRate < 0.5) {
-            return MathUtil.randomFloat(1.0f, 2.0f);
+            return MathUtils.random(1.0f, 2.0f);
         } else if (playerWinRate < 0.6) {
-            return MathUtil.randomFloat(0.7f, 1.0f);
+            return MathUtils.random(0.7f, 1.0f);
         } else if (playerWinRate < 0.7) {
-            return MathUtil.randomFloat(0.5f, 0.7f);
+            return MathUtils.random(0.5f, 0.7f);
         } else if (playerWinRate < 0.8) {
-            return MathUtil.randomFloat(0.2f, 0.5f);
+            return MathUtils.random(0.2f, 0.5f);
         } else {
-            return MathUtil.randomFloat(0.1f, 0.2f);
+            return MathUtils.random(0.1f, 0.2f);
         }
     }
 

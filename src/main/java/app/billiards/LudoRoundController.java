@@ -7,8 +7,8 @@ import JalneTor.IObject.IActor.IGroup;
 import JalneTor.IObject.IActor.ITable;
 import JalneTor.IObject.IComponent.IComponent;
 
-import math.MathUtil;
-import math.Vec2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -66,10 +66,10 @@ public class LudoRoundController extends BaseScene {
             tileList.add(tileIndex);
         }
         if (tileList.isEmpty()) return playerScene.FindIActor("d0");
-        boolean getRandom = (boolean) playerScene.iParam.Get("newTile", false) && MathUtil.random(0, 3) == 0;
+        boolean getRandom = (boolean) playerScene.iParam.Get("newTile", false) && MathUtils.random(0, 3) == 0;
         return getRandom ? (IActor) tileList.random() : (IActor) tileList.first();
     }
-    private static IActor tileAt(Vec2 position, ITable fieldPrefab) {
+    private static IActor tileAt(Vector2 position, ITable fieldPrefab) {
         float w = fieldPrefab.GetTable().getChild(0).getWidth();
         float h = fieldPrefab.GetTable().getChild(0).getHeight();
         float x = position.x - fieldPrefab.GetTable().getX();
@@ -93,7 +93,7 @@ public class LudoRoundController extends BaseScene {
             public void Update(float delta) {
                 if (!bodyComp.IsActiveBody()) return;
                 IActor tileIndex = findNextTile(playerScene);
-                Vec2 position = tileIndex.GetLocalToActor(boardScene.GetActor(), 2);
+                Vector2 position = tileIndex.GetLocalToActor(boardScene.GetActor(), 2);
                 // Target is made relative to the player, giving the direction vector fed to
                 // movePlayer like a joystick input.
                 position = position.sub(playerScene.GetPosition(1));
@@ -105,7 +105,7 @@ public class LudoRoundController extends BaseScene {
         IGroup playerScene = boardScene.FindIGroup("player" + playerID);
         IBody bodyComp = (IBody) playerScene.iComponents.Get("body");
 
-        boardScene.FindIActor("joy" + playerID).iParam.SetRun1("onJoy", (Callbacks.Callback<Vec2>) param -> onJoyMove(bodyComp, playerScene, (Vec2) param));
+        boardScene.FindIActor("joy" + playerID).iParam.SetRun1("onJoy", (Callbacks.Callback<Vector2>) param -> onJoyMove(bodyComp, playerScene, (Vector2) param));
         boardScene.FindIActor("joy" + playerID).iParam.SetRun("onUp", () -> onJoyRelease(bodyComp, playerScene));
 
         playerScene.iComponents.Add(new IComponent("update") {
@@ -113,7 +113,7 @@ public class LudoRoundController extends BaseScene {
             public void Update(float delta) {
                 if (!bodyComp.IsActiveBody()) return;
 
-                Vec2 pointHit = playerScene.GetPosition(1);
+                Vector2 pointHit = playerScene.GetPosition(1);
                 ITable fieldPrefab = boardScene.FindITable("table");
                 IActor tile = tileAt(pointHit, fieldPrefab);
                 // Leaving the table area or standing on a broken tile loses the round for this
@@ -133,10 +133,10 @@ public class LudoRoundController extends BaseScene {
             }
         });
     }
-    private static void movePlayer(IGroup playerScene, Vec2 targetPos) {
+    private static void movePlayer(IGroup playerScene, Vector2 targetPos) {
         IBody body = (IBody) playerScene.iComponents.Get("body");
         // Rotation subtracts 90 so a sprite facing up points along the movement direction.
-        targetPos = new Vec2(targetPos).scale(2f);
+        targetPos = new Vector2(targetPos).scl(2f);
         body.body.setLinearVelocity(targetPos);
         playerScene.GetActor().setRotation(targetPos.angle() - 90);
         if (!(boolean) playerScene.iParam.Get("stepping", false)) playerScene.RunAction("step");
@@ -156,7 +156,7 @@ public class LudoRoundController extends BaseScene {
         if (score >= 3) endGame(opID, rootScene);
         else newRound(fieldScene);
     }
-    private static void onJoyMove(IBody bodyComp, IGroup fieldScene, Vec2 v) {
+    private static void onJoyMove(IBody bodyComp, IGroup fieldScene, Vector2 v) {
         if (!bodyComp.IsActiveBody()) return;
         movePlayer(fieldScene, v);
     }

@@ -11,7 +11,7 @@ package app.billiards;
 import JalneTor.IObject.IActor.IActor;
 import JalneTor.IObject.IActor.IGroup;
 
-import math.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -61,39 +61,39 @@ public class MathQuizGame extends BaseScene{
         int a, b;
         boolean isCorrect;
         // These 2..9 operands are used only for multiplication; the other cases draw fresh ones.
-        a = MathUtil.randomInt(2, 9);
-        b = MathUtil.randomInt(2, 9);
-        isCorrect = MathUtil.randomInt(0, 1) == 0;
-        int type = MathUtil.randomInt(0, 2);
+        a = MathUtils.random(2, 9);
+        b = MathUtils.random(2, 9);
+        isCorrect = MathUtils.random(0, 1) == 0;
+        int type = MathUtils.random(0, 2);
         switch (type) {
             case 0: {
                 int result = a * b;
                 // A false statement raises the shown answer by a positive amount, so it never
                 // equals the true product; 3x4 would show more than 12.
                 if (!isCorrect) {
-                    result += MathUtil.randomInt(1, 5);
+                    result += MathUtils.random(1, 5);
                 }
                 scene.iParam.XPut("text" + index, a + "x" + b + "=" + result);
                 scene.iParam.XPut("result" + index, isCorrect);
                 break;
             }
             case 1: {
-                a = MathUtil.randomInt(1, 99);
-                b = MathUtil.randomInt(1, 99);
+                a = MathUtils.random(1, 99);
+                b = MathUtils.random(1, 99);
                 int result = a + b;
                 if (!isCorrect) {
-                    result += MathUtil.randomInt(1, 5);
+                    result += MathUtils.random(1, 5);
                 }
                 scene.iParam.XPut("text" + index, a + "+" + b + "=" + result);
                 scene.iParam.XPut("result" + index, isCorrect);
                 break;
             }
             case 2: {
-                a = MathUtil.randomInt(1, 99);
-                b = MathUtil.randomInt(1, 99);
+                a = MathUtils.random(1, 99);
+                b = MathUtils.random(1, 99);
                 int result = a + b;
                 if (!isCorrect) {
-                    result += MathUtil.randomInt(1, 5);
+                    result += MathUtils.random(1, 5);
                 }
                 // Subtraction is shown as a sum minus one operand. With a=30, b=12 and an
                 // inflation of 3, it shows 45-12=30, which is false.
@@ -151,15 +151,15 @@ public class MathQuizGame extends BaseScene{
 
     private static float randomBotDelay(float playerWinRate) {
         if (playerWinRate < 0.5f) {
-            return MathUtil.randomFloat(1.5f, 2.5f);
+            return MathUtils.random(1.5f, 2.5f);
         } else if (playerWinRate < 0.6f) {
-            return MathUtil.randomFloat(1f, 1.5f);
+            return MathUtils.random(1f, 1.5f);
         } else if (playerWinRate < 0.7f) {
-            return MathUtil.randomFloat(0.7f, 1f);
+            return MathUtils.random(0.7f, 1f);
         } else if (playerWinRate < 0.8f) {
-            return MathUtil.randomFloat(0.5f, 0.8f);
+            return MathUtils.random(0.5f, 0.8f);
         } else {
-            return MathUtil.randomFloat(0.2f, 0.5f);
+            return MathUtils.random(0.2f, 0.5f);
         }
     }
 
@@ -169,11 +169,11 @@ public class MathQuizGame extends BaseScene{
      */
     private static boolean rollBotCorrect(float playerWinRate) {
         if (playerWinRate < 0.5f) {
-            return MathUtil.randomInt(0, 1) == 0;
+            return MathUtils.random(0, 1) == 0;
         } else if (playerWinRate < 0.6f) {
-            return MathUtil.randomInt(0, 2) > 0;
+            return MathUtils.random(0, 2) > 0;
         } else if (playerWinRate < 0.7f) {
-            return MathUtil.randomInt(0, 5) > 0;
+            return MathUtils.random(0, 5) > 0;
         }
         return true;
     }

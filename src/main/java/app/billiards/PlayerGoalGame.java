@@ -7,7 +7,7 @@ import JalneTor.IObject.IActor.IActor;
 import JalneTor.IObject.IActor.IGroup;
 import JalneTor.IObject.IComponent.IComponent;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.Fixture;
@@ -135,7 +135,7 @@ public class PlayerGoalGame extends BaseScene {
             mouseDrag.startDrag(bot.GetStagePosition(1));
 
             bot.iComponents.Add(new IComponent("update") {
-                private final Vec2 aim = new Vec2();
+                private final Vector2 aim = new Vector2();
                 @Override
                 public void Update(float dt) {
                     boolean endGame = (boolean)board.iParam.Get("endGame", false);
@@ -153,7 +153,7 @@ public class PlayerGoalGame extends BaseScene {
                         aim.y = botY;
                     }
                     // The aim is copied before conversion, so the reused field is not changed.
-                    mouseDrag.dragTo((Vec2) board.GetActor().localToStageCoordinates(new Vec2(aim)));
+                    mouseDrag.dragTo((Vector2) board.GetActor().localToStageCoordinates(new Vector2(aim)));
                 }
             });
         }

@@ -6,7 +6,7 @@ import Extend.Box2D.IBodyListener;
 import JalneTor.IObject.IActor.IActor;
 import JalneTor.IObject.IActor.IGroup;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.Fixture;
@@ -64,7 +64,7 @@ public class PushBoxesScene extends BaseScene {
 		//move the player
 		var body = (IBody)group.iComponents.Get("body");
 		var joystick = board.FindIActor("joy"+playerID);
-		joystick.iParam.SetRun1("onJoy", (Vec2 dir) -> onJoystickMove(body, group, dir));
+		joystick.iParam.SetRun1("onJoy", (Vector2 dir) -> onJoystickMove(body, group, dir));
 		joystick.iParam.SetRun("onUp", () -> onJoystickUp(body, group));
 		
 		//hit by a pushing body
@@ -112,7 +112,7 @@ public class PushBoxesScene extends BaseScene {
 
 	//===[JOYSTICK]===
 	
-	private static void onJoystickMove(IBody body, IGroup player, Vec2 dir) {
+	private static void onJoystickMove(IBody body, IGroup player, Vector2 dir) {
 		// Speed is constant; the joystick sets only the direction, scaled to length 2.
 		dir.setLength(2f);
 		body.body.setLinearVelocity(dir);

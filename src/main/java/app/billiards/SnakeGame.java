@@ -11,8 +11,8 @@ import JalneTor.IObject.IObject;
 import app.core.AppData;
 import app.core.Callbacks;
 
-import math.MathUtil;
-import math.Vec2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.ContactImpulse;
@@ -47,10 +47,10 @@ public class SnakeGame extends BaseScene {
     /**
      * 按摇杆方向转动蛇头。
      */
-    private static void rotateHead(Actor head, Vec2 offset) {
+    private static void rotateHead(Actor head, Vector2 offset) {
         // Subtracting 90 turns the joystick angle into the head's rotation. Turning goes through
         // turnToward, so it is capped per frame.
-        turnToward(head, offset.getAngle() - 90);
+        turnToward(head, offset.angleDeg() - 90);
     }
 
     /**
@@ -58,7 +58,7 @@ public class SnakeGame extends BaseScene {
      * to the next segment, so each segment trails the one ahead.
      */
     static class TailTracker {
-        private final Array<Vec2> spots = new Array<Vec2>();
+        private final Array<Vector2> spots = new Array<Vector2>();
         private final IActor trunk;
 
         /**
@@ -67,7 +67,7 @@ public class SnakeGame extends BaseScene {
         public TailTracker(IActor trunk) {
             this.trunk = trunk;
 
-            trunk.iParam.SetRun1("update", (Callbacks.Run1<Vec2>) this::recordPosition);
+            trunk.iParam.SetRun1("update", (Callbacks.Run1<Vector2>) this::recordPosition);
             trunk.iParam.SetRun("addTail", this::addTail);
             // A new segment starts with no follower; tail == null ends the chain.
             trunk.iParam.XPut("tail", null);
@@ -97,7 +97,7 @@ public class SnakeGame extends BaseScene {
             head.iParam.XPut("final_tail", tail_new); // 下次加尾时从这一段继续
         }
 
-        public void recordPosition(Vec2 pos) {
+        public void recordPosition(Vector2 pos) {
             var current = trunk;
             current.SetPosition(pos, 1);
 
@@ -107,7 +107,7 @@ public class SnakeGame extends BaseScene {
             if (spots.size > 8)
                 spots.pop();
 
-            Vec2 offset = spots.peek();
+            Vector2 offset = spots.peek();
             var tail = (IActor) current.iParam.Get("tail");
             if (tail == null)
                 return;
@@ -139,9 +139,9 @@ public class SnakeGame extends BaseScene {
                 public void Update(float e) {
                     // The point 5 above the head origin, in parent coordinates, is what the trail
                     // records.
-                    Vec2 spawn_point = head.GetOrigin().add(0, 5);
-                    spawn_point = (Vec2) actor.localToParentCoordinates(spawn_point);
-                    var place = new Vec2(spawn_point);
+                    Vector2 spawn_point = head.GetOrigin().add(0, 5);
+                    spawn_point = (Vector2) actor.localToParentCoordinates(spawn_point);
+                    var place = new Vector2(spawn_point);
 
                     // 地图边界循环
                     float margin = 50;
@@ -158,7 +158,7 @@ public class SnakeGame extends BaseScene {
 
                     // After a wrap jump, the physics body is reset so it does not keep its old
                     // state across the teleport.
-                    if (!place.isSamePosition(spawn_point))
+                    if (!place.epsilonEquals(spawn_point))
                         head_body.Reset();
                     spawn_point = place;
                     trail.recordPosition(spawn_point);
@@ -224,8 +224,8 @@ public class SnakeGame extends BaseScene {
          */
         private void attackHead(IActor head, IGroup group) {
             // The effect is placed at the head's position in the board's coordinates.
-            Vec2 stageV = head.GetLocalPosition(2);
-            stageV = (Vec2) head.GetActor().localToParentCoordinates(stageV);
+            Vector2 stageV = head.GetLocalPosition(2);
+            stageV = (Vector2) head.GetActor().localToParentCoordinates(stageV);
             group.FindIActor("eff").Run("eff");
             group.FindIActor("eff").SetPosition(stageV, 1);
             endRound(group);
@@ -328,7 +328,7 @@ public class SnakeGame extends BaseScene {
         IActor joy = board.FindIActor("joy" + which);
 
         // head is captured here, so joystick input always steers this board's head.
-        Callbacks.Run1<Vec2> rotate = (Vec2 v) -> rotateHead(head, v);
+        Callbacks.Run1<Vector2> rotate = (Vector2 v) -> rotateHead(head, v);
         joy.iParam.SetRun1("onJoy", rotate);
     }
 
@@ -349,7 +349,7 @@ public class SnakeGame extends BaseScene {
 
     // 机器人控制：每帧把蛇头转向目标方向
     private static void setupBot(final IGroup head) {
-        var dir = new Vec2(1, 0);
+        var dir = new Vector2(1, 0);
         head.iParam.XPut("dir", dir);
 
         var actor = head.GetActor();
@@ -360,7 +360,7 @@ public class SnakeGame extends BaseScene {
             public void Update(float e) {
                 // Steers toward dir every frame. dir is changed in place by tick and by the probe
                 // listeners.
-                turnToward(head.GetActor(), dir.getAngle());
+                turnToward(head.GetActor(), dir.angleDeg());
             }
         });
 
@@ -400,7 +400,7 @@ public class SnakeGame extends BaseScene {
     public static void attachBodyListener(final IActor probe) {
         var body = (IBody) probe.iComponents.Get("body");
         var group = probe.GetIParent();
-        var dir = (Vec2) group.iParam.Get("dir");
+        var dir = (Vector2) group.iParam.Get("dir");
         // The left probe turns the bot +30 degrees, the right probe turns it -30 degrees.
         float radComp = probe.name.equals("left") ? 30 : -30;
 
@@ -425,19 +425,19 @@ public class SnakeGame extends BaseScene {
         });
     }
 
-    private static void scheduleTick(final IGroup head, final Vec2 dir) {
+    private static void scheduleTick(final IGroup head, final Vector2 dir) {
         // Every 2 to 4 seconds, a new random direction is picked, but only when no probe is
         // touching. The chain schedules itself again forever.
-        float randTime = MathUtil.randomRange(2f, 4f);
+        float randTime = MathUtils.random(2f, 4f);
         head.Run(() -> tick(head, dir), randTime);
     }
 
-    private static void tick(IGroup head, Vec2 dir) {
+    private static void tick(IGroup head, Vector2 dir) {
         // 没有探测体接触时随机换一个方向
         var visiting = (IActor) head.iParam.Get("visiting");
         boolean playing = visiting == null;
         if (playing) {
-            dir.randomize();
+            dir.setToRandomDirection();
         }
         scheduleTick(head, dir);
     }

@@ -4,7 +4,7 @@ import JalneTor.IObject.IActor.IActor;
 import JalneTor.IObject.IActor.IGroup;
 import JalneTor.IObject.IComponent.IShape.ICircle;
 
-import math.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.Circle;
 
@@ -189,11 +189,11 @@ public class SushiChopGame extends BaseScene {
      * A higher skill means a shorter polling delay, e.g. skill 0.65 waits 0.13 to 0.3 seconds.
      */
     private static float botDelay(float skill) {
-        if (skill < 0.5) return MathUtil.randomFloat(0.7f, 1);
-        if (skill < 0.6) return MathUtil.randomFloat(0.3f, 0.7f);
-        if (skill < 0.7) return MathUtil.randomFloat(0.13f, 0.3f);
-        if (skill < 0.8) return MathUtil.randomFloat(0.07f, 0.13f);
-        return MathUtil.randomFloat(0.03f, 0.07f);
+        if (skill < 0.5) return MathUtils.random(0.7f, 1);
+        if (skill < 0.6) return MathUtils.random(0.3f, 0.7f);
+        if (skill < 0.7) return MathUtils.random(0.13f, 0.3f);
+        if (skill < 0.8) return MathUtils.random(0.07f, 0.13f);
+        return MathUtils.random(0.03f, 0.07f);
     }
     /**
      * The number of empty checks allowed before a forced chop; a higher skill makes blind chops

@@ -4,7 +4,7 @@ import JalneTor.IObject.IActor.IActor;
 import JalneTor.IObject.IActor.IGroup;
 import JalneTor.IObject.IActor.ITable;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -164,7 +164,7 @@ public class TicTacToeScene extends BaseScene {
 			@Override
 			public void touchDragged(InputEvent event, float x, float y, int pointer) {
 				if(dragging == null) return;
-				Vec2 localPos = new Vec2(x, y);
+				Vector2 localPos = new Vector2(x, y);
 				// The touch point is converted into the piece parent's coordinates so the piece
 				// follows the finger.
 				var newLocal = boardGroup.GetLocalToActor(dragging.GetActor().getParent(), localPos);

@@ -2,7 +2,7 @@ package app.billiards;
 
 import JalneTor.IObject.IActor.IGroup;
 
-import math.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -38,11 +38,11 @@ public class TugOfWarScene extends BaseScene {
 	 * gives 0.03 to 0.07.
 	 */
 	private static float pullDelay(float value) {
-		if(value < 0.5) return MathUtil.randomBetween(0.1f, 0.3f);
-		if(value < 0.6) return MathUtil.randomBetween(0.1f, 0.2f);
-		if(value < 0.7) return MathUtil.randomBetween(0.07f, 0.15f);
-		if(value < 0.8) return MathUtil.randomBetween(0.03f, 0.15f);
-		return MathUtil.randomBetween(0.03f, 0.07f);
+		if(value < 0.5) return MathUtils.random(0.1f, 0.3f);
+		if(value < 0.6) return MathUtils.random(0.1f, 0.2f);
+		if(value < 0.7) return MathUtils.random(0.07f, 0.15f);
+		if(value < 0.8) return MathUtils.random(0.03f, 0.15f);
+		return MathUtils.random(0.03f, 0.07f);
 	}
 	
 	private static void setupTap(String tapName, int val, IGroup board) {

@@ -3,7 +3,7 @@ package app.billiards;
 import JalneTor.IObject.IActor.IActor;
 import JalneTor.IObject.IActor.IGroup;
 
-import math.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -71,11 +71,11 @@ public class WhackAHoleScene extends BaseScene {
 	//===ESSENTIALS===
 
 	private static float botDelay(float rand) {
-		if(rand < 0.5) return MathUtil.randomBetween(0.9f, 1.2f);
-		if(rand < 0.6) return MathUtil.randomBetween(0.8f, 1f);
-		if(rand < 0.7) return MathUtil.randomBetween(0.7f, 0.9f);
-		if(rand < 0.8) return MathUtil.randomBetween(0.5f, 0.8f);
-		return MathUtil.randomBetween(0.3f, 0.7f);
+		if(rand < 0.5) return MathUtils.random(0.9f, 1.2f);
+		if(rand < 0.6) return MathUtils.random(0.8f, 1f);
+		if(rand < 0.7) return MathUtils.random(0.7f, 0.9f);
+		if(rand < 0.8) return MathUtils.random(0.5f, 0.8f);
+		return MathUtils.random(0.3f, 0.7f);
 	}
 	
 	private void addHoleListener(IGroup board, IGroup root, Integer i) {

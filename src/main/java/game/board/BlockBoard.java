@@ -8,7 +8,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.ObjectMap;
 import app.core.AssetStore;
-import math.GridCell;
+import com.badlogic.gdx.math.GridPoint2;
 
 public class BlockBoard {
     //type of block and the list of blocks of that type
@@ -73,19 +73,19 @@ public class BlockBoard {
     /**
      * find a horizontal path from 2 given points
      */
-    private GridCell[] horizontalPath(GridCell point1, GridCell point2) {
+    private GridPoint2[] horizontalPath(GridPoint2 point1, GridPoint2 point2) {
         // Ordering by y lets the vertical segment run from point1's row down to point2's row.
         if (point1.y > point2.y) {
-            GridCell p = point1;
+            GridPoint2 p = point1;
             point1 = point2;
             point2 = p;
         }
 
         //slide to horizontal edge
-        GridCell s1_left = slide(new GridCell(point1), new GridCell(-1, 0));
-        GridCell s1_right = slide(new GridCell(point1), new GridCell(1, 0));
-        GridCell s2_left = slide(new GridCell(point2), new GridCell(-1, 0));
-        GridCell s2_right = slide(new GridCell(point2), new GridCell(1, 0));
+        GridPoint2 s1_left = slide(new GridPoint2(point1), new GridPoint2(-1, 0));
+        GridPoint2 s1_right = slide(new GridPoint2(point1), new GridPoint2(1, 0));
+        GridPoint2 s2_left = slide(new GridPoint2(point2), new GridPoint2(-1, 0));
+        GridPoint2 s2_right = slide(new GridPoint2(point2), new GridPoint2(1, 0));
 
         // Only columns reachable from both points can hold the vertical segment, so the range is
         // the overlap of the two slides.
@@ -94,15 +94,15 @@ public class BlockBoard {
         int min_Y = Math.min(point1.y, point2.y);//min y of 2 points
         int max_Y = Math.max(point1.y, point2.y);
 
-        GridCell[] path = null;
+        GridPoint2[] path = null;
         for (int i = min; i <= max; i++) {
             // Column -1 lies outside the grid and is always clear, so it is taken without a line
             // check.
             if (i == -1)
-                path = new GridCell[]{point1, new GridCell(i, min_Y), new GridCell(i, max_Y), point2};
+                path = new GridPoint2[]{point1, new GridPoint2(i, min_Y), new GridPoint2(i, max_Y), point2};
             else if (i == columns || isLineClear(min_Y + 1, max_Y - 1, i, true))
-                if (path == null || point1.distance(new GridCell(i, min_Y)) < path[0].distance(path[1]))
-                    path = new GridCell[]{point1, new GridCell(i, min_Y), new GridCell(i, max_Y), point2};
+                if (path == null || point1.dst(new GridPoint2(i, min_Y)) < path[0].dst(path[1]))
+                    path = new GridPoint2[]{point1, new GridPoint2(i, min_Y), new GridPoint2(i, max_Y), point2};
         }
         return path;
     }
@@ -110,33 +110,33 @@ public class BlockBoard {
     /**
      * find vertical path from 2 points
      */
-    private GridCell[] verticalPath(GridCell point1, GridCell point2) {
+    private GridPoint2[] verticalPath(GridPoint2 point1, GridPoint2 point2) {
         // Same search turned sideways: points are ordered by x and the shared lane is a row, with
         // -1 and rows as border lanes.
         if (point1.x > point2.x) {
-            GridCell p = point1;
+            GridPoint2 p = point1;
             point1 = point2;
             point2 = p;
         }
 
         //slide to vertical edge
-        GridCell s1_up = slide(new GridCell(point1), new GridCell(0, -1));
-        GridCell s1_down = slide(new GridCell(point1), new GridCell(0, 1));
-        GridCell s2_up = slide(new GridCell(point2), new GridCell(0, -1));
-        GridCell s2_down = slide(new GridCell(point2), new GridCell(0, 1));
+        GridPoint2 s1_up = slide(new GridPoint2(point1), new GridPoint2(0, -1));
+        GridPoint2 s1_down = slide(new GridPoint2(point1), new GridPoint2(0, 1));
+        GridPoint2 s2_up = slide(new GridPoint2(point2), new GridPoint2(0, -1));
+        GridPoint2 s2_down = slide(new GridPoint2(point2), new GridPoint2(0, 1));
 
         int min = Math.max(s1_up.y, s2_up.y);
         int max = Math.min(s1_down.y, s2_down.y);
         int min_X = Math.min(point1.x, point2.x);
         int max_X = Math.max(point1.x, point2.x);
 
-        GridCell[] path = null;
+        GridPoint2[] path = null;
         for (int i = min; i <= max; i++) {
             if (i == -1)
-                path = new GridCell[]{point1, new GridCell(min_X, i), new GridCell(max_X, i), point2};
+                path = new GridPoint2[]{point1, new GridPoint2(min_X, i), new GridPoint2(max_X, i), point2};
             else if (i == rows || isLineClear(min_X + 1, max_X - 1, i, false))
-                if (path == null || point1.distance(new GridCell(min_X, i)) < path[0].distance(path[1]))
-                    path = new GridCell[]{point1, new GridCell(min_X, i), new GridCell(max_X, i), point2};
+                if (path == null || point1.dst(new GridPoint2(min_X, i)) < path[0].dst(path[1]))
+                    path = new GridPoint2[]{point1, new GridPoint2(min_X, i), new GridPoint2(max_X, i), point2};
         }
         return path;
     }
@@ -168,7 +168,7 @@ public class BlockBoard {
         for (int i = 0; i < blocks.size; i++) {
             // Placement starts at (1,1), leaving row 0 and column 0 empty; the setting's width and
             // height must be at least two less than the grid's or slotAt leaves the grid.
-            placeBlock(blocks.get(i), new GridCell(i % width + 1, i / width + 1));
+            placeBlock(blocks.get(i), new GridPoint2(i % width + 1, i / width + 1));
         }
     }
 
@@ -179,16 +179,16 @@ public class BlockBoard {
         return (IActor) slotAt(x, y).iParam.Get("block");
     }
 
-    private IActor blockAtCell(GridCell cell) {
+    private IActor blockAtCell(GridPoint2 cell) {
         return (IActor) slotAt(cell).iParam.Get("block");
     }
 
     /**
      * from list of pathCellPoint, find the list of slot represent them
      */
-    private Array<IActor> slotsOf(GridCell[] pathPoses) {
+    private Array<IActor> slotsOf(GridPoint2[] pathPoses) {
         Array<IActor> path = new Array<>();
-        for (GridCell pos : pathPoses)
+        for (GridPoint2 pos : pathPoses)
             path.add(slotAt(pos));
         return path;
     }
@@ -221,7 +221,7 @@ public class BlockBoard {
     /**
      * slide this grid point from another direction until meet barrier or edge
      */
-    private GridCell slide(GridCell start, GridCell direction) {
+    private GridPoint2 slide(GridPoint2 start, GridPoint2 direction) {
         // The start cell is moved in place and returned; callers pass a copy so the block's own
         // grid cell is not changed.
         while (true) {
@@ -230,7 +230,7 @@ public class BlockBoard {
             if (outside(start)) return start; //if mey edge
             else if (blockAtCell(start) != null) {
                 // Stepping back leaves the result on the last empty cell before the block.
-                start.subtract(direction);
+                start.sub(direction);
                 return start;//if meet obstacle
             }
         }
@@ -243,7 +243,7 @@ public class BlockBoard {
         return boardGroup.FindITable("grid").Get(x, y);
     }
 
-    private IActor slotAt(GridCell point) {
+    private IActor slotAt(GridPoint2 point) {
         return boardGroup.FindITable("grid").Get(point);
     }
 
@@ -300,7 +300,7 @@ public class BlockBoard {
     /**
      * check if this point is outside border
      */
-    private boolean outside(GridCell p) {
+    private boolean outside(GridPoint2 p) {
         // Valid cells are 0..columns-1 and 0..rows-1.
         return p.x < 0 || p.x >= columns || p.y < 0 || p.y >= rows;
     }
@@ -334,13 +334,13 @@ public class BlockBoard {
         if ((int) block1.iParam.Get("id") != (int) block2.iParam.Get("id"))
             return null;
 
-        GridCell p1 = (GridCell) block1.iParam.Get("grid");
-        GridCell p2 = (GridCell) block2.iParam.Get("grid");
+        GridPoint2 p1 = (GridPoint2) block1.iParam.Get("grid");
+        GridPoint2 p2 = (GridPoint2) block2.iParam.Get("grid");
         // Horizontal lane routes are tried before vertical ones; the first found is returned even
         // if the other is shorter.
-        GridCell[] path1 = horizontalPath(p1, p2);
+        GridPoint2[] path1 = horizontalPath(p1, p2);
         if (path1 != null) return slotsOf(path1);
-        GridCell[] path2 = verticalPath(p1, p2);
+        GridPoint2[] path2 = verticalPath(p1, p2);
         if (path2 != null) return slotsOf(path2);
         return null;
     }
@@ -378,7 +378,7 @@ public class BlockBoard {
                 String[] infoLine = line.asString().split(":");
                 int kind = Integer.parseInt(infoLine[0]);
                 IActor block = obtainBlock(kind, blocksBase);
-                placeBlock(block, new GridCell(Integer.parseInt(infoLine[1]), Integer.parseInt(infoLine[2])));
+                placeBlock(block, new GridPoint2(Integer.parseInt(infoLine[1]), Integer.parseInt(infoLine[2])));
                 blocks.add(block);
             }
         rebuildIdGroups();
@@ -408,7 +408,7 @@ public class BlockBoard {
     /**
      * put a block to a point on board
      */
-    public void placeBlock(IActor block, GridCell point) {
+    public void placeBlock(IActor block, GridPoint2 point) {
         // The old slot is emptied first so the block is never listed in two slots.
         IActor currentSlot = (IActor) block.iParam.Get("slot");
         if (currentSlot != null)
@@ -444,8 +444,8 @@ public class BlockBoard {
     }
 
     abstract class MovePattern {
-        final Array<GridCell> cells = new Array<>();
-        GridCell direction = new GridCell(1, 0);
+        final Array<GridPoint2> cells = new Array<>();
+        GridPoint2 direction = new GridPoint2(1, 0);
 
         int minX, maxX, minY, maxY;
         int width, height;
@@ -468,13 +468,13 @@ public class BlockBoard {
         protected void fillCells() {
             for (int x = minX; x <= maxX; x++)
                 for (int y = minY; y <= maxY; y++)
-                    cells.add(new GridCell(x, y));
+                    cells.add(new GridPoint2(x, y));
         }
 
         /**
          * check if cell is outside the area
          */
-        public boolean outside(GridCell cell) {
+        public boolean outside(GridPoint2 cell) {
             return cell.x < minX || cell.x > maxX || cell.y < minY || cell.y > maxY;
         }
 
@@ -489,7 +489,7 @@ public class BlockBoard {
         private void moveBlock(int index, Array<IActor> cellBlocks) {
             // Each block takes the grid cell of the next shuffled block; the first cell is saved
             // beforehand because the first block's cell is overwritten by the time the loop ends.
-            GridCell pPoint = (GridCell) cellBlocks.get((index + 1) % cellBlocks.size).iParam.Get("grid");
+            GridPoint2 pPoint = (GridPoint2) cellBlocks.get((index + 1) % cellBlocks.size).iParam.Get("grid");
             placeBlock(cellBlocks.get(index), pPoint);
         }
 
@@ -497,14 +497,14 @@ public class BlockBoard {
         public void apply() {
             Array<IActor> cellBlocks = new Array<>();
             //find all exist block
-            for (GridCell p : cells) {
+            for (GridPoint2 p : cells) {
                 IActor block = blockAtCell(p);
                 if (block != null) cellBlocks.add(block);
             }
             if (cellBlocks.isEmpty()) return;
             cellBlocks.shuffle();
             //start put block to new point
-            GridCell firstPos = (GridCell) cellBlocks.get(0).iParam.Get("grid");
+            GridPoint2 firstPos = (GridPoint2) cellBlocks.get(0).iParam.Get("grid");
             for (int i = 0; i < cellBlocks.size - 1; i++)
                 moveBlock(i, cellBlocks);
             // The last block closes the cycle by taking the first block's old cell.
@@ -521,14 +521,14 @@ public class BlockBoard {
             IActor block = cellBlocks.get(index);
             if (block == null) return;
             // Blocks step along the cell order, and the last cell wraps to the first.
-            GridCell pPoint = cells.get((index + 1) % cells.size);
+            GridPoint2 pPoint = cells.get((index + 1) % cells.size);
             IActor blockAt = blockAtCell(pPoint);
             // The block about to be covered loses its slot link so placeBlock does not clear the
             // slot after another block took it.
             if (blockAt != null) {
                 blockAt.iParam.XPut("slot", null);
             }
-            placeBlock(block, new GridCell(pPoint));
+            placeBlock(block, new GridPoint2(pPoint));
         }
 
         @Override
@@ -536,10 +536,10 @@ public class BlockBoard {
             for (int y = minY; y <= maxY; y++)
                 if (y % 2 == 1) { //zig
                     for (int x = minX; x <= maxX; x++)
-                        cells.add(new GridCell(x, y));
+                        cells.add(new GridPoint2(x, y));
                 } else { //zag
                     for (int x = maxX; x >= minX; x--)
-                        cells.add(new GridCell(x, y));
+                        cells.add(new GridPoint2(x, y));
                 }
         }
 
@@ -551,7 +551,7 @@ public class BlockBoard {
         public void apply() {
             Array<IActor> cellBlocks = new Array<>();
             //find all exist block
-            for (GridCell p : cells)
+            for (GridPoint2 p : cells)
                 cellBlocks.add(blockAtCell(p));
             //start put block to new point
             for (int i = 0; i < cells.size; i++) {
@@ -569,7 +569,7 @@ public class BlockBoard {
          * Turns the direction a quarter turn clockwise in screen coordinates where y grows
          * downward, and changes it in place.
          */
-        private GridCell turn(GridCell direction) {
+        private GridPoint2 turn(GridPoint2 direction) {
             //(1,0) -> (0,1) -> (-1,0) -> (0,-1)
             if (direction.x == 1 && direction.y == 0)
                 return direction.set(0, 1);
@@ -583,18 +583,18 @@ public class BlockBoard {
         @Override
         protected void fillCells() {
             //a point on border corner
-            GridCell lastCell = new GridCell(minX, minY);
+            GridPoint2 lastCell = new GridPoint2(minX, minY);
             // The walk follows the border and stops when it reaches a cell already listed, closing
             // the ring.
             while (!cells.contains(lastCell, false)) {
                 // On leaving the area the walk steps back, turns and continues along the next
                 // side.
                 if (outside(lastCell)) {
-                    lastCell.subtract(direction);
+                    lastCell.sub(direction);
                     turn(direction);
                     lastCell.add(direction);
                 }
-                cells.add(new GridCell(lastCell));
+                cells.add(new GridPoint2(lastCell));
                 lastCell.add(direction);
             }
         }
@@ -609,11 +609,11 @@ public class BlockBoard {
          * move all block to the same direction to the edge avoid spaces
          */
         private Array<IActor> pushChain(IActor block) {
-            GridCell point = (GridCell) block.iParam.Get("grid");
+            GridPoint2 point = (GridPoint2) block.iParam.Get("grid");
 
             //find edge point
-            GridCell edge = new GridCell(point);
-            while (!outside(edge)) edge.subtract(direction);
+            GridPoint2 edge = new GridPoint2(point);
+            while (!outside(edge)) edge.sub(direction);
             edge.add(direction);
 
             //replace from edge
@@ -628,7 +628,7 @@ public class BlockBoard {
             toMoves.reverse();
             //place each a cell further edge
             for (IActor block2 : toMoves)
-                placeBlock(block2, new GridCell(edge.subtract(direction)));
+                placeBlock(block2, new GridPoint2(edge.sub(direction)));
             return toMoves;
         }
 
@@ -636,7 +636,7 @@ public class BlockBoard {
         public void apply() {
             Array<IActor> cellBlocks = new Array<>();
             //find all exist block
-            for (GridCell p : cells) {
+            for (GridPoint2 p : cells) {
                 IActor block = blockAtCell(p);
                 if (block != null) cellBlocks.add(block);
             }
@@ -658,7 +658,7 @@ public class BlockBoard {
          */
         private void wrapBlock(IActor block) {
             //find target place
-            GridCell point = (GridCell) block.iParam.Get("grid");
+            GridPoint2 point = (GridPoint2) block.iParam.Get("grid");
             point.add(direction);
             //wrap out of edge
             point.x = (point.x - minX + width) % width + minX;
@@ -671,7 +671,7 @@ public class BlockBoard {
         public void apply() {
             Array<IActor> cellBlocks = new Array<>();
             //find all exist block
-            for (GridCell p : cells) {
+            for (GridPoint2 p : cells) {
                 IActor block = blockAtCell(p);
                 if (block != null) cellBlocks.add(block);
             }

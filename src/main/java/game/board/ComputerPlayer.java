@@ -1,6 +1,6 @@
 package game.board;
 
-import math.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
@@ -195,7 +195,7 @@ public class ComputerPlayer {
 				if (candidate.sameScore(candidates.get(0))) pool.add(candidate);
 			return pool.random();
 		} else if (threshold >= 0.3f) {
-			int index = MathUtil.random(0, Math.min(1, candidates.size - 1));
+			int index = MathUtils.random(0, Math.min(1, candidates.size - 1));
 			return candidates.get(index);
 		} else return candidates.random();
 	}

@@ -4,7 +4,7 @@ import JalneTor.IObject.IActor.IActor;
 import JalneTor.IObject.IActor.IGroup;
 import JalneTor.IObject.IComponent.IComponent;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -20,11 +20,11 @@ public class Joystick {
 		IActor target = group.FindIActor("target");
 		// Radius is chosen so the knob stays inside the base, e.g. base 200 and knob 50 gives 75.
 		float radius = group.GetActor().getWidth() / 2 - group.FindActor("joy").getWidth() / 2;
-		Vec2 center = group.GetLocalPosition(1);
+		Vector2 center = group.GetLocalPosition(1);
 		group.iComponents.Add(new IComponent() {
 			@Override
 			public void Update(float delta) {
-				Vec2 dir = (Vec2) group.iParam.Get("dir");
+				Vector2 dir = (Vector2) group.iParam.Get("dir");
 				if (dir == null) return;
 				((Callbacks.Callback) group.iParam.Get("onJoy")).invoke(dir);
 			}
@@ -32,8 +32,8 @@ public class Joystick {
 		group.GetActor().addListener(new ClickListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-				Vec2 finalPos = clampOffset(center, new Vec2(x, y), radius);
-				group.iParam.XPut("dir", new Vec2(finalPos));
+				Vector2 finalPos = clampOffset(center, new Vector2(x, y), radius);
+				group.iParam.XPut("dir", new Vector2(finalPos));
 				// finalPos is turned into an absolute position here, after dir already holds its
 				// own copy of the offset.
 				target.SetPosition(finalPos.add(center));
@@ -42,8 +42,8 @@ public class Joystick {
 
 			@Override
 			public void touchDragged(InputEvent event, float x, float y, int pointer) {
-				Vec2 finalPos = clampOffset(center, new Vec2(x, y), radius);
-				group.iParam.XPut("dir", new Vec2(finalPos));
+				Vector2 finalPos = clampOffset(center, new Vector2(x, y), radius);
+				group.iParam.XPut("dir", new Vector2(finalPos));
 				target.SetPosition(finalPos.add(center));
 			}
 
@@ -59,8 +59,8 @@ public class Joystick {
 	}
 
 	// offset from the center, limited to the given radius
-	private static Vec2 clampOffset(Vec2 center, Vec2 target, float maxRadius) {
-		Vec2 dir = new Vec2(target).sub(center);
+	private static Vector2 clampOffset(Vector2 center, Vector2 target, float maxRadius) {
+		Vector2 dir = new Vector2(target).sub(center);
 		if (dir.len() > maxRadius) dir.setLength(maxRadius);
 		return dir;
 	}

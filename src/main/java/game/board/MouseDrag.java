@@ -7,7 +7,7 @@ import Extend.Box2D.IBodyListener;
 import JalneTor.IObject.IActor.IActor;
 import JalneTor.IObject.IActor.IGroup;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.physics.box2d.joints.MouseJointDef;
 
@@ -47,7 +47,7 @@ public class MouseDrag {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int point, int button) {
 				pointer = point;
-				Vec2 loc = (Vec2) actor.GetActor().localToStageCoordinates(new Vec2(x, y));
+				Vector2 loc = (Vector2) actor.GetActor().localToStageCoordinates(new Vector2(x, y));
 				startDrag(loc);
 				return true;
 			}
@@ -57,7 +57,7 @@ public class MouseDrag {
 				if (joint == null) return;
 				// Drag events from any pointer but the one that began the touch are ignored.
 				if (point != pointer) return;
-				Vec2 loc = (Vec2) actor.GetActor().localToStageCoordinates(new Vec2(x, y));
+				Vector2 loc = (Vector2) actor.GetActor().localToStageCoordinates(new Vector2(x, y));
 				dragTo(loc);
 			}
 
@@ -85,16 +85,16 @@ public class MouseDrag {
 		return def;
 	}
 
-	public void startDrag(Vec2 point) {
-		Vec2 world = GBox2D.GameToPhysics(point);
+	public void startDrag(Vector2 point) {
+		Vector2 world = GBox2D.GameToPhysics(point);
 		mouseDef.target.set(world);
 		// A touch while a drag is on takes it over: the old joint goes.
 		GBox2D.instance.Destroy(joint);
 		joint = (MouseJoint) GBox2D.instance.CreateJoint(mouseDef);
 	}
 
-	public void dragTo(Vec2 point) {
-		Vec2 world = GBox2D.GameToPhysics(point);
+	public void dragTo(Vector2 point) {
+		Vector2 world = GBox2D.GameToPhysics(point);
 		joint.setTarget(world);
 	}
 

@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
-import math.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 
 public class Slider {
     private final IGroup group;
@@ -53,7 +53,7 @@ public class Slider {
         x = Math.min(track.getX() + max * scale, x);
         float offset = x - track.getX();
         // The value is rounded to the nearest step from the offset along the track.
-        value = MathUtil.round(offset / scale);
+        value = MathUtils.round(offset / scale);
         group.FindIActor("value").iParam.XPut_RunEvent("percent", offset / track.getWidth());
         dot.setX(x, Align.center);
         group.iParam.XPut_RunEvent("num", value);

@@ -12,7 +12,7 @@ import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.Fixture;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import org.junit.Test;
 
@@ -41,7 +41,7 @@ public class ArrowShootGameTest {
 		GameScene.param(shapes, "count", 2);
 		scene.action(scene.board, "start").action(scene.board.FindIActor("shapes"), "next")
 				.action(player2, "bot_shoot");
-		scene.action(player1, "shoot", () -> arrowBody.body.setLinearVelocity(new Vec2(10, 0).setAngleDeg(player1.GetActor().getRotation() + 90)));
+		scene.action(player1, "shoot", () -> arrowBody.body.setLinearVelocity(new Vector2(10, 0).setAngleDeg(player1.GetActor().getRotation() + 90)));
 		arrowBody.AddEvent(new IBodyListener() {
 			@Override
 			public void OnBeginContact(IBody other, Fixture fixture, Contact contact) {

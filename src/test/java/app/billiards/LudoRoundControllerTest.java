@@ -10,7 +10,7 @@ import JalneTor.IObject.IActor.IGroup;
 import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
 
 import game.board.Joystick;
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import org.junit.Test;
 
@@ -58,11 +58,11 @@ public class LudoRoundControllerTest {
 	public void leavingTheTableOrABrokenTileLosesTheRoundAndThreeWinTheMatch() {
 		start("human");
 		// The held stick hands its same vector every frame: it must not grow.
-		Vec2 dir = new Vec2(-0.5f, 0);
+		Vector2 dir = new Vector2(-0.5f, 0);
 		scene.board.FindIActor("joy1").iParam.XPut("dir", dir);
 		scene.play(0.2f);
-		assertEquals(new Vec2(-0.5f, 0), dir);
-		assertEquals(new Vec2(-1, 0), new Vec2(bodies[0].body.getLinearVelocity()));
+		assertEquals(new Vector2(-0.5f, 0), dir);
+		assertEquals(new Vector2(-1, 0), new Vector2(bodies[0].body.getLinearVelocity()));
 		assertTrue(scene.log.contains("t0.make", false));
 		assertTrue(scene.log.contains("player1.step", false));
 		scene.play(0.6f);
@@ -86,7 +86,7 @@ public class LudoRoundControllerTest {
 		tiles[1].iParam.XPut("broken", true);
 		scene.play(0.05f);
 		// d0 is over the broken t1, d1 and d2 are off the table: d3 over t2 is the target.
-		assertEquals(new Vec2(-1, 0), new Vec2(bodies[1].body.getLinearVelocity()).nor());
+		assertEquals(new Vector2(-1, 0), new Vector2(bodies[1].body.getLinearVelocity()).nor());
 		assertEquals(90, scene.board.FindActor("player2").getRotation(), 0.01f);
 	}
 }

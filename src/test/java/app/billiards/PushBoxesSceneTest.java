@@ -9,7 +9,7 @@ import JalneTor.IObject.IActor.IGroup;
 
 import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import org.junit.Test;
 
@@ -40,8 +40,8 @@ public class PushBoxesSceneTest {
 		scene.play(0.1f);
 
 		// The joystick gives the direction; the speed is always 2.
-		scene.board.FindIActor("joy1").iParam.Run1("onJoy", new Vec2(30, 40));
-		assertTrue(new Vec2(1.2f, 1.6f).epsilonEquals(bodies[0].body.getLinearVelocity(), 1e-5f));
+		scene.board.FindIActor("joy1").iParam.Run1("onJoy", new Vector2(30, 40));
+		assertTrue(new Vector2(1.2f, 1.6f).epsilonEquals(bodies[0].body.getLinearVelocity(), 1e-5f));
 		assertEquals(-36.87f, players[0].GetActor().getRotation(), 0.01f);
 		scene.board.FindIActor("joy1").iParam.Run("onUp");
 		assertEquals(0, bodies[0].body.getLinearVelocity().len(), 0);

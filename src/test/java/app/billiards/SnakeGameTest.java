@@ -9,7 +9,7 @@ import JalneTor.IObject.IActor.IGroup;
 import app.core.AppData;
 import app.core.Callbacks;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -48,7 +48,7 @@ public class SnakeGameTest {
 			head2.GetActor().setOrigin(10, 10);
 			new SnakeGame(scene.root);
 			// The joystick turns a head at most 2 degrees a frame.
-			scene.board.FindIActor("joy1").iParam.Run1("onJoy", new Vec2(1, 0));
+			scene.board.FindIActor("joy1").iParam.Run1("onJoy", new Vector2(1, 0));
 			assertEquals(-2, head1.GetActor().getRotation(), 1e-3);
 			head1.GetActor().setRotation(0);
 			round(100, 200);

@@ -12,7 +12,7 @@ import com.badlogic.gdx.utils.JsonReader;
 
 import app.billiards.GameScene;
 import app.core.AssetStore;
-import math.GridCell;
+import com.badlogic.gdx.math.GridPoint2;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -45,7 +45,7 @@ public class BlockBoardTest {
 	private IActor block(int id, int x, int y) {
 		IActor block = GameScene.param(GameScene.actor("b" + x + y), "id", id);
 		block.Refresh();
-		board.placeBlock(block, new GridCell(x, y));
+		board.placeBlock(block, new GridPoint2(x, y));
 		board.blocks.add(block);
 		return block;
 	}

@@ -6,7 +6,6 @@ import JalneTor.IObject.IAction.IAction;
 
 import app.core.JsonFacade;
 
-import math.Vec2;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
@@ -21,7 +20,7 @@ public class IBox2dValue extends IAction {
     public String value = "0,0";
     public boolean wake = true;
 
-    private Vec2 GetVector2(String play){
+    private Vector2 GetVector2(String play){
         return acIActor.iParam.XGetVector2(play);
     }
 

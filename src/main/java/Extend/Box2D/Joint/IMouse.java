@@ -6,7 +6,7 @@ import Extend.Box2D.IBodyListener;
 
 import app.core.JsonFacade;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.physics.box2d.JointDef;
 import com.badlogic.gdx.physics.box2d.joints.MouseJoint;
@@ -25,8 +25,8 @@ public class IMouse extends IJoint {
     public float frequencyHz = 30, dampingRatio = 0.8f, maxForce = 140;
 
     // dùng mouse map về pos body2d
-    private Vec2 GetMousePos(){
-        Vec2 mouse = new Vec2(Gdx.input.getX() , Gdx.input.getY());
+    private Vector2 GetMousePos(){
+        Vector2 mouse = new Vector2(Gdx.input.getX() , Gdx.input.getY());
         GetActor().getStage().screenToStageCoordinates(mouse);
         return GBox2D.GameToPhysics(mouse);
     }

@@ -10,7 +10,7 @@ package JalneTor.IObject.IAction;
 
 import JalneTor.IObject.IParam;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -79,7 +79,7 @@ public class IProperty extends IAction.ITemporal {
         // The test is against ScaleToAction rather than AcScale, so any ScaleToAction subclass
         // gets the scale.
         if (action instanceof ScaleToAction) {
-            Vec2 scale = ip.XGetVector2(value);
+            Vector2 scale = ip.XGetVector2(value);
             ((ScaleToAction) action).setScale(scale.x, scale.y);
         }
         if (action instanceof ColorAction)

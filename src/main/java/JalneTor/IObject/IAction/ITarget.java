@@ -10,7 +10,7 @@ package JalneTor.IObject.IAction;
 import JalneTor.IObject.IActor.IActor;
 import JalneTor.IObject.IPos;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import app.core.JsonFacade;
 
@@ -65,12 +65,12 @@ public class ITarget extends IAction<ITarget.LocalAction> {
         }
 
 
-        private Vec2 NextPos(Vec2 pos_1) {
-            Vec2 pos = GetIActor().GetPosition(iPos.GetAlign());
+        private Vector2 NextPos(Vector2 pos_1) {
+            Vector2 pos = GetIActor().GetPosition(iPos.GetAlign());
             // With speed 0.25, pos (0,0) and target (100,0) this gives (25,0), then (43.75,0) on
             // the next call; the step is per call, because delta is not used.
-            if (speed > 0) return new Vec2(pos_1).sub(pos).scl(speed).add(pos);
-            return pos.lerp(pos_1, ((ITarget) GetData()).alpha, ((ITarget) GetData()).iInter.value);
+            if (speed > 0) return new Vector2(pos_1).sub(pos).scl(speed).add(pos);
+            return pos.interpolate(pos_1, ((ITarget) GetData()).alpha, ((ITarget) GetData()).iInter.value);
         }
 
         private boolean IsContinue() {
@@ -85,13 +85,13 @@ public class ITarget extends IAction<ITarget.LocalAction> {
         @Override
         public boolean act(float delta) {
             if (iPos != null && target != null && !target.IsRoot()) {
-                Vec2 coord = iPos.GetCoord(target, actor.getParent());
-                Vec2 pos = NextPos(coord);
+                Vector2 coord = iPos.GetCoord(target, actor.getParent());
+                Vector2 pos = NextPos(coord);
                 int align = iPos.GetAlign();
                 if (!((ITarget) GetData()).freezeX) actor.setX(pos.x, align);
                 if (!((ITarget) GetData()).freezeY) actor.setY(pos.y, align);
                 if (((ITarget) GetData()).isRotate)
-                    GetIActor().GetActor().setRotation(new Vec2(pos).sub(coord).angle() + ((ITarget) GetData()).delAngle);
+                    GetIActor().GetActor().setRotation(new Vector2(pos).sub(coord).angle() + ((ITarget) GetData()).delAngle);
                 // Returning false keeps the action running until the actor is within 0.01 of the
                 // coordinate, and alpha 0 skips this wait. After that, isLoop true keeps following
                 // forever and false ends the action.

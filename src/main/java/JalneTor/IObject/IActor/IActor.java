@@ -32,7 +32,6 @@ import com.badlogic.gdx.utils.Pool;
 
 import app.core.Callbacks;
 import app.core.JsonFacade;
-import math.Vec2;
 
 public class IActor extends IObject implements IFind {
     public static boolean editor_mode;
@@ -321,7 +320,7 @@ public class IActor extends IObject implements IFind {
     // ---------------------------------------------------------------------------------------------
     // Position and coordinates; every result is a new vector.
 
-    public Vec2 GetPosition() {
+    public Vector2 GetPosition() {
         return GetPosition(iPos.GetAlign());
     }
 
@@ -329,34 +328,34 @@ public class IActor extends IObject implements IFind {
         SetPosition(position, iPos.GetAlign());
     }
 
-    public Vec2 GetPosition(int align) {
-        return new Vec2(actor.getX(align), actor.getY(align));
+    public Vector2 GetPosition(int align) {
+        return new Vector2(actor.getX(align), actor.getY(align));
     }
 
     public void SetPosition(Vector2 position, int align) {
         actor.setPosition(position.x, position.y, align);
     }
 
-    public Vec2 GetLocalPosition(int align) {
+    public Vector2 GetLocalPosition(int align) {
         float x = (align & Align.right) != 0 ? actor.getWidth() : (align & Align.left) != 0 ? 0 : actor.getWidth() / 2;
         float y = (align & Align.top) != 0 ? actor.getHeight() : (align & Align.bottom) != 0 ? 0 : actor.getHeight() / 2;
-        return new Vec2(x, y);
+        return new Vector2(x, y);
     }
 
-    public Vec2 GetStagePosition(int align) {
-        return (Vec2) actor.localToStageCoordinates(GetLocalPosition(align));
+    public Vector2 GetStagePosition(int align) {
+        return (Vector2) actor.localToStageCoordinates(GetLocalPosition(align));
     }
 
-    public Vec2 GetLocalToActor(Actor target, int align) {
-        return (Vec2) actor.localToActorCoordinates(target, GetLocalPosition(align));
+    public Vector2 GetLocalToActor(Actor target, int align) {
+        return (Vector2) actor.localToActorCoordinates(target, GetLocalPosition(align));
     }
 
-    public Vec2 GetLocalToActor(Actor target, Vector2 local) {
-        return (Vec2) actor.localToActorCoordinates(target, new Vec2(local));
+    public Vector2 GetLocalToActor(Actor target, Vector2 local) {
+        return (Vector2) actor.localToActorCoordinates(target, new Vector2(local));
     }
 
-    public Vec2 GetOrigin() {
-        return new Vec2(actor.getOriginX(), actor.getOriginY());
+    public Vector2 GetOrigin() {
+        return new Vector2(actor.getOriginX(), actor.getOriginY());
     }
 
     public void SetColor(Color color) {

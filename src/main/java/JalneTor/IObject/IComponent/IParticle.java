@@ -12,7 +12,7 @@ import JalneTor.IObject.IActor.IGroup;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
-import gfx.ParticleSprite;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import com.badlogic.gdx.utils.Array;
@@ -72,26 +72,26 @@ public class IParticle extends IComponent {
             // as that child, and each handler captures its own child a.
             iActor.IGroup().ForIChild(a -> a.iParam.SetChangeEvent("sprite", () -> {
                 TextureRegion t = a.iParam.Get("sprite");
-                this.SetSprite(a.name, new ParticleSprite(t));
+                this.SetSprite(a.name, new Sprite(t));
             }));
         } else {
             param.SetChangeEvent("sprite", () -> {
                 TextureRegion t = param.Get("sprite");
                 // A single actor always replaces the sprite of the first emitter, index 0.
-                this.SetSprite(0, new ParticleSprite(t));
+                this.SetSprite(0, new Sprite(t));
             });
         }
     }
 
-    public void SetSprite(int idx, ParticleSprite s) {
+    public void SetSprite(int idx, Sprite s) {
         var spriteEmitter = particleEffect.getEmitters().get(idx);
         // The emitter's sprite list is replaced by a one-element array holding only s.
-        spriteEmitter.setSprites(Array.with(new ParticleSprite[]{s}));
+        spriteEmitter.setSprites(Array.with(new Sprite[]{s}));
     }
 
-    public void SetSprite(String name, ParticleSprite s) {
+    public void SetSprite(String name, Sprite s) {
         var spriteEmitter = particleEffect.findEmitter(name);
-        spriteEmitter.setSprites(Array.with(new ParticleSprite[]{s}));
+        spriteEmitter.setSprites(Array.with(new Sprite[]{s}));
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 
 import com.badlogic.gdx.utils.Array;
@@ -56,7 +56,7 @@ public class IShader extends IComponent {
 	 * Seconds added up by Update; nothing in this class resets it.
 	 */
 	protected transient float time;
-	protected transient Vec2 resolution = new Vec2(), uv = new Vec2(), uv2 = new Vec2(), texSize = new Vec2();
+	protected transient Vector2 resolution = new Vector2(), uv = new Vector2(), uv2 = new Vector2(), texSize = new Vector2();
 	/**
 	 * Each runnable sets one uniform, and all of them run on every draw.
 	 */
@@ -188,7 +188,7 @@ public class IShader extends IComponent {
 			if (name.startsWith("f_"))
 				uniformCB.add(() -> shader.setUniformf(name, (float) param.Get(name, 0f)));
 			if (name.startsWith("v2_"))
-				uniformCB.add(() -> shader.setUniformf(name, (Vec2) param.Get(name, Vec2.ZERO)));
+				uniformCB.add(() -> shader.setUniformf(name, (Vector2) param.Get(name, Vector2.Zero)));
 			if (name.startsWith("v3_"))
 				uniformCB.add(() -> shader.setUniformf(name, (Vector3) param.Get(name, Vector3.Zero)));
 
