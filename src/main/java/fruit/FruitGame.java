@@ -350,7 +350,7 @@ public class FruitGame extends BaseScene {
                 // One unit is added to the radius so the marker stops just short of the walls.
                 radius = ((ICircle) topFruit.iComponents.Get("shape")).radius + 1;
                 Vector2 stage = new Vector2(stageX, stageY);
-                Vector2 local = (Vector2) parent.stageToLocalCoordinates(stage);
+                Vector2 local = parent.stageToLocalCoordinates(stage);
                 dot.setX(clampX(local.x, radius, parent), 1);
                 return true;
             }
@@ -358,7 +358,7 @@ public class FruitGame extends BaseScene {
             @Override
             public void touchDragged(InputEvent event, float stageX, float stageY, int pointer) {
                 Vector2 stage = new Vector2(stageX, stageY);
-                Vector2 local = (Vector2) parent.stageToLocalCoordinates(stage);
+                Vector2 local = parent.stageToLocalCoordinates(stage);
                 dot.setX(clampX(local.x, radius, parent), 1);
             }
 

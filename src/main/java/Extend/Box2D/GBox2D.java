@@ -157,12 +157,12 @@ public class GBox2D {
 
     /** Stage coordinates to physics coordinates of the world made last. */
     public static Vector2 GameToPhysics(Vector2 stage) {
-        return (Vector2) instance.root.stageToLocalCoordinates(new Vector2(stage)).scl(1 / PPM);
+        return instance.root.stageToLocalCoordinates(new Vector2(stage)).scl(1 / PPM);
     }
 
     /** Physics coordinates of the world made last to stage coordinates. */
     static Vector2 PhysicsToGame(Vector2 physics) {
-        return (Vector2) instance.root.localToStageCoordinates(new Vector2(physics).scl(PPM));
+        return instance.root.localToStageCoordinates(new Vector2(physics).scl(PPM));
     }
 
     public static IBody GetIBody(Body body) {

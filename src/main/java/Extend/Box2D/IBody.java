@@ -150,7 +150,7 @@ public class IBody extends IComponent {
 
     /** A point of the actor in physics coordinates. */
     private Vector2 ToPhysics(float x, float y) {
-        return (Vector2) GetActor().localToActorCoordinates(gBox2D.root, new Vector2(x, y)).scl(1 / GBox2D.PPM);
+        return GetActor().localToActorCoordinates(gBox2D.root, new Vector2(x, y)).scl(1 / GBox2D.PPM);
     }
 
     /** A point in physics coordinates to the body's own coordinates. */

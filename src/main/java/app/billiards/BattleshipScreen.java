@@ -285,11 +285,11 @@ public class BattleshipScreen extends BaseScene {
             } else {
                 // Every neighbour of the hit cells has already been tried, so fall back to a
                 // random untried cell.
-                return (Actor) CollectionUtil.toArray(left_slots).random();
+                return CollectionUtil.toArray(left_slots).random();
             }
 
         } else {
-            return (Actor) CollectionUtil.toArray(left_slots).random();
+            return CollectionUtil.toArray(left_slots).random();
         }
     }
 
@@ -400,7 +400,7 @@ public class BattleshipScreen extends BaseScene {
 
                 // Position 8 on the ship is converted to table coordinates to find the cell the
                 // ship snaps to.
-                Vector2 pos = (Vector2) ship.GetActor().localToParentCoordinates(ship.GetLocalPosition(8));
+                Vector2 pos = ship.GetActor().localToParentCoordinates(ship.GetLocalPosition(8));
                 moveShip(toCell(pos, table), ship);
             }
 

@@ -50,7 +50,7 @@ public class BirdDuel extends BaseScene{
             int index = select.GetActor().getZIndex();
             // Columns within two places of either end are never chosen as targets.
             if (index >= 2 && index < columns.size - 2) {
-                boolean blocked = (Boolean) select.iParam.Get("up", false);
+                boolean blocked = select.iParam.Get("up", false);
                 if (!blocked) {
                     float score = 0;
                     // A hole's score is the number of free neighbours, from 0 to 2; blocked
@@ -73,7 +73,7 @@ public class BirdDuel extends BaseScene{
     private static int isSlotFree(int index, Group root) {
         if (index<0 || index>=root.getChildren().size) return 0;
         IActor slot = IActor.GetIActor(root.getChild(index));
-        boolean up = (Boolean)slot.iParam.Get("up", false);
+        boolean up = slot.iParam.Get("up", false);
         return (up==false)?1:0;
     }
     private static void setupBird(IActor input){
@@ -152,7 +152,7 @@ public class BirdDuel extends BaseScene{
 
     private static void scorePoint(int deadNumber, IGroup board){
         // The end flag stops a second contact in the same round from scoring again.
-        boolean end=(Boolean)board.iParam.Get("end",false);
+        boolean end=board.iParam.Get("end",false);
         if (end) return;
         board.iParam.XPut("end",true);
         // The bird that did not die gets the point.

@@ -55,7 +55,7 @@ public class ChessBoard extends BaseScene{
     private static void showResult(Position pos,IGroup root) {
         if (pos.isMated()) {
             // turnID is offset by one so it can be stored as winID, where 0 is kept for a draw.
-            int winner=((Integer)root.iParam.Get("turnID",0))+1;
+            int winner=root.iParam.Get("turnID",0)+1;
             root.iParam.XPut("winID",winner);
         }
         else {

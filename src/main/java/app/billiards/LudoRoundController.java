@@ -105,7 +105,7 @@ public class LudoRoundController extends BaseScene {
         IGroup playerScene = boardScene.FindIGroup("player" + playerID);
         IBody bodyComp = (IBody) playerScene.iComponents.Get("body");
 
-        boardScene.FindIActor("joy" + playerID).iParam.SetRun1("onJoy", (Callbacks.Callback<Vector2>) param -> onJoyMove(bodyComp, playerScene, (Vector2) param));
+        boardScene.FindIActor("joy" + playerID).iParam.SetRun1("onJoy", (Callbacks.Callback<Vector2>) param -> onJoyMove(bodyComp, playerScene, param));
         boardScene.FindIActor("joy" + playerID).iParam.SetRun("onUp", () -> onJoyRelease(bodyComp, playerScene));
 
         playerScene.iComponents.Add(new IComponent("update") {

@@ -144,7 +144,7 @@ public class MathQuizGame extends BaseScene{
         // fails.
         boolean win = rollBotCorrect(winRate);
         if (!win) {
-            winButton = (IActor) scene.FindIActor(winButton.name.equals("wrong") ? "right" : "wrong");
+            winButton = scene.FindIActor(winButton.name.equals("wrong") ? "right" : "wrong");
         }
         winButton.Run("check");
     }

@@ -153,7 +153,7 @@ public class PlayerGoalGame extends BaseScene {
                         aim.y = botY;
                     }
                     // The aim is copied before conversion, so the reused field is not changed.
-                    mouseDrag.dragTo((Vector2) board.GetActor().localToStageCoordinates(new Vector2(aim)));
+                    mouseDrag.dragTo(board.GetActor().localToStageCoordinates(new Vector2(aim)));
                 }
             });
         }

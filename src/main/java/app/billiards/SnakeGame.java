@@ -140,7 +140,7 @@ public class SnakeGame extends BaseScene {
                     // The point 5 above the head origin, in parent coordinates, is what the trail
                     // records.
                     Vector2 spawn_point = head.GetOrigin().add(0, 5);
-                    spawn_point = (Vector2) actor.localToParentCoordinates(spawn_point);
+                    spawn_point = actor.localToParentCoordinates(spawn_point);
                     var place = new Vector2(spawn_point);
 
                     // 地图边界循环
@@ -225,7 +225,7 @@ public class SnakeGame extends BaseScene {
         private void attackHead(IActor head, IGroup group) {
             // The effect is placed at the head's position in the board's coordinates.
             Vector2 stageV = head.GetLocalPosition(2);
-            stageV = (Vector2) head.GetActor().localToParentCoordinates(stageV);
+            stageV = head.GetActor().localToParentCoordinates(stageV);
             group.FindIActor("eff").Run("eff");
             group.FindIActor("eff").SetPosition(stageV, 1);
             endRound(group);

@@ -58,7 +58,7 @@ public class AppData implements DataStore {
     public static <T> T getValueOr(String key, T def) {
         String stored = Callbacks.storage.getString(key, "");
         // Storage holds values as text; an empty or missing entry yields def unparsed.
-        return stored.isEmpty() ? def : (T) Serializer.parseOrDefault(stored, def);
+        return stored.isEmpty() ? def : Serializer.parseOrDefault(stored, def);
     }
 
     public static <T> T getParsedOr(String key, T def) {

@@ -44,7 +44,7 @@ public class SceneRouter implements IFind {
 
     public static void closeAll(boolean keepNeverHide) {
         for (SceneRouter screen : screens.values().toArray()) {
-            if (keepNeverHide && (Boolean) screen.group.iParam.Get("neverHide", false)) {
+            if (keepNeverHide && screen.group.iParam.Get("neverHide", false)) {
                 screen.hide();
             } else {
                 screen.close();

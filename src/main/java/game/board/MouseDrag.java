@@ -47,7 +47,7 @@ public class MouseDrag {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int point, int button) {
 				pointer = point;
-				Vector2 loc = (Vector2) actor.GetActor().localToStageCoordinates(new Vector2(x, y));
+				Vector2 loc = actor.GetActor().localToStageCoordinates(new Vector2(x, y));
 				startDrag(loc);
 				return true;
 			}
@@ -57,7 +57,7 @@ public class MouseDrag {
 				if (joint == null) return;
 				// Drag events from any pointer but the one that began the touch are ignored.
 				if (point != pointer) return;
-				Vector2 loc = (Vector2) actor.GetActor().localToStageCoordinates(new Vector2(x, y));
+				Vector2 loc = actor.GetActor().localToStageCoordinates(new Vector2(x, y));
 				dragTo(loc);
 			}
 

@@ -185,7 +185,7 @@ public class IActor extends IObject implements IFind {
     }
 
     public static int Comparator(Actor a, Actor b, String key) {
-        return Comparator((IActor) GetIActor(a), GetIActor(b), key);
+        return Comparator(GetIActor(a), GetIActor(b), key);
     }
 
     @SuppressWarnings("unchecked")
@@ -343,15 +343,15 @@ public class IActor extends IObject implements IFind {
     }
 
     public Vector2 GetStagePosition(int align) {
-        return (Vector2) actor.localToStageCoordinates(GetLocalPosition(align));
+        return actor.localToStageCoordinates(GetLocalPosition(align));
     }
 
     public Vector2 GetLocalToActor(Actor target, int align) {
-        return (Vector2) actor.localToActorCoordinates(target, GetLocalPosition(align));
+        return actor.localToActorCoordinates(target, GetLocalPosition(align));
     }
 
     public Vector2 GetLocalToActor(Actor target, Vector2 local) {
-        return (Vector2) actor.localToActorCoordinates(target, new Vector2(local));
+        return actor.localToActorCoordinates(target, new Vector2(local));
     }
 
     public Vector2 GetOrigin() {

@@ -188,9 +188,9 @@ public class IShader extends IComponent {
 			if (name.startsWith("f_"))
 				uniformCB.add(() -> shader.setUniformf(name, (float) param.Get(name, 0f)));
 			if (name.startsWith("v2_"))
-				uniformCB.add(() -> shader.setUniformf(name, (Vector2) param.Get(name, Vector2.Zero)));
+				uniformCB.add(() -> shader.setUniformf(name, param.Get(name, Vector2.Zero)));
 			if (name.startsWith("v3_"))
-				uniformCB.add(() -> shader.setUniformf(name, (Vector3) param.Get(name, Vector3.Zero)));
+				uniformCB.add(() -> shader.setUniformf(name, param.Get(name, Vector3.Zero)));
 
 			if (name.startsWith("v4_")) {
 				uniformCB.add(() -> {
