@@ -25,6 +25,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.ObjectSet;
 import com.badlogic.gdx.utils.JsonWriter;
+import com.badlogic.gdx.utils.Align;
 
 import app.core.AppData;
 import app.core.JsonHelper;
@@ -74,7 +75,7 @@ public class FruitGame extends BaseScene {
             IActor fruitActor = fruitGroup.Obtain("fruit" + Integer.parseInt(data[0]));
             fruitActor.RunAction("reset");
             fruitActor.GetActor().setRotation(Float.parseFloat(data[1]));
-            fruitActor.SetPosition(new Vector2().fromString(data[2]), 1);
+            fruitActor.SetPosition(new Vector2().fromString(data[2]), Align.center);
             fruitActor.Run("active");
         }
     }
@@ -91,14 +92,14 @@ public class FruitGame extends BaseScene {
             return;
         }
         IGroup parent = group1.GetIParent();
-        Vector2 nextPos = group1.GetPosition(1).add(group2.GetPosition(1)).scl(0.5f);
+        Vector2 nextPos = group1.GetPosition(Align.center).add(group2.GetPosition(Align.center)).scl(0.5f);
         IActor mergedFruit = parent.Obtain("fruit" + (tier + 1));
         mergedFruit.RunAction("reset");
         float radius = mergedFruit.GetActor().getHeight() / 2;
         // The merged fruit is larger than either parent, so its centre is pushed up until its
         // bottom edge sits at least 32 above the board's origin.
         if (nextPos.y - radius < 32) nextPos.y = radius + 32;
-        mergedFruit.SetPosition(nextPos, 1);
+        mergedFruit.SetPosition(nextPos, Align.center);
         // Both parents get a reference to the new fruit under "f3" before "merger" runs on them.
         group1.iParam.XPut("f3", mergedFruit);
         group2.iParam.XPut("f3", mergedFruit);
@@ -303,7 +304,7 @@ public class FruitGame extends BaseScene {
             IActor fruit = IActor.GetIActor(actor);
             if (fruit == top) continue;
             int level = (int) fruit.iParam.Get("number");
-            Vector2 position = fruit.GetPosition(1);
+            Vector2 position = fruit.GetPosition(Align.center);
             String value = level + ":" + actor.getRotation() + ":" + position.toString();
             data.addChild(new JsonValue(value));
         }
@@ -351,7 +352,7 @@ public class FruitGame extends BaseScene {
                 radius = ((ICircle) topFruit.iComponents.Get("shape")).radius + 1;
                 Vector2 stage = new Vector2(stageX, stageY);
                 Vector2 local = parent.stageToLocalCoordinates(stage);
-                dot.setX(clampX(local.x, radius, parent), 1);
+                dot.setX(clampX(local.x, radius, parent), Align.center);
                 return true;
             }
 
@@ -359,7 +360,7 @@ public class FruitGame extends BaseScene {
             public void touchDragged(InputEvent event, float stageX, float stageY, int pointer) {
                 Vector2 stage = new Vector2(stageX, stageY);
                 Vector2 local = parent.stageToLocalCoordinates(stage);
-                dot.setX(clampX(local.x, radius, parent), 1);
+                dot.setX(clampX(local.x, radius, parent), Align.center);
             }
 
             @Override

@@ -45,7 +45,7 @@ public class ArrowShootGame extends BaseScene{
         final IGroup player = (IGroup) scene.FindIActor("player" + index);
         // The player's center is converted once into input's coordinates, so touch points and the
         // aim origin share one space.
-        final Vector2 player_center = player.GetLocalToActor(input, 2);
+        final Vector2 player_center = player.GetLocalToActor(input, Align.top);
         input.addListener(new ClickListener() {
             Vector2 start;
             final Vector2 v0 = new Vector2();
@@ -187,8 +187,8 @@ public class ArrowShootGame extends BaseScene{
         list.shuffle();
         // The aim direction is the chosen body's position in board space minus player 2's
         // position. It is stored as angle0 with the same 90-degree offset used for manual aiming.
-        Vector2 aim = ((IActor) list.first()).GetLocalToActor(board.GetActor(), 1);
-        aim.sub(player.GetPosition(2));
+        Vector2 aim = ((IActor) list.first()).GetLocalToActor(board.GetActor(), Align.center);
+        aim.sub(player.GetPosition(Align.top));
         player.iParam.XPut("angle0", aim.angle() - 90);
         player.Do("bot_shoot");
     }

@@ -400,7 +400,7 @@ public class BattleshipScreen extends BaseScene {
 
                 // Position 8 on the ship is converted to table coordinates to find the cell the
                 // ship snaps to.
-                Vector2 pos = ship.GetActor().localToParentCoordinates(ship.GetLocalPosition(8));
+                Vector2 pos = ship.GetActor().localToParentCoordinates(ship.GetLocalPosition(Align.left));
                 moveShip(toCell(pos, table), ship);
             }
 

@@ -203,7 +203,7 @@ public class BoardGameController extends BaseScene{
         for(var key:slots){
             var slot = (IActor)board.iParam.Get(key);
             slot.Run("xon");
-            var dis = slot.GetStagePosition(1).dst(pos);
+            var dis = slot.GetStagePosition(Align.center).dst(pos);
             if (dis<min_dis) {
                 nearest = slot;
                 min_dis = dis;

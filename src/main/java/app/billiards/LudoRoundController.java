@@ -13,6 +13,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Align;
 
 import app.core.AppData;
 import app.core.Callbacks;
@@ -61,7 +62,7 @@ public class LudoRoundController extends BaseScene {
 
         for (int i = 0; i < 4; i++) {
             IActor tileIndex = playerScene.FindIActor("d" + i);
-            IActor tile = tileAt(tileIndex.GetLocalToActor(boardScene.GetActor(), 2), boardScene.FindITable("table"));
+            IActor tile = tileAt(tileIndex.GetLocalToActor(boardScene.GetActor(), Align.top), boardScene.FindITable("table"));
             if (tile == null || (boolean) tile.iParam.Get("broken", false)) continue;
             tileList.add(tileIndex);
         }
@@ -93,10 +94,10 @@ public class LudoRoundController extends BaseScene {
             public void Update(float delta) {
                 if (!bodyComp.IsActiveBody()) return;
                 IActor tileIndex = findNextTile(playerScene);
-                Vector2 position = tileIndex.GetLocalToActor(boardScene.GetActor(), 2);
+                Vector2 position = tileIndex.GetLocalToActor(boardScene.GetActor(), Align.top);
                 // Target is made relative to the player, giving the direction vector fed to
                 // movePlayer like a joystick input.
-                position = position.sub(playerScene.GetPosition(1));
+                position = position.sub(playerScene.GetPosition(Align.center));
                 movePlayer(playerScene, position);
             }
         });
@@ -113,7 +114,7 @@ public class LudoRoundController extends BaseScene {
             public void Update(float delta) {
                 if (!bodyComp.IsActiveBody()) return;
 
-                Vector2 pointHit = playerScene.GetPosition(1);
+                Vector2 pointHit = playerScene.GetPosition(Align.center);
                 ITable fieldPrefab = boardScene.FindITable("table");
                 IActor tile = tileAt(pointHit, fieldPrefab);
                 // Leaving the table area or standing on a broken tile loses the round for this

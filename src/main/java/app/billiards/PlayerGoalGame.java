@@ -20,6 +20,7 @@ import app.core.AudioManager;
 import game.board.MouseDrag;
 
 import com.badlogic.gdx.physics.box2d.joints.MouseJointDef;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Air-hockey-style match to 5. Each goal belongs to a player, and a ball entering it scores for
@@ -120,7 +121,7 @@ public class PlayerGoalGame extends BaseScene {
             Actor botActor = bot.GetActor();
             Actor ballActor = ball.GetActor();
             // alignment values: 1 = center, 2 = top
-            float botY = botActor.getY(1);
+            float botY = botActor.getY(Align.center);
             MouseDrag mouseDrag = (MouseDrag)bot.iParam.Get("mouse");
 
             float skill = ((BaseScene)board.GetIRoot().iParam.Get("base_game")).getWinRate();
@@ -132,7 +133,7 @@ public class PlayerGoalGame extends BaseScene {
 
             // The drag starts at the bot's center, so the first dragTo moves it from where it
             // stands.
-            mouseDrag.startDrag(bot.GetStagePosition(1));
+            mouseDrag.startDrag(bot.GetStagePosition(Align.center));
 
             bot.iComponents.Add(new IComponent("update") {
                 private final Vector2 aim = new Vector2();
@@ -146,10 +147,10 @@ public class PlayerGoalGame extends BaseScene {
                         bot.iComponents.Remove("update");
                         return;
                     }
-                    aim.set(ballActor.getX(1), ballActor.getY(2));
+                    aim.set(ballActor.getX(Align.center), ballActor.getY(Align.top));
                     // While the ball is below the midline, the bot keeps its starting Y and tracks
                     // only the ball's X.
-                    if(ballActor.getY(1) < mid.getY(1)) {
+                    if(ballActor.getY(Align.center) < mid.getY(Align.center)) {
                         aim.y = botY;
                     }
                     // The aim is copied before conversion, so the reused field is not changed.

@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectSet;
+import com.badlogic.gdx.utils.Align;
 
 import app.core.AudioManager;
 
@@ -196,11 +197,11 @@ public class PoolTableScene extends BaseScene {
         });
     }
     private static void clampToPanel(Actor dot,float v) {
-        dot.setX(v,1);
+        dot.setX(v,Align.center);
         if (dot.getX() < 0) dot.setX(0);
         float w = dot.getParent().getWidth();
         // The dot follows x by its centre and is kept inside the parent's width on both sides.
-        if (dot.getX(16) > w) dot.setX(w,16);
+        if (dot.getX(Align.right) > w) dot.setX(w,Align.right);
     }
     private static Array<IActor> getPlayerList(int i,IGroup iGroup) {
         return iGroup.iParam.Get("list" + i);
@@ -209,7 +210,7 @@ public class PoolTableScene extends BaseScene {
         setupBallBody(iGroup);
         Actor dot0 = iGroup.FindActor("dot0");
         Actor dot1 = iGroup.FindActor("dot1");
-        Vector2 dot0Pos = iGroup.FindIActor("dot0").GetPosition(1);
+        Vector2 dot0Pos = iGroup.FindIActor("dot0").GetPosition(Align.center);
         IBody iBody = iGroup.iComponents.Get("body");
         iGroup.GetActor().addListener(new ClickListener(){
             final Vector2 pull = new Vector2();
@@ -217,7 +218,7 @@ public class PoolTableScene extends BaseScene {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Only the first pointer aims, so a second finger cannot change the shot.
                 if (pointer != 0) return false;
-                dot0.setPosition(x,y,1);
+                dot0.setPosition(x,y,Align.center);
                 pull.set(dot0Pos).sub(x,y);
                 // The pull is capped at 200; under 50 it is shown as invalid and no shot is fired
                 // on release.
@@ -225,18 +226,18 @@ public class PoolTableScene extends BaseScene {
                     pull.setLength(200f);
                 iGroup.RunAction(pull.len() < 50f ? "inValid" : "valid");
                 Vector2 dot1Pos = new Vector2(dot0Pos).add(pull);
-                dot1.setPosition(dot1Pos.x,dot1Pos.y,1);
+                dot1.setPosition(dot1Pos.x,dot1Pos.y,Align.center);
                 return true;
             }
             @Override
             public void touchDragged(InputEvent event, float x, float y, int pointer) {
-                dot0.setPosition(x,y,1);
+                dot0.setPosition(x,y,Align.center);
                 pull.set(dot0Pos).sub(x,y);
                 if (pull.len() > 200f)
                     pull.setLength(200f);
                 iGroup.RunAction(pull.len() < 50f ? "inValid" : "valid");
                 Vector2 dot1Pos = new Vector2(dot0Pos).add(pull);
-                dot1.setPosition(dot1Pos.x,dot1Pos.y,1);
+                dot1.setPosition(dot1Pos.x,dot1Pos.y,Align.center);
             }
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
@@ -285,7 +286,7 @@ public class PoolTableScene extends BaseScene {
                 // The checker follows the dot centre in board coordinates, so it stays inside the
                 // panel limits from clampToPanel.
                 Vector2 newPos = dot.localToActorCoordinates(iBoard.GetActor(), new Vector2(dotPos));
-                checker.GetActor().setX(newPos.x,1);
+                checker.GetActor().setX(newPos.x,Align.center);
                 checker.Run("onDrag");
                 return true;
             }
@@ -294,7 +295,7 @@ public class PoolTableScene extends BaseScene {
             public void touchDragged(InputEvent event, float x, float y, int pointer) {
                 clampToPanel(dot,x);
                 Vector2 newPos = dot.localToActorCoordinates(iBoard.GetActor(), new Vector2(dotPos));
-                checker.GetActor().setX(newPos.x,1);
+                checker.GetActor().setX(newPos.x,Align.center);
             }
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {

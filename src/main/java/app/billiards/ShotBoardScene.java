@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 
 import app.core.AppData;
 import app.core.AudioManager;
@@ -42,12 +43,12 @@ public class ShotBoardScene extends BaseScene {
                     // holds the ball (colID 2).
                     if (!ball.iParam.Get("start",false)) return;
                     if (ball.iParam.<Integer>Get("colID") == 2) return;
-                    Vector2 targetPos = dot2.GetPosition(1).lerp(ball.GetPosition(1),shotScale(getWinRate()));
+                    Vector2 targetPos = dot2.GetPosition(Align.center).lerp(ball.GetPosition(Align.center),shotScale(getWinRate()));
                     // A dropped ball lets the dot move on both axes; a ball in flight lets it move
                     // only horizontally.
-                    if (ball.iParam.<Boolean>Get("isDrop")) dot2.SetPosition(targetPos,1);
+                    if (ball.iParam.<Boolean>Get("isDrop")) dot2.SetPosition(targetPos,Align.center);
                     else
-                        dot2.GetActor().setX(targetPos.x,1);
+                        dot2.GetActor().setX(targetPos.x,Align.center);
                 }
             });
         }
@@ -82,8 +83,8 @@ public class ShotBoardScene extends BaseScene {
         iBall.iParam.XPut("colID",colID);
         IActor iHand = iBoard.FindIActor("hand" + colID);
         var dot = iBoard.FindIActor("dot" + colID);
-        Vector2 dotPos = dot.GetPosition(1);
-        dotPos = dotPos.sub(iHand.GetPosition(1));
+        Vector2 dotPos = dot.GetPosition(Align.center);
+        dotPos = dotPos.sub(iHand.GetPosition(Align.center));
         // A dot almost on the hand gives no usable direction, so straight up (0,1) is used.
         if (dotPos.len() < 0.1f) dotPos = new Vector2(0f,1f);
         float degree = dotPos.angleDeg();
@@ -98,7 +99,7 @@ public class ShotBoardScene extends BaseScene {
         float power = Math.min(dotPos.len(),100) / 100;
         float dropPos = power * otherBox.getHeight();
         float y = colID == 1 ? otherBox.getY() + dropPos :
-                otherBox.getY(2) - dropPos;
+                otherBox.getY(Align.top) - dropPos;
         // The drop time runs from 0.4 at zero power to 0.2 at full power.
         iBall.iParam.XPut("time0",0.2f + 0.2f * (1f - power));
         dropBallAt(new Vector2(degree * otherBox.getWidth() + otherBox.getX() , y),iBoard);
@@ -133,7 +134,7 @@ public class ShotBoardScene extends BaseScene {
                 x = clamp(x,0,actor.getWidth());
                 y = clamp(y,100,actor.getHeight() - 100);
                 Vector2 pos = actor.localToParentCoordinates(new Vector2(x, y));
-                dot.SetPosition(pos,1);
+                dot.SetPosition(pos,Align.center);
                 return true;
             }
             @Override
@@ -141,7 +142,7 @@ public class ShotBoardScene extends BaseScene {
                 x = clamp(x,0,actor.getWidth());
                 y = clamp(y,100,actor.getHeight() - 100);
                 Vector2 pos = actor.localToParentCoordinates(new Vector2(x, y));
-                dot.SetPosition(pos,1);
+                dot.SetPosition(pos,Align.center);
             }
         });
     }
@@ -170,13 +171,13 @@ public class ShotBoardScene extends BaseScene {
         IActor neo0 = iBoard.FindIActor("neo0");
         IActor neo1 = iBoard.FindIActor("neo1");
         IActor iBall = iBoard.FindIActor("ball");
-        neo0.SetPosition(pos,1);
+        neo0.SetPosition(pos,Align.center);
         // neo1 is placed on the far side of neo0 from the ball, three times the ball-to-neo0
         // distance along that line.
-        Vector2 reverse = neo0.GetPosition(1).sub(iBall.GetPosition(1));
+        Vector2 reverse = neo0.GetPosition(Align.center).sub(iBall.GetPosition(Align.center));
         reverse.setLength(reverse.len() * 3);
-        reverse = neo0.GetPosition(1).add(reverse);
-        neo1.SetPosition(reverse,1);
+        reverse = neo0.GetPosition(Align.center).add(reverse);
+        neo1.SetPosition(reverse,Align.center);
         iBall.RunAction("drop");
     }
     private void startTurn(IGroup iBoard) {

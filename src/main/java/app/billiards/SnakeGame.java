@@ -19,6 +19,7 @@ import com.badlogic.gdx.physics.box2d.ContactImpulse;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Align;
 
 // 贪吃蛇对弈
 public class SnakeGame extends BaseScene {
@@ -99,7 +100,7 @@ public class SnakeGame extends BaseScene {
 
         public void recordPosition(Vector2 pos) {
             var current = trunk;
-            current.SetPosition(pos, 1);
+            current.SetPosition(pos, Align.center);
 
             // Newest position goes in at index 0. With more than 8 stored, the oldest is dropped,
             // so the follower lags about 8 updates.
@@ -224,10 +225,10 @@ public class SnakeGame extends BaseScene {
          */
         private void attackHead(IActor head, IGroup group) {
             // The effect is placed at the head's position in the board's coordinates.
-            Vector2 stageV = head.GetLocalPosition(2);
+            Vector2 stageV = head.GetLocalPosition(Align.top);
             stageV = head.GetActor().localToParentCoordinates(stageV);
             group.FindIActor("eff").Run("eff");
-            group.FindIActor("eff").SetPosition(stageV, 1);
+            group.FindIActor("eff").SetPosition(stageV, Align.center);
             endRound(group);
         }
 

@@ -9,6 +9,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Align;
 
 import game.board.SlotBoard;
 
@@ -168,7 +169,7 @@ public class TicTacToeScene extends BaseScene {
 				// The touch point is converted into the piece parent's coordinates so the piece
 				// follows the finger.
 				var newLocal = boardGroup.GetLocalToActor(dragging.GetActor().getParent(), localPos);
-				dragging.SetPosition(newLocal, 4);
+				dragging.SetPosition(newLocal, Align.bottom);
 			}
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {

@@ -8,6 +8,7 @@ import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 
 import app.core.Callbacks;
 
@@ -20,7 +21,7 @@ public class Joystick {
 		IActor target = group.FindIActor("target");
 		// Radius is chosen so the knob stays inside the base, e.g. base 200 and knob 50 gives 75.
 		float radius = group.GetActor().getWidth() / 2 - group.FindActor("joy").getWidth() / 2;
-		Vector2 center = group.GetLocalPosition(1);
+		Vector2 center = group.GetLocalPosition(Align.center);
 		group.iComponents.Add(new IComponent() {
 			@Override
 			public void Update(float delta) {
