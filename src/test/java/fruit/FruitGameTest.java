@@ -14,6 +14,7 @@ import app.billiards.GameScene;
 import app.core.AppData;
 import app.core.Callbacks;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -87,7 +88,7 @@ public class FruitGameTest {
 			IActor merged = a.iParam.Get("f3");
 			assertEquals("fruit2", merged.name);
 			assertSame(merged, b.iParam.Get("f3"));
-			assertEquals(new Vector2(107.5f, 100), merged.GetPosition(1));
+			assertEquals(new Vector2(107.5f, 100), merged.GetPosition(Align.center));
 			assertEquals(2, scene.rootInt("score"));
 			a.GetActor().remove();
 			b.GetActor().remove();
@@ -99,7 +100,7 @@ public class FruitGameTest {
 			assertEquals(2, scene.rootInt("score"));
 			IActor restored = IActor.GetIActor(fruits.GetGroup().getChild(0));
 			assertEquals("fruit2", restored.name);
-			assertEquals(new Vector2(107.5f, 100), restored.GetPosition(1));
+			assertEquals(new Vector2(107.5f, 100), restored.GetPosition(Align.center));
 
 			// The game ends: the best score is kept and the next game starts from 0 without fruits.
 			scene.root.iParam.Run1("end_game", scene.root);

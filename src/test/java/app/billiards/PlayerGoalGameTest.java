@@ -9,6 +9,8 @@ import JalneTor.IObject.IActor.IActor;
 
 import app.core.Callbacks;
 
+import com.badlogic.gdx.utils.Align;
+
 import org.junit.ClassRule;
 import org.junit.Test;
 
@@ -81,8 +83,8 @@ public class PlayerGoalGameTest {
 			// The ball below mid: the bot follows its X and keeps its own Y.
 			GameScene.place(ball, 100, 200);
 			scene.play(1f);
-			assertEquals(120, player2.GetActor().getX(1), 5);
-			assertEquals(480, player2.GetActor().getY(1), 5);
+			assertEquals(120, player2.GetActor().getX(Align.center), 5);
+			assertEquals(480, player2.GetActor().getY(Align.center), 5);
 			assertEquals(1, body.body.getJointList().size);
 			shoot(580);
 			assertEquals(1, scene.rootInt("score1"));

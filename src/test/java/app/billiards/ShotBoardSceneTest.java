@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.utils.Align;
 
 import app.core.Callbacks;
 
@@ -58,7 +59,7 @@ public class ShotBoardSceneTest {
 	}
 
 	private Vector2 at(String name) {
-		return scene.board.FindIActor(name).GetPosition(1);
+		return scene.board.FindIActor(name).GetPosition(Align.center);
 	}
 
 	private void near(float x, float y, String name) {
