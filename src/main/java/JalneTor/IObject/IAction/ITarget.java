@@ -65,12 +65,12 @@ public class ITarget extends IAction<ITarget.LocalAction> {
         }
 
 
-        private Vector2 NextPos(Vector2 pos_1) {
+        private Vector2 NextPos(Vector2 coord) {
             Vector2 pos = GetIActor().GetPosition(iPos.GetAlign());
             // With speed 0.25, pos (0,0) and target (100,0) this gives (25,0), then (43.75,0) on
             // the next call; the step is per call, because delta is not used.
-            if (speed > 0) return new Vector2(pos_1).sub(pos).scl(speed).add(pos);
-            return pos.interpolate(pos_1, ((ITarget) GetData()).alpha, ((ITarget) GetData()).iInter.value);
+            if (speed > 0) return new Vector2(coord).sub(pos).scl(speed).add(pos);
+            return pos.interpolate(coord, ((ITarget) GetData()).alpha, ((ITarget) GetData()).iInter.value);
         }
 
         private boolean IsContinue() {
