@@ -73,7 +73,7 @@ public class ITarget extends IAction<ITarget.LocalAction> {
             return pos.interpolate(coord, ((ITarget) GetData()).alpha, ((ITarget) GetData()).iInter.value);
         }
 
-        private boolean IsContinue() {
+        private boolean IsDone() {
             return !((ITarget) GetData()).isLoop;
         }
 
@@ -97,7 +97,7 @@ public class ITarget extends IAction<ITarget.LocalAction> {
                 // forever and false ends the action.
                 if (((ITarget) GetData()).alpha != 0 && !pos.epsilonEquals(coord, 0.01f)) return false;
             }
-            return IsContinue();
+            return IsDone();
         }
     }
 
