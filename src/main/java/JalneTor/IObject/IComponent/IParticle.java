@@ -69,29 +69,29 @@ public class IParticle extends IComponent {
 
         if (iActor instanceof IGroup) {
             // For a group, each child's "sprite" param targets the emitter that has the same name
-            // as that child, and each handler captures its own child a.
-            iActor.IGroup().ForIChild(a -> a.iParam.SetChangeEvent("sprite", () -> {
-                TextureRegion t = a.iParam.Get("sprite");
-                this.SetSprite(a.name, new Sprite(t));
+            // as that child, and each handler captures its own child.
+            iActor.IGroup().ForIChild(child -> child.iParam.SetChangeEvent("sprite", () -> {
+                TextureRegion region = child.iParam.Get("sprite");
+                this.SetSprite(child.name, new Sprite(region));
             }));
         } else {
             param.SetChangeEvent("sprite", () -> {
-                TextureRegion t = param.Get("sprite");
+                TextureRegion region = param.Get("sprite");
                 // A single actor always replaces the sprite of the first emitter, index 0.
-                this.SetSprite(0, new Sprite(t));
+                this.SetSprite(0, new Sprite(region));
             });
         }
     }
 
-    public void SetSprite(int idx, Sprite s) {
-        var spriteEmitter = particleEffect.getEmitters().get(idx);
-        // The emitter's sprite list is replaced by a one-element array holding only s.
-        spriteEmitter.setSprites(Array.with(new Sprite[]{s}));
+    public void SetSprite(int index, Sprite sprite) {
+        var spriteEmitter = particleEffect.getEmitters().get(index);
+        // The emitter's sprite list is replaced by a one-element array holding only sprite.
+        spriteEmitter.setSprites(Array.with(new Sprite[]{sprite}));
     }
 
-    public void SetSprite(String name, Sprite s) {
+    public void SetSprite(String name, Sprite sprite) {
         var spriteEmitter = particleEffect.findEmitter(name);
-        spriteEmitter.setSprites(Array.with(new Sprite[]{s}));
+        spriteEmitter.setSprites(Array.with(new Sprite[]{sprite}));
     }
 
     @Override
