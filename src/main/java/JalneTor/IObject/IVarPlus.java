@@ -102,21 +102,21 @@ public class IVarPlus {
 		}
 	}
 	//转达format指令
-	private Supplier Format_Var(String s, String o) {
-		Supplier variable = GetFunc(o);
-		if (s.isEmpty()) return variable;
+	private Supplier Format_Var(String format, String operand) {
+		Supplier variable = GetFunc(operand);
+		if (format.isEmpty()) return variable;
 
-		switch (s) {
+		switch (format) {
 			case "min": {
 				// The operand must resolve to a String of the form "a,b"; each side is resolved
 				// separately.
-				return PairNumber((String) GetFunc(o).Run(), Math::min, Math::min);
+				return PairNumber((String) GetFunc(operand).Run(), Math::min, Math::min);
 			}
 			case "max": {
-				return PairNumber((String) GetFunc(o).Run(), Math::max, Math::max);
+				return PairNumber((String) GetFunc(operand).Run(), Math::max, Math::max);
 			}
 			case "ran": {
-				return PairNumber((String) GetFunc(o).Run(), MathUtils::random, MathUtils::random);
+				return PairNumber((String) GetFunc(operand).Run(), MathUtils::random, MathUtils::random);
 			}
 			case "sin": {
 				return () -> MathUtils.sin(GetFloat(variable));
@@ -161,7 +161,7 @@ public class IVarPlus {
 
 		// An unknown format name is treated as a literal prefix, so "abc$x" yields "abc" followed
 		// by the value.
-		return () -> s + variable.Run();
+		return () -> format + variable.Run();
 	}
 
 	private static float GetFloat(Supplier variable) {
