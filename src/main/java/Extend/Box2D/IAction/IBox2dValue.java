@@ -20,8 +20,8 @@ public class IBox2dValue extends IAction {
     public String value = "0,0";
     public boolean wake = true;
 
-    private Vector2 GetVector2(String play){
-        return acIActor.iParam.XGetVector2(play);
+    private Vector2 GetVector2(String key){
+        return acIActor.iParam.XGetVector2(key);
     }
 
     @Override
