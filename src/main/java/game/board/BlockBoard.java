@@ -82,15 +82,15 @@ public class BlockBoard {
         }
 
         //slide to horizontal edge
-        GridPoint2 s1_left = slide(new GridPoint2(point1), new GridPoint2(-1, 0));
-        GridPoint2 s1_right = slide(new GridPoint2(point1), new GridPoint2(1, 0));
-        GridPoint2 s2_left = slide(new GridPoint2(point2), new GridPoint2(-1, 0));
-        GridPoint2 s2_right = slide(new GridPoint2(point2), new GridPoint2(1, 0));
+        GridPoint2 left1 = slide(new GridPoint2(point1), new GridPoint2(-1, 0));
+        GridPoint2 right1 = slide(new GridPoint2(point1), new GridPoint2(1, 0));
+        GridPoint2 left2 = slide(new GridPoint2(point2), new GridPoint2(-1, 0));
+        GridPoint2 right2 = slide(new GridPoint2(point2), new GridPoint2(1, 0));
 
         // Only columns reachable from both points can hold the vertical segment, so the range is
         // the overlap of the two slides.
-        int min = Math.max(s1_left.x, s2_left.x);//intersection of edge
-        int max = Math.min(s1_right.x, s2_right.x);
+        int min = Math.max(left1.x, left2.x);//intersection of edge
+        int max = Math.min(right1.x, right2.x);
         int min_Y = Math.min(point1.y, point2.y);//min y of 2 points
         int max_Y = Math.max(point1.y, point2.y);
 
@@ -120,13 +120,13 @@ public class BlockBoard {
         }
 
         //slide to vertical edge
-        GridPoint2 s1_up = slide(new GridPoint2(point1), new GridPoint2(0, -1));
-        GridPoint2 s1_down = slide(new GridPoint2(point1), new GridPoint2(0, 1));
-        GridPoint2 s2_up = slide(new GridPoint2(point2), new GridPoint2(0, -1));
-        GridPoint2 s2_down = slide(new GridPoint2(point2), new GridPoint2(0, 1));
+        GridPoint2 up1 = slide(new GridPoint2(point1), new GridPoint2(0, -1));
+        GridPoint2 down1 = slide(new GridPoint2(point1), new GridPoint2(0, 1));
+        GridPoint2 up2 = slide(new GridPoint2(point2), new GridPoint2(0, -1));
+        GridPoint2 down2 = slide(new GridPoint2(point2), new GridPoint2(0, 1));
 
-        int min = Math.max(s1_up.y, s2_up.y);
-        int max = Math.min(s1_down.y, s2_down.y);
+        int min = Math.max(up1.y, up2.y);
+        int max = Math.min(down1.y, down2.y);
         int min_X = Math.min(point1.x, point2.x);
         int max_X = Math.max(point1.x, point2.x);
 
@@ -489,8 +489,8 @@ public class BlockBoard {
         private void moveBlock(int index, Array<IActor> cellBlocks) {
             // Each block takes the grid cell of the next shuffled block; the first cell is saved
             // beforehand because the first block's cell is overwritten by the time the loop ends.
-            GridPoint2 pPoint = (GridPoint2) cellBlocks.get((index + 1) % cellBlocks.size).iParam.Get("grid");
-            placeBlock(cellBlocks.get(index), pPoint);
+            GridPoint2 nextCell = (GridPoint2) cellBlocks.get((index + 1) % cellBlocks.size).iParam.Get("grid");
+            placeBlock(cellBlocks.get(index), nextCell);
         }
 
         @Override
@@ -521,14 +521,14 @@ public class BlockBoard {
             IActor block = cellBlocks.get(index);
             if (block == null) return;
             // Blocks step along the cell order, and the last cell wraps to the first.
-            GridPoint2 pPoint = cells.get((index + 1) % cells.size);
-            IActor blockAt = blockAtCell(pPoint);
+            GridPoint2 nextCell = cells.get((index + 1) % cells.size);
+            IActor blockAt = blockAtCell(nextCell);
             // The block about to be covered loses its slot link so placeBlock does not clear the
             // slot after another block took it.
             if (blockAt != null) {
                 blockAt.iParam.XPut("slot", null);
             }
-            placeBlock(block, new GridPoint2(pPoint));
+            placeBlock(block, new GridPoint2(nextCell));
         }
 
         @Override
