@@ -33,19 +33,19 @@ public class Joystick {
 		group.GetActor().addListener(new ClickListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-				Vector2 finalPos = clampOffset(center, new Vector2(x, y), radius);
-				group.iParam.XPut("dir", new Vector2(finalPos));
-				// finalPos is turned into an absolute position here, after dir already holds its
+				Vector2 offset = clampOffset(center, new Vector2(x, y), radius);
+				group.iParam.XPut("dir", new Vector2(offset));
+				// offset is turned into an absolute position here, after dir already holds its
 				// own copy of the offset.
-				target.SetPosition(finalPos.add(center));
+				target.SetPosition(offset.add(center));
 				return true;
 			}
 
 			@Override
 			public void touchDragged(InputEvent event, float x, float y, int pointer) {
-				Vector2 finalPos = clampOffset(center, new Vector2(x, y), radius);
-				group.iParam.XPut("dir", new Vector2(finalPos));
-				target.SetPosition(finalPos.add(center));
+				Vector2 offset = clampOffset(center, new Vector2(x, y), radius);
+				group.iParam.XPut("dir", new Vector2(offset));
+				target.SetPosition(offset.add(center));
 			}
 
 			@Override
@@ -60,8 +60,8 @@ public class Joystick {
 	}
 
 	// offset from the center, limited to the given radius
-	private static Vector2 clampOffset(Vector2 center, Vector2 target, float maxRadius) {
-		Vector2 dir = new Vector2(target).sub(center);
+	private static Vector2 clampOffset(Vector2 center, Vector2 point, float maxRadius) {
+		Vector2 dir = new Vector2(point).sub(center);
 		if (dir.len() > maxRadius) dir.setLength(maxRadius);
 		return dir;
 	}
