@@ -70,8 +70,8 @@ public final class TranspositionTable {
 
 	private final int size;
 	private final long mask;
-	private final long[] keys;
-	private final long[] values;
+	private final long[] packedEntries;
+	private final long[] keyChecks;
 	private final NodeType[] nodeTypes;
 
 	/**
@@ -82,8 +82,8 @@ public final class TranspositionTable {
 		// Default 128 has 7 trailing zeros, so 2^23 = 8,388,608 slots. Size 0 gives a shift of 48,
 		// which Java masks to 16, so 65,536 slots.
 		this.size = 1 << (Integer.numberOfTrailingZeros(size) + 16);
-		this.keys = new long[this.size];
-		this.values = new long[this.size];
+		this.packedEntries = new long[this.size];
+		this.keyChecks = new long[this.size];
 		// size is a power of two, so key & mask picks a slot index.
 		this.mask = Integer.highestOneBit(this.size) - 1L;
 		// Cached so a node type can be decoded from its stored ordinal.
@@ -124,12 +124,12 @@ public final class TranspositionTable {
 	 *         an existing entry.
 	 */
 	public final Entry probe(long key, int ply) {
-		long checkValue = values[(int) (key & mask)];
-		long checkKey = keys[(int) (key & mask)];
-		Entry retrieved = unpackEntry(checkValue, checkKey, ply);
+		long keyCheck = keyChecks[(int) (key & mask)];
+		long packed = packedEntries[(int) (key & mask)];
+		Entry retrieved = unpackEntry(keyCheck, packed, ply);
 		// The slot holds key XOR packed data, so the check passes only for the key that wrote it;
 		// an empty or other-key slot gives null.
-		if ((checkValue ^ checkKey) == key) {
+		if ((keyCheck ^ packed) == key) {
 			return retrieved;
 		} else {
 			return null;
@@ -160,8 +160,8 @@ public final class TranspositionTable {
 			value -= ply;
 		long packedEntry = packEntry(value, depth, nodeType);
 		// XOR with the key, so probe can confirm the slot belongs to this key.
-		values[(int) (key & mask)] = key ^ packedEntry;
-		keys[(int) (key & mask)] = packedEntry;
+		keyChecks[(int) (key & mask)] = key ^ packedEntry;
+		packedEntries[(int) (key & mask)] = packedEntry;
 		return true;
 
 	}
