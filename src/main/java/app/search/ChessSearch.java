@@ -43,14 +43,14 @@ public final class ChessSearch implements Search {
 	}
 
 	/**
-	 * The caller passes ply as depth, so only the root (ply 0) is ordered by the previous
-	 * iteration's root scores; every other node is ordered by exchange value.
+	 * Only the root (ply 0) is ordered by the previous iteration's root scores; every other node
+	 * is ordered by exchange value.
 	 */
-	private List<Move> generateMoves(SearchState state, int depth, boolean capsOnly) {
+	private List<Move> generateMoves(SearchState state, int ply, boolean capsOnly) {
 		List<Move> moves = capsOnly ? state.getBoard().pseudoLegalCaptures() : state.getBoard().pseudoLegalMoves();
 		if (capsOnly)
 			return sortCaptures(state, moves);
-		if (depth == 0)
+		if (ply == 0)
 			return sortMoves(state, moves);
 		else
 			return sortCaptures(state, moves);
