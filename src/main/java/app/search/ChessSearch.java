@@ -187,11 +187,11 @@ public final class ChessSearch implements Search {
 						true);
 			} else {
 				// Search with a null window first
-				int reduction = (inCheck) ? depthLeft : depthLeft - 1;
-				score = -alphaBeta(board, -alpha - 1, -alpha, reduction, ply + 1, state, true);
+				int newDepth = (inCheck) ? depthLeft : depthLeft - 1;
+				score = -alphaBeta(board, -alpha - 1, -alpha, newDepth, ply + 1, state, true);
 				// If it fails, re-search with the full window
 				if (alpha + 1 <= score && score < beta)
-					score = -alphaBeta(board, -beta, -alpha, reduction, ply + 1, state, true);
+					score = -alphaBeta(board, -beta, -alpha, newDepth, ply + 1, state, true);
 			}
 			// Undo before storing or returning, so the board is the same as it was on entry.
 			board.undoMove();
@@ -260,11 +260,11 @@ public final class ChessSearch implements Search {
 					bestMove = state.getPvMoves()[0];
 				else
 					break;
-				long n = state.getNodes().get();
+				long nodes = state.getNodes().get();
 				long time = System.currentTimeMillis() - state.getLimits().getStartTime();
 				String moves = " pv " + state.getPrincipalVariation();
 				// Dividing by at least 1 second keeps nps finite in the first second.
-				String stats = "time " + time + " nodes " + n + " nps " + (n / Math.max((time / 1000), 1)) + moves;
+				String stats = "time " + time + " nodes " + nodes + " nps " + (nodes / Math.max((time / 1000), 1)) + moves;
 				if (score <= alpha) {
 					alpha = Math.max(score - delta, -INFINITY);
 					// Fail low: widen alpha and move beta to the midpoint of the old window.
