@@ -70,10 +70,9 @@ public final class ChessSearch implements Search {
 		Piece fromPiece = state.getBoard().getPiece(move.getFrom());
 		// Priority: value of the captured piece, else the promotion piece, else the square value
 		// of the moving piece.
-		long value = cap != Piece.NONE ? evaluator.getPieceValue(cap)
+		return cap != Piece.NONE ? evaluator.getPieceValue(cap)
 				: move.getPromotion() != Piece.NONE ? evaluator.getPieceValue(move.getPromotion())
 						: evaluator.getSquareValue(fromPiece, move.getTo());
-		return value;
 	}
 
 	private long captureOrder(Move move, SearchState state) {
@@ -108,8 +107,7 @@ public final class ChessSearch implements Search {
 		Long score = state.getRootScores().get(move.toString());
 		// Moves without a stored root score get the lowest value, so they sort last in descending
 		// order.
-		score = score != null ? score : -Long.MAX_VALUE;
-		return score;
+		return score != null ? score : -Long.MAX_VALUE;
 	}
 
 	private long alphaBeta(Board board, long alpha, long beta, int depthLeft, int ply, SearchState state,
@@ -262,9 +260,8 @@ public final class ChessSearch implements Search {
 					break;
 				long nodes = state.getNodes().get();
 				long time = System.currentTimeMillis() - state.getLimits().getStartTime();
-				String moves = " pv " + state.getPrincipalVariation();
 				// Dividing by at least 1 second keeps nps finite in the first second.
-				String stats = "time " + time + " nodes " + nodes + " nps " + (nodes / Math.max((time / 1000), 1)) + moves;
+				String stats = "time " + time + " nodes " + nodes + " nps " + (nodes / Math.max((time / 1000), 1)) + " pv " + state.getPrincipalVariation();
 				if (score <= alpha) {
 					alpha = Math.max(score - delta, -INFINITY);
 					// Fail low: widen alpha and move beta to the midpoint of the old window.
