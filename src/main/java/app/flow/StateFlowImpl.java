@@ -72,26 +72,26 @@ final class StateFlowImpl extends AbstractSharedFlowSlot<StateFlowSlot<?>> {
             if (current == null) {
                 return;
             }
-            Symbol currentSymbol = StateFlowKt.getPendingSentinel();
+            Symbol pending = StateFlowKt.getPendingSentinel();
             // Already pending: a collector will see it, so another mark is not needed.
-            if (current == currentSymbol) {
+            if (current == pending) {
                 return;
             }
-            Symbol currentSymbol2 = StateFlowKt.getNoneSentinel();
-            if (current == currentSymbol2) {
-                AtomicReferenceFieldUpdater updater2 = stateUpdater;
-                Symbol currentSymbol3 = StateFlowKt.getNoneSentinel();
-                Symbol updateSymbol = StateFlowKt.getPendingSentinel();
+            Symbol none = StateFlowKt.getNoneSentinel();
+            if (current == none) {
+                AtomicReferenceFieldUpdater casUpdater = stateUpdater;
+                Symbol expect = StateFlowKt.getNoneSentinel();
+                Symbol update = StateFlowKt.getPendingSentinel();
                 // No one is waiting; mark PENDING so the next await returns at once.
-                if (updater2.compareAndSet(this, currentSymbol3, updateSymbol)) {
+                if (casUpdater.compareAndSet(this, expect, update)) {
                     return;
                 }
             } else {
-                AtomicReferenceFieldUpdater updater3 = stateUpdater;
-                Symbol updateSymbol2 = StateFlowKt.getNoneSentinel();
+                AtomicReferenceFieldUpdater casUpdater = stateUpdater;
+                Symbol update = StateFlowKt.getNoneSentinel();
                 // The state holds a parked continuation; swapping it to NONE first means only one
                 // waker resumes it.
-                if (updater3.compareAndSet(this, current, updateSymbol2)) {
+                if (casUpdater.compareAndSet(this, current, update)) {
                     Continuation continuation = (CancellableContinuation) current;
                     continuation.resumeWith(Unit.INSTANCE);
                     return;
@@ -107,8 +107,8 @@ final class StateFlowImpl extends AbstractSharedFlowSlot<StateFlowSlot<?>> {
         // The slot must be allocated, so old is never null.
         Object old = updater.getAndSet(this, cancelSymbol);
         kotlin.jvm.internal.Intrinsics.checkNotNull(old);
-        Symbol currentSymbol = StateFlowKt.getPendingSentinel();
-        return old == currentSymbol;
+        Symbol pending = StateFlowKt.getPendingSentinel();
+        return old == pending;
     }
 
     public StateFlowImpl() {
