@@ -8,9 +8,9 @@ final class FlowEmitter {
     public static final <T> Object emitAll(FlowCollector<? super T> collector, Flow<? extends T> flow, Continuation<? super Unit> continuation) {
         // Checked before collecting, so a NopCollector fails at once instead of receiving values.
         FlowKt.checkNop(collector);
-        Object collect = flow.collect(collector, continuation);
+        Object result = flow.collect(collector, continuation);
         // Passes the suspension marker through unchanged; any other result means collection
         // finished.
-        return collect == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? collect : Unit.INSTANCE;
+        return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
     }
 }
