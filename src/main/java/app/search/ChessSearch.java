@@ -43,14 +43,14 @@ public final class ChessSearch implements Search {
 	}
 
 	/**
-	 * The caller passes ply as depth, so only the root (ply 0) is ordered by the previous
-	 * iteration's root scores; every other node is ordered by exchange value.
+	 * Only the root (ply 0) is ordered by the previous iteration's root scores; every other node
+	 * is ordered by exchange value.
 	 */
-	private List<Move> generateMoves(SearchState state, int depth, boolean capsOnly) {
+	private List<Move> generateMoves(SearchState state, int ply, boolean capsOnly) {
 		List<Move> moves = capsOnly ? state.getBoard().pseudoLegalCaptures() : state.getBoard().pseudoLegalMoves();
 		if (capsOnly)
 			return sortCaptures(state, moves);
-		if (depth == 0)
+		if (ply == 0)
 			return sortMoves(state, moves);
 		else
 			return sortCaptures(state, moves);
@@ -70,10 +70,9 @@ public final class ChessSearch implements Search {
 		Piece fromPiece = state.getBoard().getPiece(move.getFrom());
 		// Priority: value of the captured piece, else the promotion piece, else the square value
 		// of the moving piece.
-		long value = cap != Piece.NONE ? evaluator.getPieceValue(cap)
+		return cap != Piece.NONE ? evaluator.getPieceValue(cap)
 				: move.getPromotion() != Piece.NONE ? evaluator.getPieceValue(move.getPromotion())
 						: evaluator.getSquareValue(fromPiece, move.getTo());
-		return value;
 	}
 
 	private long captureOrder(Move move, SearchState state) {
@@ -108,8 +107,7 @@ public final class ChessSearch implements Search {
 		Long score = state.getRootScores().get(move.toString());
 		// Moves without a stored root score get the lowest value, so they sort last in descending
 		// order.
-		score = score != null ? score : -Long.MAX_VALUE;
-		return score;
+		return score != null ? score : -Long.MAX_VALUE;
 	}
 
 	private long alphaBeta(Board board, long alpha, long beta, int depthLeft, int ply, SearchState state,
@@ -187,11 +185,11 @@ public final class ChessSearch implements Search {
 						true);
 			} else {
 				// Search with a null window first
-				int reduction = (inCheck) ? depthLeft : depthLeft - 1;
-				score = -alphaBeta(board, -alpha - 1, -alpha, reduction, ply + 1, state, true);
+				int newDepth = (inCheck) ? depthLeft : depthLeft - 1;
+				score = -alphaBeta(board, -alpha - 1, -alpha, newDepth, ply + 1, state, true);
 				// If it fails, re-search with the full window
 				if (alpha + 1 <= score && score < beta)
-					score = -alphaBeta(board, -beta, -alpha, reduction, ply + 1, state, true);
+					score = -alphaBeta(board, -beta, -alpha, newDepth, ply + 1, state, true);
 			}
 			// Undo before storing or returning, so the board is the same as it was on entry.
 			board.undoMove();
@@ -260,11 +258,10 @@ public final class ChessSearch implements Search {
 					bestMove = state.getPvMoves()[0];
 				else
 					break;
-				long n = state.getNodes().get();
+				long nodes = state.getNodes().get();
 				long time = System.currentTimeMillis() - state.getLimits().getStartTime();
-				String moves = " pv " + state.getPrincipalVariation();
 				// Dividing by at least 1 second keeps nps finite in the first second.
-				String stats = "time " + time + " nodes " + n + " nps " + (n / Math.max((time / 1000), 1)) + moves;
+				String stats = "time " + time + " nodes " + nodes + " nps " + (nodes / Math.max((time / 1000), 1)) + " pv " + state.getPrincipalVariation();
 				if (score <= alpha) {
 					alpha = Math.max(score - delta, -INFINITY);
 					// Fail low: widen alpha and move beta to the midpoint of the old window.
