@@ -82,17 +82,17 @@ public class FruitGame extends BaseScene {
 
     // Two touching fruits of the same tier become one fruit of the next tier
     @SuppressWarnings("unchecked")
-    private static void mergeFruits(IActor group1, IActor group2) {
-        int tier = (int) group1.iParam.Get("number");
-        if (tier != (int) group2.iParam.Get("number")) return;
+    private static void mergeFruits(IActor fruit1, IActor fruit2) {
+        int tier = (int) fruit1.iParam.Get("number");
+        if (tier != (int) fruit2.iParam.Get("number")) return;
         // Tier 11 has no next tier, so two of them are removed with "exp" and score nothing.
         if (tier == 11) {
-            group1.Run("exp");
-            group2.Run("exp");
+            fruit1.Run("exp");
+            fruit2.Run("exp");
             return;
         }
-        IGroup parent = group1.GetIParent();
-        Vector2 nextPos = group1.GetPosition(Align.center).add(group2.GetPosition(Align.center)).scl(0.5f);
+        IGroup parent = fruit1.GetIParent();
+        Vector2 nextPos = fruit1.GetPosition(Align.center).add(fruit2.GetPosition(Align.center)).scl(0.5f);
         IActor mergedFruit = parent.Obtain("fruit" + (tier + 1));
         mergedFruit.RunAction("reset");
         float radius = mergedFruit.GetActor().getHeight() / 2;
@@ -101,10 +101,10 @@ public class FruitGame extends BaseScene {
         if (nextPos.y - radius < 32) nextPos.y = radius + 32;
         mergedFruit.SetPosition(nextPos, Align.center);
         // Both parents get a reference to the new fruit under "f3" before "merger" runs on them.
-        group1.iParam.XPut("f3", mergedFruit);
-        group2.iParam.XPut("f3", mergedFruit);
-        group1.Run("merger");
-        group2.Run("merger");
+        fruit1.iParam.XPut("f3", mergedFruit);
+        fruit2.iParam.XPut("f3", mergedFruit);
+        fruit1.Run("merger");
+        fruit2.Run("merger");
         mergedFruit.Run("onMerger");
         // The score gained is 2 to the power of the merged tier, e.g. two tier-3 fruits add 8.
         parent.GetIRoot().iParam.XAdd_RunEvent("score", (int) Math.pow(2, tier));
