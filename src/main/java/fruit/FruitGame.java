@@ -350,16 +350,14 @@ public class FruitGame extends BaseScene {
                 IActor topFruit = (IActor) board.FindIActor("fruit").iParam.Get("topFruit");
                 // One unit is added to the radius so the marker stops just short of the walls.
                 radius = ((ICircle) topFruit.iComponents.Get("shape")).radius + 1;
-                Vector2 stage = new Vector2(stageX, stageY);
-                Vector2 local = parent.stageToLocalCoordinates(stage);
+                Vector2 local = parent.stageToLocalCoordinates(new Vector2(stageX, stageY));
                 dot.setX(clampX(local.x, radius, parent), Align.center);
                 return true;
             }
 
             @Override
             public void touchDragged(InputEvent event, float stageX, float stageY, int pointer) {
-                Vector2 stage = new Vector2(stageX, stageY);
-                Vector2 local = parent.stageToLocalCoordinates(stage);
+                Vector2 local = parent.stageToLocalCoordinates(new Vector2(stageX, stageY));
                 dot.setX(clampX(local.x, radius, parent), Align.center);
             }
 
