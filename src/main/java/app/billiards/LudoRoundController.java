@@ -70,15 +70,15 @@ public class LudoRoundController extends BaseScene {
         boolean getRandom = (boolean) playerScene.iParam.Get("newTile", false) && MathUtils.random(0, 3) == 0;
         return getRandom ? (IActor) tileList.random() : (IActor) tileList.first();
     }
-    private static IActor tileAt(Vector2 position, ITable fieldPrefab) {
-        float w = fieldPrefab.GetTable().getChild(0).getWidth();
-        float h = fieldPrefab.GetTable().getChild(0).getHeight();
-        float x = position.x - fieldPrefab.GetTable().getX();
+    private static IActor tileAt(Vector2 position, ITable table) {
+        float w = table.GetTable().getChild(0).getWidth();
+        float h = table.GetTable().getChild(0).getHeight();
+        float x = position.x - table.GetTable().getX();
         // Y is flipped because table rows count from the top while stage Y grows upward.
-        float y = fieldPrefab.GetTable().getHeight() - position.y + fieldPrefab.GetTable().getY();
-        if (isOutside(x, y, fieldPrefab.GetTable())) return null;
+        float y = table.GetTable().getHeight() - position.y + table.GetTable().getY();
+        if (isOutside(x, y, table.GetTable())) return null;
         // Row-major index, e.g. column 5, y/h = 2 and x/w = 3 gives child 13.
-        return IActor.GetIActor(fieldPrefab.GetTable().getChild((int) (y / h) * fieldPrefab.column + (int) (x / w)));
+        return IActor.GetIActor(table.GetTable().getChild((int) (y / h) * table.column + (int) (x / w)));
     }
     private static boolean isOutside(float x, float y, Actor table) {
         return x < 0 || x > table.getWidth() || y < 0 || y > table.getHeight();
@@ -114,9 +114,9 @@ public class LudoRoundController extends BaseScene {
             public void Update(float delta) {
                 if (!bodyComp.IsActiveBody()) return;
 
-                Vector2 pointHit = playerScene.GetPosition(Align.center);
-                ITable fieldPrefab = boardScene.FindITable("table");
-                IActor tile = tileAt(pointHit, fieldPrefab);
+                Vector2 position = playerScene.GetPosition(Align.center);
+                ITable table = boardScene.FindITable("table");
+                IActor tile = tileAt(position, table);
                 // Leaving the table area or standing on a broken tile loses the round for this
                 // player.
                 if (tile == null) {
@@ -157,13 +157,13 @@ public class LudoRoundController extends BaseScene {
         if (score >= 3) endGame(opID, rootScene);
         else newRound(fieldScene);
     }
-    private static void onJoyMove(IBody bodyComp, IGroup fieldScene, Vector2 v) {
+    private static void onJoyMove(IBody bodyComp, IGroup playerScene, Vector2 v) {
         if (!bodyComp.IsActiveBody()) return;
-        movePlayer(fieldScene, v);
+        movePlayer(playerScene, v);
     }
-    private static void onJoyRelease(IBody bodyComp, IGroup fieldScene) {
+    private static void onJoyRelease(IBody bodyComp, IGroup playerScene) {
         if (!bodyComp.IsActiveBody()) return;
         bodyComp.body.setLinearVelocity(0, 0);
-        fieldScene.RunAction("stop");
+        playerScene.RunAction("stop");
     }
 }
