@@ -61,10 +61,10 @@ public class LudoRoundController extends BaseScene {
         tileList.clear();
 
         for (int i = 0; i < 4; i++) {
-            IActor tileIndex = playerScene.FindIActor("d" + i);
-            IActor tile = tileAt(tileIndex.GetLocalToActor(boardScene.GetActor(), Align.top), boardScene.FindITable("table"));
+            IActor point = playerScene.FindIActor("d" + i);
+            IActor tile = tileAt(point.GetLocalToActor(boardScene.GetActor(), Align.top), boardScene.FindITable("table"));
             if (tile == null || (boolean) tile.iParam.Get("broken", false)) continue;
-            tileList.add(tileIndex);
+            tileList.add(point);
         }
         if (tileList.isEmpty()) return playerScene.FindIActor("d0");
         boolean getRandom = (boolean) playerScene.iParam.Get("newTile", false) && MathUtils.random(0, 3) == 0;
@@ -93,8 +93,8 @@ public class LudoRoundController extends BaseScene {
             @Override
             public void Update(float delta) {
                 if (!bodyComp.IsActiveBody()) return;
-                IActor tileIndex = findNextTile(playerScene);
-                Vector2 position = tileIndex.GetLocalToActor(boardScene.GetActor(), Align.top);
+                IActor point = findNextTile(playerScene);
+                Vector2 position = point.GetLocalToActor(boardScene.GetActor(), Align.top);
                 // Target is made relative to the player, giving the direction vector fed to
                 // movePlayer like a joystick input.
                 position = position.sub(playerScene.GetPosition(Align.center));
