@@ -134,9 +134,9 @@ public class BirdDuel extends BaseScene{
     }
     private static void updateBotBird(IActor bird,IGroup board){
         IActor target = (IActor)bird.iParam.Get("target");
-        Vector2 tigro = target.GetLocalToActor(board.GetActor(),Align.center);
+        Vector2 targetPos = target.GetLocalToActor(board.GetActor(),Align.center);
         // The bot flaps only while it is less than 50 units above its target's centre.
-        if (bird.GetActor().getY(Align.center)<tigro.y+50){
+        if (bird.GetActor().getY(Align.center)<targetPos.y+50){
             bird.Run("fly");
         }
         startBotLoop(board);
