@@ -48,28 +48,28 @@ public class ArrowShootGame extends BaseScene{
         final Vector2 player_center = player.GetLocalToActor(input, Align.top);
         input.addListener(new ClickListener() {
             Vector2 start;
-            final Vector2 v0 = new Vector2();
+            final Vector2 aim = new Vector2();
             @Override public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 IActor arrow = (IActor) player.iParam.Get("arrow0");
                 // Aiming starts only when arrow0 is set and no drag is active. Returning false
                 // means the listener gets no drag or release events for that touch.
                 if (this.start == null && arrow != null) {
                     this.start = new Vector2(player_center);
-                    // v0 points from the touch back to the center, so pulling back aims forward.
+                    // aim points from the touch back to the center, so pulling back aims forward.
                     // d1 moves back 30% of the drag length, capped at 50; a 100-unit drag puts it
                     // at -30.
-                    this.v0.set(this.start).sub(x, y);
-                    player.GetActor().setRotation(this.v0.angle() - 90);
-                    final float length = Math.min(50, this.v0.len()*0.3f);
+                    this.aim.set(this.start).sub(x, y);
+                    player.GetActor().setRotation(this.aim.angle() - 90);
+                    final float length = Math.min(50, this.aim.len()*0.3f);
                     player.FindActor("d1").setY(-length);
                     return true;
                 }
                 return false;
             }
             @Override public void touchDragged(InputEvent event, float x, float y, int pointer) {
-                this.v0.set(this.start).sub(x, y);
-                player.GetActor().setRotation(this.v0.angle() - 90);
-                final float length = Math.min(50, this.v0.len()*0.3f);
+                this.aim.set(this.start).sub(x, y);
+                player.GetActor().setRotation(this.aim.angle() - 90);
+                final float length = Math.min(50, this.aim.len()*0.3f);
                 player.FindActor("d1").setY(-length);
             }
             @Override public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
