@@ -83,7 +83,7 @@ public class ArrowShootGame extends BaseScene{
 
     private static void scheduleBotShot(final IGroup board) {
         // Waits a random 1 to 2 seconds.
-        board.Run(() -> botTurn(board), MathUtils.random(1, 2));
+        board.Run(() -> botTurn(board), MathUtils.random(1f, 2f));
     }
 
     private static void refreshShapes(IGroup scene) {

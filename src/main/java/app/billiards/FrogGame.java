@@ -153,7 +153,7 @@ public class FrogGame extends BaseScene {
         // Higher difficulty means shorter waits between bot checks, from 1 to 2 seconds down to
         // 0.2 to 0.4 seconds.
         if (difficulty < 0.5f)
-            return MathUtils.random(1, 2);
+            return MathUtils.random(1f, 2f);
         if (difficulty < 0.6f)
             return MathUtils.random(0.5f, 0.9f);
         if (difficulty < 0.7f)
