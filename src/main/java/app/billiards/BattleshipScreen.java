@@ -305,15 +305,15 @@ public class BattleshipScreen extends BaseScene {
     }
 
     private static GridPoint2 toCell(Vector2 pos, Table table) {
-        float ox0 = table.getChild(0).getX();
+        float left = table.getChild(0).getX();
         // Row 0 is at the top of the table, so the row index grows as y falls from the first
         // cell's top edge.
-        float oy0 = table.getChild(0).getY(Align.top);
+        float top = table.getChild(0).getY(Align.top);
         // Each cell is taken to be 75 units square.
         float tile = 75;
 
-        int ax = (int) ((pos.x - ox0) / tile);
-        int ay = (int) ((oy0 - pos.y) / tile);
+        int ax = (int) ((pos.x - left) / tile);
+        int ay = (int) ((top - pos.y) / tile);
 
         // Clamped so a drag outside the table still maps to an edge cell.
         int col = Math.min(Math.max(ax, 0), 8);
@@ -353,9 +353,9 @@ public class BattleshipScreen extends BaseScene {
         updateSlots(ship, 1);
     }
 
-    private static void moveShip(GridPoint2 nxt, IActor ship) {
+    private static void moveShip(GridPoint2 cell, IActor ship) {
         updateSlots(ship, -1);
-        clampShipToGrid(nxt, ship);
+        clampShipToGrid(cell, ship);
         placeShipOnBoard(ship);
     }
 
@@ -398,7 +398,7 @@ public class BattleshipScreen extends BaseScene {
                 IActor ship = (IActor) board.iParam.Get("selected_ship");
                 ship.GetActor().setPosition(x, y, Align.center);
 
-                // Position 8 on the ship is converted to table coordinates to find the cell the
+                // The ship's left point is converted to table coordinates to find the cell the
                 // ship snaps to.
                 Vector2 pos = ship.GetActor().localToParentCoordinates(ship.GetLocalPosition(Align.left));
                 moveShip(toCell(pos, table), ship);
