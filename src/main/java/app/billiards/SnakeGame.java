@@ -108,13 +108,13 @@ public class SnakeGame extends BaseScene {
             if (spots.size > 8)
                 spots.pop();
 
-            Vector2 offset = spots.peek();
+            Vector2 oldest = spots.peek();
             var tail = (IActor) current.iParam.Get("tail");
             if (tail == null)
                 return;
 
             // Each segment moves its follower, so one update ripples down the whole chain.
-            tail.iParam.Run1("update", offset);
+            tail.iParam.Run1("update", oldest);
         }
     }
 
@@ -225,10 +225,10 @@ public class SnakeGame extends BaseScene {
          */
         private void attackHead(IActor head, IGroup group) {
             // The effect is placed at the head's position in the board's coordinates.
-            Vector2 stageV = head.GetLocalPosition(Align.top);
-            stageV = head.GetActor().localToParentCoordinates(stageV);
+            Vector2 position = head.GetLocalPosition(Align.top);
+            position = head.GetActor().localToParentCoordinates(position);
             group.FindIActor("eff").Run("eff");
-            group.FindIActor("eff").SetPosition(stageV, Align.center);
+            group.FindIActor("eff").SetPosition(position, Align.center);
             endRound(group);
         }
 
