@@ -172,7 +172,7 @@ public class PoolTableScene extends BaseScene {
         iBody.AddEvent("fixBall",new IBodyListener() {
             @Override
             public void OnBeginContact(IBody me, Fixture meFixture, Contact contact) {
-                // Only contacts whose summed impulse values, scaled by 1000, exceed 10 play the
+                // Only contacts whose summed separations, scaled by 1000, exceed 10 play the
                 // hit sound.
                 if (Math.abs(contact.getWorldManifold().getSeparations()[0] + contact.getWorldManifold().getSeparations()[1]) * 1000f > 10)
                     AudioManager.instance.playSoundDelayed("cack");
