@@ -60,17 +60,17 @@ public class ShotBoardScene extends BaseScene {
         AudioManager.instance.playSound("sgoal");
         int col = iActor.iParam.Get("colID");
         iActor.GetActor().getStage().cancelTouchFocus();
-        IGroup iBoard = (IGroup) iActor.GetIRoot();
-        iBoard.iParam.XAdd_RunEvent("score" + col,1);
+        IGroup iRoot = (IGroup) iActor.GetIRoot();
+        iRoot.iParam.XAdd_RunEvent("score" + col,1);
         // The first side to reach 7 ends the game; otherwise the board restarts after 1 second.
-        if (iBoard.iParam.<Integer>Get("score" + col) >= 7)
-            endGame(col,iBoard);
-        else iBoard.Run(() -> {
-            restartBoard(iBoard);
+        if (iRoot.iParam.<Integer>Get("score" + col) >= 7)
+            endGame(col,iRoot);
+        else iRoot.Run(() -> {
+            restartBoard(iRoot);
         },1f);
         // Touch stays off until resetRound enables it again, so no aim can be taken between the
         // goal and the restart.
-        iBoard.FindActor("board").setTouchable(Touchable.disabled);
+        iRoot.FindActor("board").setTouchable(Touchable.disabled);
         recordResult(col);
     }
     private void aimBall(int colID, IGroup iBoard) {
@@ -107,12 +107,12 @@ public class ShotBoardScene extends BaseScene {
             iBoard.FindIActor("dot2").Run("back");
         }
     }
-    private void endGame(int colID,IGroup iBoard) {
-        iBoard.FindActor("board").clearActions();
-        iBoard.iParam.XPut("end_game",true);
-        iBoard.FindActor("board").setTouchable(Touchable.disabled);
-        iBoard.iParam.XPut("winID",colID);
-        iBoard.FindIActor("end").Run("show_end");
+    private void endGame(int colID,IGroup iRoot) {
+        iRoot.FindActor("board").clearActions();
+        iRoot.iParam.XPut("end_game",true);
+        iRoot.FindActor("board").setTouchable(Touchable.disabled);
+        iRoot.iParam.XPut("winID",colID);
+        iRoot.FindIActor("end").Run("show_end");
     }
     private void setupInput(IActor iActor) {
         int num = iActor.iParam.Get("number");
@@ -187,8 +187,8 @@ public class ShotBoardScene extends BaseScene {
         if (isBotMode() && id == 2)
             iBoard.FindIActor("dot2").Run("attack");
     }
-    private void restartBoard(IGroup iBoard) {
-        resetRound(iBoard.FindIGroup("board"));
+    private void restartBoard(IGroup iRoot) {
+        resetRound(iRoot.FindIGroup("board"));
     }
     public float shotScale(float percent) {
         // Below 0.5 the scale is fixed at 0.1, at 0.8 or more at 0.5, and between them MathUtils.random is
