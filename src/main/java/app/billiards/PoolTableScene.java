@@ -34,8 +34,8 @@ public class PoolTableScene extends BaseScene {
         setupInputPanel(1,iBoard);
         setupInputPanel(2,iBoard);
     }
-    private static void requestTurnCheck(IGroup iRoot) {
-        iRoot.Run("checkTurn");
+    private static void requestTurnCheck(IGroup iBoard) {
+        iBoard.Run("checkTurn");
     }
     private static void backAndNextTurn(IActor iActor,IGroup iRoot)
     {
