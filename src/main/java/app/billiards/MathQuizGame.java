@@ -164,7 +164,7 @@ public class MathQuizGame extends BaseScene{
     }
 
     /**
-     * Below 0.5 the roll is an even split, and the middle bands fail only when randomInt returns
+     * Below 0.5 the roll is an even split, and the middle bands fail only when MathUtils.random returns
      * 0. From 0.7 upward the bot is always correct.
      */
     private static boolean rollBotCorrect(float playerWinRate) {
