@@ -43,7 +43,7 @@ public class ArrowShootGame extends BaseScene{
     private static void bindAim(int index, IGroup scene) {
         final Actor input = scene.FindActor("input" + index);
         final IGroup player = (IGroup) scene.FindIActor("player" + index);
-        // The player's center is converted once into input's coordinates, so touch points and the
+        // The player's top point is converted once into input's coordinates, so touch points and the
         // aim origin share one space.
         final Vector2 player_center = player.GetLocalToActor(input, Align.top);
         input.addListener(new ClickListener() {
@@ -55,7 +55,7 @@ public class ArrowShootGame extends BaseScene{
                 // means the listener gets no drag or release events for that touch.
                 if (this.start == null && arrow != null) {
                     this.start = new Vector2(player_center);
-                    // aim points from the touch back to the center, so pulling back aims forward.
+                    // aim points from the touch back to the player's top point, so pulling back aims forward.
                     // d1 moves back 30% of the drag length, capped at 50; a 100-unit drag puts it
                     // at -30.
                     this.aim.set(this.start).sub(x, y);
