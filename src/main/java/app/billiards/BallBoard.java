@@ -45,7 +45,6 @@ public class BallBoard extends BaseScene {
                 selectedSlot = findNearestSlot(x);
                 glow.setX(selectedSlot.getX());
                 IActor newBall = (IActor) boardGroup.iParam.Get("newBall");
-                // 对齐方式 1 为居中
                 newBall.GetActor().setX(selectedSlot.getX(Align.center), Align.center);
 
                 return true;

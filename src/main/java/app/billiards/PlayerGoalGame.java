@@ -120,7 +120,6 @@ public class PlayerGoalGame extends BaseScene {
             Actor mid = board.FindActor("mid");
             Actor botActor = bot.GetActor();
             Actor ballActor = ball.GetActor();
-            // alignment values: 1 = center, 2 = top
             float botY = botActor.getY(Align.center);
             MouseDrag mouseDrag = (MouseDrag)bot.iParam.Get("mouse");
 
