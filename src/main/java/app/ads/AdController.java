@@ -273,7 +273,7 @@ public class AdController implements Application.ActivityLifecycleCallbacks {
     }
 
     private ConsentDebugSettings buildDebugSettings() {
-        return new ConsentDebugSettings.Builder(activity).setDebugGeography(ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_EEA).addTestDeviceHashedId("B3EEABB8EE11C2BE770B684D95219ECB").build();
+        return new ConsentDebugSettings.Builder(activity).setDebugGeography(1).addTestDeviceHashedId("B3EEABB8EE11C2BE770B684D95219ECB").build();
     }
 
     private void displayFullScreenAd() {
